@@ -1,0 +1,32 @@
+package action;
+
+import java.util.UUID;
+
+import token.AccessToken;
+
+public class ActionRequest
+        implements Action {
+
+  private UUID derivedId;
+  private boolean enabled;
+  private UUID id;
+  private byte[] payload;
+  private ContextHolder context;
+
+  public ActionRequest(boolean enabled, UUID id,
+      byte[] payload, ContextHolder context) {
+    // Derived once from id at construction, so every execute call passes the same derivedId
+    // alongside the id.
+    this.derivedId = token.RequestIds
+        .derive(id);
+    this.enabled = enabled;
+    this.id = id;
+    this.payload = payload;
+    this.context = context;
+  }
+
+  @Override
+  public void execute(AccessToken token) {
+    token.dispatch(enabled, derivedId, id, payload, context);
+  }
+}

@@ -1,0 +1,72 @@
+package adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+public abstract class ArrayAdapterViewHolder<T> extends RecyclerView.ViewHolder implements View.OnClickListener
+{
+	protected Context context;
+	protected ArrayAdapter<T> arrayAdapter;
+	protected ArrayAdapterBase<T, ?> adapter;
+
+
+	/**
+	 * The view is tagged with this holder, but no click listener is registered, so clicks never
+	 * reach onClick.
+	 */
+	public ArrayAdapterViewHolder(View itemView, ArrayAdapter<T> arrayAdapter)
+	{
+		super(itemView);
+		itemView.setTag(this);
+
+		context = arrayAdapter == null ? null : arrayAdapter.getContext();
+		this.arrayAdapter = arrayAdapter;
+	}
+
+
+	/**
+	 * Only this constructor registers the click listener, and onClick acts only when adapter is
+	 * set.
+	 */
+	public ArrayAdapterViewHolder(View itemView, ArrayAdapterBase<T, ?> adapter)
+	{
+		super(itemView);
+		itemView.setOnClickListener(this);
+
+		context = adapter == null ? null : adapter.context;
+		this.adapter = adapter;
+	}
+
+
+	/**
+	 * If both adapters are null, this does nothing.
+	 */
+	public void refresh()
+	{
+		if (adapter != null)
+		{
+			adapter.setItems(adapter.items);
+			adapter.refreshAll();
+		}
+		else if (arrayAdapter != null)
+			arrayAdapter.notifyDataSetChanged();
+	}
+
+
+	public abstract void bindItem(T item);
+
+
+	@Override
+	public void onClick(View view)
+	{
+		if (adapter != null)
+		{
+			// Forward the clicked item to the adapter's selection listener, if one is set
+			ArrayAdapterBase.OnItemSelectedListener<T> listener = adapter.onItemSelectedListener;
+			if (listener != null)
+				listener.onItemSelected(adapter.getItem(l111111l11111l11lll1l1lll1l11ll11lllllll1ll111llll1ll111lll1llllll11l1lllllll1l111ll1lll11l11lll11lll1ll11ll11111l1l11l1lll1111()));
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package android.support.graphics.drawable;
+
+public final class DrawableHolder {
+}

@@ -1,0 +1,6 @@
+package android.support.v4.view;
+
+public interface NestedScrollingAcceptor extends NestedScrollingTarget {
+
+	void startNestedScroll(int scrollAxes);
+}

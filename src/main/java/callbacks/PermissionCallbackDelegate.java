@@ -1,0 +1,37 @@
+package callbacks;
+
+import cz.fendezo.mibandtools.utils.PermissionUtils;
+
+import java.util.List;
+
+import requests.PermissionRequests;
+
+/**
+ * Adapts PermissionUtils callbacks: grants go to the held handler, while denials and permission
+ * checks pass this delegate itself to PermissionRequests.
+ */
+public final class PermissionCallbackDelegate
+        implements PermissionUtils.PermissionCallback {
+    public final PermissionHandler permissionHandler;
+
+    public PermissionCallbackDelegate(PermissionHandler permissionHandler) {
+        this.permissionHandler = permissionHandler;
+    }
+
+    @Override
+    public final void onPermissionsGranted() {
+        PermissionHandler.handleGranted(permissionHandler);
+    }
+
+    @Override
+    public void onPermissionsDenied(List list) {
+        PermissionRequests.handleDenied(this,
+                list);
+    }
+
+    @Override
+    public boolean hasPermissions(List list) {
+        return PermissionRequests.checkPermissions(this,
+                list);
+    }
+}

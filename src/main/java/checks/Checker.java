@@ -1,0 +1,9 @@
+package checks;
+
+public interface Checker {
+
+  /**
+   * Implicitly public and abstract; every non-abstract implementing class must define it.
+   */
+  boolean isReady();
+}

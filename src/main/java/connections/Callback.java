@@ -1,0 +1,10 @@
+package connections;
+
+import core.DialogBuilder;
+
+/**
+ * Has one abstract method, so a lambda can implement it.
+ */
+public interface Callback {
+    public abstract void apply(DialogBuilder builder);
+}

@@ -1,0 +1,51 @@
+package cz.fendezo.mibandtools.widget;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import cz.fendezo.mibandtools.R;
+
+import utils.Intents;
+
+import dialogs.AppDialog;
+import dialogs.DialogAction;
+
+public class NotSupportedDialog {
+    public static void show(final Context context, final DialogInterface.OnDismissListener onDismissListener) {
+        // With no context nothing is shown and the dismiss listener is never called.
+        if (context == null) {
+            return;
+        }
+
+        new AppDialog.Builder(context)
+                .setTitle(R.string.not_supported_help_title)
+                .setMessage(R.string.not_supported_help_content)
+                .setIcon(R.drawable.ic_sync_problem_black_48dp)
+                .build()
+                .setPositiveButton(R.string.ok)
+                .setNeutralButton(R.string.not_supported_help_button)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .wakeLock(false)
+                .setOnOkClickListener(new AppDialog.ButtonCallback() {
+                    @Override
+                    public void onClick(AppDialog dialog, DialogAction dialogAction) {
+                        // Dismiss first, then notify the caller directly with this dialog.
+                        dialog.dismiss();
+
+                        if (onDismissListener != null) {
+                            onDismissListener.onDismiss(dialog);
+                        }
+                    }
+                })
+                .setOnNeutralClickListener(new AppDialog.ButtonCallback() {
+                    @Override
+                    public void onClick(AppDialog dialog, DialogAction dialogAction) {
+                        // Leaves the dialog open, so the user still has to press OK.
+                        Intents.openStorePage(context, "com.example.amazfittools");
+                    }
+                })
+                .show();
+    }
+
+}

@@ -1,0 +1,432 @@
+package dashboard;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.github.clans.fab.FloatingActionMenu;
+
+import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.chart.HeartRateFullscreenMonitor;
+import cz.fendezo.mibandtools.widget.HeartRateDialog;
+
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
+
+import it.gmariotti.cardslib.library.view.CardListView;
+
+import base.BaseFragment;
+
+import cards.BarChartCard;
+import cards.CardAdapter;
+import cards.PieChartCard;
+
+import data.HeartRateChartData;
+import data.HeartRateRecord;
+import data.TimeRange;
+
+import dialog.AppDialog;
+
+import manager.SettingsManager;
+
+import settings.AppSettings;
+
+import util.DrawableUtil;
+import util.LocalBroadcaster;
+
+/**
+ * Dashboard of heart-rate chart cards built from the Realm records. It rebuilds when the data or
+ * the card settings change, and its floating menu starts a single measurement or toggles
+ * continuous monitoring.
+ */
+public class HeartRateDashboardFragment
+        extends BaseFragment
+        implements RealmChangeListener {
+
+    private FloatingActionMenu earlyBird;
+    private Boolean themeAttr027;
+    private Handler serviceUuidE;
+
+    private CardAdapter adapter;
+    private AppDialog measuringDialog;
+    private Realm realm;
+    // Card configuration the adapter was last built for; 0 forces a rebuild
+    private int dashboardCards = 0;
+    private int chartStyle = 0;
+
+    private View.OnClickListener refreshClickListener = new View.OnClickListener() {
+        // No result arrived in time: handled like a failed measurement
+        private void onMeasureTimeout() {
+            // The null intent routes into the failure branch of the receiver.
+            HeartRateDashboardFragment.this.heartRateReceiver.onReceive(HeartRateDashboardFragment.this.getHostActivity(), null);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // A read is requested only when continuous monitoring is off or not active. Otherwise
+            // the dialog waits for the result the running monitor broadcasts.
+            if (!SettingsManager.getInstance()
+                    .getSettings()
+                    .isContinuousMonitoring()
+                    || !SettingsManager.getInstance()
+                    .getSettings()
+                    .isMonitoringActive()) {
+                LocalBroadcaster.getInstance(HeartRateDashboardFragment.this.getHostActivity())
+                        .sendBroadcast(new Intent("read")
+                                .putExtra("heart_rate", true));
+            }
+            HeartRateDashboardFragment.this.measuringDialog = new AppDialog.Builder(HeartRateDashboardFragment.this.getHostActivity())
+                    .title(R.string.navigation_heart_rate)
+                    .content(R.string.heart_rate_measuring)
+                    .iconRes(R.drawable.ic_pulse_black_48dp)
+                    .limitIconSize()
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .progress(true, 0)
+                    .progressIndeterminateStyle(true)
+                    .show();
+            HeartRateDashboardFragment.this.serviceUuidE = new Handler();
+            // After 30000 ms (30 s) without a result, the measurement is treated as failed.
+            HeartRateDashboardFragment.this.serviceUuidE.postDelayed(() ->
+                            onMeasureTimeout(),
+                    30000L);
+            HeartRateDashboardFragment.this.measuringDialog.show();
+        }
+    };
+
+    private BroadcastReceiver heartRateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // A result only counts while a measurement is pending, meaning a dialog or a timeout
+            // is still set. Broadcasts from other senders, and any after the first result, are
+            // ignored.
+            if (measuringDialog == null && serviceUuidE == null) {
+                return;
+            }
+            // Clear the dialog and cancel the timeout before showing a result, so a late timeout
+            // cannot also report a failure.
+            HeartRateDashboardFragment.this.refreshAdapterState();
+            // A null intent (the timeout) or a missing or zero rate is reported as a failure.
+            if (intent != null && intent.getIntExtra("rate", 0) > 0) {
+                HeartRateDialog.showResult(HeartRateDashboardFragment.this.getHostActivity(), intent.getIntExtra("rate", 0));
+            } else {
+                HeartRateDialog.showFailed(HeartRateDashboardFragment.this.getHostActivity());
+            }
+        }
+    };
+
+    private BroadcastReceiver toggleReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The menu is known only after setupFloatingMenu has run once.
+            if (intent == null || earlyBird == null) {
+                return;
+            }
+            // Rebuild the menu so the start/stop button matches the new monitoring setting.
+            setupFloatingMenu(earlyBird);
+        }
+    };
+
+    private View.OnClickListener themeClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            SettingsManager.getInstance()
+                    .getSettings()
+                    .setContinuousMonitoring(getHostActivity(), true, true);
+        }
+    };
+
+    private View.OnClickListener monitorToggleListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            SettingsManager.getInstance()
+                    .getSettings()
+                    .setContinuousMonitoring(getHostActivity(), false, true);
+        }
+    };
+
+    private View.OnClickListener fullscreenListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            getHostActivity().startActivity(new Intent(getHostContext(), HeartRateFullscreenMonitor.class));
+        }
+    };
+
+    public HeartRateDashboardFragment() {
+        super(R.string.subtitle_heart_rate_dashboard, R.drawable.ic_chart_bar_white_48dp, true, true);
+    }
+
+    /**
+     * Adds one bar chart card per range, in argument order. It does nothing without an adapter or
+     * ranges.
+     */
+    private void addCardsForHours(TimeRange... hours) {
+        if (adapter == null || hours == null || hours.length == 0) {
+            return;
+        }
+        for (TimeRange hour : hours) {
+            BarChartCard card = new BarChartCard(new HeartRateChartData(realm, hour));
+            adapter.addCard(
+                        R.layout.card_bar_chart,
+                        R.layout.card_bar_chart_header,
+                        card);
+        }
+    }
+
+    private void refreshAdapterState() {
+        if (measuringDialog != null) {
+            measuringDialog.cancel();
+            measuringDialog.dismiss();
+            measuringDialog = null;
+        }
+        if (this.serviceUuidE != null) {
+            this.serviceUuidE.removeCallbacksAndMessages(null);
+            this.serviceUuidE = null;
+        }
+    }
+
+    /**
+     * Adds one pie chart card per range, in argument order, under the same conditions as the bar
+     * charts.
+     */
+    private void loadHours(TimeRange... hours) {
+        if (adapter == null || hours == null || hours.length == 0) {
+            return;
+        }
+        for (TimeRange hour : hours) {
+            PieChartCard card = new PieChartCard(new HeartRateChartData(realm, hour));
+            adapter.addCard(R.layout.card_pie_chart, 0, card);
+        }
+    }
+
+    /**
+     * Rebuilds the card list only when the cached card configuration is 0 or differs from the
+     * settings. The list is only notified if it was rebuilt or the chart option changed. For
+     * example, with the same configuration and the same option, nothing is redrawn.
+     */
+    private void updateCardsFromSnapshot() {
+        AppSettings settings = SettingsManager.getInstance()
+                .getSettings();
+        int cards = this.dashboardCards;
+        boolean rebuilt = false;
+        boolean notify = true;
+        // Card ids 0-9 are bar charts, 10-19 the pie charts of the same range
+        if (cards == 0 || cards != settings.getDashboardCards()) {
+            adapter.clear();
+            this.dashboardCards = settings.getDashboardCards();
+            if (settings.isCardEnabled(0)) {
+                addCardsForHours(TimeRange.LastHour);
+            }
+            if (settings.isCardEnabled(10)) {
+                loadHours(TimeRange.LastHour);
+            }
+            if (settings.isCardEnabled(1)) {
+                addCardsForHours(TimeRange.Last2Hours);
+            }
+            if (settings.isCardEnabled(11)) {
+                loadHours(TimeRange.Last2Hours);
+            }
+            if (settings.isCardEnabled(2)) {
+                addCardsForHours(TimeRange.Last4Hours);
+            }
+            if (settings.isCardEnabled(12)) {
+                loadHours(TimeRange.Last4Hours);
+            }
+            if (settings.isCardEnabled(3)) {
+                addCardsForHours(TimeRange.Today);
+            }
+            if (settings.isCardEnabled(13)) {
+                loadHours(TimeRange.Today);
+            }
+            if (settings.isCardEnabled(4)) {
+                addCardsForHours(TimeRange.Yesterday);
+            }
+            if (settings.isCardEnabled(14)) {
+                loadHours(TimeRange.Yesterday);
+            }
+            // Ids 5 and 15 each cover all five DayBefore ranges at once.
+            if (settings.isCardEnabled(5) && settings.isCardEnabled(15)) {
+                // Both kinds enabled: keep each day's bar and pie chart together
+                addCardsForHours(TimeRange.DayBefore1);
+                loadHours(TimeRange.DayBefore1);
+                addCardsForHours(TimeRange.DayBefore2);
+                loadHours(TimeRange.DayBefore2);
+                addCardsForHours(TimeRange.DayBefore3);
+                loadHours(TimeRange.DayBefore3);
+                addCardsForHours(TimeRange.DayBefore4);
+                loadHours(TimeRange.DayBefore4);
+                addCardsForHours(TimeRange.DayBefore5);
+                loadHours(TimeRange.DayBefore5);
+            } else if (settings.isCardEnabled(5)) {
+                addCardsForHours(TimeRange.DayBefore1, TimeRange.DayBefore2, TimeRange.DayBefore3,
+                        TimeRange.DayBefore4, TimeRange.DayBefore5);
+            } else if (settings.isCardEnabled(15)) {
+                loadHours(TimeRange.DayBefore1, TimeRange.DayBefore2, TimeRange.DayBefore3,
+                        TimeRange.DayBefore4, TimeRange.DayBefore5);
+            }
+            if (settings.isCardEnabled(6)) {
+                addCardsForHours(TimeRange.ThisWeek);
+            }
+            if (settings.isCardEnabled(16)) {
+                loadHours(TimeRange.ThisWeek);
+            }
+            if (settings.isCardEnabled(7)) {
+                addCardsForHours(TimeRange.LastWeek);
+            }
+            if (settings.isCardEnabled(17)) {
+                loadHours(TimeRange.LastWeek);
+            }
+            if (settings.isCardEnabled(8)) {
+                addCardsForHours(TimeRange.ThisMonth);
+            }
+            if (settings.isCardEnabled(18)) {
+                loadHours(TimeRange.ThisMonth);
+            }
+            if (settings.isCardEnabled(9)) {
+                addCardsForHours(TimeRange.LastMonth);
+            }
+            if (settings.isCardEnabled(19)) {
+                loadHours(TimeRange.LastMonth);
+            }
+            rebuilt = true;
+        }
+        Boolean option = this.themeAttr027;
+        // The cached option is null before the first call, so the option is always pushed to the
+        // adapter once.
+        if (option != null && option.booleanValue() == settings.isChartOptionEnabled()) {
+            notify = rebuilt;
+        } else {
+            Boolean changed = this.themeAttr027 = settings.isChartOptionEnabled();
+            adapter.setChartOption(changed);
+        }
+        if (notify) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onChange(Object object) {
+        // update dashboard view content
+        if (this.adapter != null) {
+            // With no records, reset the cached configuration to 0 so the next data forces a full
+            // rebuild. Meanwhile the empty view is shown.
+            if (realm.where(HeartRateRecord.class).count() == 0L) {
+                dashboardCards = 0;
+                adapter.clear();
+            } else if (adapter.getCount() == 0) {
+                updateCardsFromSnapshot();
+                return;
+            }
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onAttach(final Context context) {
+        super.onAttach(context);
+
+        (this.realm = Realm.getDefaultInstance())
+                .addChangeListener(this);
+
+        // The adapter must exist before onCreateView binds it to the list.
+        this.adapter = new CardAdapter(getHostActivity());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View vHeartRateDashboard = inflater.inflate(R.layout.fragment_heart_rate_dashboard, container, false);
+
+        CardListView cardList = (CardListView) vHeartRateDashboard.findViewById(R.id.card_list_view);
+        cardList.setEmptyView(vHeartRateDashboard.findViewById(R.id.heart_rate_card_list_empty));
+        cardList.setAdapter(this.adapter);
+
+        return vHeartRateDashboard;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Leaving the screen cancels any pending measurement. Since the receivers are then
+        // unregistered, no result can arrive while paused.
+        refreshAdapterState();
+        LocalBroadcaster.getInstance(getHostActivity()).unregisterReceiver(heartRateReceiver);
+        LocalBroadcaster.getInstance(getHostContext()).unregisterReceiver(toggleReceiver);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Realm realm = this.realm;
+        // Without records nothing is built, so the empty view stays.
+        if (realm != null && realm.where(HeartRateRecord.class).count() > 0L) {
+            updateCardsFromSnapshot();
+        }
+        int style = this.chartStyle;
+        // A style of 0 means it has not been read yet. The first resume only caches it without
+        // redrawing; later resumes redraw only on a change.
+        if (style == 0) {
+            this.chartStyle = SettingsManager.getInstance()
+                    .getSettings()
+                    .getChartStyle();
+        } else if (style != SettingsManager.getInstance()
+                .getSettings()
+                .getChartStyle()) {
+            this.chartStyle = SettingsManager.getInstance()
+                    .getSettings()
+                    .getChartStyle();
+            adapter.notifyDataSetChanged();
+        }
+        LocalBroadcaster.getInstance(getHostActivity())
+                .registerReceiver(heartRateReceiver, new IntentFilter("heartRateProcess"));
+        LocalBroadcaster.getInstance(getHostActivity())
+                .registerReceiver(toggleReceiver, new IntentFilter("toggle_heart_rate"));
+    }
+
+    @Override
+    public void setupFloatingMenu(FloatingActionMenu earlyBird) {
+        super.setupFloatingMenu(earlyBird);
+        addMenuButton(earlyBird, R.string.heart_rate_measure_now, R.drawable.ic_pulse_white_24dp,
+                refreshClickListener);
+        addMenuButton(earlyBird, R.string.heart_rate_fullscreen_monitor, R.drawable.ic_fullscreen_white_24dp,
+                fullscreenListener);
+        final int textRes;
+        final View.OnClickListener listener;
+        final int iconRes;
+        // When monitoring is on, the button offers stop; when it is off, it offers start.
+        if (SettingsManager.getInstance()
+                .getSettings()
+                .isContinuousMonitoring()) {
+            textRes = R.string.heart_rate_stop_continuous_monitor;
+            listener = monitorToggleListener;
+            iconRes = R.drawable.ic_stop_white_24dp;
+        } else {
+            textRes = R.string.heart_rate_start_continuous_monitor;
+            listener = themeClickListener;
+            iconRes = R.drawable.ic_play_arrow_white_24dp;
+        }
+        addMenuButton(earlyBird, textRes, iconRes, listener);
+        // The menu icon mirrors the start/stop icon, showing the current state at a glance.
+        earlyBird.getMenuIconView()
+                .setImageDrawable(DrawableUtil.getDrawable(earlyBird.getContext(), iconRes));
+        // Kept so toggleReceiver can rebuild this menu later.
+        this.earlyBird = earlyBird;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (realm != null) {
+            // The listener is removed before closing, so no change callback reaches a closed
+            // Realm.
+            realm.removeChangeListener(this);
+            this.realm.close();
+        }
+    }
+}

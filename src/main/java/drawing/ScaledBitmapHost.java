@@ -1,0 +1,7 @@
+package drawing;
+
+/**
+ * Declares no members of its own beyond those of CanvasElement.
+ */
+public interface ScaledBitmapHost extends CanvasElement {
+}

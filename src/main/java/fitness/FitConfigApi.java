@@ -1,0 +1,7 @@
+package fitness;
+
+/**
+ * Adds no members, so it compiles only while ConfigApi declares no abstract methods.
+ */
+public final class FitConfigApi implements FitnessApis.ConfigApi {
+}

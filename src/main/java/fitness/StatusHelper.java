@@ -1,0 +1,7 @@
+package fitness;
+
+/**
+ * Declares no fields or methods; it only carries the type name.
+ */
+final class StatusHelper {
+}

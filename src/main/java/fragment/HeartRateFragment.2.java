@@ -1,0 +1,47 @@
+package fragment;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.navigation.NavigationTabFragment;
+
+import events.ScreenEvents;
+import helpers.ResultDispatcher;
+
+public class HeartRateFragment extends NavigationTabFragment {
+	public HeartRateFragment() {
+		// The tab order is fixed: measurement, then history, then settings.
+		super(new HeartRateMeasurement(), new HeartRateHistory(), new HeartRateSettings());
+        setMenuEnabled(true);
+	}
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ResultDispatcher.attach(this);
+    }
+
+	@Override
+	public void onStart() {
+		super.onStart();
+
+		ScreenEvents.onScreenShown(getActivity());
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// The title is set again on every resume, so it is restored when returning from another
+		// screen.
+		updateTitle(getActivity(), R.string.navigation_heart_rate);
+	}
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only the request and result codes are forwarded; the result Intent is not passed on.
+        ResultDispatcher.onActivityResult(requestCode, resultCode);
+    }
+}

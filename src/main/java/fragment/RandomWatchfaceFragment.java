@@ -1,0 +1,118 @@
+package fragment;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cz.fendezo.mibandtools.R;
+
+import io.realm.Case;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import model.BaseFragment;
+import settings.AppPreferences;
+import util.heartRateNotification;
+
+public class RandomWatchfaceFragment extends BaseListFragment {
+
+    public RandomWatchfaceFragment() {
+        super(R.string.subtitle_watchface_items_random, R.drawable.ic_dice_6_white_48dp, true, false);
+    }
+
+    /**
+     * Shows a random subset. The results are copied, shuffled and cut to at most the preference
+     * count. For example, 50 results with a count of 10 show 10, and 4 results show all 4.
+     */
+    private void shuffleAndKeep(RealmResults<BaseFragment> fragments) {
+        List<BaseFragment> shuffledList = new ArrayList<>(fragments);
+        Collections.shuffle(shuffledList);
+        RealmList<BaseFragment> resultList = new RealmList<>();
+
+        // limit number of random watchfaces on the screen to some maximum
+        resultList.addAll(shuffledList.subList(0, shuffledList.size() > AppPreferences.getInstance().getRandomWatchfaceCount() ? AppPreferences.getInstance().getRandomWatchfaceCount() : shuffledList.size()));
+
+        REQUEST_CODE.setAdapterData(resultList);
+    }
+
+    @Override
+    public void onDataRefresh() {
+        SwipeRefreshLayout earlyBird = this.earlyBird;
+        // Reloads only while a pull-to-refresh is in progress, so other refresh calls do nothing.
+        if (earlyBird != null && earlyBird.isRefreshing()) {
+            reloadData();
+            this.earlyBird.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public List<RealmQuery<BaseFragment>> buildQueries(Realm realm) {
+        // A null or closed realm gives an empty list, and no change listener is registered.
+        if (realm == null || realm.isClosed()) {
+            return Collections.emptyList();
+        }
+
+        // When isEnabled(numericIconIds) is true, the text group below is skipped and the query
+        // matches every BaseFragment.
+        boolean useCustomFilterOnly = heartRateNotification.isEnabled(numericIconIds);
+        RealmQuery<BaseFragment> query = BaseFragment.where(realm);
+
+        if (!useCustomFilterOnly) {
+            query = query
+                    .beginGroup()
+                    .contains("name", numericIconIds, Case.INSENSITIVE)
+                    .or()
+                    .contains("author", numericIconIds, Case.INSENSITIVE)
+                    .or()
+                    .contains("tags", numericIconIds, Case.INSENSITIVE)
+                    .or()
+                    .contains("lang", numericIconIds, Case.INSENSITIVE)
+                    .endGroup();
+        }
+
+        // create the final list of queries
+        List<RealmQuery<BaseFragment>> queries = Collections.singletonList(query);
+
+        // bind the query results
+        bindResults(queries);
+
+        // results arrive asynchronously and are shuffled again on every change
+        final RandomWatchfaceFragment self = this;
+        // The selection is reshuffled on every change to the async results, not only on a manual
+        // refresh.
+        queries.get(0).findAllAsync().addChangeListener(fragments -> self.shuffleAndKeep(fragments));
+
+        return null;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+
+        // apply the correct icon for this list fragment
+        ((ImageView) view.findViewById(R.id.watchface_list_empty_image))
+                .setImageResource(R.drawable.ic_dice_6_white_48dp);
+
+        // apply the correct text for this list fragment
+        ((TextView) view.findViewById(R.id.watchface_list_empty_text)).setText(R.string.watchface_list_random_empty);
+
+        return view;
+    }
+
+    @Override
+    public void reloadData() {
+        if (REQUEST_CODE != null)
+            REQUEST_CODE.setQueries(buildQueries(realm));
+    }
+
+}

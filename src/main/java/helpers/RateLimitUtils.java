@@ -1,0 +1,6 @@
+package helpers;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class RateLimitUtils {}

@@ -1,0 +1,41 @@
+package holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import cz.fendezo.mibandtools.R;
+
+import adapter.ArrayAdapterBase;
+import adapter.BaseViewHolder;
+
+import action.ActionType;
+
+import util.ColorResolver;
+
+/**
+ * Binds one action type row: its icon on a colored background, plus its title and description.
+ */
+public class ActionTypeHolder<T extends ActionType> extends BaseViewHolder<T> {
+
+    private RoundedImageView lock;
+    private TextView name;
+    private TextView description;
+
+    public ActionTypeHolder(View itemView, ArrayAdapterBase<T, ?> adapter) {
+        super(itemView, adapter);
+        lock = (RoundedImageView) itemView.findViewById(R.id.action_type_icon);
+        name = (TextView) itemView.findViewById(R.id.action_type_name);
+        description = (TextView) itemView.findViewById(R.id.action_type_description);
+    }
+
+    @Override
+    public void bind(T item) {
+        // The background is set in code on each bind and is the same color for every action type.
+        lock.setBackgroundColor(ColorResolver.getColor(ATTRS_21, R.color.fragment_list_contact_background));
+        lock.setImageResource(item.getIconResource());
+        name.setText(item.getTitle());
+        description.setText(item.getDescription());
+    }
+}

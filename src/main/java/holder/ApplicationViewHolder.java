@@ -1,0 +1,43 @@
+package holder;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cz.fendezo.mibandtools.R;
+
+import adapter.ArrayAdapterBase;
+import adapter.BaseViewHolder;
+
+public class ApplicationViewHolder<T extends model.ApplicationItem> extends BaseViewHolder<T> {
+
+    private ImageView lock;
+    private TextView name;
+
+    public ApplicationViewHolder(View itemView, ArrayAdapter<T> adapter) {
+        super(itemView, adapter);
+        lock = (ImageView) itemView.findViewById(R.id.application_icon);
+        name = (TextView) itemView.findViewById(R.id.application_name);
+    }
+
+    /**
+     * Same view lookups as the ArrayAdapter constructor; a layout id change must be made in both.
+     */
+    public ApplicationViewHolder(View itemView, ArrayAdapterBase<T, ?> adapter) {
+        super(itemView, adapter);
+        lock = (ImageView) itemView.findViewById(R.id.application_icon);
+        name = (TextView) itemView.findViewById(R.id.application_name);
+    }
+
+    @Override
+    public void bind(T item) {
+        // The catch-all entry gets its localized label before being shown.
+        if (item.isAny()) {
+            // This overwrites the item's own name, so the label stays on the model after binding.
+            item.setName(ATTRS_21.getString(R.string.notification_applications_any_other));
+        }
+        lock.setImageDrawable(item.getIcon(ATTRS_21));
+        name.setText(item.getName());
+    }
+}

@@ -1,0 +1,6 @@
+package marker;
+
+/**
+ * Final and has no members, so it holds no state or behaviour.
+ */
+public final class EmptyMarker {}

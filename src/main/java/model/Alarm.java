@@ -1,0 +1,405 @@
+package model;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import cz.fendezo.mibandtools.R;
+
+import java.text.DateFormatSymbols;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.UUID;
+
+import data.AlarmRepository;
+
+import device.DeviceLimits;
+
+import serialization.SerializedField;
+
+import ui.DrawableUtils;
+
+import util.LocaleUtils;
+import util.TimeUtils;
+
+public class Alarm
+        extends ListItem {
+    public static final int[] BLACK_ICONS = {R.drawable.ic_notifications_none_black_36dp, R.drawable.ic_accessibility_black_36dp, R.drawable.ic_directions_walk_black_36dp, R.drawable.ic_directions_run_black_36dp, R.drawable.ic_directions_bike_black_36dp, R.drawable.ic_directions_car_black_36dp, R.drawable.ic_directions_bus_black_36dp, R.drawable.ic_directions_subway_black_36dp, R.drawable.ic_flight_black_36dp, R.drawable.ic_restaurant_menu_black_36dp, R.drawable.ic_local_cafe_black_36dp, R.drawable.ic_local_bar_black_36dp, R.drawable.ic_local_movies_black_36dp, R.drawable.ic_local_hospital_black_36dp, R.drawable.ic_shopping_cart_black_36dp, R.drawable.ic_cake_black_36dp, R.drawable.ic_card_giftcard_black_36dp, R.drawable.ic_credit_card_black_36dp, R.drawable.ic_favorite_border_black_36dp, R.drawable.ic_wc_black_36dp, R.drawable.ic_hotel_black_36dp, R.drawable.ic_music_note_black_36dp, R.drawable.ic_school_black_36dp, R.drawable.ic_work_black_36dp, R.drawable.ic_child_friendly_black_36dp, R.drawable.ic_beach_access_black_36dp, R.drawable.ic_casino_black_36dp, R.drawable.ic_golf_course_black_36dp, R.drawable.ic_fitness_center_black_36dp, R.drawable.ic_pool_black_36dp, R.drawable.ic_timer_sand_black_36dp};
+    /**
+     * Same length and order as BLACK_ICONS, so one icon index selects the matching icon in either
+     * table. getIconIndex checks only BLACK_ICONS, so the two tables must stay aligned.
+     */
+    public static final int[] adapter = {R.drawable.ic_notifications_none_white_24dp, R.drawable.ic_accessibility_white_24dp, R.drawable.ic_directions_walk_white_24dp, R.drawable.ic_directions_run_white_24dp, R.drawable.ic_directions_bike_white_24dp, R.drawable.ic_directions_car_white_24dp, R.drawable.ic_directions_bus_white_24dp, R.drawable.ic_directions_subway_white_24dp, R.drawable.ic_flight_white_24dp, R.drawable.ic_restaurant_menu_white_24dp, R.drawable.ic_local_cafe_white_24dp, R.drawable.ic_local_bar_white_24dp, R.drawable.ic_local_movies_white_24dp, R.drawable.ic_local_hospital_white_24dp, R.drawable.ic_shopping_cart_white_24dp, R.drawable.ic_cake_white_24dp, R.drawable.ic_card_giftcard_white_24dp, R.drawable.ic_credit_card_white_24dp, R.drawable.ic_favorite_border_white_24dp, R.drawable.ic_wc_white_24dp, R.drawable.ic_hotel_white_24dp, R.drawable.ic_music_note_white_24dp, R.drawable.ic_school_white_24dp, R.drawable.ic_work_white_24dp, R.drawable.ic_child_friendly_white_24dp, R.drawable.ic_beach_access_white_24dp, R.drawable.ic_casino_white_24dp, R.drawable.ic_golf_course_white_24dp, R.drawable.ic_fitness_center_white_24dp, R.drawable.ic_pool_white_24dp, R.drawable.ic_timer_sand_white_24dp};
+    @SerializedField("smartAlarmIndex")
+    protected Integer eventProfiles;
+    @SerializedField("label")
+    protected String isReady;
+    @SerializedField("icon")
+    protected int icon;
+    @SerializedField("enabled")
+    protected boolean enabled = true;
+    @SerializedField("repeatMode")
+    protected int repeatMode = 0;
+    @SerializedField("repeatMinutes")
+    protected int repeatMinutes = 15;
+    @SerializedField("repeatHours")
+    protected int repeatHours = 1;
+    @SerializedField("repeatDays")
+    protected int repeatDays = 0x7F;
+    @SerializedField("repeatBetweenDays")
+    protected int repeatBetweenDays = 0x7F;
+    @SerializedField("notificationArea")
+    protected boolean notificationArea = false;
+    @SerializedField("buttonAction")
+    protected int buttonAction = 1;
+    @SerializedField("shakeToDismiss")
+    protected boolean adapter2 = true;
+    @SerializedField("safetySound")
+    protected boolean alarmsChangedReceiver = true;
+    @SerializedField("turnBluetoothOn")
+    protected boolean maximumRate = true;
+    @SerializedField("smartAlarmSnoozeEnabled")
+    protected boolean heartRateNotification = true;
+    @SerializedField("earlyBird")
+    protected int earlyBird = 30;
+    /**
+     * Each new instance gets a fresh random id, so a copy only equals its source if the id is
+     * carried over.
+     */
+    @SerializedField("id")
+    protected String frameDurations = UUID.randomUUID().toString();
+    @SerializedField("time")
+    protected long time = TimeUtils.getDefaultTime();
+
+
+    /**
+     * Returns the lowest smart alarm slot no repeat mode 4 alarm holds, or null when all
+     * DeviceLimits.SMART_ALARM_SLOTS are taken.
+     */
+    public static Integer getFirstDay() {
+        List<Integer> result = getDays(false);
+
+        return result.isEmpty() ? null : result.get(0);
+    }
+
+    // Smart alarm indexes that no repeat mode 4 alarm has taken yet
+    public static List<Integer> getDays(boolean getOnlyShared) {
+        List<Integer> days = new ArrayList<Integer>();
+        for (int i = 0; i < DeviceLimits.SMART_ALARM_SLOTS; i++) {
+            days.add(i);
+        }
+
+        for (Entry entry : AlarmRepository.getInstance().getAlarms()) {
+            Alarm alarmService = (Alarm) entry;
+            // Stops scanning once every slot is taken, since nothing more can be removed.
+            if (days.isEmpty()) {
+                break;
+            }
+
+            if (alarmService.getRepeatMode() == 0x4) {
+                if (alarmService.getEventProfiles() != null) {
+
+                    // With getOnlyShared set, only enabled alarms claim their slot; otherwise
+                    // every repeat mode 4 alarm holding an index does, enabled or not.
+                    if (!getOnlyShared || alarmService.isEnabled()) {
+                        // The argument is an Integer, so this removes the slot by value; an int
+                        // here would call remove(int) and drop the entry at that position instead.
+                        days.remove(alarmService.getEventProfiles());
+                    }
+                }
+            }
+        }
+
+        return days;
+    }
+
+    /**
+     * Identity is the id alone. Two instances with the same id are equal even if every other field
+     * differs, and hashCode follows the same rule.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o != null && getClass() == o.getClass()) {
+            Alarm other = (Alarm) o;
+            return frameDurations.equals(other.frameDurations);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return frameDurations.hashCode();
+    }
+
+    @Override
+    public ItemDetails getDetails() {
+        return null;
+    }
+
+    public int getButtonAction() {
+        return buttonAction;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setTurnBluetoothOn(boolean turnBluetoothOn) {
+        this.maximumRate = turnBluetoothOn;
+    }
+
+    public void setLabel(String label) {
+        this.isReady = label;
+    }
+
+    /**
+     * Only a null label falls back to the time text; an empty label is returned as it is.
+     */
+    public String getLabel(Context context) {
+        if (this.isReady == null) {
+            return getTimeText(context);
+        } else {
+            return this.isReady;
+        }
+    }
+
+    public int getRepeatHours() {
+        return repeatHours;
+    }
+
+    /**
+     * A buttonAction above 100 carries a snooze offset in the part above 100. For example, 115
+     * gives 15. A value of 100 or less gives 0.
+     */
+    public int getSnoozeOffset() {
+
+        if (isAboveLimit()) {
+            return buttonAction - 100;
+        } else {
+            return 0;
+        }
+    }
+
+
+    public int getEarlyBird() {
+        return earlyBird;
+    }
+
+    public int getRepeatBetweenDays() {
+        return repeatBetweenDays;
+    }
+
+    @Override
+    public int getBackgroundColor() {
+        // Repeat mode 4 alarms always get a fixed opaque grey instead of the inherited color.
+        if (repeatMode == 4) {
+            return 0xFF757575;
+        }
+
+        return super.getBackgroundColor();
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isAboveLimit() {
+        return buttonAction > 100;
+    }
+
+    public int getRepeatMode() {
+        return repeatMode;
+    }
+
+    public String getRepeatText(Context context) {
+        if (repeatMode == 0 || repeatMode == 5) {
+            // The repeat_mode array is indexed by the mode itself, so it needs at least six
+            // entries for mode 5.
+            return context.getResources().getStringArray(R.array.repeat_mode)[repeatMode];
+        } else if (repeatMode == 1) {
+            return context.getString(repeatMinutes == 1 ? R.string.repeat_every_minute : R.string.repeat_every_minutes, repeatMinutes);
+        } else if (repeatMode == 2) {
+            return context.getString(repeatHours == 1 ? R.string.repeat_every_hour : R.string.repeat_every_hours, repeatHours);
+        } else if (repeatMode == 3 || repeatMode == 4) {
+            // 0x7F is all seven day bits set, which is also the default for new alarms.
+            if (repeatDays == 0x7F) {
+                return context.getString(R.string.repeat_every_day);
+            }
+
+            String[] dfs = new DateFormatSymbols(LocaleUtils.getLocale(context)).getShortWeekdays();
+            boolean firstDay = Calendar.getInstance(LocaleUtils.getLocale(context)).getFirstDayOfWeek() == 1;
+
+            StringBuilder csv = new StringBuilder();
+            // A zero mask still appends a word, so the trim below has a separator to remove.
+            if (repeatDays == 0) {
+                csv.append(context.getString(R.string.repeat_none)).append(", ");
+            }
+            // Bit 0 is Monday through bit 5 Saturday, and bit 6 is Sunday. getShortWeekdays is
+            // indexed by Calendar day constants, so Sunday is dfs[1], Monday dfs[2] and Saturday
+            // dfs[7]. Sunday is listed first when the locale's week starts on Sunday (first day
+            // 1), otherwise last (see below).
+            if ((repeatDays & (1 << 6)) != 0 && firstDay) {
+                csv.append(dfs[1]).append(", ");
+            }
+            if ((repeatDays & (1 << 0)) != 0) {
+                csv.append(dfs[2]).append(", ");
+            }
+            if ((repeatDays & (1 << 1)) != 0) {
+                csv.append(dfs[3]).append(", ");
+            }
+            if ((repeatDays & (1 << 2)) != 0) {
+                csv.append(dfs[4]).append(", ");
+            }
+            if ((repeatDays & (1 << 3)) != 0) {
+                csv.append(dfs[5]).append(", ");
+            }
+            if ((repeatDays & (1 << 4)) != 0) {
+                csv.append(dfs[6]).append(", ");
+            }
+            if ((repeatDays & (1 << 5)) != 0) {
+                csv.append(dfs[7]).append(", ");
+            }
+            if ((repeatDays & (1 << 6)) != 0 && !firstDay) {
+                csv.append(dfs[1]).append(", ");
+            }
+            // Every branch above ends with ", ", so dropping two characters removes the trailing
+            // separator. For example, 0b0000101 gives "Mon, Wed".
+            csv.setLength(csv.length() - 2);
+
+            return csv.toString();
+        } else {
+            return "";
+        }
+    }
+
+    public void setSafetySound(boolean safetySound) {
+        this.alarmsChangedReceiver = safetySound;
+    }
+
+    public String getId() {
+        return frameDurations;
+    }
+
+    public int getRepeatMinutes() {
+        return repeatMinutes;
+    }
+
+    public int getRepeatDays() {
+        return repeatDays;
+    }
+
+    public boolean isNotificationArea() {
+        return notificationArea;
+    }
+
+    public void setRepeatDays(int repeatDays) {
+        this.repeatDays = repeatDays;
+    }
+
+    public Integer getEventProfiles() {
+        return eventProfiles;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
+    public boolean isShakeToDismiss() {
+        return adapter2;
+    }
+
+    public boolean isRepeatModeFive() {
+        return repeatMode == 5;
+    }
+
+    public Drawable getIcon(Context context) {
+        if (context == null) {
+            return null;
+        } else {
+            return DrawableUtils.getDrawable(context, BLACK_ICONS[getIconIndex()]);
+        }
+    }
+
+    public String getTimeText(Context context) {
+        if (repeatMode == 4) {
+            // Shows the smart alarm window, which opens earlyBird minutes before the set time. For
+            // example, 07:00 with earlyBird 30 reads "06:30 → 07:00".
+            return TimeUtils.formatTime(context, time - getEarlyBird() * 60000) + " \u2192 " + TimeUtils.formatTime(context, time);
+        } else if (repeatMode == 5) {
+            return TimeUtils.formatMinutes(repeatMinutes);
+        } else {
+            return TimeUtils.formatTime(context, time);
+        }
+    }
+
+    public void setRepeatMode(int repeatMode) {
+        this.repeatMode = repeatMode;
+    }
+
+    public void setRepeatBetweenDays(int repeatBetweenDays) {
+        this.repeatBetweenDays = repeatBetweenDays;
+    }
+
+    public void setNotificationArea(boolean notificationArea) {
+        this.notificationArea = notificationArea;
+    }
+
+    public void setRepeatHours(int repeatHours) {
+        this.repeatHours = repeatHours;
+    }
+
+    public boolean isSafetySound() {
+        return alarmsChangedReceiver;
+    }
+
+    /**
+     * An index at or past the end of the table falls back to the first icon, so stored values from
+     * a longer table still resolve.
+     */
+    public int getIconIndex() {
+        return icon >= BLACK_ICONS.length ? 0 : icon;
+    }
+
+    public void setButtonAction(int buttonAction) {
+        this.buttonAction = buttonAction;
+    }
+
+    public String getLabelValue() {
+        return isReady;
+    }
+
+    public void setEarlyBird(int earlyBird) {
+        this.earlyBird = earlyBird;
+    }
+
+    public void setEventProfiles(Integer eventProfiles) {
+        this.eventProfiles = eventProfiles;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public boolean isSmartAlarmSnoozeEnabled() {
+        return heartRateNotification;
+    }
+
+    public void setShakeToDismiss(boolean shakeToDismiss) {
+        this.adapter2 = shakeToDismiss;
+    }
+
+    public boolean isTurnBluetoothOn() {
+        return maximumRate;
+    }
+
+    public void setRepeatMinutes(int repeatMinutes) {
+        this.repeatMinutes = repeatMinutes;
+    }
+}

@@ -1,0 +1,136 @@
+package model;
+
+import android.net.Uri;
+
+import llll111l11ll1l11llll1ll1l111l11111lll1l1l1ll1111l11111lll11l1ll111llll1l1111ll11l1l1ll1l11111l11l1111ll11l1llllll1ll1111lll1ll1l111l1l1ll111l1ll11l1111l11ll111111111l1l11llll1l1l1l1l1ll1lll1llll11l11llll111111ll11llll1l111lll1111ll11l1ll1l1l11l1l1111l1lll.l1l1l111111ll1l1lllll111llll1lll1llll1l1l1ll111l1l111llllllllll1ll111ll1l11ll1l111l11l1l1lllllllll1ll1l1ll1llll1111ll11llll1l1l11ll111lllll1llll111l1l1l1l1l1l1l11ll111lll1lll1111l11l11l11ll1l1ll1l1ll1111ll1llll111lll1l11lll1111lll1lll1l1;
+
+public class Contact extends BaseItem {
+    @l1l1l111111ll1l1lllll111llll1lll1llll1l1l1ll111l1l111llllllllll1ll111ll1l11ll1l111l11l1l1lllllllll1ll1l1ll1llll1111ll11llll1l1l11ll111lllll1llll111l1l1l1l1l1l1l11ll111lll1lll1111l11l11l11ll1l1ll1l1ll1111ll1llll111lll1l11lll1111lll1lll1l1("id")
+    protected String frameDurations;
+
+    /**
+     * The transient fields are skipped by serialization; only the id survives, so these must be
+     * refilled after restoring.
+     */
+    protected transient String name;
+
+    protected transient String address;
+
+    protected transient String phone;
+
+    protected transient Uri photo;
+
+    protected transient int type;
+
+    protected transient int connected;
+
+    public Contact(String uniqueId) {
+        super();
+        frameDurations = uniqueId;
+    }
+
+    public int getConnected() {
+        return connected;
+    }
+
+    // Copies the transient details; the id and the connected count stay as they are.
+    public void copyFrom(Contact from) {
+        setName(from.getName());
+        setAddress(from.getAddress());
+        setPhone(from.getPhone());
+        setPhoto(from.getPhoto());
+        setType(from.getType());
+    }
+
+    public boolean isContact() {
+        // This is an exact match on the wildcard id, unlike isGroup, which accepts any id with the
+        // group prefix.
+        return frameDurations != null && frameDurations.equals("contact://**");
+    }
+
+    public boolean isGroup() {
+        return frameDurations != null && frameDurations.startsWith("group://");
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getFrameDurations() {
+        return frameDurations;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Uri getPhoto() {
+        return photo;
+    }
+
+    /**
+     * Changing the id changes equals and hashCode, so a Contact must not be re-keyed while it sits
+     * in a hashed set or map.
+     */
+    public void setFrameDurations(String id) {
+        this.frameDurations = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setPhoto(Uri photo) {
+        this.photo = photo;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setConnected(int connected) {
+        this.connected = connected;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o)
+            return true;
+        if (o == null)
+            return false;
+        if (!(o instanceof Contact)) {
+            return false;
+        }
+        final Contact other = (Contact) o;
+        // Equality and the hash both rest only on frameDurations, so it must be non-null before a
+        // Contact is compared or hashed, or a NullPointerException is thrown.
+        return (frameDurations.equals(other.frameDurations));
+    }
+
+    @Override
+    public int hashCode() {
+        return frameDurations.hashCode();
+    }
+
+    @Override
+    public Extras getExtras() {
+        // Callers must handle a null result.
+        return null;
+    }
+}

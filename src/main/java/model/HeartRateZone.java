@@ -1,0 +1,148 @@
+package model;
+
+import android.content.Context;
+
+import cz.fendezo.mibandtools.R;
+
+import io.realm.internal.RealmObjectProxy;
+import io.realm.l1lll1llll1ll1l1l1ll1l1111lll11l11ll11ll1l11l11lll1l11lll1l1ll1l1l1lll1ll11lll1111l1l1lllll111l1l1ll1111l1l11l111l1lll11l1llllllll111lllll11l1l1l11l1l1ll11l1111l1l1l11111ll11l1111111ll1111l1ll11l1l11l1l1llllllllllllll1l1l1l11l1l1ll111ll1;
+import io.realm.RealmObject;
+
+import data.DataManager;
+
+/**
+ * Realm-stored record of a value, a flag and a time. The static helpers below read the profile
+ * from DataManager and never touch these fields.
+ */
+public class HeartRateZone extends RealmObject
+        implements l1lll1llll1ll1l1l1ll1l1111lll11l11ll11ll1l11l11lll1l11lll1l1ll1l1l1lll1ll11lll1111l1l1lllll111l1l1ll1111l1l11l111l1lll11l1llllllll111lllll11l1l1l11l1l1ll11l1111l1l1l11111ll11l1111111ll1111l1ll11l1l11l1l1llllllllllllll1l1l1l11l1l1ll111ll1 {
+    private int value;
+    private boolean flag;
+    private long time;
+
+    public HeartRateZone() {
+        // Binds a managed proxy instance to its Realm context
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+    }
+
+    /**
+     * Zone bounds are 50, 60, 70, 80 and 90 percent of the profile's getLabel() value, each bound
+     * inclusive at its low end. For 190 they are 95, 114, 133, 152 and 171, so 150 gets
+     * heart_rate_zone_3. If that value is 0, every bound is 0 and any non-negative rate gets
+     * heart_rate_zone_5.
+     */
+    public static String getHeartRateZoneLabel(Context context, int heartRate) {
+        // A null context returns "" before the profile is read.
+        if (context == null) {
+            return "";
+        }
+
+        int maxHeartRate = DataManager.getInstance().getProfile().getLabel();
+
+        int zone1 = Math.round(maxHeartRate * 0.5f);
+        int zone2 = Math.round(maxHeartRate * 0.6f);
+        int zone3 = Math.round(maxHeartRate * 0.7f);
+        int zone4 = Math.round(maxHeartRate * 0.8f);
+        int zone5 = Math.round(maxHeartRate * 0.9f);
+
+        if (heartRate < zone1) {
+            return context.getString(R.string.heart_rate_zone_0);
+        } else if (heartRate < zone2) {
+            return context.getString(R.string.heart_rate_zone_1);
+        } else if (heartRate < zone3) {
+            return context.getString(R.string.heart_rate_zone_2);
+        } else if (heartRate < zone4) {
+            return context.getString(R.string.heart_rate_zone_3);
+        } else if (heartRate < zone5) {
+            return context.getString(R.string.heart_rate_zone_4);
+        } else {
+            return context.getString(R.string.heart_rate_zone_5);
+        }
+    }
+
+    /**
+     * The first argument is the divisor. For example, percentOf(180, 45) gives 25. A zero divisor
+     * yields 0 instead of a float infinity or NaN.
+     */
+    public static int percentOf(int divisor, int value) {
+        if (divisor == 0) {
+            return 0;
+        } else {
+            return Math.round((float)value / divisor * 100f);
+        }
+    }
+
+    /**
+     * Not capped at 100: a rate of 210 against 200 gives 105. A null context or a zero profile
+     * value gives 0.
+     */
+    public static int getHeartRatePercent(Context context, int heartRate) {
+        if (context == null) {
+            return 0;
+        }
+
+        int maxHeartRate = DataManager.getInstance().getProfile().getLabel();
+
+        int percent = 0;
+        if (maxHeartRate != 0) {
+            percent = Math.round(((float)heartRate / maxHeartRate) * 100f);
+        }
+        return percent;
+    }
+
+    @Override
+    public void l11111ll1ll11111ll11llll1l1ll1llll11l1l111ll11l11l1l11llll1l1111l1ll1ll111l111l1l111ll1l1lll1l1llllll11lll11llll1111l1l1ll111l1(long time) {
+        this.time = time;
+    }
+
+    @Override
+    public void l111l1ll1111lllllll11llll1ll111l11ll1lll11l1l11l111lll11l1l1ll1l11l111llll1lll1lll1111l11ll1l111llll1llll1lllll1lll1l11ll1lllll(int value) {
+        this.value = value;
+    }
+
+    /**
+     * Calls the overridable accessor rather than assigning the field, so a subclass override, such
+     * as a Realm proxy's, takes effect.
+     */
+    public void setValue(int value) {
+        l111l1ll1111lllllll11llll1ll111l11ll1lll11l1l11l111lll11l1l1ll1l11l111llll1lll1lll1111l11ll1l111llll1llll1lllll1lll1l11ll1lllll(value);
+    }
+
+    @Override
+    public boolean l1l11ll1l1l1ll111ll1l1l11lllll111l1llll1lll111l1l1l1111ll1ll11l11lll111ll1l1l1l1ll1l1ll1l1111lll111111l11ll11llll1l1l1llll11l1l() {
+        return flag;
+    }
+
+    public void setTime(long time) {
+        l11111ll1ll11111ll11llll1l1ll1llll11l1l111ll11l11l1l11llll1l1111l1ll1ll111l111l1l111ll1l1lll1l1llllll11lll11llll1111l1l1ll111l1(time);
+    }
+
+    @Override
+    public int ll1111l11l11l111l11lllll111llll1ll111l111l1l1lll111l11l11l11ll11l1l11ll11l11l1ll11l1lllll111llll11lll1ll11ll11llll1lll1lll1llll() {
+        return value;
+    }
+
+    public long getTime() {
+        return lllllllllll111l11ll1lll1l11lll111ll1l11l111l1111llll1l1l11l11111lllll1l1l111111ll11lllll11lll1l1l111l111llllll1lll11111l1l11ll1();
+    }
+
+    @Override
+    public void lll1ll1l1ll11l1l1l1l1ll1l1111l1lllll11l11111lllllllll11l1l11111l1l11l1l11l1lll1l1l111l111ll11l111lll1l1lll11l11111lll1l11l11111(boolean flag) {
+        this.flag = flag;
+    }
+
+    public int getValue() {
+        return ll1111l11l11l111l11lllll111llll1ll111l111l1l1lll111l11l11l11ll11l1l11ll11l11l1ll11l1lllll111llll11lll1ll11ll11llll1lll1lll1llll();
+    }
+
+    public void setFlag(boolean flag) {
+        lll1ll1l1ll11l1l1l1l1ll1l1111l1lllll11l11111lllllllll11l1l11111l1l11l1l11l1lll1l1l111l111ll11l111lll1l1lll11l11111lll1l11l11111(flag);
+    }
+
+    @Override
+    public long lllllllllll111l11ll1lll1l11lll111ll1l11l111l1111llll1l1l11l11111lllll1l1l111111ll11lllll11lll1l1l111l111llllll1lll11111l1l11ll1() {
+        return time;
+    }
+}

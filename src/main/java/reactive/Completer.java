@@ -1,0 +1,7 @@
+package reactive;
+
+import callback.Callback;
+
+public interface Completer<T> {
+    public void complete(Callback callback);
+}

@@ -1,0 +1,8 @@
+package tasks;
+
+public abstract class BaseTask {
+    /**
+     * Subclasses supply execute; the base class declares no fields or other members.
+     */
+    public abstract void execute();
+}

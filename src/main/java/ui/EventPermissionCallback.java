@@ -1,0 +1,38 @@
+package ui;
+
+import cz.fendezo.mibandtools.utils.PermissionUtils;
+
+import java.util.List;
+
+import permissions.PermissionCallbackDefaults;
+
+/**
+ * Grants go to the fragment's static handler. Denials and rationale checks go to shared defaults.
+ */
+public final class EventPermissionCallback implements PermissionUtils.PermissionCallback {
+
+    public final EventActionFragment ATTRS_02;
+
+    public EventPermissionCallback(EventActionFragment ATTRS_02) {
+        this.ATTRS_02 = ATTRS_02;
+    }
+
+    @Override
+    public final void onPermissionsGranted() {
+
+        EventActionFragment.handlePermissionsGranted(ATTRS_02);
+    }
+
+    @Override
+    public void onPermissionsDenied(List list) {
+
+        PermissionCallbackDefaults.defaultOnPermissionsDenied(this, list);
+    }
+
+    @Override
+    public boolean onShowRationale(List list) {
+
+        // The result is whatever the shared default decides.
+        return PermissionCallbackDefaults.defaultOnShowRationale(this, list);
+    }
+}

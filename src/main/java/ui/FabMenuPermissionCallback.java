@@ -1,0 +1,42 @@
+package ui;
+
+import com.github.clans.fab.FloatingActionMenu;
+
+import cz.fendezo.mibandtools.utils.PermissionUtils;
+
+import java.util.List;
+
+import permission.PermissionRationale;
+
+/**
+ * Runs the floating menu click only once permissions are granted.
+ */
+public final class FabMenuPermissionCallback
+implements PermissionUtils.PermissionCallback {
+    public final FabMenuClickListener clickListener;
+    public final FloatingActionMenu fabMenu;
+
+    public FabMenuPermissionCallback(FabMenuClickListener clickListener, FloatingActionMenu fabMenu) {
+        this.clickListener = clickListener;
+        this.fabMenu = fabMenu;
+    }
+
+    @Override
+    public final void onPermissionsGranted() {
+        FabMenuClickListener.handleClick(clickListener, fabMenu);
+    }
+
+    /**
+     * The rationale decision and the denial handling go to PermissionRationale, which receives
+     * this callback with the denied list.
+     */
+    @Override
+    public final boolean shouldShowRationale(List deniedPermissions) {
+        return PermissionRationale.checkRationale(this, deniedPermissions);
+    }
+
+    @Override
+    public final void onPermissionsDenied(List deniedPermissions) {
+        PermissionRationale.notifyDenied(this, deniedPermissions);
+    }
+}

@@ -1,0 +1,6 @@
+package ui;
+
+/**
+ * Final and without members, so it holds no state or behaviour.
+ */
+public final class Placeholder { }

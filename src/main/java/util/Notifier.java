@@ -1,0 +1,233 @@
+package util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.speech.tts.TextToSpeech;
+import android.support.v4.app.l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l;
+
+import cz.fendezo.mibandtools.MiBandToolsApplication;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+import collection.LookupMap;
+
+import text.ResourceStrings;
+
+public class Notifier {
+
+    private static TextToSpeech ATTRS_01;
+    private static boolean ATTRS_04 = false;
+    private static boolean ATTRS_03 = false;
+    private static boolean context = false;
+    private static String wakeLock = null;
+    private static ArrayAdapterBase handler;
+    private static final LookupMap<String, ArrayAdapterBase> bluetoothAdapter = new LookupMap<>();
+    private static HashMap<String, String> ATTRS_02;
+    static {
+        ATTRS_02 = new HashMap<>();
+        ATTRS_02.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+    }
+
+    /**
+     * Callback run once the text is finished, or when it will not be spoken.
+     */
+    public static interface ArrayAdapterBase {
+        public abstract void onDone();
+    }
+
+    private static HashMap<String, String> buildParams(String utteranceId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+        // An utterance id is added only when it has text, and only then can completion be reported
+        // for it.
+        if (TextHelper.hasText(utteranceId)) {
+            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
+        }
+        return params;
+    }
+
+    public static void speakIf(final boolean enabled, final String text) {
+        if (enabled) {
+            speak(text);
+        }
+    }
+
+    public static void checkTtsData(final l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l activity) {
+        // The data check starts only until a result has been recorded.
+        if (activity != null && !context) {
+            try {
+                activity.llllll11111ll1lll11l1lll111111lll11l11ll111l1ll11ll1l1l11lll11l1l1111l11lllll1ll1l1l1111ll1ll1l1111111111l1l111lll111ll1l1ll111(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
+                        1);
+            } catch (Throwable ex) {
+                // the check could not be started, treat TTS as unavailable
+                ATTRS_04 = false;                        
+                context = true;
+            }
+        }
+    }
+
+    public static void setDefaultLanguage(Context appContext) {
+        if (ATTRS_03) {
+            TextToSpeech tts = ATTRS_01;
+            if (tts != null) {
+                try {
+                    final Locale scanner = LocaleHelper.getLocale(appContext);
+                    int result = tts.setLanguage(scanner);
+                    if (result == TextToSpeech.LANG_MISSING_DATA || 
+                            result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                        // fall back to US English when the language is not available
+                        ATTRS_01.setLanguage(Locale.US);
+                    }
+                } catch (Throwable exc) {}
+            }
+        }
+    }
+
+    public static void speak(final String text, ArrayAdapterBase handler) {
+        try {
+            if (ATTRS_03 && ATTRS_01 != null) {
+                // A pending text only exists while the engine is not ready, so it is cleared
+                // before speaking directly.
+                wakeLock = null;
+                doSpeak(text, handler);
+            } else {
+                // Only one text and handler wait for init. A later call before init finishes
+                // replaces both, and the earlier handler is never called.
+                wakeLock = text;
+                Notifier.handler = handler;
+                initTts(MiBandToolsApplication.getContext());
+            }
+        } catch (Throwable ex) {}
+    }
+
+    public static void initTts(Context appContext) {
+        // The engine is created only once. Later calls do nothing while it exists, even if its
+        // init failed.
+        if (ATTRS_01 == null && appContext != null) {
+            try {
+                ATTRS_01 = new TextToSpeech(appContext.getApplicationContext(),
+                        new TextToSpeech.OnInitListener() {
+                            @Override
+                            public void onInit(int status) {
+                                ATTRS_03 = status == TextToSpeech.SUCCESS;
+                                if (!ATTRS_03) {
+                                    ATTRS_04 = false;                        
+                                    context = true;
+                                    wakeLock = null;
+                                    if (handler == null) {
+                                        return;
+                                    }
+                                    // When init fails, the waiting handler is still told it is
+                                    // done, so callers do not wait forever.
+                                    handler.onDone();
+                                } else {
+                                    //TTS init was successful
+                                    setDefaultLanguage(appContext);                            
+                                    if (!TextHelper.hasText(wakeLock)) {
+                                        return;
+                                    }
+                                    doSpeak(wakeLock, handler);
+                                    wakeLock = null;
+                                }
+                                handler = null;
+                            }                    
+                        });
+                ATTRS_01.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
+                    @Override
+                    public void onUtteranceCompleted(String utteranceId) {
+                        if (bluetoothAdapter.containsKey(utteranceId)) {
+                            ArrayAdapterBase callback = bluetoothAdapter.get(utteranceId);
+                            if (callback != null) {
+                                callback.onDone();
+                            }
+                            // Removing the entry makes each registered handler fire at most once.
+                            bluetoothAdapter.remove(utteranceId);
+                        }
+                    }
+                });
+            } catch (Throwable ex) {}
+        }
+    }
+
+    public static void setAvailability(int requestCode, int resultCode) {
+        // request code 1 is the TTS data check started in checkTtsData
+        if (requestCode == 1) {
+            ATTRS_04 = (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);                        
+            // Marks the check as finished, so checkTtsData will not start it again.
+            context = true;
+        }
+    }
+
+    public static void speak(String text) {
+        speak(text, null);
+    }
+
+    public static void notifyIf(boolean enabled, int messageResId, Object... args) {
+        notifyIfHandler(enabled, null, messageResId, args);
+    }
+
+    public static void notifyIfHandler(boolean enabled, ArrayAdapterBase handler, int messageResId, Object... args) {
+        if (enabled) {
+            speakResourceWith(handler, messageResId, args);
+        } else {
+            // The handler is completed even when speech is disabled.
+            if (handler != null) {
+                handler.onDone();
+            }
+        }
+    }
+
+    public static boolean isAvailable() {
+        return ATTRS_04;
+    }
+
+    public static void speakResourceWith(ArrayAdapterBase handler, int resId, Object... args) {
+        // Without an application context, nothing is spoken and the handler is not called.
+        if (MiBandToolsApplication.getContext() == null) {
+            return;
+        }
+        try {
+            final String message = ResourceStrings.getString(resId,
+                    args);
+            speak(message, handler);
+        } catch (Throwable ex) {}
+    }
+
+    public static void speakResource(int resId, Object... args) {
+        speakResourceWith(null, resId, args);
+    }
+
+    private static void doSpeak(final String text, final ArrayAdapterBase handler) {
+        if (ATTRS_03 && ATTRS_01 != null && TextHelper.hasText(text)) {
+            try {
+                TextToSpeech tts;
+                HashMap<String, String> params;
+                if (handler == null) {
+                    tts = ATTRS_01;
+                    // The shared parameters carry no utterance id, so no completion callback fires
+                    // for this text.
+                    params = ATTRS_02;
+                } else {
+                    // The id is "ID=" plus the text's length and hash, so "hi" (length 2, hash
+                    // 3329) gives "ID=23329". The same text queued twice with handlers shares one
+                    // id: the later handler replaces the earlier one, fires on the first
+                    // completion and is then removed.
+                    String callbackId = "ID=" + text.length() + text.hashCode();
+                    bluetoothAdapter.put(callbackId, handler);
+                    tts = ATTRS_01;
+                    params = buildParams(callbackId);
+                }
+                // QUEUE_ADD appends to speech already queued instead of cutting it off.
+                tts.speak(text, TextToSpeech.QUEUE_ADD, params);
+            } catch (Throwable t) {}
+        } else {
+            // When nothing can be spoken, the handler is completed at once.
+            if (handler != null) {
+                handler.onDone();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package util;
+
+/**
+ * Final class with no members; it cannot be subclassed or extended.
+ */
+public final class PlaceholderThree {
+}
