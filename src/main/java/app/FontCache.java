@@ -3,12 +3,12 @@ package app;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import collection.KeyValueMap;
+import java.util.HashMap;
 
 public class FontCache {
 
 
-    private static final KeyValueMap<String, Typeface> fontCache = new KeyValueMap<>();
+    private static final HashMap<String, Typeface> fontCache = new HashMap<>();
     public static Typeface getTypeface(Context context, String fontname) {
 
         // Check and insert share one lock, so each font name is loaded from assets only once, even

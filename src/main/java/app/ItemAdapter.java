@@ -8,7 +8,10 @@ import android.widget.ArrayAdapter;
 
 import java.util.List;
 
-public class ItemAdapter<T extends AdapterItem> extends ArrayAdapter<T> {
+import navigation.NavigationDrawerItem;
+import navigation.SectionSeparatorItem;
+
+public class ItemAdapter<T extends NavigationDrawerItem> extends ArrayAdapter<T> {
     private Context context;
     private List<T> entries;
 
@@ -19,18 +22,18 @@ public class ItemAdapter<T extends AdapterItem> extends ArrayAdapter<T> {
     }
 
     /**
-     * Headers map to 0, expandable items to 1, others to 2; a null item gets
+     * Headers map to 0, footers to 1, others to 2; a null item gets
      * IGNORE_ITEM_VIEW_TYPE.
      */
     @Override
     public int getItemViewType(int position) {
         T item = getItem(position);
         // Return different layout depending on whether the cell is a header or not
-        if (item instanceof HeaderItem) {
+        if (item instanceof SectionSeparatorItem) {
             return 0;
-        } else if (item instanceof AdapterItem && item.isExpandable()) {
+        } else if (item != null && item.isFooter()) {
             return 1;
-        } else if (item instanceof AdapterItem && !item.isExpandable()) {
+        } else if (item != null && !item.isFooter()) {
             return 2;
         } else {
             return IGNORE_ITEM_VIEW_TYPE;
@@ -44,7 +47,7 @@ public class ItemAdapter<T extends AdapterItem> extends ArrayAdapter<T> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         T item = getItem(position);
-        return item.bindView(convertView, inflater, parent);
+        return item.getView(convertView, inflater, parent);
     }
 
     /**
@@ -60,7 +63,7 @@ public class ItemAdapter<T extends AdapterItem> extends ArrayAdapter<T> {
      */
     @Override
     public boolean isEnabled(int position) {
-        return !(getItem(position).isDivider());
+        return !(getItem(position).isSeparator());
     }
 
 

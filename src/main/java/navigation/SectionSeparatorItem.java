@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cz.fendezo.mibandtools.R;
 
-public class SectionSeparatorItem extends DrawerItem {
+public class SectionSeparatorItem extends NavigationDrawerItem {
 
     private int topPadding = 10;
     private boolean allCaps = true;
@@ -33,7 +33,7 @@ public class SectionSeparatorItem extends DrawerItem {
         convertView.setPadding(0, topPadding, 0, 0);
 
         TextView sectionText = (TextView) convertView.findViewById(R.id.list_item_section_text);
-        sectionText.setText(getText());
+        sectionText.setText(getTitle());
         sectionText.setAllCaps(allCaps);
 
         return convertView;
