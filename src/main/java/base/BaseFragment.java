@@ -1,0 +1,51 @@
+package base;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+
+/**
+ * Base of the main screens shown in the launcher's content container.
+ */
+public class BaseFragment extends Fragment {
+
+    /** Shows the given title in the host activity's toolbar. */
+    public void setTitle(Context context, int titleRes) {
+        setTitle(context, context.getString(titleRes));
+    }
+
+    public void setTitle(Context context, String title) {
+        if (context instanceof AppCompatActivity && ((AppCompatActivity) context).getSupportActionBar() != null)
+            ((AppCompatActivity) context).getSupportActionBar().setTitle(title);
+        else if (context instanceof android.app.Activity)
+            ((android.app.Activity) context).setTitle(title);
+    }
+
+    /** Shows the fragment in the given container; Back returns to this screen. */
+    public void replaceFragment(int containerId, Fragment fragment) {
+        getFragmentManager().beginTransaction()
+                .replace(containerId, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    /** Adds a labelled button to the floating action menu. */
+    public FloatingActionButton addMenuItem(FloatingActionMenu menu, String label, int iconRes, View.OnClickListener listener) {
+        FloatingActionButton button = new FloatingActionButton(menu.getContext());
+        button.setButtonSize(FloatingActionButton.SIZE_MINI);
+        button.setLabelText(label);
+        button.setImageResource(iconRes);
+        button.setOnClickListener(listener);
+        menu.addMenuButton(button);
+        return button;
+    }
+
+    /** The view that gives haptic feedback, or null before the view exists. */
+    public View getHapticView() {
+        return getView();
+    }
+}
