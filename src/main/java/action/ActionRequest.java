@@ -2,10 +2,12 @@ package action;
 
 import java.util.UUID;
 
-import token.AccessToken;
+import connection.AccessToken;
+import connection.BandUuids;
+import operations.Operation;
 
 public class ActionRequest
-        implements Action {
+        implements Operation {
 
   private UUID derivedId;
   private boolean enabled;
@@ -17,8 +19,8 @@ public class ActionRequest
       byte[] payload, ContextHolder context) {
     // Derived once from id at construction, so every execute call passes the same derivedId
     // alongside the id.
-    this.derivedId = token.RequestIds
-        .derive(id);
+    this.derivedId = BandUuids
+        .getServiceUuid(id);
     this.enabled = enabled;
     this.id = id;
     this.payload = payload;

@@ -4,24 +4,26 @@ import android.content.Intent;
 
 import util.TextUtil;
 
-import device.DeviceManager;
+import android.support.v4.content.LocalBroadcastManager;
 
-import broadcast.AlarmBroadcaster;
+import connection.GattCallback;
 
-import callback.ResultCallback;
+import settings.AppSettings;
 
-import collection.ParamMap;
+import tasks.WakeLockTask;
 
-class FirmwareResultCallback extends ResultCallback {
+import util.ValueMap;
+
+public class FirmwareResultCallback extends WakeLockTask {
 
     final GattCallback gattCallback;
 
-    FirmwareResultCallback(final GattCallback gattCallback) {
+    public FirmwareResultCallback(final GattCallback gattCallback) {
         this.gattCallback = gattCallback;
     }
 
     @Override
-    public void onResult(final ParamMap<String, String> params) {
+    public void perform(final ValueMap<String, String> params) {
 
         // Only a firmware value that is present and still valid after trimming is used. Otherwise
         // no state changes and nothing is saved.
@@ -29,7 +31,7 @@ class FirmwareResultCallback extends ResultCallback {
             gattCallback.accessToken.firmwareVersion = params.get("firmware").trim();
             // Flags come from the hardware type and version prefix. For example, hardware type 4
             // sets the third to fifth flags and clears the first two and the last three.
-            DeviceManager.instance().setFeatures(
+            AppSettings.getInstance().setFeatures(
                     (DeviceInfo.hardwareType == 1 && gattCallback.accessToken.firmwareVersion.startsWith("5")),
                     (DeviceInfo.hardwareType == 1 && gattCallback.accessToken.firmwareVersion.startsWith("4")),
                     (gattCallback.accessToken.firmwareVersion.startsWith("V") || DeviceInfo.hardwareType >= 2),
@@ -38,12 +40,12 @@ class FirmwareResultCallback extends ResultCallback {
                     DeviceInfo.hardwareType >= 5,
                     DeviceInfo.hardwareType >= 6,
                     DeviceInfo.hardwareType >= 7);
-            DeviceManager.instance().setVersion(gattCallback.accessToken.firmwareVersion);
+            AppSettings.getInstance().setVersion(gattCallback.accessToken.firmwareVersion);
             // Null when firmware_hr is absent or not valid.
-            DeviceManager.instance().setFirmwareHr(params.containsKey("firmware_hr") && TextUtil.isValid(params.get("firmware_hr")) ? params.get("firmware_hr").trim(): null);
+            AppSettings.getInstance().setFirmwareHr(params.containsKey("firmware_hr") && TextUtil.isValid(params.get("firmware_hr")) ? params.get("firmware_hr").trim(): null);
             // Saves after the version and firmware_hr are set but before the level-code branch, so
             // the saved state does not depend on that branch.
-            DeviceManager.instance().save();
+            AppSettings.getInstance().save();
             gattCallback.accessToken.setFirmwareVersionInfo(gattCallback.accessToken.firmwareVersion);
             // Level code and follow-up requests depend on the hardware type and firmware version
             try {
@@ -73,7 +75,7 @@ class FirmwareResultCallback extends ResultCallback {
                         gattCallback.accessToken.levelCode = 1;
                     }
                     // Among type 1 devices, only the "4" firmware line registers for heart rate.
-                    AlarmBroadcaster.getInstance(gattCallback.accessToken.context).send(new Intent("register").putExtra("heart_rate", true));
+                    LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("register").putExtra("heart_rate", true));
                 } else if (gattCallback.accessToken.firmwareVersion.startsWith("V") || DeviceInfo.hardwareType >= 2) {
                     // Raises levelCode to at least 1555 but keeps a higher existing value: 1
                     // becomes 1555, and 2000 stays 2000.
@@ -81,40 +83,40 @@ class FirmwareResultCallback extends ResultCallback {
                     // The font write is also sent to older firmware when display, language or menu
                     // support is reported.
                     if (TextUtil.compareVersion(gattCallback.accessToken.firmwareVersion, "V1.0.1.7") >= 0 ||
-                            DeviceManager.instance().supportsDisplay() ||
-                            DeviceManager.instance().supportsLanguage() ||
-                            DeviceManager.instance().supportsMenu()) {
-                        AlarmBroadcaster.getInstance(gattCallback.accessToken.context).send(new Intent("write").putExtra("font", true));
+                            AppSettings.getInstance().supportsDisplay() ||
+                            AppSettings.getInstance().supportsLanguage() ||
+                            AppSettings.getInstance().supportsMenu()) {
+                        LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("write").putExtra("font", true));
                     }
-                    if (DeviceManager.instance().supportsProduct()) {
-                        AlarmBroadcaster.getInstance(gattCallback.accessToken.context).send(new Intent("read").putExtra("device_product", true));
+                    if (AppSettings.getInstance().supportsProduct()) {
+                        LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("read").putExtra("device_product", true));
                     }
-                    if (DeviceManager.instance().supportsTime() && TextUtil.compareVersion(gattCallback.accessToken.firmwareVersion, "V0.0.9.14") >= 0) {
-                        AlarmBroadcaster.getInstance(gattCallback.accessToken.context).send(new Intent("write").putExtra("display", true).putExtra("language", true));
+                    if (AppSettings.getInstance().supportsTime() && TextUtil.compareVersion(gattCallback.accessToken.firmwareVersion, "V0.0.9.14") >= 0) {
+                        LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
                     }
-                    if (DeviceManager.instance().supportsSleep() && TextUtil.compareVersion(gattCallback.accessToken.firmwareVersion, "V0.0.6.45") >= 0) {
-                        AlarmBroadcaster.getInstance(gattCallback.accessToken.context).send(new Intent("write").putExtra("display", true).putExtra("language", true));
+                    if (AppSettings.getInstance().supportsSleep() && TextUtil.compareVersion(gattCallback.accessToken.firmwareVersion, "V0.0.6.45") >= 0) {
+                        LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
                     }
-                    if (DeviceManager.instance().supportsProduct() && TextUtil.compareVersion(gattCallback.accessToken.firmwareVersion, "V0.0.9.47") >= 0) {
-                        AlarmBroadcaster.getInstance(gattCallback.accessToken.context).send(new Intent("write").putExtra("display", true).putExtra("language", true));
+                    if (AppSettings.getInstance().supportsProduct() && TextUtil.compareVersion(gattCallback.accessToken.firmwareVersion, "V0.0.9.47") >= 0) {
+                        LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
                     }
-                    if (DeviceManager.instance().supportsSwitch() && TextUtil.compareVersion(gattCallback.accessToken.firmwareVersion, "V0.0.1.41") >= 0) {
-                        AlarmBroadcaster.getInstance(gattCallback.accessToken.context).send(new Intent("write").putExtra("display", true).putExtra("language", true));
+                    if (AppSettings.getInstance().supportsSwitch() && TextUtil.compareVersion(gattCallback.accessToken.firmwareVersion, "V0.0.1.41") >= 0) {
+                        LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
                     }
-                    if (DeviceManager.instance().supportsDeviceInfo() && TextUtil.compareVersion(gattCallback.accessToken.firmwareVersion, "V0.0.0.1") >= 0) {
-                        AlarmBroadcaster.getInstance(gattCallback.accessToken.context).send(new Intent("write").putExtra("display", true).putExtra("language", true));
+                    if (AppSettings.getInstance().supportsDeviceInfo() && TextUtil.compareVersion(gattCallback.accessToken.firmwareVersion, "V0.0.0.1") >= 0) {
+                        LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
                     }
-                    if (DeviceManager.instance().supportsEvent() && TextUtil.compareVersion(gattCallback.accessToken.firmwareVersion, "V1.0.6.42") >= 0) {
-                        AlarmBroadcaster.getInstance(gattCallback.accessToken.context).send(new Intent("write").putExtra("display", true).putExtra("language", true));
+                    if (AppSettings.getInstance().supportsEvent() && TextUtil.compareVersion(gattCallback.accessToken.firmwareVersion, "V1.0.6.42") >= 0) {
+                        LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
                     }
 
-                    if (DeviceManager.instance().supportsHeartRate()) {
-                        AlarmBroadcaster.getInstance(gattCallback.accessToken.context).send(new Intent("write").putExtra("display", true).putExtra("language", true));
+                    if (AppSettings.getInstance().supportsHeartRate()) {
+                        LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
                     }
                     // These registrations are sent in this branch whatever the supported features
                     // are.
-                    AlarmBroadcaster.getInstance(gattCallback.accessToken.context).send(new Intent("register").putExtra("heart_rate", true));
-                    AlarmBroadcaster.getInstance(gattCallback.accessToken.context).send(new Intent("register").putExtra("event", true).putExtra("consumer", true));
+                    LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("register").putExtra("heart_rate", true));
+                    LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("register").putExtra("event", true).putExtra("consumer", true));
                 } else {
                     return;
                 }

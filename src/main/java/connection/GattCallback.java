@@ -14,20 +14,22 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import broadcast.BandCommands;
+import android.support.v4.content.LocalBroadcastManager;
+
+import ble.FirmwareResultCallback;
 import callbacks.BandCallbacks;
-import functional.PairConsumer;
+import function.PairConsumer;
 import operations.CharacteristicListener;
 import operations.Operation;
 import operations.ReadOperation;
 import operations.SettingsOperation;
 import operations.WriteOperation;
-import settings.BandHolder;
+import settings.AppSettings;
 import sync.BandSync;
 
-class GattCallback extends BluetoothGattCallback {
+public class GattCallback extends BluetoothGattCallback {
 
-    final AccessToken accessToken;
+    public final AccessToken accessToken;
 
     public final PairConsumer<BluetoothGattCharacteristic, byte[]> dataHandler;
 
@@ -244,23 +246,23 @@ class GattCallback extends BluetoothGattCallback {
                 }
                 if (accessToken.initialized) {
                     if (accessToken.device != null) {
-                        accessToken.enqueue(new Request(new ReadOperation(BandUuids.deviceInfoUuid, new FrameHandler(this))));
+                        accessToken.enqueue(new Request(new ReadOperation(BandUuids.deviceInfoUuid, new FirmwareResultCallback(this))));
                     }
-                    if (accessToken.device != null && BandHolder.getInstance().isEnabled() && BandHolder.getInstance().isRegistered()) {
-                        accessToken.enqueue(new Request(new SettingsOperation(false, BandHolder.getInstance().getUser(), false)));
+                    if (accessToken.device != null && AppSettings.getInstance().isEnabled() && AppSettings.getInstance().isRegistered()) {
+                        accessToken.enqueue(new Request(new SettingsOperation(false, AppSettings.getInstance().getUser(), false)));
                     }
-                    if (accessToken.device != null && BandHolder.getInstance().isSupported()) {
+                    if (accessToken.device != null && AppSettings.getInstance().isSupported()) {
                         if (BandUuids.bandVersion == 1) {
-                            accessToken.enqueue(new Request(new WriteOperation(BandUuids.configCharacteristicUuid, BandHolder.getInstance().getAccessToken())));
+                            accessToken.enqueue(new Request(new WriteOperation(BandUuids.configCharacteristicUuid, AppSettings.getInstance().getAccessToken())));
                         }
                         accessToken.enqueue(new Request(new WriteOperation(BandUuids.controlCharacteristicUuid, BandUuids.getSyncCommand())));
                         BandSync.sendInitial(accessToken.device, null, false);
                     } else if (accessToken.device != null && BandUuids.bandVersion == 1) {
-                        BandCommands.getInstance(accessToken.device)
+                        LocalBroadcastManager.getInstance(accessToken.context)
                                 .sendBroadcast(new Intent("read").putExtra("config_user_info", true));
                     }
                     if (accessToken.pendingOperations.isEmpty()) {
-                        BandCommands.getInstance(accessToken.device)
+                        LocalBroadcastManager.getInstance(accessToken.context)
                                 .sendBroadcast(new Intent("register").putExtra("battery_info", true));
                     } else {
                         // Queued operations are sent together as one request after a 1000 ms
@@ -269,13 +271,13 @@ class GattCallback extends BluetoothGattCallback {
                         Request request = new Request();
                         request.setDelay(1000L);
                         for (int i1 = 0; i1 < accessToken.pendingOperations.size(); i1++) {
-                            request.add((Operation) accessToken.pendingOperations.getAt(i1));
+                            request.add((Operation) accessToken.pendingOperations.get(i1));
                         }
                         accessToken.enqueue(request);
                     }
-                    if (accessToken.device != null && (!BandHolder.getInstance().isFirmwareReady() || accessToken.firmwareVersion == null)) {
+                    if (accessToken.device != null && (!AppSettings.getInstance().isFirmwareReady() || accessToken.firmwareVersion == null)) {
                         Request request = new Request();
-                        request.add(new ReadOperation(BandUuids.statusCharacteristicUuid, new FrameHandlerAlt(this)));
+                        request.add(new ReadOperation(BandUuids.statusCharacteristicUuid, new FirmwareResultCallback(this)));
                         accessToken.enqueue(request);
                     }
                     MiBandManagerService.requestBatteryInfo(new Intent("encrypt_request").putExtra("wait", 3000));

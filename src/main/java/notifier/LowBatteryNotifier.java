@@ -9,19 +9,17 @@ import android.support.v4.app.NotificationManagerCompat;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.widgetapp.MiBandToolsWidget;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import util.ColorUtil;
 import util.NotificationHelper;
-import util.StringUtil;
+import util.TextUtil;
 
-import config.Config;
-
-import broadcast.BroadcastSender;
-
-import settings.Setting;
+import settings.AppSettings;
 
 public class LowBatteryNotifier extends BaseNotifier {
 
-    private static final int NOTIFICATION_ID = 1208887236;
+    static final int NOTIFICATION_ID = 1208887236;
 
     private static transient long lastNotifyTime;
 
@@ -59,7 +57,7 @@ public class LowBatteryNotifier extends BaseNotifier {
     }
 
     public static void refresh(Context context) {
-        final LowBatteryNotifier notifier = Config.getInstance().getLowBatteryNotifier();
+        final LowBatteryNotifier notifier = AppSettings.getInstance().getLowBatteryNotifier();
         notifier.resetNextCheck();
         notifier.checkState(context);
     }
@@ -72,7 +70,7 @@ public class LowBatteryNotifier extends BaseNotifier {
         // request battery info at most every 30 minutes on battery and every 5 minutes on charger
 
         if (System.currentTimeMillis() - lastNotifyTime >= (charging ? 5 : 30) * 60 * 1000) {
-            BroadcastSender.getInstance(context).send(new Intent("read").putExtra("battery_info", true));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("read").putExtra("battery_info", true));
         } else if (System.currentTimeMillis() > lastNotifyTime + 8 * 60 * 60 * 1000) {
 
             // if it was more than 8 hours we will reset lastLevel to force fetch of new battery info
@@ -123,14 +121,14 @@ public class LowBatteryNotifier extends BaseNotifier {
     public void onBatteryLevel(Context context, String strLevel, String strLastCharge, boolean isCharging) {
 
         // A non-numeric level is dropped without touching any state, including nextCheckTime.
-        if (!StringUtil.isNumeric(strLevel)) {
+        if (!TextUtil.isNumeric(strLevel)) {
             return;
         }
 
         final int level = Integer.valueOf(strLevel);
         // An empty value maps to -1, which never counts as a newer charge. A non-numeric value
         // throws NumberFormatException.
-        final long lastCharged = StringUtil.isEmpty(strLastCharge) ? -1L : Long.valueOf(strLastCharge);
+        final long lastCharged = TextUtil.isEmpty(strLastCharge) ? -1L : Long.valueOf(strLastCharge);
 
         nextCheckTime = computeDelay(level);
 
@@ -152,22 +150,22 @@ public class LowBatteryNotifier extends BaseNotifier {
             // The alert is ongoing and cannot be swiped away, so it is removed as soon as charging
             // starts.
             NotificationManagerCompat.from(context).cancel(NOTIFICATION_ID);
-            Config.getInstance().getChargeMonitor().onChargingChanged(context, true);
-            Config.getInstance().getBandState().setCharging(true);
+            AppSettings.getInstance().getChargeMonitor().onChargingChanged(context, true);
+            AppSettings.getInstance().getBandState().setCharging(true);
         } else if (!isCharging && charging) {
-            Config.getInstance().getChargeMonitor().onChargingChanged(context, false);
+            AppSettings.getInstance().getChargeMonitor().onChargingChanged(context, false);
             ChargingNotifier.refresh(context);
 
-            if (Config.getInstance().isFontUploadEnabled() && !Config.getInstance().isFontUploaded()) {
-                BroadcastSender.getInstance(context).send(new Intent("write").putExtra("font", true));
+            if (AppSettings.getInstance().isFontUploadEnabled() && !AppSettings.getInstance().isFontUploaded()) {
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("write").putExtra("font", true));
             }
-            Config.getInstance().getBandState().setCharging(false);
+            AppSettings.getInstance().getBandState().setCharging(false);
         }
 
         lastLevel = levelToUpdate;
         charging = isCharging;
         lastNotifyTime = System.currentTimeMillis();
-        BroadcastSender.getInstance(context).send(new Intent("miband_battery"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("miband_battery"));
 
         // Shared state above is updated even when no alert is shown.
         if (!isEnabledFlag() || isCharging || levelToUpdate >= threshold) {
@@ -179,7 +177,7 @@ public class LowBatteryNotifier extends BaseNotifier {
         // this across restarts.
         if (this.lastCharged == -1 || this.lastCharged < lastCharged) {
             this.lastCharged = lastCharged;
-            Config.getInstance().save();
+            AppSettings.getInstance().save();
 
             NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, buildNotification(context, levelToUpdate));
         }
@@ -204,14 +202,14 @@ public class LowBatteryNotifier extends BaseNotifier {
 
     public void checkState(Context context) {
 
-        final LowBatteryNotifier notifier = Config.getInstance().getLowBatteryNotifier();
+        final LowBatteryNotifier notifier = AppSettings.getInstance().getLowBatteryNotifier();
 
         // Zero forces a request. Pushing nextCheckTime 5 minutes ahead before sending prevents
         // repeated requests; a reply replaces it with the level-based time.
         if (notifier.isEnabledFlag() && (nextCheckTime == 0 || System.currentTimeMillis() >= nextCheckTime)) {
 
             nextCheckTime = notifier.computeDelay(null);
-            BroadcastSender.getInstance(context).send(new Intent("read").putExtra("battery_info", true));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("read").putExtra("battery_info", true));
         }
     }
 
@@ -225,7 +223,7 @@ public class LowBatteryNotifier extends BaseNotifier {
     public void resetNextCheck() {
         nextCheckTime = 0;
         this.lastCharged = -1;
-        Config.getInstance().save();
+        AppSettings.getInstance().save();
     }
 
     @Override

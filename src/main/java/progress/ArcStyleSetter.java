@@ -3,7 +3,7 @@ package progress;
 /**
  * Arc styling setters; every value is passed as a float.
  */
-public interface ArcStyleSetter extends ProgressDrawableBase {
+public interface ArcStyleSetter extends ProgressStyleable {
 
 	void setStrokeWidth(float width);
 

@@ -2,7 +2,8 @@ package progress;
 
 import java.util.UUID;
 
-import device.AccessToken;
+import connection.AccessToken;
+import connection.BandUuids;
 
 public class DeviceProgressSender implements ProgressSink {
     private UUID resolvedUuid;
@@ -18,7 +19,7 @@ public class DeviceProgressSender implements ProgressSink {
     public DeviceProgressSender(UUID deviceuuid, byte[] deviceflag, TextSource text) {
         // The registry lookup happens once here; later sends reuse this resolved id alongside the
         // original one.
-        resolvedUuid = device.ProgressRegistry.forUuid(deviceuuid);
+        resolvedUuid = BandUuids.getServiceUuid(deviceuuid);
         this.sourceUuid = deviceuuid;
         this.flag = deviceflag;
         this.text = text;

@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import util.ProgressUtil;
 
-import broadcast.AlarmBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 
-import device.AccessToken;
+import connection.AccessToken;
 
 public class ProgressBroadcaster implements ProgressSink {
     // A message reference of 0 clears the progress view instead of showing a message.
@@ -22,12 +22,12 @@ public class ProgressBroadcaster implements ProgressSink {
     @Override
     public void sendProgress(AccessToken token) {
         Intent broadcast;
-        AlarmBroadcaster broadcaster;
+        LocalBroadcastManager broadcaster;
         // Without a token or its context nothing is cleared, updated or broadcast.
         if (token != null && token.getContext() != null) {
             if (messageRef == 0) {
                 ProgressUtil.clearProgress();
-                broadcaster = AlarmBroadcaster.getInstance(token.getContext());
+                broadcaster = LocalBroadcastManager.getInstance(token.getContext());
                 // The clearing broadcast carries no message or progress extras.
                 broadcast = new Intent("miband_progress");
             } else {
@@ -35,7 +35,7 @@ public class ProgressBroadcaster implements ProgressSink {
                 // blank line before the message text.
                 String message = ((progress >= 0 ? progress + "%\n\n" : "") + (token.getContext().getString(messageRef)));
                 ProgressUtil.updateProgress(message);
-                broadcaster = AlarmBroadcaster.getInstance(token.getContext());
+                broadcaster = LocalBroadcastManager.getInstance(token.getContext());
                 broadcast = new Intent("miband_progress").putExtra("message", message)
                         .putExtra("progress", progress);
             }

@@ -31,5 +31,263 @@ public class AppSettings {
 
     /** Writes the values that callers changed in place (setters write theirs at once). */
     public void save() {
+        saveBand();
+    }
+
+    // Band
+
+    private notifier.LowBatteryNotifier lowBatteryNotifier;
+
+    private String band(String key) {
+        return preferences.getString(key, null);
+    }
+
+    private void setBand(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public String getMacAddress() {
+        return preferences.getString("mac_address", "");
+    }
+
+    public void setMacAddress(String mac) {
+        setBand("mac_address", mac);
+    }
+
+    public boolean isAddressSet() {
+        return android.bluetooth.BluetoothAdapter.checkBluetoothAddress(getMacAddress());
+    }
+
+    /** The band's name, kept where DeviceConfig reads the band model from. */
+    public String getDeviceName() {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(resources.DeviceConfig.DEVICE_NAME, "");
+    }
+
+    public void setDeviceName(String name) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString(resources.DeviceConfig.DEVICE_NAME, name).apply();
+    }
+
+    /** Forgets what the last band told about itself. */
+    public void clearDeviceData() {
+        setDeviceName(null);
+        setFeatures(false, false, false, false, false, false, false, false);
+        setVersion(null);
+        setFirmwareHr(null);
+    }
+
+    public void setDeviceInfo(String id, String name, String model, String serial, String software, String hardwareRevision, String manufacturer, String profile) {
+        setBand("device_id", id);
+        setDeviceName(name);
+        setBand("device_model", model);
+        setBand("device_serial", serial);
+        setBand("device_software", software);
+        setBand("device_hardware", hardwareRevision);
+        setBand("device_manufacturer", manufacturer);
+        setBand("device_profile", profile);
+    }
+
+    public boolean isFirmwareVersionShown() {
+        return preferences.getBoolean("show_firmware_version", true);
+    }
+
+    public boolean isHardwareVersionShown() {
+        return preferences.getBoolean("show_hardware_version", true);
+    }
+
+    public String getFirmwareVersion() {
+        return band("firmware_version");
+    }
+
+    public void setFirmwareVersion(String version) {
+        setBand("firmware_version", version);
+    }
+
+    /** The firmware version, as the feature checks name it. */
+    public void setVersion(String version) {
+        setFirmwareVersion(version);
+    }
+
+    public String getFirmwareHr() {
+        return band("firmware_hr");
+    }
+
+    public void setFirmwareHr(String version) {
+        setBand("firmware_hr", version);
+    }
+
+    public String getHardwareVersion() {
+        return band("hardware_version");
+    }
+
+    public void setHardwareVersion(String version) {
+        setBand("hardware_version", version);
+    }
+
+    public boolean isFirmwareReady() {
+        return getFirmwareVersion() != null && !getFirmwareVersion().isEmpty();
+    }
+
+    private static final String[] FEATURES = {"feature_display", "feature_language", "feature_menu", "feature_product", "feature_time", "feature_sleep", "feature_switch", "feature_device_info"};
+
+    /** The band's feature flags, as the firmware and hardware type tell them. */
+    public void setFeatures(boolean... flags) {
+        SharedPreferences.Editor editor = preferences.edit();
+        for (int i = 0; i < FEATURES.length; i++)
+            editor.putBoolean(FEATURES[i], i < flags.length && flags[i]);
+        editor.apply();
+    }
+
+    public boolean supportsDisplay() {
+        return preferences.getBoolean(FEATURES[0], false);
+    }
+
+    public boolean supportsLanguage() {
+        return preferences.getBoolean(FEATURES[1], false);
+    }
+
+    public boolean supportsMenu() {
+        return preferences.getBoolean(FEATURES[2], false);
+    }
+
+    public boolean supportsProduct() {
+        return preferences.getBoolean(FEATURES[3], false);
+    }
+
+    public boolean supportsTime() {
+        return preferences.getBoolean(FEATURES[4], false);
+    }
+
+    public boolean supportsSleep() {
+        return preferences.getBoolean(FEATURES[5], false);
+    }
+
+    public boolean supportsSwitch() {
+        return preferences.getBoolean(FEATURES[6], false);
+    }
+
+    public boolean supportsDeviceInfo() {
+        return preferences.getBoolean(FEATURES[7], false);
+    }
+
+    /** Bands with the device-info feature also have the event (button) and heart-rate services. */
+    public boolean supportsEvent() {
+        return supportsDeviceInfo();
+    }
+
+    public boolean supportsHeartRate() {
+        return supportsDeviceInfo();
+    }
+
+    public int getBatteryLevel() {
+        return preferences.getInt("battery_level", 0);
+    }
+
+    public void setBatteryLevel(int level) {
+        preferences.edit().putInt("battery_level", level).apply();
+    }
+
+    public void setBatteryCycles(int cycles) {
+        preferences.edit().putInt("battery_cycles", cycles).apply();
+    }
+
+    public void setBatteryStatus(int status) {
+        preferences.edit().putInt("battery_status", status).apply();
+    }
+
+    public void setLastChargeDate(java.util.Date date) {
+        preferences.edit().putLong("battery_last_charge", date == null ? 0 : date.getTime()).apply();
+    }
+
+    public boolean isCharging() {
+        return preferences.getBoolean("battery_charging", false);
+    }
+
+    public void setCharging(boolean charging) {
+        preferences.edit().putBoolean("battery_charging", charging).apply();
+    }
+
+    /** The band state (battery and charging) is kept here. */
+    public AppSettings getBandState() {
+        return this;
+    }
+
+    public notifier.ChargingNotifier getChargeMonitor() {
+        return new notifier.ChargingNotifier();
+    }
+
+    public synchronized notifier.LowBatteryNotifier getLowBatteryNotifier() {
+        if (lowBatteryNotifier == null) {
+            lowBatteryNotifier = new notifier.LowBatteryNotifier();
+            lowBatteryNotifier.setEnabled(preferences.getBoolean("low_battery_enabled", false));
+            lowBatteryNotifier.setThreshold(preferences.getInt("low_battery_threshold", 10));
+            lowBatteryNotifier.setLastCharged(preferences.getLong("low_battery_last_charged", -1));
+        }
+        return lowBatteryNotifier;
+    }
+
+    private void saveBand() {
+        if (lowBatteryNotifier != null)
+            preferences.edit().putBoolean("low_battery_enabled", lowBatteryNotifier.isEnabledFlag())
+                    .putInt("low_battery_threshold", lowBatteryNotifier.getThreshold())
+                    .putLong("low_battery_last_charged", lowBatteryNotifier.getLastCharged()).apply();
+    }
+
+    public boolean isFontUploadEnabled() {
+        return preferences.getBoolean("font_upload", false);
+    }
+
+    public boolean isFontUploaded() {
+        return preferences.getBoolean("font_uploaded", false);
+    }
+
+    /** The band user profile (the bytes written to the band), null when none. */
+    public byte[] getUser() {
+        String user = band("user_profile");
+        return user == null ? null : android.util.Base64.decode(user, android.util.Base64.NO_WRAP);
+    }
+
+    public void setUserProfile(byte[] user) {
+        setBand("user_profile", user == null ? null : android.util.Base64.encodeToString(user, android.util.Base64.NO_WRAP));
+    }
+
+    public boolean isRegistered() {
+        return getUser() != null;
+    }
+
+    /** Whether the user profile is written to the band on connect. */
+    public boolean isEnabled() {
+        return preferences.getBoolean("user_profile_enabled", true);
+    }
+
+    public String getKey() {
+        return band("auth_key");
+    }
+
+    public void setKey(String key) {
+        setBand("auth_key", key);
+    }
+
+    public boolean isKeySet() {
+        return getKey() != null && !getKey().isEmpty();
+    }
+
+    /** A band with an auth key set takes the auth protocol. */
+    public boolean isSupported() {
+        return isKeySet();
+    }
+
+    /** The auth key as the 16 bytes sent to the band, null when none is set. */
+    public byte[] getAccessToken() {
+        String key = getKey();
+        if (key == null || key.length() != 32)
+            return null;
+        byte[] bytes = new byte[16];
+        for (int i = 0; i < 16; i++)
+            bytes[i] = (byte) Integer.parseInt(key.substring(2 * i, 2 * i + 2), 16);
+        return bytes;
+    }
+
+    public void commit() {
+        save();
     }
 }

@@ -7,11 +7,12 @@ import cz.fendezo.mibandtools.MiBandToolsApplication;
 
 import java.util.UUID;
 
-import protocol.AccessToken;
+import connection.AccessToken;
+import operations.CharacteristicListener;
 import protocol.DataParser;
 import util.ValueMap;
 
-public abstract class WakeLockTask {
+public abstract class WakeLockTask implements CharacteristicListener {
 
     private String tag;
     private PowerManager.WakeLock wakeLock;
@@ -26,7 +27,8 @@ public abstract class WakeLockTask {
     public abstract void perform(ValueMap<String, String> params);
 
     // Parses the received bytes and passes the result to perform.
-    public void execute(AccessToken token, UUID uuid, byte[] bytes) {
+    @Override
+    public void onData(AccessToken token, UUID uuid, byte[] bytes) {
         this.perform(DataParser.parse(uuid, bytes));
     }
 

@@ -1,0 +1,83 @@
+package connection;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.util.Pair;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import cz.fendezo.mibandtools.service.MiBandManagerService;
+import operations.CharacteristicListener;
+
+/**
+ * The band's services and characteristics, and the first look at every value the band sends.
+ */
+public class BandUuids {
+
+    public static final UUID bandServiceUuid = uuid(0xfee0);
+    public static final UUID deviceInfoServiceUuid = uuid(0x180a);
+    public static final UUID heartRateServiceUuid = uuid(0x180d);
+    public static final UUID timeServiceUuid = uuid(0x1805);
+
+    /** Device info: id, hardware type, firmware and heart-rate firmware version (binary). */
+    public static final UUID deviceInfoUuid = uuid(0xff01);
+    /** Notifications of the band (replies, button presses). */
+    public static final UUID bandCharacteristicUuid = uuid(0xff03);
+    public static final UUID altCharacteristicUuid = uuid(0xff04);
+    /** User profile and texts shown on the band. */
+    public static final UUID writeCharacteristicUuid = uuid(0xff05);
+    /** Band commands: sync, alarms. */
+    public static final UUID controlCharacteristicUuid = uuid(0xff06);
+    /** Auth key. */
+    public static final UUID configCharacteristicUuid = uuid(0xff07);
+    /** Button and gesture events. */
+    public static final UUID primaryCharacteristicUuid = uuid(0xff08);
+    /** Battery: level, last charge date, charge cycles, status. */
+    public static final UUID batteryUuid = uuid(0xff0c);
+    /** Software revision string, for bands that give no binary device info. */
+    public static final UUID statusCharacteristicUuid = uuid(0x2a28);
+    public static final UUID heartRateUuid = uuid(0x2a37);
+    public static final UUID heartRateControlUuid = uuid(0x2a39);
+    public static final UUID currentTimeUuid = uuid(0x2a2b);
+
+    /** Protocol generation of the band: 1 takes the auth key on the config characteristic. */
+    public static volatile int bandVersion = 1;
+
+    private static final byte[] SYNC_COMMAND = {0x06};
+
+    private static UUID uuid(int shortUuid) {
+        return UUID.fromString(String.format("0000%04x-0000-1000-8000-00805f9b34fb", shortUuid));
+    }
+
+    public static UUID getServiceUuid(UUID characteristic) {
+        if (deviceInfoUuid.equals(characteristic) || statusCharacteristicUuid.equals(characteristic))
+            return deviceInfoServiceUuid;
+        if (heartRateUuid.equals(characteristic) || heartRateControlUuid.equals(characteristic))
+            return heartRateServiceUuid;
+        if (currentTimeUuid.equals(characteristic))
+            return timeServiceUuid;
+        return bandServiceUuid;
+    }
+
+    /** How long a write waits for the band's reply: only the auth key is answered. */
+    public static long getTimeout(BluetoothGattCharacteristic characteristic) {
+        return characteristic != null && configCharacteristicUuid.equals(characteristic.getUuid()) ? 1000 : 0;
+    }
+
+    public static byte[] getSyncCommand() {
+        return SYNC_COMMAND.clone();
+    }
+
+    /**
+     * Every value the band sends passes here before its listeners: a reply on the config
+     * characteristic ends the wait for it, and battery values update the band state.
+     */
+    public static void dispatch(AccessToken token, Map<UUID, List<CharacteristicListener>> listeners,
+                                Pair<UUID, CharacteristicListener> pendingRead, UUID uuid, byte[] bytes) {
+        if (configCharacteristicUuid.equals(uuid) && token.operationLatch != null)
+            token.operationLatch.countDown();
+        if (batteryUuid.equals(uuid))
+            MiBandManagerService.BATTERY.onData(token, uuid, bytes);
+    }
+}

@@ -1,0 +1,251 @@
+package cz.fendezo.mibandtools.service;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
+
+import java.util.Date;
+import java.util.UUID;
+
+import action.ActionRequest;
+import connection.AccessToken;
+import connection.BandUuids;
+import connection.Request;
+import cz.fendezo.mibandtools.MiBandToolsApplication;
+import cz.fendezo.mibandtools.R;
+import operations.ReadOperation;
+import operations.WriteOperation;
+import settings.AppSettings;
+import tasks.WakeLockTask;
+import util.ValueMap;
+
+/**
+ * The band service: keeps the connection to the band whose MAC address is saved, and sends each
+ * screen's request to it. Requests come as local broadcasts ("write", "read", "register",
+ * "encrypt_request", "miband_status_request", "update_notification") or through the static
+ * helpers below.
+ */
+public class MiBandManagerService extends Service {
+
+    private static final int NOTIFICATION_ID = 1;
+    private static final int ALARM_SLOTS = 3;
+
+    private static MiBandManagerService instance;
+
+    /** Battery values from the band, read or sent by it, update the band state. */
+    public static final WakeLockTask BATTERY = new WakeLockTask() {
+        @Override
+        public void perform(ValueMap<String, String> values) {
+            Context context = MiBandToolsApplication.getContext();
+            if (context == null || !values.containsKey("level"))
+                return;
+            AppSettings settings = AppSettings.getInstance();
+            settings.setBatteryLevel(Integer.parseInt(values.get("level")));
+            settings.setBatteryCycles(Integer.parseInt(values.get("cycles")));
+            settings.setBatteryStatus(Integer.parseInt(values.get("status")));
+            settings.setLastChargeDate(new Date(Long.parseLong(values.get("last_charge"))));
+            new Handler(Looper.getMainLooper()).post(() -> settings.getLowBatteryNotifier()
+                    .onBatteryLevel(context, values.get("level"), values.get("last_charge"), Boolean.parseBoolean(values.get("charging"))));
+        }
+    };
+
+    private AccessToken token;
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            handle(intent);
+        }
+    };
+
+    public static AccessToken getToken() {
+        return instance == null ? null : instance.token;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        token = new AccessToken(this);
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[]{"write", "read", "register", "encrypt_request", "miband_status_request", "update_notification"})
+            filter.addAction(action);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        connectSavedBand();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getAction() != null)
+            handle(intent);
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        token.stopConnectionWatch();
+        token.close();
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    private void connectSavedBand() {
+        String mac = AppSettings.getInstance().getMacAddress();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || !BluetoothAdapter.checkBluetoothAddress(mac)) {
+            token.close();
+            return;
+        }
+        token.connect(adapter.getRemoteDevice(mac), 10000);
+    }
+
+    void handle(Intent intent) {
+        String action = intent.getAction();
+        if ("reset_connection".equals(action)) {
+            token.close();
+            connectSavedBand();
+        } else if ("restart_connection".equals(action) || "retry_connect".equals(action)) {
+            if (!token.isConnected())
+                connectSavedBand();
+        } else if ("stop_connection_watch".equals(action)) {
+            token.stopConnectionWatch();
+        } else if ("miband_status_request".equals(action)) {
+            token.notifyConnected(false);
+        } else if ("update_notification".equals(action)) {
+            updateNotification(intent.getCharSequenceExtra("title"));
+        } else if ("encrypt_request".equals(action)) {
+            byte[] key = AppSettings.getInstance().getAccessToken();
+            if (key != null) {
+                Request request = new Request(new WriteOperation(BandUuids.configCharacteristicUuid, key));
+                request.setDelay(intent.getIntExtra("wait", 0));
+                send(request);
+            }
+        } else if ("read".equals(action)) {
+            if (intent.getBooleanExtra("battery_info", false))
+                send(new Request(new ReadOperation(BandUuids.batteryUuid, BATTERY)));
+        } else if ("register".equals(action)) {
+            if (intent.getBooleanExtra("battery_info", false))
+                send(new Request(t -> t.setNotification(BandUuids.batteryUuid, true)));
+            if (intent.getBooleanExtra("heart_rate", false))
+                send(new Request(t -> t.setNotification(BandUuids.heartRateUuid, true)));
+            if (intent.getBooleanExtra("event", false))
+                send(new Request(t -> t.setNotification(BandUuids.primaryCharacteristicUuid, true)));
+        } else if ("write".equals(action)) {
+            if (intent.getBooleanExtra("alarm_disable", false)) {
+                // One command a band alarm slot: index, then "off" and no time.
+                Request request = new Request();
+                for (int i = 0; i < ALARM_SLOTS; i++)
+                    request.add(new WriteOperation(BandUuids.controlCharacteristicUuid, new byte[]{4, (byte) i, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
+                send(request);
+            }
+            String characteristic = intent.getStringExtra("characteristic");
+            byte[] payload = intent.getByteArrayExtra("payload");
+            if (characteristic != null && payload != null) {
+                UUID uuid = UUID.fromString(characteristic);
+                if (token.isConnected())
+                    token.enqueue(new Request(new ActionRequest(false, uuid, payload, null)));
+                else
+                    token.pendingWrite = new WriteOperation.Builder(uuid, payload);
+            }
+        }
+    }
+
+    private void send(Request request) {
+        if (token.isConnected())
+            token.enqueue(request);
+    }
+
+    private void updateNotification(CharSequence title) {
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (manager == null)
+            return;
+        if (Build.VERSION.SDK_INT >= 26)
+            manager.createNotificationChannel(new NotificationChannel("service", getString(R.string.band_service_channel), NotificationManager.IMPORTANCE_MIN));
+        manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(this, "service")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title != null ? title : getString(R.string.notification_service_title))
+                .setOngoing(true)
+                .build());
+    }
+
+    /** Hands the intent to the running service, or starts the service with it. */
+    public static void sendCommand(Intent intent) {
+        if (instance != null) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (instance != null)
+                    instance.handle(intent);
+            });
+            return;
+        }
+        Context context = MiBandToolsApplication.getContext();
+        if (context != null)
+            context.startService(new Intent(intent).setClass(context, MiBandManagerService.class));
+    }
+
+    public static void sendCommand(String action) {
+        sendCommand(new Intent(action));
+    }
+
+    public static void startService(String action) {
+        sendCommand(action);
+    }
+
+    public static void sendNotificationUpdate(String action) {
+        sendCommand(action);
+    }
+
+    /** Drops the connection and connects to the band whose address is saved now. */
+    public static void resetConnection() {
+        sendCommand("reset_connection");
+    }
+
+    public static void restartConnection() {
+        sendCommand("restart_connection");
+    }
+
+    public static void retryConnect() {
+        sendCommand("retry_connect");
+    }
+
+    public static void stopConnectionWatch() {
+        sendCommand("stop_connection_watch");
+    }
+
+    public static void stop() {
+        Context context = MiBandToolsApplication.getContext();
+        if (context != null)
+            context.stopService(new Intent(context, MiBandManagerService.class));
+    }
+
+    /** Sends the request, then asks for the battery. */
+    public static void requestBatteryInfo(Intent intent) {
+        sendCommand(intent);
+        sendCommand(new Intent("read").putExtra("battery_info", true));
+    }
+
+    /** A text kept for the band, such as what it missed while away. */
+    public static String getString(BluetoothDevice device, String key) {
+        Context context = MiBandToolsApplication.getContext();
+        return device == null || context == null ? null
+                : context.getSharedPreferences("band", MODE_PRIVATE).getString(device.getAddress() + "_" + key, null);
+    }
+}
