@@ -1,0 +1,207 @@
+package cz.fendezo.mibandtools.band;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import connection.BandUuids;
+import cz.fendezo.mibandtools.service.MiBandManagerService;
+
+/**
+ * STAND-IN for the fitness band, which these machines lack. It is reached through Android's
+ * Bluetooth API as Robolectric provides it (ShadowBluetoothAdapter / ShadowBluetoothDevice /
+ * ShadowBluetoothGatt): it offers the services and characteristics the app looks up, records
+ * every write the app makes, and answers reads and sends notifications (device info, battery,
+ * heart rate, button presses) from the values set on it, in the band's byte formats. It holds no
+ * app results: what the app shows comes from its own parsing. It also plays the part of the
+ * system in starting the app's band service, which Robolectric does not do by itself.
+ */
+public class BandStandIn {
+
+    public static final String MAC = "C8:0F:10:20:30:40";
+
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    public final BluetoothDevice device;
+    private final Map<UUID, BluetoothGattService> services = new HashMap<>();
+    private final Map<UUID, BluetoothGattCharacteristic> characteristics = new HashMap<>();
+    private final List<Object[]> writes = Collections.synchronizedList(new ArrayList<>());
+    private volatile BluetoothGatt gatt;
+    private volatile BluetoothGattCallback app;
+    private ServiceController<MiBandManagerService> service;
+
+    private BandStandIn(String mac, String name) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+        for (UUID uuid : new UUID[]{BandUuids.deviceInfoUuid, BandUuids.statusCharacteristicUuid, BandUuids.bandCharacteristicUuid,
+                BandUuids.altCharacteristicUuid, BandUuids.writeCharacteristicUuid, BandUuids.controlCharacteristicUuid,
+                BandUuids.configCharacteristicUuid, BandUuids.primaryCharacteristicUuid, BandUuids.batteryUuid,
+                BandUuids.heartRateUuid, BandUuids.heartRateControlUuid, BandUuids.currentTimeUuid}) {
+            BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
+                    BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+            c.setValue(new byte[0]);
+            c.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
+            UUID serviceUuid = BandUuids.getServiceUuid(uuid);
+            BluetoothGattService s = services.get(serviceUuid);
+            if (s == null)
+                services.put(serviceUuid, s = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY));
+            s.addCharacteristic(c);
+            characteristics.put(uuid, c);
+        }
+        shadowOf(device).setGattConnectionInterceptor(this::attach);
+    }
+
+    /** Puts a band with this address and name in reach of the phone's Bluetooth. */
+    public static BandStandIn install(String mac, String name) {
+        return new BandStandIn(mac, name);
+    }
+
+    /** The app opened a connection: the band answers it once the call has returned. */
+    private void attach(BluetoothGatt newGatt) {
+        ShadowBluetoothGatt shadow = shadowOf(newGatt);
+        gatt = newGatt;
+        app = shadow.getGattCallback();
+        for (BluetoothGattService s : services.values())
+            shadow.addDiscoverableService(s);
+        for (BluetoothGattCharacteristic c : characteristics.values())
+            shadow.allowCharacteristicNotification(c);
+        shadow.setGattCallback(new Recorder());
+        new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(device.getAddress()));
+    }
+
+    /** The band as the phone's system sees it: a connected GATT device. */
+    public void showAsConnected() {
+        BluetoothManager manager = (BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE);
+        shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
+    }
+
+    /** Device info: hardware type and firmware versions ("1.0.10.14"), little-endian, one byte a part. */
+    public void setDeviceInfo(int hardwareType, String firmware, String heartRateFirmware) {
+        byte[] bytes = new byte[20];
+        bytes[0] = 0x4d;
+        bytes[6] = (byte) hardwareType;
+        putVersion(bytes, 12, firmware);
+        putVersion(bytes, 16, heartRateFirmware);
+        characteristics.get(BandUuids.deviceInfoUuid).setValue(bytes);
+    }
+
+    public void setSoftwareRevision(String revision) {
+        characteristics.get(BandUuids.statusCharacteristicUuid).setValue(revision.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Battery: level, charging or not, last charge, cycles; sent to the app if it listens. */
+    public void setBattery(int level, boolean charging, Calendar lastCharge, int cycles) {
+        byte[] bytes = {(byte) level, (byte) (lastCharge.get(Calendar.YEAR) - 2000), (byte) (lastCharge.get(Calendar.MONTH) + 1),
+                (byte) lastCharge.get(Calendar.DAY_OF_MONTH), (byte) lastCharge.get(Calendar.HOUR_OF_DAY),
+                (byte) lastCharge.get(Calendar.MINUTE), (byte) lastCharge.get(Calendar.SECOND),
+                (byte) cycles, (byte) (cycles >> 8), (byte) (charging ? 2 : 4)};
+        notifyValue(BandUuids.batteryUuid, bytes);
+    }
+
+    public void sendHeartRate(int bpm) {
+        notifyValue(BandUuids.heartRateUuid, new byte[]{0, (byte) bpm});
+    }
+
+    public void pressButton() {
+        notifyValue(BandUuids.primaryCharacteristicUuid, new byte[]{4});
+    }
+
+    /** Every value the app wrote to this characteristic, in order. */
+    public List<byte[]> getWrites(UUID uuid) {
+        List<byte[]> list = new ArrayList<>();
+        synchronized (writes) {
+            for (Object[] w : writes)
+                if (uuid.equals(w[0]))
+                    list.add((byte[]) w[1]);
+        }
+        return list;
+    }
+
+    private void notifyValue(UUID uuid, byte[] bytes) {
+        BluetoothGattCharacteristic c = characteristics.get(uuid);
+        c.setValue(bytes);
+        BluetoothGattDescriptor config = c.getDescriptor(CLIENT_CONFIG);
+        if (app != null && gatt != null && config.getValue() != null && config.getValue()[0] != 0)
+            app.onCharacteristicChanged(gatt, c);
+    }
+
+    private static void putVersion(byte[] bytes, int offset, String version) {
+        String[] parts = version.split("\\.");
+        for (int i = 0; i < 4; i++)
+            bytes[offset + 3 - i] = (byte) Integer.parseInt(parts[i]);
+    }
+
+    /** Starts the app's band service for each start the app asked for, as the system would. */
+    public void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service == null)
+                service = Robolectric.buildService(MiBandManagerService.class, intent).create();
+            service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** Records what the app writes, then hands every event on to the app's own callback. */
+    private class Recorder extends BluetoothGattCallback {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+            app.onConnectionStateChange(g, status, state);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            app.onCharacteristicRead(g, c, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            writes.add(new Object[]{c.getUuid(), c.getValue().clone()});
+            app.onCharacteristicWrite(g, c, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            writes.add(new Object[]{d.getUuid(), d.getValue().clone()});
+            app.onDescriptorWrite(g, d, status);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            app.onMtuChanged(g, mtu, status);
+        }
+    }
+}
