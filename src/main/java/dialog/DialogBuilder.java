@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -18,13 +19,23 @@ import com.afollestad.materialdialogs.internal.MDButton;
 public class DialogBuilder extends MaterialDialog {
 
     /** Called when a button is pressed. */
-    public interface ButtonCallback {
+    public interface ButtonCallback extends SingleButtonCallback {
         void onClick(DialogBuilder dialog, DialogAction which);
+
+        @Override
+        default void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
+            onClick((DialogBuilder) dialog, DialogAction.of(which));
+        }
     }
 
     /** Called with the text of the input field when the positive button is pressed. */
-    public interface InputCallback {
+    public interface InputCallback extends MaterialDialog.InputCallback {
         void onInput(DialogBuilder dialog, CharSequence input);
+
+        @Override
+        default void onInput(MaterialDialog dialog, CharSequence input) {
+            onInput((DialogBuilder) dialog, input);
+        }
     }
 
     protected DialogBuilder(Builder builder) {
@@ -45,10 +56,6 @@ public class DialogBuilder extends MaterialDialog {
             super(context);
         }
 
-        private static SingleButtonCallback wrap(final ButtonCallback callback) {
-            return callback == null ? null : (dialog, which) -> callback.onClick((DialogBuilder) dialog, DialogAction.of(which));
-        }
-
         // material-dialogs style
 
         @Override public Builder title(int title) { super.title(title); return this; }
@@ -64,9 +71,9 @@ public class DialogBuilder extends MaterialDialog {
         @Override public Builder negativeText(CharSequence text) { super.negativeText(text); return this; }
         @Override public Builder neutralText(int text) { super.neutralText(text); return this; }
         @Override public Builder neutralText(CharSequence text) { super.neutralText(text); return this; }
-        public Builder onPositive(ButtonCallback callback) { super.onPositive(wrap(callback)); return this; }
-        public Builder onNegative(ButtonCallback callback) { super.onNegative(wrap(callback)); return this; }
-        public Builder onNeutral(ButtonCallback callback) { super.onNeutral(wrap(callback)); return this; }
+        public Builder onPositive(ButtonCallback callback) { super.onPositive(callback); return this; }
+        public Builder onNegative(ButtonCallback callback) { super.onNegative(callback); return this; }
+        public Builder onNeutral(ButtonCallback callback) { super.onNeutral(callback); return this; }
         @Override public Builder cancelable(boolean cancelable) { super.cancelable(cancelable); return this; }
         @Override public Builder canceledOnTouchOutside(boolean cancel) { super.canceledOnTouchOutside(cancel); return this; }
         @Override public Builder autoDismiss(boolean dismiss) { super.autoDismiss(dismiss); return this; }
@@ -78,7 +85,7 @@ public class DialogBuilder extends MaterialDialog {
         @Override public Builder cancelListener(DialogInterface.OnCancelListener listener) { super.cancelListener(listener); return this; }
 
         public Builder input(CharSequence hint, CharSequence prefill, boolean allowEmpty, final InputCallback callback) {
-            super.input(hint, prefill, allowEmpty, (dialog, input) -> callback.onInput((DialogBuilder) dialog, input));
+            super.input(hint, prefill, allowEmpty, callback);
             return this;
         }
 
@@ -145,6 +152,66 @@ public class DialogBuilder extends MaterialDialog {
 
         public DialogBuilder create() {
             return build();
+        }
+    }
+
+    /**
+     * A tip: a message with one button, an optional "don't show again" check box and a window
+     * position. Its callback runs when the button is pressed, and then the tip closes.
+     */
+    public static class TipDialogBuilder extends Builder {
+        private ButtonCallback checkBoxCallback;
+        private int position;
+        private int xOffset;
+
+        public TipDialogBuilder(Context context) {
+            super(context);
+        }
+
+        public TipDialogBuilder setContent(CharSequence content) { content(content); return this; }
+        @Override public TipDialogBuilder setTitle(int title) { title(title); return this; }
+        @Override public TipDialogBuilder setIcon(Drawable icon) { icon(icon); return this; }
+        @Override public TipDialogBuilder setCancelable(boolean cancelable) { cancelable(cancelable); return this; }
+        @Override public TipDialogBuilder setAutoDismiss(boolean dismiss) { autoDismiss(dismiss); return this; }
+        public TipDialogBuilder setPositiveText(int text) { positiveText(text); return this; }
+        /** The content of a material dialog scrolls by itself when it is long. */
+        public TipDialogBuilder setScrollable() { return this; }
+        /** Window gravity of the tip (0 keeps it centred). */
+        public TipDialogBuilder setPosition(int gravity) { position = gravity; return this; }
+        public TipDialogBuilder setXOffset(int x) { xOffset = x; return this; }
+
+        public TipDialogBuilder setCallback(final ButtonCallback callback) {
+            onPositive((DialogBuilder dialog, DialogAction which) -> {
+                callback.onClick(dialog, which);
+                if (checkBoxCallback != null && dialog.isPromptCheckBoxChecked()) {
+                    checkBoxCallback.onClick(dialog, which);
+                }
+                dialog.dismiss();
+            });
+            return this;
+        }
+
+        public TipDialogBuilder setCheckBoxText(int text) {
+            checkBoxPromptRes(text, false, null);
+            return this;
+        }
+
+        /** Runs, after the callback, when the tip is closed with the check box ticked. */
+        public TipDialogBuilder setCheckBoxListener(ButtonCallback callback) {
+            checkBoxCallback = callback;
+            return this;
+        }
+
+        @Override
+        public DialogBuilder build() {
+            DialogBuilder dialog = super.build();
+            if (position != 0 && dialog.getWindow() != null) {
+                WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+                params.gravity = position;
+                params.x = xOffset;
+                dialog.getWindow().setAttributes(params);
+            }
+            return dialog;
         }
     }
 }

@@ -7,10 +7,10 @@ import android.preference.PreferenceManager;
 
 import cz.fendezo.mibandtools.R;
 
-import dialogs.DialogBuilder;
-import dialogs.DialogAction;
+import dialog.DialogBuilder;
+import dialog.DialogAction;
 
-import dialogutils.DialogUtils;
+import com.afollestad.materialdialogs.util.DialogUtils;
 
 /**
  * Static helpers for tip dialogs whose state is kept in the default SharedPreferences under the
@@ -41,7 +41,7 @@ public class PreferenceTips {
     public static boolean showTipWithCallback(Context context, String id, int checkBoxMinCount, int firstMode, int repeatMode, int message, int title, int icon, ItemHolder holder) {
         if (context == null)
             return false;
-        return showTipDialog(context, id, checkBoxMinCount, firstMode, repeatMode, context.getText(message), title, DialogUtils.getAttrDrawable(context, icon), holder);
+        return showTipDialog(context, id, checkBoxMinCount, firstMode, repeatMode, context.getText(message), title, DialogUtils.resolveDrawable(context, icon), holder);
     }
 
     /**
@@ -85,9 +85,9 @@ public class PreferenceTips {
                     .setPositiveText(R.string.ok)
                     .setCancelable(false)
                     .setAutoDismiss(false)
-                    .setCallback(new DialogBuilder.Callback() {
+                    .setCallback(new DialogBuilder.ButtonCallback() {
                         @Override
-                        public void onAction(DialogBuilder dialog, DialogAction action) {
+                        public void onClick(DialogBuilder dialog, DialogAction action) {
                             try {
                                 // The flag and count change only when the action fires, not when
                                 // the dialog is shown, so a tip counts as displayed only after it
@@ -110,9 +110,9 @@ public class PreferenceTips {
                 // the checkbox first appears on the fourth showing.
                 if (displayedCount >= checkBoxMinCount) {
                     builder.setCheckBoxText(R.string.dont_show_again);
-                    builder.setCheckBoxListener(new DialogBuilder.Callback() {
+                    builder.setCheckBoxListener(new DialogBuilder.ButtonCallback() {
                         @Override
-                        public void onAction(DialogBuilder dialog, DialogAction action) {
+                        public void onClick(DialogBuilder dialog, DialogAction action) {
                             try {
                                 PreferenceManager.getDefaultSharedPreferences(contextFinal).edit().putBoolean(idFinal + "_learned", true).apply();
                             }catch(Throwable err){}
