@@ -18,25 +18,27 @@ import cz.fendezo.mibandtools.R;
 
 import java.util.Locale;
 
-import theme.ThemeUtils;
+import com.wdullaer.materialdatetimepicker.HapticFeedbackController;
+import com.wdullaer.materialdatetimepicker.TypefaceHelper;
+import com.wdullaer.materialdatetimepicker.Utils;
 
 import dialog.DialogBuilder;
 
-import util.ActionType;
-import util.AnimatorUtils;
-import util.TypefaceUtils;
-
-import resources.ResourceUtils;
+import support.ContextResources;
 
 /**
  * Dialog to pick a duration in hours and minutes.
  */
 public class MinutePickerDialog extends DialogFragment implements
-        RadialPickerLayout.ArrayAdapterBase {
+        RadialPickerLayout.OnValueSelectedListener, TimePickerController {
 
     private OnValueSelectedListener callback;
 
     @Override
+    public void onValueSelected(Timepoint newValue) {
+        onValueSelected(1, newValue.getMinute(), false);
+    }
+
     public void onValueSelected(int pickerIndex, int newValue, boolean autoAdvance) {
         // Only the minute picker (index 1) is handled; the hours are changed by tapping their
         // label.
@@ -56,7 +58,7 @@ public class MinutePickerDialog extends DialogFragment implements
     }
 
     private RadialPickerLayout timePicker;
-    private ActionType adapter;
+    private HapticFeedbackController adapter;
     private int selectedColor;
 
     private TextView hours;
@@ -126,13 +128,13 @@ public class MinutePickerDialog extends DialogFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        adapter.onResume();
+        adapter.start();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        adapter.onPause();
+        adapter.stop();
     }
 
     private void updateMinuteView(boolean minuteAnim, boolean callback, boolean autoAdvance) {
@@ -141,14 +143,14 @@ public class MinutePickerDialog extends DialogFragment implements
         int newMinutes = timePicker.getMinutes();
         timePicker.setContentDescription(pickerDescription + ": "+ newMinutes);
         if(autoAdvance)
-            AnimatorUtils.announceForAccessibility(timePicker, selectMinutes);
+            Utils.tryAccessibilityAnnounce(timePicker, selectMinutes);
         int deactivatedColor = minutesColor;
         int activatedColor = selectedColor;
         // While minutes are selected, the hours label uses the focused color and the minutes label
         // stays white.
         hours.setTextColor(activatedColor);
         minutesView.setTextColor(deactivatedColor);
-        ObjectAnimator pulseAnimator = AnimatorUtils.getPulseAnimator(view, 0.85f, 1.1f);
+        ObjectAnimator pulseAnimator = Utils.getPulseAnimator(view, 0.85f, 1.1f);
         // Delays the pulse by 300 ms when the update came from a callback rather than a direct
         // tap.
         if (callback) {
@@ -164,7 +166,7 @@ public class MinutePickerDialog extends DialogFragment implements
             newMinutes = 0;
         }
         String minutes = String.format(Locale.getDefault(), "%02d", newMinutes);
-        AnimatorUtils.announceForAccessibility(timePicker, minutes);
+        Utils.tryAccessibilityAnnounce(timePicker, minutes);
         minutesView.setText(minutes);
         minutesSpace.setText(minutes);
     }
@@ -175,7 +177,7 @@ public class MinutePickerDialog extends DialogFragment implements
         hours.setText(hourString);
         hourSpace.setText(hourString);
         if(animate)
-            AnimatorUtils.announceForAccessibility(timePicker, hourString);
+            Utils.tryAccessibilityAnnounce(timePicker, hourString);
     }
 
     @Override
@@ -185,7 +187,7 @@ public class MinutePickerDialog extends DialogFragment implements
     }
 
     public void updateDisplay(){
-        adapter.updateDisplay();
+        adapter.tryVibrate();
     }
 
     @Override
@@ -196,7 +198,7 @@ public class MinutePickerDialog extends DialogFragment implements
 
         View view = inflater.inflate(R.layout.widget_minute_picker_dialog, null);
 
-        boolean dark = ThemeUtils.from(getContext()).isDarkTheme();
+        boolean dark = Utils.isDarkTheme(getContext(), false);
 
         int accentColor = 0;
 
@@ -209,7 +211,7 @@ public class MinutePickerDialog extends DialogFragment implements
                     getContext().getTheme().resolveAttribute(R.attr.colorAccent,
                             typedValue, true);
                     accentColor = typedValue.data != 0 ?
-                            typedValue.data : ResourceUtils.getColor(getContext(), R.color.mdtp_accent_color);
+                            typedValue.data : ContextResources.getColor(getContext(), R.color.mdtp_accent_color);
                 }
             } catch (Throwable ignore) {
             }
@@ -224,8 +226,8 @@ public class MinutePickerDialog extends DialogFragment implements
                 R.string.mdtp_minute_picker_description);
         selectMinutes = getResources().getString(
                 R.string.mdtp_select_minutes);
-        minutesColor = ResourceUtils.getColor(getContext(), R.color.mdtp_white);
-        selectedColor = ResourceUtils.getColor(getContext(),
+        minutesColor = ContextResources.getColor(getContext(), R.color.mdtp_white);
+        selectedColor = ContextResources.getColor(getContext(),
                 R.color.mdtp_accent_color_focused);
 
         hours = view.findViewById(R.id.hours);
@@ -233,12 +235,12 @@ public class MinutePickerDialog extends DialogFragment implements
         minutesSpace = view.findViewById(R.id.minutes_space);
         minutesView = view.findViewById(R.id.minutes);
         ampmLabel = view.findViewById(R.id.ampm_label);
-        adapter = new ActionType(getContext());
+        adapter = new HapticFeedbackController(getContext());
 
         timePicker = view.findViewById(R.id.time_picker);
         timePicker.setOnValueSelectedListener(this);
-        timePicker.initialize(getContext(), adapter, 0,
-                minute, true);
+        timePicker.initialize(getContext(), Locale.getDefault(), this, new Timepoint(0,
+                minute), true);
 
         updateMinuteView(false, true, true);
         // Force a redraw in selected position
@@ -300,7 +302,7 @@ public class MinutePickerDialog extends DialogFragment implements
                 dismiss();
             }
         });
-        okButton.setTypeface(TypefaceUtils.getTypeface(getContext(), "Roboto-Medium"));
+        okButton.setTypeface(TypefaceHelper.get(getContext(), "Roboto-Medium"));
         okButton.setText(okTextResId);
 
         Button cancelButton = view.findViewById(R.id.cancel);
@@ -310,16 +312,16 @@ public class MinutePickerDialog extends DialogFragment implements
         // This button shows an info dialog. It does not cancel this dialog.
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new DialogBuilder.Inner(getContext())
+                new DialogBuilder.Builder(getContext())
                         .setTitle(infoTitleResId)
                         .setMessage(infoMessageResId)
                         .setIcon(R.drawable.ic_info_outline_black_48dp)
-                        .setCancelable()
+                        .setCancelable(true)
                         .setPositiveButton(R.string.ok)
                         .show();
             }
         });
-        cancelButton.setTypeface(TypefaceUtils.getTypeface(getContext(), "Roboto-Medium"));
+        cancelButton.setTypeface(TypefaceHelper.get(getContext(), "Roboto-Medium"));
         // The button is hidden when no info title was given.
         cancelButton.setVisibility(infoTitleResId == 0 ? View.GONE : View.VISIBLE);
 
@@ -337,16 +339,11 @@ public class MinutePickerDialog extends DialogFragment implements
         updateHourText(hour, true);
         updateMinuteText(minute);
 
-        // Failures while setting the typeface are ignored, so the picker keeps its default font.
-        try {
-            timePicker.setTypeface(getContext().getApplicationContext(), darkTheme);
-        } catch (Throwable ignore) {
-        }
 
-        int bckColor = ResourceUtils.getColor(getContext(), R.color.mdtp_circle_background);
-        int timeDisplay = ResourceUtils.getColor(getContext(), R.color.mdtp_background_color);
-        int light_gray = ResourceUtils.getColor(getContext(), R.color.mdtp_light_gray);
-        int lightGray = ResourceUtils.getColor(getContext(), R.color.mdtp_light_gray);
+        int bckColor = ContextResources.getColor(getContext(), R.color.mdtp_circle_background);
+        int timeDisplay = ContextResources.getColor(getContext(), R.color.mdtp_background_color);
+        int light_gray = ContextResources.getColor(getContext(), R.color.mdtp_light_gray);
+        int lightGray = ContextResources.getColor(getContext(), R.color.mdtp_light_gray);
         timePicker.setBackgroundColor(darkTheme ? lightGray : bckColor);
         view.findViewById(R.id.time_picker_dialog).setBackgroundColor(darkTheme ? light_gray : timeDisplay);
 
@@ -383,5 +380,60 @@ public class MinutePickerDialog extends DialogFragment implements
         if (dismissListener != null) {
             dismissListener.onDismiss(dialog);
         }
+    }
+
+    // What the radial picker asks of its host: a 24-hour minute picker with no limits.
+
+    @Override
+    public void enablePicker() {
+    }
+
+    @Override
+    public void advancePicker(int index) {
+    }
+
+    @Override
+    public boolean isThemeDark() {
+        return darkTheme;
+    }
+
+    @Override
+    public boolean is24HourMode() {
+        return true;
+    }
+
+    @Override
+    public int getAccentColor() {
+        return Utils.getAccentColorFromThemeIfAvailable(getContext());
+    }
+
+    @Override
+    public TimePickerDialog.Version getVersion() {
+        return TimePickerDialog.Version.VERSION_1;
+    }
+
+    @Override
+    public void tryVibrate() {
+        adapter.tryVibrate();
+    }
+
+    @Override
+    public boolean isOutOfRange(Timepoint time, int index) {
+        return false;
+    }
+
+    @Override
+    public boolean isAmDisabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isPmDisabled() {
+        return false;
+    }
+
+    @Override
+    public Timepoint roundToNearest(Timepoint time, Timepoint.TYPE type) {
+        return time;
     }
 }
