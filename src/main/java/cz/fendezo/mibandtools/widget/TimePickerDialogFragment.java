@@ -14,8 +14,6 @@ import cz.fendezo.mibandtools.R;
 
 import java.lang.reflect.Field;
 
-import utils.DialogFactory;
-
 /**
  * Time picker dialog that uses the theme accent color and calls onPause() before
  * the original OK and Cancel click listeners.
@@ -28,7 +26,7 @@ public class TimePickerDialogFragment extends TimePickerDialog {
      */
     public static TimePickerDialogFragment newInstance(TimePickerDialog.OnTimeSetListener callBack, int hourOfDay, int minute, boolean is24HourMode) {
         final TimePickerDialogFragment ret = new TimePickerDialogFragment();
-        ret.initialize(callBack, hourOfDay, minute, is24HourMode);
+        ret.initialize(callBack, hourOfDay, minute, 0, is24HourMode);
         return ret;
     }
 
@@ -67,7 +65,7 @@ public class TimePickerDialogFragment extends TimePickerDialog {
         // Zero means no accent color was resolved, and the buttons then keep their default text
         // color.
         int accentColor = 0;
-        if (!DialogFactory.getDefaults(getActivity()).wakeLock()) {
+        if (!isThemeDark()) {
             if (getActivity() != null) {
                 try {
                     final TypedValue typedValue = new TypedValue();
@@ -83,13 +81,13 @@ public class TimePickerDialogFragment extends TimePickerDialog {
                 }
             }
             // apply accent color
-            View currentTimeView = view.findViewById(R.id.time_display);
+            View currentTimeView = view.findViewById(R.id.mdtp_time_display);
             if (currentTimeView != null) {
                 currentTimeView.setBackgroundColor(accentColor);
             }
         }
 
-        Button okButton = (Button) view.findViewById(R.id.ok);
+        Button okButton = (Button) view.findViewById(R.id.mdtp_ok);
         if (accentColor != 0) {
             // apply accent color
             okButton.setTextColor(accentColor);
@@ -110,7 +108,7 @@ public class TimePickerDialogFragment extends TimePickerDialog {
             }
         });
 
-        Button cancelButton = (Button) view.findViewById(R.id.cancel);
+        Button cancelButton = (Button) view.findViewById(R.id.mdtp_cancel);
         if (accentColor != 0) {
             // apply accent color
             cancelButton.setTextColor(accentColor);
