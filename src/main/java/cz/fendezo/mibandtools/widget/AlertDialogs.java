@@ -5,10 +5,10 @@ import android.os.CountDownTimer;
 
 import cz.fendezo.mibandtools.R;
 
-import dialogs.DialogBuilder;
-import dialogs.DialogBuilder.Builder;
-import dialogs.DialogBuilder.OnClickListener;
-import dialogs.DialogInterface;
+import dialog.DialogAction;
+import dialog.DialogBuilder;
+import dialog.DialogBuilder.Builder;
+import dialog.DialogBuilder.ButtonCallback;
 
 /*
  * Support to show an Alert Dialog with a timer.
@@ -40,7 +40,7 @@ public class AlertDialogs {
      *
      * If both listeners are set, the Positive and Negative buttons get the default captions (Yes, No).
      */
-    public static void showQuestion(Context context, int seconds, CharSequence title, int message, int icon, OnClickListener positiveListener, OnClickListener negativeListener)
+    public static void showQuestion(Context context, int seconds, CharSequence title, int message, int icon, ButtonCallback positiveListener, ButtonCallback negativeListener)
     {
         if(context == null) {
             return;
@@ -57,7 +57,7 @@ public class AlertDialogs {
      *
      * Seconds set how many seconds should pass before dialog can be closed.
      */
-    public static void showTextQuestion(Context context, int seconds, int title, CharSequence message, int icon, OnClickListener positiveListener, OnClickListener negativeListener)
+    public static void showTextQuestion(Context context, int seconds, int title, CharSequence message, int icon, ButtonCallback positiveListener, ButtonCallback negativeListener)
     {
         if(context == null) {
             return;
@@ -79,7 +79,7 @@ public class AlertDialogs {
      * If only a Positive listener is set, then the button displays OK.
      * Otherwise, it displays only a dialog with a dialog message.
      */
-    public static void showQuestionWithButtons(Context context, int seconds, CharSequence title, CharSequence message, int icon, boolean cancelable, OnClickListener positiveListener, OnClickListener negativeListener)
+    public static void showQuestionWithButtons(Context context, int seconds, CharSequence title, CharSequence message, int icon, boolean cancelable, ButtonCallback positiveListener, ButtonCallback negativeListener)
     {
         if(context == null) {
             return;
@@ -117,10 +117,10 @@ public class AlertDialogs {
         // The dialog is shown first, even when no countdown follows. With zero or negative
         // seconds, or no Positive button, it shows with its buttons as built.
         ATTRS_01.show();
-        if(seconds > 0 && ATTRS_01.getButton(DialogInterface.POSITIVE) != null) {
+        if(seconds > 0 && ATTRS_01.getActionButton(DialogAction.POSITIVE) != null) {
             // The plain caption is saved here so that onFinish can restore it without the counter
             // suffix.
-            final CharSequence ATTRS_02 = ATTRS_01.getButton(DialogInterface.POSITIVE).getText();
+            final CharSequence ATTRS_02 = ATTRS_01.getActionButton(DialogAction.POSITIVE).getText();
             // Ticking every 500 ms refreshes the counter at least once per displayed second.
             new CountDownTimer(seconds * 1000, 500) {
                 @Override
@@ -129,21 +129,21 @@ public class AlertDialogs {
                         // The buttons are disabled again on every tick rather than once. The
                         // Negative button is never disabled, so the dialog can still be declined
                         // during the countdown.
-                        if(ATTRS_01.getButton(DialogInterface.NEUTRAL) != null) { ATTRS_01.getButton(DialogInterface.NEUTRAL).setEnabled(false); }
-                        ATTRS_01.getButton(DialogInterface.POSITIVE).setEnabled(false);
+                        if(ATTRS_01.getActionButton(DialogAction.NEUTRAL) != null) { ATTRS_01.getActionButton(DialogAction.NEUTRAL).setEnabled(false); }
+                        ATTRS_01.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                         // mills / 1000 is integer division, so Math.round has nothing to round.
                         // For example, 2300 ms left gives 2 + 1, and the caption reads "Yes [3]".
                         // Any time under a second shows "[1]".
-                        ATTRS_01.getButton(DialogInterface.POSITIVE).setText(ATTRS_02 + " [" + (Math.round(mills / 1000) + 1) + "]");
+                        ATTRS_01.getActionButton(DialogAction.POSITIVE).setText(ATTRS_02 + " [" + (Math.round(mills / 1000) + 1) + "]");
                     } catch (Throwable e) {} // Ignore
                 }
 
                 @Override
                 public void onFinish() {
                     try {
-                        if(ATTRS_01.getButton(DialogInterface.NEUTRAL) != null) { ATTRS_01.getButton(DialogInterface.NEUTRAL).setEnabled(true); }
-                        ATTRS_01.getButton(DialogInterface.POSITIVE).setEnabled(true);
-                        ATTRS_01.getButton(DialogInterface.POSITIVE).setText(ATTRS_02);
+                        if(ATTRS_01.getActionButton(DialogAction.NEUTRAL) != null) { ATTRS_01.getActionButton(DialogAction.NEUTRAL).setEnabled(true); }
+                        ATTRS_01.getActionButton(DialogAction.POSITIVE).setEnabled(true);
+                        ATTRS_01.getActionButton(DialogAction.POSITIVE).setText(ATTRS_02);
                     } catch (Throwable e) {} // Ignore
                 }
             }.start();
