@@ -19,29 +19,26 @@ import cz.fendezo.mibandtools.R;
 
 import adapter.AlarmAdapter;
 
-import util.NameUtils;
-import util.ToastUtils;
+import android.widget.Toast;
 
-import snackbar.ActionType;
-import snackbar.AlarmSnackbar;
-import snackbar.SnackbarStyle;
-import snackbar.UndoListener;
+import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.github.johnpersano.supertoasts.util.OnClickWrapper;
 
-import model.AlarmItem;
-import model.DaySelection;
+import model.Alarm;
 
 import base.BaseFragment;
 
-import data.AlarmStore;
+import settings.AppSettings;
 
-import undo.Action;
+import android.support.v4.content.LocalBroadcastManager;
 
-import broadcast.BroadcastManager;
+import device.DeviceLimits;
 
-import config.AlarmConfig;
+import ui.AlarmDetailFragment;
 
 public class AlarmFragment extends BaseFragment {
-    private AlarmAdapter adapter2;
+    private AlarmAdapter<Alarm> adapter2;
 
     public AlarmFragment() {
         // Retaining the instance keeps adapter2 across configuration changes, so onResume reuses
@@ -50,7 +47,7 @@ public class AlarmFragment extends BaseFragment {
         setHasOptionsMenu(true);
     }
 
-    private void showFragment(AlarmItem alarm, boolean callOnStart, boolean addToBackStack) {
+    private void showFragment(Alarm alarm, boolean callOnStart, boolean addToBackStack) {
         try {
             replaceFragment(R.id.fragment_container, new AlarmDetailFragment(alarm, adapter2, callOnStart, addToBackStack));
         } catch (Throwable t) {
@@ -62,7 +59,7 @@ public class AlarmFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                menu.l11l11l1llll1l1ll1ll11ll1l1l1l11111l1ll1lll11ll1llllllll11l1lll1lll111111111l11ll1llll1lllllll1l11111l1ll1l111ll1l1111l1ll1ll1l(true);
+                menu.toggle(true);
             }
         });
 
@@ -75,11 +72,11 @@ public class AlarmFragment extends BaseFragment {
                 public void onClick(View v) {
                     // The fourth entry makes a smart-days alarm. With no saved day selection it
                     // only shows a toast and adds nothing.
-                    if (index == 3 && DaySelection.getSelectedDays() == null) {
-                        ToastUtils.showToast(getActivity(), getActivity().getString(R.string.nda_repeat_mode_days_smart_invalid_toast, AlarmConfig.SMART_DAYS), true);
+                    if (index == 3 && Alarm.getFirstDay() == null) {
+                        Toast.makeText(getActivity(), getActivity().getString(R.string.nda_repeat_mode_days_smart_invalid_toast, DeviceLimits.SMART_ALARM_SLOTS), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    AlarmItem alarm = new AlarmItem();
+                    Alarm alarm = new Alarm();
                     // Map the quick menu position to a repeat mode
                     int repeatFlag = 5;
                     if (index == 0) {
@@ -93,17 +90,16 @@ public class AlarmFragment extends BaseFragment {
                     }
 
                     alarm.setRepeatMode(repeatFlag);
-                    alarm.setName(NameUtils.defaultName());
-                    AlarmStore.getInstance().add(alarm);
+                    alarm.setLabel(null);
+                    AppSettings.getInstance().saveAlarm(alarm);
 
                     // Defaults apply only when the new item starts out enabled. The enabled flag
                     // is then replaced by the store's default, after the item was already added to
                     // the store.
                     if (alarm.isEnabled()) {
-                        alarm.setEnabled(AlarmStore.getInstance().getDefaultEnabled());
-                        alarm.setState(30);
-                        alarm.setNotify(true);
-                        alarm.setAlarmTime(0);
+                        alarm.setEnabled(AppSettings.getInstance().getDefaultEnabled());
+                        alarm.setEarlyBird(30);
+                        alarm.setNotificationArea(true);
                     }
 
                     // The second quick entry opens the detail screen without the start call and
@@ -146,8 +142,8 @@ public class AlarmFragment extends BaseFragment {
         super.onPause();
         // The receiver is registered in onResume and removed here, so list refreshes only happen
         // while the fragment is resumed.
-        BroadcastManager.getInstance(getActivity()).unregisterReceiver(alarmsChangedReceiver);
-        AlarmSnackbar.dismissAll(getActivity());
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(alarmsChangedReceiver);
+        SuperActivityToast.clearSuperActivityToastsForActivity(getActivity());
     }
 
     @Override
@@ -155,7 +151,7 @@ public class AlarmFragment extends BaseFragment {
         super.onResume();
 
         if (adapter2 == null) {
-            adapter2 = new AlarmAdapter(getActivity(), R.layout.widget_list_alarm_notification, AlarmStore.getInstance().getAlarms());
+            adapter2 = new AlarmAdapter<>(getActivity(), R.layout.widget_list_alarm_notification, AppSettings.getInstance().getAlarms());
         }
 
         // The list is found through the activity, so the fragment's view must already be attached.
@@ -168,7 +164,7 @@ public class AlarmFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int pressedViewId, long position) {
                 // The third argument is the row position passed by AdapterView, so the item is
                 // looked up by it.
-                AlarmItem alarm = (AlarmItem) parent.getItemAtPosition(pressedViewId);
+                Alarm alarm = (Alarm) parent.getItemAtPosition(pressedViewId);
                 replaceFragment(R.id.fragment_container, new AlarmDetailFragment(alarm, adapter2, false, false));
             }
         });
@@ -176,10 +172,10 @@ public class AlarmFragment extends BaseFragment {
         view.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                final AlarmItem alarm = (AlarmItem) parent.getAdapter().getItem(position);
+                final Alarm alarm = (Alarm) parent.getAdapter().getItem(position);
                 adapter2.remove(alarm);
                 alarm.setDirty(getActivity());
-                AlarmStore.getInstance().refresh();
+                AppSettings.getInstance().save();
 
                 // Mode 4 alarms get their smart state reapplied on removal, and again with other
                 // arguments on undo.
@@ -189,18 +185,18 @@ public class AlarmFragment extends BaseFragment {
 
                 if (getActivity() != null) {
                     // Earlier removal snackbars are dismissed before this one is shown.
-                    AlarmSnackbar.dismissAll(getActivity());
-                    AlarmSnackbar snackbar = new AlarmSnackbar(getActivity(), SnackbarStyle.BUTTON);
+                    SuperActivityToast.clearSuperActivityToastsForActivity(getActivity());
+                    SuperActivityToast snackbar = new SuperActivityToast(getActivity(), SuperToast.Type.BUTTON);
                     snackbar.setDuration(2750);
                     snackbar.setText(getString(R.string.notification_removed));
-                    snackbar.setAction(ActionType.DEFAULT, getString(R.string.undo));
-                    snackbar.setCancelable(true);
-                    snackbar.setUndoAction(new Action(alarm.toString(), new UndoListener() {
+                    snackbar.setButtonIcon(SuperToast.Icon.Dark.UNDO, getString(R.string.undo));
+                    snackbar.setTouchToDismiss(true);
+                    snackbar.setOnClickWrapper(new OnClickWrapper(alarm.toString(), new SuperToast.OnClickListener() {
                         @Override
-                        public void onUndo(View view, Parcelable token) {
+                        public void onClick(View view, Parcelable token) {
                             adapter2.add(alarm);
                             alarm.setDirty(getActivity());
-                            AlarmStore.getInstance().refresh();
+                            AppSettings.getInstance().save();
                             if (alarm.getRepeatMode() == 4) {
                                 alarm.applySmartState(getActivity(), null, false);
                             }
@@ -216,8 +212,8 @@ public class AlarmFragment extends BaseFragment {
         });
 
         adapter2.notifyDataSetChanged();
-        AlarmItem.refreshAll(getActivity());
+        Alarm.refreshAll(getActivity());
         // This action string must match the one used when alarm changes are broadcast.
-        BroadcastManager.getInstance(getActivity()).registerReceiver(alarmsChangedReceiver, new IntentFilter("alarmsChanged"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(alarmsChangedReceiver, new IntentFilter("alarmsChanged"));
     }
 }

@@ -23,16 +23,16 @@ import cz.fendezo.mibandtools.navigation.NavigationDrawer;
 
 import base.ActionType;
 
-import util.FragmentUtils;
+import util.ViewUtils;
 
-import l1l1ll1lll1ll111l1lll111ll11llllll11l111l111ll1ll1llll1llllll1111lll1l11lllll1111ll11l1l1lll1l1l11l11l11l111lll1l1111111ll111l11l1l111ll1l111llllll111l1l11ll11111l11ll1ll111l1111111111l111ll1llll1l11ll111l1lllllll1111l111l1l1l111111l1lll1l1l111lll111l1l11.ll1l111111l1ll1l1l1l11l1ll1ll1l1111l1l1ll11l11lll11lllll111111ll11lll111l1l111l11lll11111ll111lllll111ll11lll1l11l1l1ll11l11l1l1llll11lll1ll1l11ll111ll11l1l1ll1111ll111111lll1lll1ll1l1lll11ll111111111l1l1l1ll1ll11l11l1ll11l1l111ll1l111ll;
+import android.support.v4.util.ArrayMap;
 
 public abstract class BasePreferenceFragment
         extends ActionType
         implements PreferenceHost {
 
     //preferences with their summary formats
-    private ll1l111111l1ll1l1l1l11l1ll1ll1l1111l1l1ll11l11lll11lllll111111ll11lll111l1l111l11lll11111ll111lllll111ll11lll1l11l1l1ll11l11l1l1llll11lll1ll1l11ll111ll11l1l1ll1111ll111111lll1lll1ll1l1lll11ll111111111l1l1l1ll1ll11l11l1ll11l1l111ll1l111ll<Preference, CharSequence> summaries = new ll1l111111l1ll1l1l1l11l1ll1ll1l1111l1l1ll11l11lll11lllll111111ll11lll111l1l111l11lll11111ll111lllll111ll11lll1l11l1l1ll11l11l1l1llll11lll1ll1l11ll111ll11l1l1ll1111ll111111lll1lll1ll1l1lll11ll111111111l1l1l1ll1ll11l11l1ll11l1l111ll1l111ll<>();
+    private ArrayMap<Preference, CharSequence> summaries = new ArrayMap<>();
 
     //title of this fragment
     private String title;
@@ -51,7 +51,7 @@ public abstract class BasePreferenceFragment
     private void setupPreferences() {
         PreferenceScreen screen = createPreferenceScreen();
         if (screen != null) {
-            initPreferenceScreen(screen);
+            setPreferenceScreen(screen);
         } else {
             if (getPreferencesResource() != 0) {
                 addPreferencesFromResource(getPreferencesResource());
@@ -69,22 +69,22 @@ public abstract class BasePreferenceFragment
     private String resolveTitle(boolean earlyBird) {
         // Null manager, null list or zero count all give the app name before any index is
         // computed, so the n - 2 and n - 1 reads never see an empty list.
-        if (getFragmentManager() == null || getFragmentManager().getFragments() == null || FragmentUtils.getFragmentCount(getFragmentManager()) == 0) {
+        if (getFragmentManager() == null || getFragmentManager().getFragments() == null || ViewUtils.countFragments(getFragmentManager()) == 0) {
             return getString(R.string.app_name);
         }
         // Any exception while reading the fragment list, such as an index gone stale between count
         // and get, falls back to the app name.
         try {
             //Pokud existuje fragment pod aktualnim, vezmi jeho titulek
-            if (FragmentUtils.getFragmentCount(getFragmentManager()) > 1) {
+            if (ViewUtils.countFragments(getFragmentManager()) > 1) {
                 // With n fragments, index n - 2 is the entry just below the last one. For example,
                 // with 3 fragments this reads index 1.
-                Fragment actualFragment = getFragmentManager().getFragments().get(FragmentUtils.getFragmentCount(getFragmentManager()) - 2);
+                Fragment actualFragment = getFragmentManager().getFragments().get(ViewUtils.countFragments(getFragmentManager()) - 2);
                 //if the fragment below is the navigation drawer, use the last fragment instead
                 if (actualFragment instanceof NavigationDrawer) {
                     // Same example: with 3 fragments this reads index 2, the last entry, whose
                     // title is used instead of the drawer's.
-                    actualFragment = getFragmentManager().getFragments().get(FragmentUtils.getFragmentCount(getFragmentManager()) - 1);
+                    actualFragment = getFragmentManager().getFragments().get(ViewUtils.countFragments(getFragmentManager()) - 1);
                 }
                 if (actualFragment instanceof BasePreferenceFragment) {
                     // The flag picks which text is returned. Either can be null if that fragment
@@ -200,7 +200,7 @@ public abstract class BasePreferenceFragment
         earlyBird = title;
         // The text is stored even when there is no support action bar to show it.
         if (getActionBar() != null) {
-            getActionBar().ll1llll11111111lll1lllll1l11llllllll11ll11l1llll11111ll1l1lll11111lll111l1l1l1l1l1l111l1111l11111lll111111ll1111111lll11lll1l1l(title);
+            getActionBar().setSubtitle(title);
         }
     }
 
@@ -280,7 +280,7 @@ public abstract class BasePreferenceFragment
      */
     public void notifyAllPreferenceChanged() {
         for (int i = 0; i < summaries.size(); i++) {
-            Preference pref = summaries.lllllllllll111l11ll1lll1l11lll111ll1l11l111l1111llll1l1l11l11111lllll1l1l111111ll11lllll11lll1l1l111l111llllll1lll11111l1l11ll1(i);
+            Preference pref = summaries.keyAt(i);
             if (pref != null && pref.getOnPreferenceChangeListener() != null) {
                 // Only the two EditTextPreference types are re-fired, with their current text.
                 // Other remembered preferences are reformatted only when their value changes.
@@ -298,7 +298,7 @@ public abstract class BasePreferenceFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lllll11lll111lll1lll111ll11lllllll11l11111llll11111l1l1111111l111l11llll11l1lll11l1111ll11l11l1l11l1l1l11l11ll1ll111ll1ll1ll1ll(isNavigationEnabled());
+        setHasOptionsMenu(isNavigationEnabled());
         // Returns at once while there is no preference screen, and then nothing is remembered.
         rememberAllSummaryFormats();
     }
@@ -312,11 +312,11 @@ public abstract class BasePreferenceFragment
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        if (getFragmentManager() == null || getFragmentManager().getFragments() == null || FragmentUtils.getFragmentCount(getFragmentManager()) == 0) {
+        if (getFragmentManager() == null || getFragmentManager().getFragments() == null || ViewUtils.countFragments(getFragmentManager()) == 0) {
             return;
         }
         try {
-            for (int i = 0; i < FragmentUtils.getFragmentCount(getFragmentManager()); i++) {
+            for (int i = 0; i < ViewUtils.countFragments(getFragmentManager()); i++) {
                 Fragment fragment = getFragmentManager().getFragments().get(i);
                 // Walks the list from index 0. If this fragment is reached first, no menu items
                 // are added.
@@ -375,7 +375,7 @@ public abstract class BasePreferenceFragment
             return super.onCreateView(inflater, container, savedInstanceState);
         } else {
             View root = inflater.inflate(R.layout.navigation_preference_dual_fragment, null);
-            getChildFragmentManager().beginTransaction().l1lll1l1ll11111lllll11l11l11l1111ll111ll1l1l1l111ll11l111l11l111l111l1l1111ll111l1l1l1ll11ll111l1l11ll11ll11l11l11l11l1l1ll1111(R.id.fragment_bottom_container, result).l11111ll1ll11111ll11llll1l1ll1llll11l1l111ll11l11l1l11llll1l1111l1ll1ll111l111l1l111ll1l1lll1l1llllll11lll11llll1111l1l1ll111l1();
+            getChildFragmentManager().beginTransaction().replace(R.id.fragment_bottom_container, result).commit();
             return root;
         }
     }
@@ -425,7 +425,7 @@ public abstract class BasePreferenceFragment
         // Any exception while building or running the transaction is swallowed, so the caller gets
         // no sign of failure.
         try {
-            getActivity().getSupportFragmentManager().beginTransaction().l1lll1l1ll11111lllll11l11l11l1111ll111ll1l1l1l111ll11l111l11l111l111l1l1111ll111l1l1l1ll11ll111l1l11ll11ll11l11l11l11l1l1ll1111(replaceBefore, fragment).l111l1ll1111lllllll11llll1ll111l11ll1lll11l1l11l111lll11l1l1ll1l11l111llll1lll1lll1111l11ll1l111llll1llll1lllll1lll1l11ll1lllll(null).l11111ll1ll11111ll11llll1l1ll1llll11l1l111ll11l11l1l11llll1l1111l1ll1ll111l111l1l111ll1l1lll1l1llllll11lll11llll1111l1l1ll111l1();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(replaceBefore, fragment).addToBackStack(null).commit();
         } catch (Throwable ex) {
         }
     }
@@ -433,10 +433,10 @@ public abstract class BasePreferenceFragment
     public ActionBar getActionBar() {
         // Null when there is no activity, when the activity is not of the android.support.v7.app
         // class checked here, or when it has no support action bar.
-        if (getActivity() == null || !(getActivity() instanceof android.support.v7.app.lllll111ll1111l11ll11l1ll1ll11lll1lll111ll1lllll11l11l1l1ll1lll11ll1lllllllllllllll1l1ll1llll11l11111llll1l1lll1l111ll111l111111ll1l111lll111l111l11l11l11l1l1ll1ll11l11lllll11l1llll1ll1l11l1l1l1lll1l1ll11ll1l1l1l1lll11lll11ll1l11111l1l1l) || ((android.support.v7.app.lllll111ll1111l11ll11l1ll1ll11lll1lll111ll1lllll11l11l1l1ll1lll11ll1lllllllllllllll1l1ll1llll11l11111llll1l1lll1l111ll111l111111ll1l111lll111l111l11l11l11l1l1ll1ll11l11lllll11l1llll1ll1l11l1l1l1lll1l1ll11ll1l1l1l1lll11lll11ll1l11111l1l1l) getActivity()).getSupportActionBar() == null) {
+        if (getActivity() == null || !(getActivity() instanceof android.support.v7.app.AppCompatActivity) || ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar() == null) {
             return null;
         } else {
-            return ((android.support.v7.app.lllll111ll1111l11ll11l1ll1ll11lll1lll111ll1lllll11l11l1l1ll1lll11ll1lllllllllllllll1l1ll1llll11l11111llll1l1lll1l111ll111l111111ll1l111lll111l111l11l11l11l1l1ll1ll11l11lllll11l1llll1ll1l11l1l1l1lll1l1ll11ll1l1l1l1lll11lll11ll1l11111l1l1l) getActivity()).getSupportActionBar();
+            return ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
         }
     }
 
@@ -446,7 +446,7 @@ public abstract class BasePreferenceFragment
      */
     private void clearSummaryListeners() {
         for (int i = 0; i < summaries.size(); i++) {
-            Preference pref = summaries.lllllllllll111l11ll1lll1l11lll111ll1l11l111l1111llll1l1l11l11111lllll1l1l111111ll11lllll11lll1l1l111l111llllll1lll11111l1l11ll1(i);
+            Preference pref = summaries.keyAt(i);
             if (pref != null) {
                 pref.setOnPreferenceChangeListener(null);
             }
@@ -471,7 +471,7 @@ public abstract class BasePreferenceFragment
             return;
         }
         try {
-            getActivity().getSupportFragmentManager().beginTransaction().l1111l1l1ll1l1lllllll111l11l11lll1llll111l11l1llll11l1l111ll11111l11ll1ll111ll1l1ll111lll1ll1111ll11ll1111l1lll11l1111l11ll1l11(this).l11111ll1ll11111ll11llll1l1ll1llll11l1l111ll11l11l1l11llll1l1111l1ll1ll111l111l1l111ll1l1lll1l1llllll11lll11llll1111l1l1ll111l1();
+            getActivity().getSupportFragmentManager().beginTransaction().attach(this).commit();
         } catch (Throwable ex) {
         }
     }
@@ -562,7 +562,7 @@ public abstract class BasePreferenceFragment
         // The map is keyed by Preference instance, so the entries for the current preferences are
         // dropped before the rebuild.
         clearSummaryListeners();
-        initPreferenceScreen(null);
+        setPreferenceScreen(null);
         setupPreferences();
         // Order matters: values are set first, then '%' summaries are collected from the rebuilt
         // preferences, then the listeners fire with the current texts.

@@ -1,7 +1,9 @@
 package model;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cz.fendezo.mibandtools.R;
 
@@ -11,16 +13,16 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
-import data.AlarmRepository;
+import settings.AppSettings;
 
 import device.DeviceLimits;
 
 import serialization.SerializedField;
 
-import ui.DrawableUtils;
+import support.ContextResources;
 
-import util.LocaleUtils;
-import util.TimeUtils;
+import utils.DateUtils;
+import utils.LocaleHelper;
 
 public class Alarm
         extends ListItem {
@@ -69,7 +71,14 @@ public class Alarm
     @SerializedField("id")
     protected String frameDurations = UUID.randomUUID().toString();
     @SerializedField("time")
-    protected long time = TimeUtils.getDefaultTime();
+    protected long time = DateUtils.clearSeconds(DateUtils.now());
+    /** The window interval alarms ring in; null takes the app's default window. */
+    @SerializedField("repeatBetweenFrom")
+    protected Long from;
+    @SerializedField("repeatBetweenTo")
+    protected Long to;
+    /** Set while an edit of the alarm has not reached the band yet. */
+    private transient boolean changed;
 
 
     /**
@@ -89,7 +98,7 @@ public class Alarm
             days.add(i);
         }
 
-        for (Entry entry : AlarmRepository.getInstance().getAlarms()) {
+        for (Entry entry : AppSettings.getInstance().getAlarms()) {
             Alarm alarmService = (Alarm) entry;
             // Stops scanning once every slot is taken, since nothing more can be removed.
             if (days.isEmpty()) {
@@ -229,8 +238,8 @@ public class Alarm
                 return context.getString(R.string.repeat_every_day);
             }
 
-            String[] dfs = new DateFormatSymbols(LocaleUtils.getLocale(context)).getShortWeekdays();
-            boolean firstDay = Calendar.getInstance(LocaleUtils.getLocale(context)).getFirstDayOfWeek() == 1;
+            String[] dfs = new DateFormatSymbols(LocaleHelper.getLocale(context)).getShortWeekdays();
+            boolean firstDay = Calendar.getInstance(LocaleHelper.getLocale(context)).getFirstDayOfWeek() == 1;
 
             StringBuilder csv = new StringBuilder();
             // A zero mask still appends a word, so the trim below has a separator to remove.
@@ -323,7 +332,7 @@ public class Alarm
         if (context == null) {
             return null;
         } else {
-            return DrawableUtils.getDrawable(context, BLACK_ICONS[getIconIndex()]);
+            return ContextResources.getDrawable(context, BLACK_ICONS[getIconIndex()]);
         }
     }
 
@@ -331,11 +340,11 @@ public class Alarm
         if (repeatMode == 4) {
             // Shows the smart alarm window, which opens earlyBird minutes before the set time. For
             // example, 07:00 with earlyBird 30 reads "06:30 → 07:00".
-            return TimeUtils.formatTime(context, time - getEarlyBird() * 60000) + " \u2192 " + TimeUtils.formatTime(context, time);
+            return DateUtils.formatTime(context, time - getEarlyBird() * 60000) + " \u2192 " + DateUtils.formatTime(context, time);
         } else if (repeatMode == 5) {
-            return TimeUtils.formatMinutes(repeatMinutes);
+            return DateUtils.formatHoursMinutes(repeatMinutes);
         } else {
-            return TimeUtils.formatTime(context, time);
+            return DateUtils.formatTime(context, time);
         }
     }
 
@@ -401,5 +410,83 @@ public class Alarm
 
     public void setRepeatMinutes(int repeatMinutes) {
         this.repeatMinutes = repeatMinutes;
+    }
+
+    /** The white icon drawn on the alarm's coloured circle in the list. */
+    public Drawable getVibrationDrawable(Context context) {
+        return ContextResources.getDrawable(context, adapter[getIconIndex()]);
+    }
+
+    /** One-time alarms and timers fire once; the other repeat modes come back. */
+    public boolean isRepeating() {
+        return repeatMode != 0 && repeatMode != 5;
+    }
+
+    /**
+     * The first time after now at which the alarm rings: one-time and day alarms at their time of
+     * day (on a day of repeatDays for modes 3 and 4), interval alarms every repeatMinutes or
+     * repeatHours from their time on a day of repeatBetweenDays, timers repeatMinutes after their
+     * start.
+     */
+    public long getNextTime(long now) {
+        if (repeatMode == 5) {
+            return (time > 0 ? time : now) + repeatMinutes * 60000L;
+        }
+        long next = DateUtils.withTimeOfDay(now, time);
+        if (repeatMode == 1 || repeatMode == 2) {
+            long interval = repeatMode == 1 ? repeatMinutes * 60000L : repeatHours * 3600000L;
+            if (next <= now)
+                next += ((now - next) / interval + 1) * interval;
+            if (DateUtils.matchesWeekdayMask(next, repeatBetweenDays))
+                return next;
+            return DateUtils.withTimeOfDay(DateUtils.nextMatchingDay(DateUtils.addDays(now, 1), repeatBetweenDays), time);
+        }
+        if (next <= now)
+            next = DateUtils.addDays(next, 1);
+        if (repeatMode == 3 || repeatMode == 4)
+            next = DateUtils.nextMatchingDay(next, repeatDays);
+        return next;
+    }
+
+    /** Hands the saved alarms to the band service, which writes them into the band. */
+    public static void refreshAll(Context context) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("write").putExtra("alarm", true));
+    }
+
+    /** This alarm changed: the band gets the alarms again. */
+    public void setDirty(Context context) {
+        refreshAll(context);
+    }
+
+    /**
+     * A smart alarm (repeat mode 4) was turned on or off, or removed: the band gets the alarms
+     * again, so its smart alarm slot follows.
+     */
+    public void applySmartState(Context context, Boolean enabled, boolean removed) {
+        refreshAll(context);
+    }
+
+    public long getFrom() {
+        return from != null ? from : AppSettings.getInstance().getWindowStart();
+    }
+
+    public void setFrom(Long from) {
+        this.from = from;
+    }
+
+    public long getTo() {
+        return to != null ? to : AppSettings.getInstance().getWindowEnd();
+    }
+
+    public void setTo(Long to) {
+        this.to = to;
+    }
+
+    public boolean isChanged() {
+        return changed;
+    }
+
+    public void setChanged(boolean changed) {
+        this.changed = changed;
     }
 }

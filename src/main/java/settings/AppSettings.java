@@ -3,7 +3,20 @@ package settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
 import cz.fendezo.mibandtools.MiBandToolsApplication;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import model.Alarm;
+import serialization.SerializedField;
+import utils.DateUtils;
 
 /**
  * The app's settings store, kept in SharedPreferences. Setters write at once; save() writes what
@@ -13,8 +26,18 @@ public class AppSettings {
 
     private static AppSettings instance;
 
+    /** Stores each field under the name its SerializedField gives. */
+    private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy() {
+        @Override
+        public String translateName(Field field) {
+            SerializedField name = field.getAnnotation(SerializedField.class);
+            return name != null ? name.value() : field.getName();
+        }
+    }).create();
+
     private final Context context;
     protected final SharedPreferences preferences;
+    private List<Alarm> alarms;
 
     protected AppSettings(Context context) {
         this.context = context;
@@ -31,7 +54,68 @@ public class AppSettings {
 
     /** Writes the values that callers changed in place (setters write theirs at once). */
     public void save() {
+        if (alarms != null)
+            preferences.edit().putString("alarms", GSON.toJson(alarms)).apply();
         saveBand();
+    }
+
+    // Alarms
+
+    /** The saved alarms; the list is changed in place and written by save(). */
+    public List<Alarm> getAlarms() {
+        if (alarms == null) {
+            alarms = GSON.fromJson(preferences.getString("alarms", "[]"), new TypeToken<ArrayList<Alarm>>() {
+            }.getType());
+        }
+        return alarms;
+    }
+
+    public Alarm getAlarm(String id) {
+        for (Alarm alarm : getAlarms())
+            if (alarm.getId().equals(id))
+                return alarm;
+        return null;
+    }
+
+    /** Adds the alarm unless it is saved already, then saves. */
+    public void saveAlarm(Alarm alarm) {
+        if (!getAlarms().contains(alarm))
+            getAlarms().add(alarm);
+        save();
+    }
+
+    /** Whether a new alarm starts out enabled. */
+    public boolean getDefaultEnabled() {
+        return preferences.getBoolean("alarm_default_enabled", true);
+    }
+
+    /** Whether the alarm list shows each alarm's colour dot. */
+    public boolean showIcon() {
+        return preferences.getBoolean("alarm_show_icon", true);
+    }
+
+    /** Whether the alarm list shows each alarm's icon in a circle. */
+    public boolean showCircle() {
+        return preferences.getBoolean("alarm_show_circle", true);
+    }
+
+    public void setLastTimerMinutes(int minutes) {
+        preferences.edit().putInt("last_timer_minutes", minutes).apply();
+    }
+
+    /** Whether the band's button stops a ringing alarm. */
+    public boolean isAlarmButtonEnabled() {
+        return preferences.getBoolean("alarm_button", true);
+    }
+
+    /** Start of the default window that interval alarms ring in, as a time of day. */
+    public long getWindowStart() {
+        return preferences.getLong("alarm_window_start", DateUtils.hoursMinutesToMillis(8, 0));
+    }
+
+    /** End of the default window that interval alarms ring in, as a time of day. */
+    public long getWindowEnd() {
+        return preferences.getLong("alarm_window_end", DateUtils.hoursMinutesToMillis(22, 0));
     }
 
     // Band

@@ -1,10 +1,15 @@
 package ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.preference.Preference;
+import android.preference.PreferenceCategory;
+import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.widget.Toast;
 
+import com.wdullaer.materialdatetimepicker.time.MinutePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 
 import cz.fendezo.mibandtools.R;
@@ -17,14 +22,23 @@ import cz.fendezo.mibandtools.preference.TimePreferenceFromTo;
 import cz.fendezo.mibandtools.preference.WeekdaysListPreference;
 import cz.fendezo.mibandtools.widget.PreferenceTips;
 
+import adapter.AlarmAdapter;
+import device.DeviceLimits;
+import dialog.DialogBuilder;
+import fragment.BasePreferenceFragment;
 import model.Alarm;
+import settings.AppSettings;
+import util.AlarmScheduler;
+import util.DeviceInfo;
+import utils.DateUtils;
 
 /**
  * Preference screen that edits the alarm held in helper. Each control's listener writes straight
- * into helper. Only a repeat mode change saves the alarm right away.
+ * into helper. Only a repeat mode change saves the alarm right away; the rest is saved, and the
+ * alarm scheduled, when the screen is left.
  */
 @SuppressLint("ValidFragment")
-public class AlarmDetailFragment extends PreferenceFragment {
+public class AlarmDetailFragment extends BasePreferenceFragment {
 
     private SwitchPreference ledPreference;
     private EditTextPreference durationPreference;
@@ -45,11 +59,139 @@ public class AlarmDetailFragment extends PreferenceFragment {
     private boolean hasDefaults;
     private boolean inverted;
     private boolean ignoredNameKey = false;
+    private Alarm helper;
+    private AlarmAdapter<Alarm> store;
+    private int interval;
+
+    public AlarmDetailFragment(Alarm helper, AlarmAdapter<Alarm> store, boolean hasDefaults, boolean inverted) {
+        this.helper = helper;
+        this.store = store;
+        this.hasDefaults = hasDefaults;
+        this.inverted = inverted;
+
+        // Cached once here and 0 without a helper; getPreferencesResource reads the helper's
+        // repeat mode live instead.
+        this.interval = helper != null ? helper.getRepeatMode() : 0;
+    }
+
+    // Picks the preference layout that matches the alarm's repeat mode.
+    @Override
+    public int getPreferencesResource() {
+        if (helper == null) {
+            return 0;
+        } else if (helper.getRepeatMode() == 0) {
+            return R.xml.fragment_alarm_notification_0_one_time;
+        } else if (helper.getRepeatMode() == 1) {
+            return R.xml.fragment_alarm_notification_1_minutes;
+        } else if (helper.getRepeatMode() == 2) {
+            return R.xml.fragment_alarm_notification_2_hours;
+        } else if (helper.getRepeatMode() == 3) {
+            return R.xml.fragment_alarm_notification_3_days;
+        } else if (helper.getRepeatMode() == 4) {
+            return R.xml.fragment_alarm_notification_4_days_smart;
+        } else if (helper.getRepeatMode() == 5) {
+            return R.xml.fragment_alarm_notification_5_timer;
+        } else {
+            // Modes outside 0 to 5 get no layout, the same result as a missing helper.
+            return 0;
+        }
+    }
 
     @Override
-    public void onCreatePreferences() {
-        super.onCreatePreferences();
-        serviceUuidF = findPreference(TimePreference.class, "time");
+    public int[] getPreferencesResources() {
+        // Mode 4 uses the smart-days layout, which gets no category XML; a null helper also
+        // yields null.
+        if (helper != null && helper.getRepeatMode() != 4) {
+            return new int[] {
+                    R.xml.fragment_alarm_notification_categories
+            };
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public void onPreferencesReady() {
+        Context context = getActivity();
+        // Assumes a non-null helper; with a null one this call throws, unlike the guarded getters.
+        setTitle(context, helper.getLabel(context));
+        setTitleFromId(context, helper.isRepeatModeFive() ? R.string.subtitle_timer_notification : R.string.subtitle_alarm_notification);
+    }
+
+    @Override
+    public Fragment createFragmentOrNull() {
+        return new NotificationPreferenceFragment(R.xml.fragment_alarm_notification_bottom, "more_info", new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                new DialogBuilder.Builder(getActivity())
+                        .title(R.string.smart_alarm_more_info_title)
+                        .content(AppSettings.getInstance().supportsDisplay()
+                                ? R.string.smart_alarm_more_info_content_oled
+                                : R.string.smart_alarm_more_info_content)
+                        .iconRes(R.drawable.ic_info_outline_black_48dp)
+                        .limitIconSize()
+                        .positiveText(R.string.ok)
+                        .show();
+
+                // Returning true marks the click as handled.
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Add the entry to the adapter when it is not among the saved alarms
+        if (!AppSettings.getInstance().getAlarms().contains(helper) && this.store != null) {
+            this.store.add(helper);
+        }
+        // Settings are saved on every resume, even when nothing was added.
+        AppSettings.getInstance().save();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        updateSummaries();
+    }
+
+    /**
+     * Takes the values that have no listener of their own into helper, saves it and, while it is
+     * enabled and a band is set, schedules it and hands it to the band.
+     */
+    public void updateSummaries() {
+        if (characteristicUuid != null) { helper.setRepeatDays(characteristicUuid.getValueText()); }
+        if (descriptorUuid != null) { helper.setRepeatBetweenDays(descriptorUuid.getValueText()); }
+        if (ledPreference != null) { helper.setNotificationArea(ledPreference.isChecked()); }
+        if (onActivityCreated != null) { helper.setShakeToDismiss(onActivityCreated.isChecked()); }
+        if (clientConfigUuid != null) { helper.setSafetySound(clientConfigUuid.isChecked()); }
+        if (SIGNATURE_BYTES_ONE != null) { helper.setTurnBluetoothOn(SIGNATURE_BYTES_ONE.isChecked()); }
+        // A timer picked on this screen starts now.
+        if (helper.isRepeatModeFive() && ignoredNameKey) {
+            helper.setTime(System.currentTimeMillis());
+            ignoredNameKey = false;
+        }
+        AppSettings.getInstance().saveAlarm(helper);
+        // Scheduling only happens when a band is set; otherwise nothing is scheduled.
+        if (helper.isEnabled() && AppSettings.getInstance().isAddressSet()) {
+            AlarmScheduler.schedule(getActivity(), helper);
+        }
+        if (helper.isChanged()) {
+            helper.setChanged(false);
+            helper.setDirty(getActivity());
+        }
+    }
+
+    /** Whether the text is a whole number of digits only. */
+    private static boolean isNumber(Object value) {
+        return value != null && value.toString().matches("[0-9]+");
+    }
+
+    @Override
+    public void updatePreferences() {
+        serviceUuidF = findPreferenceByKey(TimePreference.class, "time");
         if (serviceUuidF != null) {
             serviceUuidF.setTime(helper.getTime());
             serviceUuidF.setOnTimeChangedListener(new TimePreference.OnTimeChangedListener() {
@@ -63,42 +205,42 @@ public class AlarmDetailFragment extends PreferenceFragment {
 
                     helper.setTime(time);
 
-                    applySummary(getActivity(), helper.getSummaryText(getActivity()));
+                    applyEarlyBird(getActivity(), helper.getTimeText(getActivity()));
                 }
             });
         }
 
-        buttonPreference = findPreference(Preference.class, "timer");
+        buttonPreference = findPreferenceByKey(Preference.class, "timer");
         if (buttonPreference != null) {
-            buttonPreference.setSummary(TimeFormat.formatMinutes(helper.getMinutes()));
+            buttonPreference.setSummary(DateUtils.formatHoursMinutes(helper.getRepeatMinutes()));
             buttonPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
-                    com.wdullaer.materialdatetimepicker.time.l1l1l111111ll1l1lllll111llll1lll1llll1l1l1ll111l1l111llllllllll1ll111ll1l11ll1l111l11l1l1lllllllll1ll1l1ll1llll1111ll1.lll11ll1llll1111l1l1l1111ll11l11l1l1l1lll11lllll1l111lll11l1llll1ll1l1llll11l1l1ll111111lll1111l1ll11llll11l11l111l11l11lll111l(new com.wdullaer.materialdatetimepicker.time.l1l1l111111ll1l1lllll111llll1lll1llll1l1l1ll111l1l111llllllllll1ll111ll1l11ll1l111l11l1l1lllllllll1ll1l1ll1llll1111ll1.l11ll11l1111l11111lllll1lll1111ll111lllll1lll1ll11111lll11111l1l11ll1l1l11lll1ll1111l11ll1l1l1lll11l1l1lll1lll1lllllll() {
+                    MinutePickerDialog.newInstance(new MinutePickerDialog.OnValueSelectedListener() {
                                 @Override
-                                public void l1llll1lll1l1llll111l11ll111l1ll11l1ll1111111l1lll1lll1l1ll111111ll11l1l1llll1llll111ll1l111llll1ll1l1l111ll11l1111l111l111l11l(RadialPickerLayout radialPickerLayout, int millis) {
+                                public void onTimeSet(RadialPickerLayout radialPickerLayout, int millis) {
                                     // Picking minutes stores them as the last timer value, clears
                                     // the changed flag and resets the time to 0. Both summaries
                                     // are refreshed only after helper holds the new minutes.
                                     ignoredNameKey = true;
-                                    AppConfig.getInstance().setLastTimerMinutes(millis);
-                                    AppConfig.getInstance().save();
+                                    AppSettings.getInstance().setLastTimerMinutes(millis);
+                                    AppSettings.getInstance().save();
                                     helper.setChanged(false);
                                     helper.setTime(0L);
-                                    helper.setMinutes(millis);
-                                    applySummary(getActivity(), helper.getSummaryText(getActivity()));
-                                    buttonPreference.setSummary(TimeFormat.formatMinutes(helper.getMinutes()));
+                                    helper.setRepeatMinutes(millis);
+                                    applyEarlyBird(getActivity(), helper.getTimeText(getActivity()));
+                                    buttonPreference.setSummary(DateUtils.formatHoursMinutes(helper.getRepeatMinutes()));
                                 }
                             }, 3,
-                            helper.getMinutes(), R.string.ok, 0, 0)
-                            .l11111llll11l1l111l111lll1ll1l1l111111111l1llll1111111111llll1llllll1l1l1l11l11lllll111l11l1l111l1l1111l11l11lll1111l1ll11lllll(getActivity().getSupportFragmentManager(), "MaterialMinutePickerDialog");
+                            helper.getRepeatMinutes(), R.string.ok, 0, 0)
+                            .show(getActivity().getSupportFragmentManager(), "MaterialMinutePickerDialog");
                     return true;
                 }
             });
         }
 
-        modePreference = findPreference(ListPreference.class, "repeat_mode");
+        modePreference = findPreferenceByKey(ListPreference.class, "repeat_mode");
         if (modePreference != null) {
             // Only entries 1 and 2 of R.array.repeat_mode are offered. The entry values are the
             // display strings themselves, so the listener below maps a choice back to a mode code
@@ -122,10 +264,10 @@ public class AlarmDetailFragment extends PreferenceFragment {
                     } else if (newValue.equals(getResources().getStringArray(R.array.repeat_mode)[3])) {
                         helper.setRepeatMode(3);
                     } else if (newValue.equals(getResources().getStringArray(R.array.repeat_mode)[4])) {
-                        // Mode 4 is refused with a toast when Alarm.getSmartAlarm() returns null.
+                        // Mode 4 is refused with a toast when Alarm.getFirstDay() returns null.
                         // Returning false keeps the previous choice.
-                        if (Alarm.getSmartAlarm() == null) {
-                            ToastHelper.show(getActivity(), getActivity().getString(R.string.nda_repeat_mode_days_smart_invalid_toast, Constants.MAX_SMART_ALARMS), true);
+                        if (Alarm.getFirstDay() == null) {
+                            Toast.makeText(getActivity(), getActivity().getString(R.string.nda_repeat_mode_days_smart_invalid_toast, DeviceLimits.SMART_ALARM_SLOTS), Toast.LENGTH_LONG).show();
                             return false;
                         }
                         helper.setRepeatMode(4);
@@ -137,8 +279,8 @@ public class AlarmDetailFragment extends PreferenceFragment {
                     // The alarm is saved and the screen rebuilt only when the code really changed,
                     // so picking the current mode again does nothing.
                     if (original != helper.getRepeatMode()) {
-                        AppConfig.getInstance().saveAlarm(helper);
-                        refreshPreferences();
+                        AppSettings.getInstance().saveAlarm(helper);
+                        resetPreferences();
                     }
                     return true;
                 }
@@ -148,9 +290,9 @@ public class AlarmDetailFragment extends PreferenceFragment {
             modePreference.setValue(getActivity().getResources().getStringArray(R.array.repeat_mode)[helper.getRepeatMode()]);
         }
 
-        indicateUuid = findPreference(EditTextPreference.class, "repeat_minutes");
+        indicateUuid = findPreferenceByKey(EditTextPreference.class, "repeat_minutes");
         if (indicateUuid != null) {
-            indicateUuid.setText(String.valueOf(helper.getMinutes()));
+            indicateUuid.setText(String.valueOf(helper.getRepeatMinutes()));
             indicateUuid.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
             // The filter allows 0 to 1440, but the listener rejects 0, so accepted values run from
             // 1 to 1440.
@@ -159,7 +301,7 @@ public class AlarmDetailFragment extends PreferenceFragment {
             indicateUuid.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (!InputChecks.isValid(newValue)) {
+                    if (!isNumber(newValue)) {
                         return false;
                     }
 
@@ -169,8 +311,8 @@ public class AlarmDetailFragment extends PreferenceFragment {
                     if (val == 0) {
                         return false;
                     }
-                    helper.setMinutes(val);
-                    indicateUuid.setSummary(helper.getRepeatSummary(getActivity()));
+                    helper.setRepeatMinutes(val);
+                    indicateUuid.setSummary(helper.getRepeatText(getActivity()));
                     return true;
                 }
             });
@@ -181,9 +323,9 @@ public class AlarmDetailFragment extends PreferenceFragment {
             indicateUuid.getOnPreferenceChangeListener().onPreferenceChange(indicateUuid, indicateUuid.getText());
         }
 
-        textPreference = findPreference(EditTextPreference.class, "repeat_hours");
+        textPreference = findPreferenceByKey(EditTextPreference.class, "repeat_hours");
         if (textPreference != null) {
-            textPreference.setText(String.valueOf(helper.getHours()));
+            textPreference.setText(String.valueOf(helper.getRepeatHours()));
             textPreference.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
             // The filter allows 0 to 24, but the listener rejects 0, so accepted hours run from 1
             // to 24.
@@ -192,7 +334,7 @@ public class AlarmDetailFragment extends PreferenceFragment {
             textPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (!InputChecks.isValid(newValue)) {
+                    if (!isNumber(newValue)) {
                         return false;
                     }
 
@@ -200,8 +342,8 @@ public class AlarmDetailFragment extends PreferenceFragment {
                     if (val == 0) {
                         return false;
                     }
-                    helper.setHoursValue(val);
-                    textPreference.setSummary(helper.getRepeatSummary(getActivity()));
+                    helper.setRepeatHours(val);
+                    textPreference.setSummary(helper.getRepeatText(getActivity()));
                     return true;
                 }
             });
@@ -210,14 +352,14 @@ public class AlarmDetailFragment extends PreferenceFragment {
             textPreference.getOnPreferenceChangeListener().onPreferenceChange(textPreference, textPreference.getText());
         }
 
-        characteristicUuid = findPreference(WeekdaysListPreference.class, "repeat_days");
+        characteristicUuid = findPreferenceByKey(WeekdaysListPreference.class, "repeat_days");
         if (characteristicUuid != null) {
-            characteristicUuid.setValues(helper.getDays());
+            characteristicUuid.setValues(helper.getRepeatDays());
             // The days control shows as checked only in repeat mode 4.
             characteristicUuid.setChecked(helper.getRepeatMode() == 4);
         }
 
-        bandServiceUuid = findPreference(TimePreferenceFromTo.class, "repeat_between");
+        bandServiceUuid = findPreferenceByKey(TimePreferenceFromTo.class, "repeat_between");
         if (bandServiceUuid != null) {
             bandServiceUuid.setFrom(helper.getFrom(), helper.getTo());
             bandServiceUuid.setOnFromChangedListener(new cz.fendezo.mibandtools.preference.TimePreference.OnTimeChangedListener() {
@@ -236,12 +378,12 @@ public class AlarmDetailFragment extends PreferenceFragment {
             });
         }
 
-        descriptorUuid = findPreference(WeekdaysListPreference.class, "repeat_between_days");
+        descriptorUuid = findPreferenceByKey(WeekdaysListPreference.class, "repeat_between_days");
         if (descriptorUuid != null) {
-            descriptorUuid.setValues(helper.getBetweenDays());
+            descriptorUuid.setValues(helper.getRepeatBetweenDays());
         }
 
-        themeAttr034 = findPreference(EditTextPreference.class, "early_bird");
+        themeAttr034 = findPreferenceByKey(EditTextPreference.class, "early_bird");
         if (themeAttr034 != null) {
             themeAttr034.setText(String.valueOf(helper.getEarlyBird()));
             themeAttr034.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -251,11 +393,11 @@ public class AlarmDetailFragment extends PreferenceFragment {
             themeAttr034.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    if (InputChecks.isValid(newValue)) {
+                    if (isNumber(newValue)) {
                         helper.setEarlyBird(Integer.valueOf((String) newValue));
-                        setEarlyBirdSummary(preference, newValue);
+                        updateSummary(preference, newValue);
 
-                        applySummary(getActivity(), helper.getSummaryText(getActivity()));
+                        applyEarlyBird(getActivity(), helper.getTimeText(getActivity()));
 
                         return true;
                     }
@@ -266,9 +408,9 @@ public class AlarmDetailFragment extends PreferenceFragment {
 
         // The label, icon and notification_area preferences are used without a null check. They
         // must exist in the preference hierarchy.
-        durationPreference = findPreference(EditTextPreference.class, "label");
-        durationPreference.setSummary(helper.getLabel());
-        durationPreference.setText(helper.getLabel());
+        durationPreference = findPreferenceByKey(EditTextPreference.class, "label");
+        durationPreference.setSummary(helper.getLabelValue());
+        durationPreference.setText(helper.getLabelValue());
         durationPreference.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
         durationPreference.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(128)});
         durationPreference.getEditText().setSelectAllOnFocus(true);
@@ -287,40 +429,40 @@ public class AlarmDetailFragment extends PreferenceFragment {
 
                 helper.setLabel(value);
 
-                applySummary(getActivity(), helper.getSummaryText(getActivity()));
+                applyEarlyBird(getActivity(), helper.getTimeText(getActivity()));
                 return true;
             }
         });
         // This fills in the first summary from the stored label; a null label takes the
         // placeholder path.
-        durationPreference.getOnPreferenceChangeListener().onPreferenceChange(durationPreference, helper.getLabel());
+        durationPreference.getOnPreferenceChangeListener().onPreferenceChange(durationPreference, helper.getLabelValue());
 
-        iconPreference = findPreference(IconListPreference.class, "icon");
-        int[] icons = Alarm.ICONS;
+        iconPreference = findPreferenceByKey(IconListPreference.class, "icon");
+        int[] icons = Alarm.BLACK_ICONS;
         iconPreference.setIcons(icons);
         iconPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                // A null choice falls back to icon 0. The index must lie within Alarm.ICONS, or
+                // A null choice falls back to icon 0. The index must lie within Alarm.BLACK_ICONS, or
                 // the lookup below and the one at the end throw.
-                helper.setIconIndex(newValue == null ? 0 : (Integer) newValue);
-                iconPreference.setIcon(Alarm.ICONS[helper.getIconIndex()]);
+                helper.setIcon(newValue == null ? 0 : (Integer) newValue);
+                iconPreference.setIcon(Alarm.BLACK_ICONS[helper.getIconIndex()]);
                 return true;
             }
         });
 
         iconPreference.setIcon(icons[helper.getIconIndex()]);
 
-        ledPreference = findPreference(SwitchPreference.class, "notification_area");
+        ledPreference = findPreferenceByKey(SwitchPreference.class, "notification_area");
         ledPreference.setChecked(helper.isNotificationArea());
 
-        choicePreference = findPreference(ListPreference.class, "button_action");
+        choicePreference = findPreferenceByKey(ListPreference.class, "button_action");
         if (choicePreference != null) {
 
             CharSequence[] entries;
             // Timer alarms offer restart but no snooze. Other alarms offer four snooze lengths but
             // no restart.
-            if (helper.isTimer()) {
+            if (helper.isRepeatModeFive()) {
                 entries = new CharSequence[]{
                         getResources().getString(R.string.button_action_none),
                         getResources().getString(R.string.button_action_dismiss),
@@ -363,42 +505,42 @@ public class AlarmDetailFragment extends PreferenceFragment {
             });
 
             // This reverses the mapping above. The snooze label is rebuilt from
-            // helper.getSnoozeMinutes(), so it matches a listed entry only for 5, 10, 15 or 30
+            // helper.getSnoozeOffset(), so it matches a listed entry only for 5, 10, 15 or 30
             // minutes.
             String val;
-            if (helper.getButtonActionCode() == 1) {
+            if (helper.getButtonAction() == 1) {
                 val = getResources().getString(R.string.button_action_dismiss);
-            } else if (helper.getButtonActionCode() == 2) {
+            } else if (helper.getButtonAction() == 2) {
                 val = getResources().getString(R.string.button_action_restart);
-            } else if (helper.isSnoozeFromHelper()) {
-                val = getResources().getString(R.string.button_action_snooze, helper.getSnoozeMinutes());
+            } else if (helper.isAboveLimit()) {
+                val = getResources().getString(R.string.button_action_snooze, helper.getSnoozeOffset());
             } else {
                 val = getResources().getString(R.string.button_action_none);
             }
             choicePreference.setValue(val);
         }
 
-        onActivityCreated = findPreference(SwitchPreference.class, "shake_to_dismiss");
+        onActivityCreated = findPreferenceByKey(SwitchPreference.class, "shake_to_dismiss");
         if (onActivityCreated != null) {
             onActivityCreated.setChecked(helper.isShakeToDismiss());
             // Tablets get a different title for the same switch.
-            if (DeviceInfo.isTablet(getActivity())) {
+            if (DeviceInfo.isLargeScreen(getActivity())) {
                 onActivityCreated.setTitle(R.string.nda_shake_to_dismiss_tablet_title);
             }
             // The tip is attached only when there is no OLED display.
-            if (!AppConfig.getInstance().hasOledDisplay()) {
+            if (!AppSettings.getInstance().supportsDisplay()) {
                 PreferenceTips.attachDefaultTip(getActivity(), onActivityCreated, R.string.nda_shake_to_dismiss_dialog_content);
             }
         }
 
-        clientConfigUuid = findPreference(SwitchPreference.class, "safety_sound_alarm");
+        clientConfigUuid = findPreferenceByKey(SwitchPreference.class, "safety_sound_alarm");
         if (clientConfigUuid != null) {
             clientConfigUuid.setChecked(helper.isSafetySound());
         }
 
-        SIGNATURE_BYTES_ONE = findPreference(SwitchPreference.class, "turn_bluetooth_on");
+        SIGNATURE_BYTES_ONE = findPreferenceByKey(SwitchPreference.class, "turn_bluetooth_on");
         if (SIGNATURE_BYTES_ONE != null) {
-            SIGNATURE_BYTES_ONE.setChecked(helper.isBluetoothOn());
+            SIGNATURE_BYTES_ONE.setChecked(helper.isTurnBluetoothOn());
             PreferenceTips.attachDefaultTip(getActivity(), SIGNATURE_BYTES_ONE, R.string.nda_turn_bluetooth_on_dialog_content);
         }
 
@@ -406,28 +548,41 @@ public class AlarmDetailFragment extends PreferenceFragment {
         // time picker otherwise. It is cleared so the binding happens once.
         if (hasDefaults) {
             Preference preference;
-            if (helper.isTimer()) {
+            if (helper.isRepeatModeFive()) {
                 ignoredNameKey = true;
                 preference = buttonPreference;
             } else {
                 preference = serviceUuidF;
             }
-            bindSummary(preference);
+            clickPreference(preference);
             hasDefaults = false;
         }
         // This one-shot flag binds the repeat mode summary only when helper is not yet among the
         // saved alarms. It is cleared either way.
         if (inverted) {
-            if (!AppConfig.getInstance().getAlarms().contains(helper)) {
-                bindSummary(modePreference);
+            if (!AppSettings.getInstance().getAlarms().contains(helper)) {
+                clickPreference(modePreference);
             }
             inverted = false;
         }
-        setTimerSummaryFromHelper(helper.getRepeatMode() == 4 ? true : false);
+        setBottomContainerVisible(helper.getRepeatMode() == 4 ? true : false);
         // Shown only without an OLED display, and at most once for the key
         // "smart_alarm_more_info".
-        if (helper.getRepeatMode() == 4 && !AppConfig.getInstance().hasOledDisplay()) {
-            PreferenceTips.showOnce(getActivity(), "smart_alarm_more_info", R.string.smart_alarm_more_info_title, AppConfig.getInstance().hasOledDisplay() ? R.string.smart_alarm_more_info_content_oled : R.string.smart_alarm_more_info_content, R.drawable.ic_info_outline_black_48dp);
+        if (helper.getRepeatMode() == 4 && !AppSettings.getInstance().supportsDisplay()) {
+            PreferenceTips.showTipShort(getActivity(), "smart_alarm_more_info", AppSettings.getInstance().supportsDisplay() ? R.string.smart_alarm_more_info_content_oled : R.string.smart_alarm_more_info_content, R.string.smart_alarm_more_info_title, R.drawable.ic_info_outline_black_48dp);
+        }
+    
+
+        if (!AppSettings.getInstance().isAlarmButtonEnabled()) {
+            // Hides the button action entry when that feature is off.
+            Preference preference = findPreferenceByKey(ListPreference.class, "button_action");
+            if (preference != null) {
+                android.preference.Preference category = findPreferenceByKey(Preference.class, "category_notification");
+                // Removal is skipped when the key resolves to something other than a category.
+                if (category != null && category instanceof PreferenceCategory) {
+                    ((PreferenceCategory)category).removePreference(preference);
+                }
+            }
         }
     }
 

@@ -6,7 +6,7 @@ import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
 @SuppressLint("ValidFragment")
-public class NotificationPreferenceFragment extends preferences.BasePreferenceFragment {
+public class NotificationPreferenceFragment extends base.ActionType {
 
     private int earlyBird;
     private String BLACK_ICONS;

@@ -5,6 +5,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
+import cz.fendezo.mibandtools.MiBandToolsActivity;
+import cz.fendezo.mibandtools.receiver.MiBandAbstractIntentReceiver;
+
+import model.Alarm;
+
 public class AlarmScheduler {
 
 	public static void setRepeatingAlarm(final Context context, final long intervalMs, final PendingIntent pendingIntent) {
@@ -48,6 +53,21 @@ public class AlarmScheduler {
 			am.cancel(pendingIntent);
 			// Also invalidates the PendingIntent itself, so it cannot be sent again.
 			pendingIntent.cancel();
+		}
+	}
+
+	/**
+	 * Sets the alarm clock for the alarm's next time while it is enabled, and cancels it
+	 * otherwise.
+	 */
+	public static void schedule(final Context context, final Alarm alarm) {
+		final PendingIntent operation = MiBandAbstractIntentReceiver.createPendingIntent(context, "alarm", alarm.getId());
+		if (alarm.isEnabled()) {
+			setAlarmClock(context, alarm.getNextTime(System.currentTimeMillis()),
+					PendingIntent.getActivity(context, 0, new android.content.Intent(context, MiBandToolsActivity.class), PendingIntent.FLAG_IMMUTABLE),
+					operation);
+		} else {
+			cancelAlarm(context, operation);
 		}
 	}
 }

@@ -442,28 +442,28 @@ public class DateUtils {
         String text = "";
 
         if (days > 0) {
-            text += (TextHelper.isNotEmpty(text) ? ", " : "");
+            text += (!text.isEmpty() ? ", " : "");
             text += context.getString(days == 1 ? R.string.time_day : R.string.time_days, days);
         }
 
         if (hours > 0) {
-            text += (TextHelper.isNotEmpty(text) ? ", " : "");
+            text += (!text.isEmpty() ? ", " : "");
             text += context.getString(hours == 1 ? R.string.time_hour : R.string.time_hours, hours);
         }
 
         if (minutes > 0) {
-            text += (TextHelper.isNotEmpty(text) ? ", " : "");
+            text += (!text.isEmpty() ? ", " : "");
             text += context.getString(minutes == 1 ? R.string.time_minute : R.string.time_minutes, minutes);
         }
 
         if (seconds > 0) {
-            text += (TextHelper.isNotEmpty(text) ? ", " : "");
+            text += (!text.isEmpty() ? ", " : "");
             text += context.getString(seconds == 1 ? R.string.time_second : R.string.time_seconds, seconds);
         }
 
         // The text is empty when only hidden seconds remain or less than one second is left; the
         // less-than-one-minute string then fills the slot in resId.
-        return context.getString(resId, TextHelper.isEmpty(text.trim()) ? context.getString(R.string.time_less_than_1_minute) : text);
+        return context.getString(resId, text.trim().isEmpty() ? context.getString(R.string.time_less_than_1_minute) : text);
     }
 
     public static String formatDurationShort(final long targetTime, final boolean shortFormat, final boolean withSeconds) {
@@ -486,7 +486,7 @@ public class DateUtils {
         String text = "";
 
         if (days > 0) {
-            text += (TextHelper.isNotEmpty(text) ? (shortFormat ? " " : ", ") : "");
+            text += (!text.isEmpty() ? (shortFormat ? " " : ", ") : "");
             text += MiBandToolsApplication.getContext().getString(shortFormat
                     ? R.string.short_time_day : (days == 1 ? R.string.time_day
                     : R.string.time_days),
@@ -494,7 +494,7 @@ public class DateUtils {
         }
 
         if (hours > 0) {
-            text += (TextHelper.isNotEmpty(text) ? (shortFormat ? " " : ", ") : "");
+            text += (!text.isEmpty() ? (shortFormat ? " " : ", ") : "");
             text += MiBandToolsApplication.getContext().getString(shortFormat
                     ? R.string.short_time_hour : (hours == 1 ? R.string.time_hour
                     : R.string.time_hours),
@@ -502,7 +502,7 @@ public class DateUtils {
         }
 
         if (minutes > 0) {
-            text += (TextHelper.isNotEmpty(text) ? (shortFormat ? " " : ", ") : "");
+            text += (!text.isEmpty() ? (shortFormat ? " " : ", ") : "");
             text += MiBandToolsApplication.getContext().getString(shortFormat
                     ? R.string.short_time_minute : (minutes == 1 ? R.string.time_minute
                     : R.string.time_minutes),
@@ -510,7 +510,7 @@ public class DateUtils {
         }
 
         if (seconds > 0) {
-            text += (TextHelper.isNotEmpty(text) ? (shortFormat ? " " : ", ") : "");
+            text += (!text.isEmpty() ? (shortFormat ? " " : ", ") : "");
             text += MiBandToolsApplication.getContext().getString(shortFormat
                     ? R.string.short_time_second : (seconds == 1 ? R.string.time_second
                     : R.string.time_seconds),

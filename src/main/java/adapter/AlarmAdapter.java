@@ -1,4 +1,4 @@
-package app;
+package adapter;
 
 import android.content.Context;
 import android.graphics.ColorMatrix;
@@ -22,19 +22,22 @@ import cz.fendezo.mibandtools.R;
 import java.util.Collections;
 import java.util.List;
 
-import data.Alarms;
+import model.Alarm;
+import util.AlarmScheduler;
+import settings.AppSettings;
+import support.ContextResources;
 
 /**
  * Keeps its own reference to the list passed to the superclass, because it sorts and reads that
  * same list directly.
  */
-public class BasePreferenceFragment < T extends Alarm.Item > extends ArrayAdapter < T > {
+public class AlarmAdapter < T extends Alarm > extends ArrayAdapter < T > {
 
     private Context context;
     private int resource;
     private List < T > objects;
 
-    public BasePreferenceFragment (Context context, int resource, List < T > objects) {
+    public AlarmAdapter (Context context, int resource, List < T > objects) {
         super (context, resource, objects);
         this.context = context;
         this.resource = resource;
@@ -69,18 +72,18 @@ public class BasePreferenceFragment < T extends Alarm.Item > extends ArrayAdapte
     }
 
     // Orders by time, then puts repeat type 4 first, then by repeat type, then by id.
-    private static int compare (Alarm.Item a1, Alarm.Item a2) {
+    private static int compare (Alarm a1, Alarm a2) {
         // Long.compareTo is used rather than subtracting times, which could overflow int or long.
         int result = Long.valueOf (a1.getTime ()).compareTo (a2.getTime ());
         if (result == 0) {
-            if (a1.getRepeatType () == 4 && a2.getRepeatType () == 4) {
+            if (a1.getRepeatMode () == 4 && a2.getRepeatMode () == 4) {
                 result = 0;
-            } else if (a1.getRepeatType () == 4) {
+            } else if (a1.getRepeatMode () == 4) {
                 result = -1;
-            } else if (a2.getRepeatType () == 4) {
+            } else if (a2.getRepeatMode () == 4) {
                 result = 1;
             } else {
-                result = Integer.valueOf (a1.getRepeatType ()).compareTo (a2.getRepeatType ());
+                result = Integer.valueOf (a1.getRepeatMode ()).compareTo (a2.getRepeatMode ());
             }
 
             if (result == 0) {
@@ -106,14 +109,14 @@ public class BasePreferenceFragment < T extends Alarm.Item > extends ArrayAdapte
 
         ShapeDrawable drawable = new ShapeDrawable (new OvalShape ());
         // With showIcon off, the color dot is hidden and the drawable built above goes unused.
-        if (!Alarms.getInstance ().showIcon ()) {
+        if (!AppSettings.getInstance ().showIcon ()) {
             viewHolder.color.setVisibility (View.GONE);
         } else {
             if (alarm.isEnabled ()) {
-                drawable.getPaint ().setColor (alarm.getColor ());
+                drawable.getPaint ().setColor (alarm.getBackgroundColor ());
                 drawable.getPaint ().setAlpha (255);
             } else {
-                drawable.getPaint ().setColor (ColorUtils.Compat.getColor (getContext (), R.color.gray));
+                drawable.getPaint ().setColor (ContextResources.getColor (getContext (), R.color.gray));
                 // Disabled alarms draw a gray dot at alpha 128, about half opacity.
                 drawable.getPaint ().setAlpha (128);
             }
@@ -121,22 +124,22 @@ public class BasePreferenceFragment < T extends Alarm.Item > extends ArrayAdapte
             viewHolder.color.setBackground (drawable);
         }
 
-        if (Alarms.getInstance ().showCircle ()) {
+        if (AppSettings.getInstance ().showCircle ()) {
             viewHolder.vibrationIcon.setVisibility (View.VISIBLE);
             viewHolder.vibrationIcon.setScaleType (ImageView.ScaleType.FIT_CENTER);
             // Repeat type 4 always shows the fixed alarm drawable instead of the alarm's own icon.
-            viewHolder.vibrationIcon.setImageDrawable (alarm.getRepeatType () == 4 ? ColorUtils.Compat.getDrawable (getContext (), R.drawable.ic_alarm_black_36dp) : alarm.getIcon (getContext ()));
-            viewHolder.vibrationIcon.setBackgroundColor (ColorUtils.Compat.getColor (getContext (), R.color.fragment_list_circular_icon_background));
+            viewHolder.vibrationIcon.setImageDrawable (alarm.getRepeatMode () == 4 ? ContextResources.getDrawable (getContext (), R.drawable.ic_alarm_black_36dp) : alarm.getIcon (getContext ()));
+            viewHolder.vibrationIcon.setBackgroundColor (ContextResources.getColor (getContext (), R.color.fragment_list_circular_icon_background));
         } else {
             viewHolder.vibrationIcon.setVisibility (View.GONE);
         }
 
         viewHolder.icon.setScaleType (ImageView.ScaleType.FIT_CENTER);
         viewHolder.icon.setImageDrawable (alarm.getVibrationDrawable (this.context));
-        viewHolder.icon.setBackgroundColor (ColorUtils.Compat.getColor (this.context, R.color.fragment_list_alarm_background));
+        viewHolder.icon.setBackgroundColor (ContextResources.getColor (this.context, R.color.fragment_list_alarm_background));
         viewHolder.label.setText (alarm.getLabel (this.context));
         // A null label text gives only the repeat text; otherwise the row reads "label | repeat".
-        viewHolder.context.setText ((alarm.getLabelText () == null ? "" : alarm.formatLabelText (this.context) + " | ") + alarm.getRepeatText (getContext ()));
+        viewHolder.context.setText ((alarm.getLabelValue () == null ? "" : alarm.getTimeText (this.context) + " | ") + alarm.getRepeatText (getContext ()));
 
         // Clear the old listener first: a recycled row still holds the listener of the alarm it
         // showed before, and setChecked would fire it and toggle that other alarm.
@@ -146,24 +149,9 @@ public class BasePreferenceFragment < T extends Alarm.Item > extends ArrayAdapte
             @Override
             public void onCheckedChanged (CompoundButton buttonView, boolean isChecked) {
                 alarm.setEnabled (isChecked);
-                // Only a repeating alarm that was just enabled gets its next occurrence scheduled;
-                // disabling schedules nothing here.
-                if (alarm.isRepeating () && alarm.isEnabled ()) {
-                    alarm.scheduleNext (AlarmScheduler.Times.next (System.currentTimeMillis (), alarm.getNextId ()));
-                }
-                Alarms.getInstance ().refresh ();
-                if (alarm instanceof Alarm.Location) {
-                    ((Alarm.Location) alarm).update (BasePreferenceFragment.this.context);
-                    if (alarm.isEnabled ()) {
-                        AlarmScheduler.Manager.schedule (BasePreferenceFragment.this.context,
-                                AlarmScheduler.Times.create (BasePreferenceFragment.this.context, ((Alarm.Location) alarm).getSchedule (), alarm.isRepeating (), false),
-                                true);
-                    }
-                    // Repeat type 4 gets its state updated on both enable and disable.
-                    if (alarm.getRepeatType () == 4) {
-                        ((Alarm.Location) alarm).updateState (BasePreferenceFragment.this.context, alarm.isEnabled (), false);
-                    }
-                }
+                AppSettings.getInstance ().save ();
+                // An enabled alarm is scheduled for its next time; a disabled one is cancelled.
+                AlarmScheduler.schedule (AlarmAdapter.this.context, alarm);
                 // Re-sorts and redraws, so the toggled row switches between colored and grayed
                 // right away.
                 notifyDataSetChanged ();
@@ -175,7 +163,7 @@ public class BasePreferenceFragment < T extends Alarm.Item > extends ArrayAdapte
             viewHolder.vibrationIcon.setImageAlpha (255);
             viewHolder.icon.setColorFilter (null);
             viewHolder.icon.setImageAlpha (255);
-            viewHolder.label.setTextColor (ColorUtils.Compat.getColor (getContext (), R.color.black));
+            viewHolder.label.setTextColor (ContextResources.getColor (getContext (), R.color.black));
         } else {
             ColorMatrix matrix = new ColorMatrix ();
             // Saturation 0 turns the icons grayscale; together with alpha 128 this marks a
@@ -185,7 +173,7 @@ public class BasePreferenceFragment < T extends Alarm.Item > extends ArrayAdapte
             viewHolder.vibrationIcon.setImageAlpha (128);
             viewHolder.icon.setColorFilter (new ColorMatrixColorFilter (matrix));
             viewHolder.icon.setImageAlpha (128);
-            viewHolder.label.setTextColor (ColorUtils.Compat.getColor (getContext (), R.color.gray));
+            viewHolder.label.setTextColor (ContextResources.getColor (getContext (), R.color.gray));
         }
         return convertView;
     }

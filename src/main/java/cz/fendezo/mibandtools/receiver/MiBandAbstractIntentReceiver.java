@@ -1,0 +1,72 @@
+package cz.fendezo.mibandtools.receiver;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.LocalBroadcastManager;
+
+import cz.fendezo.mibandtools.MiBandToolsActivity;
+import cz.fendezo.mibandtools.R;
+
+import model.Alarm;
+import settings.AppSettings;
+import util.AlarmScheduler;
+
+/**
+ * Receives the app's timed intents. Each is told apart by its action and, where one thing of
+ * many is meant (an alarm), by its key.
+ */
+public class MiBandAbstractIntentReceiver extends BroadcastReceiver {
+
+    public static Intent createIntent(Context context, String action, String key) {
+        Intent intent = new Intent(context, MiBandAbstractIntentReceiver.class).setAction(action);
+        if (key != null)
+            intent.setData(Uri.fromParts("key", key, null)).putExtra("key", key);
+        return intent;
+    }
+
+    public static PendingIntent getPendingIntent(Context context, String action, String key, int flags) {
+        return PendingIntent.getBroadcast(context, 0, createIntent(context, action, key), flags | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    public static PendingIntent createPendingIntent(Context context, String action, String key) {
+        return getPendingIntent(context, action, key, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if ("alarm".equals(intent.getAction()))
+            ringAlarm(context, AppSettings.getInstance().getAlarm(intent.getStringExtra("key")));
+    }
+
+    /** Shows the ringing alarm on the phone, then schedules its next time or turns it off. */
+    private static void ringAlarm(Context context, Alarm alarm) {
+        if (alarm == null || !alarm.isEnabled())
+            return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("alarm",
+                    context.getString(R.string.notification_channel_alarm), NotificationManager.IMPORTANCE_HIGH));
+        }
+        NotificationManagerCompat.from(context).notify(alarm.getId().hashCode(), new NotificationCompat.Builder(context, "alarm")
+                .setSmallIcon(R.drawable.ic_alarm_black_36dp)
+                .setContentTitle(alarm.getLabel(context))
+                .setContentText(alarm.getRepeatText(context))
+                .setCategory(NotificationCompat.CATEGORY_ALARM)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MiBandToolsActivity.class), PendingIntent.FLAG_IMMUTABLE))
+                .build());
+        if (!alarm.isRepeating())
+            alarm.setEnabled(false);
+        AppSettings.getInstance().save();
+        AlarmScheduler.schedule(context, alarm);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("alarmsChanged"));
+    }
+}

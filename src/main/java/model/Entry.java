@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * An item kept in one of the app's stored lists.
+ */
+public interface Entry {
+}

@@ -1,0 +1,160 @@
+package alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
+
+import cz.fendezo.mibandtools.MiBandToolsActivity;
+import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.preference.TimePreference;
+
+import java.util.Calendar;
+
+import model.Alarm;
+import settings.AppSettings;
+import ui.AlarmDetailFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The alarm list and the alarm editor, driven as a user drives them. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmScreensTest {
+
+    private ActivityController<MiBandToolsActivity> controller;
+    private MiBandToolsActivity activity;
+
+    @Before
+    public void start() {
+        // A bound band: the editor schedules alarms only then.
+        Robolectric.setupActivity(MiBandToolsActivity.class).getSharedPreferences("settings", Context.MODE_PRIVATE)
+                .edit().putString("mac_address", "C8:0F:10:00:00:01").commit();
+        controller = Robolectric.buildActivity(MiBandToolsActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Taps the n-th entry of the alarm list's add menu; the new alarm's editor opens. */
+    private AlarmDetailFragment addAlarm(int entry) {
+        FloatingActionMenu menu = activity.findViewById(R.id.fam);
+        // The entries are the labelled buttons, in order; the menu's own button has no label.
+        int found = -1;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View child = menu.getChildAt(i);
+            if (child instanceof FloatingActionButton && ((FloatingActionButton) child).getLabelText() != null && ++found == entry) {
+                child.performClick();
+                break;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return (AlarmDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static long at(int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /** Picks a time in the editor's time picker and confirms it. */
+    private void pickTime(AlarmDetailFragment editor, int hour, int minute) {
+        // A new alarm's editor opens the picker by itself.
+        TimePickerDialog picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("TimePreference");
+        if (picker == null) {
+            editor.clickPreference(editor.findPreferenceByKey(TimePreference.class, "time"));
+            ShadowLooper.idleMainLooper();
+            picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("TimePreference");
+        }
+        picker.onValueSelected(new Timepoint(hour, minute));
+        picker.getView().findViewById(R.id.mdtp_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private View row(int position) {
+        ListView list = activity.findViewById(R.id.alarm_notification_list);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void listShowsAddedAlarmsAndKeepsTheirSwitch() {
+        pickTime(addAlarm(0), 7, 30);
+        back();
+        AlarmDetailFragment days = addAlarm(2);
+        pickTime(days, 6, 15);
+        back();
+
+        // Sorted by time: the day alarm at 06:15 first, then the one-time alarm at 07:30.
+        assertEquals("06:15", ((TextView) row(0).findViewById(R.id.alarm_label)).getText().toString());
+        assertEquals("Every day", ((TextView) row(0).findViewById(R.id.alarm_description)).getText().toString());
+        assertEquals("07:30", ((TextView) row(1).findViewById(R.id.alarm_label)).getText().toString());
+        assertEquals("Once", ((TextView) row(1).findViewById(R.id.alarm_description)).getText().toString());
+
+        row(1).findViewById(R.id.alarm_enabled).performClick();
+        controller.recreate();
+        activity = controller.get();
+        assertFalse(AppSettings.getInstance().getAlarms().get(1).isEnabled());
+        assertFalse(((android.widget.Checkable) row(1).findViewById(R.id.alarm_enabled)).isChecked());
+    }
+
+    @Test
+    public void editorShowsTheAlarmAndSchedulesTheNewTime() {
+        pickTime(addAlarm(0), 7, 30);
+        back();
+        ListView list = activity.findViewById(R.id.alarm_notification_list);
+        list.performItemClick(row(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        AlarmDetailFragment editor = (AlarmDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("07:30", editor.findPreferenceByKey(TimePreference.class, "time").getSummary().toString());
+
+        pickTime(editor, 21, 5);
+        back();
+
+        Alarm alarm = AppSettings.getInstance().getAlarms().get(0);
+        assertEquals(at(21, 5), alarm.getTime());
+        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        long next = shadowOf(alarmManager).getNextScheduledAlarm().getTriggerAtMs();
+        assertEquals(alarm.getNextTime(System.currentTimeMillis()), next);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(next);
+        assertEquals(21, calendar.get(Calendar.HOUR_OF_DAY));
+        assertEquals(5, calendar.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void smartModeIsRefusedWhenTheBandHasNoSlotLeft() {
+        // Three smart alarms fill the band's slots.
+        for (int i = 0; i < 3; i++) {
+            Alarm smart = new Alarm();
+            smart.setRepeatMode(4);
+            smart.setEventProfiles(i);
+            AppSettings.getInstance().saveAlarm(smart);
+        }
+        addAlarm(3);
+        assertEquals(activity.getString(R.string.nda_repeat_mode_days_smart_invalid_toast, 3), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, AppSettings.getInstance().getAlarms().size());
+    }
+}
