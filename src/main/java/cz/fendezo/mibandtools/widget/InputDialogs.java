@@ -2,14 +2,14 @@ package cz.fendezo.mibandtools.widget;
 
 import android.content.Context;
 import android.text.InputType;
+import android.text.TextUtils;
 
 import cz.fendezo.mibandtools.R;
 
-import util.NumberUtils;
-import util.DialogStyle;
+import util.ViewUtils;
 
-import dialogs.DialogBuilder;
-import dialogs.DialogButton;
+import dialog.DialogAction;
+import dialog.DialogBuilder;
 
 public class InputDialogs {
     /**
@@ -30,8 +30,8 @@ public class InputDialogs {
         }
 
         DialogBuilder.Builder builder = new DialogBuilder.Builder(context)
-                .ok(R.string.ok)
-                .cancel(R.string.cancel)
+                .setPositiveButton(R.string.ok)
+                .setNegativeButton(R.string.cancel)
                 .setInputType(inputType)
                 ;
 
@@ -45,12 +45,12 @@ public class InputDialogs {
         }
 
         if (extraRes != 0) {
-            builder.setMoreInfo(R.string.more_info);
+            builder.setNeutralButton(R.string.more_info);
         }
 
         if (imageRes != 0) {
             builder.setIcon(imageRes);
-            builder.showIcon();
+            builder.limitIconSize();
         }
 
         // With maxLength 0 no length limit is applied.
@@ -58,33 +58,33 @@ public class InputDialogs {
             builder.setMaxLength(1, maxLength);
         }
 
-        // The dialog itself is never cancelable. Only touching outside and the cancel listener
-        // follow the cancelable flag.
+        // The dialog itself is never cancelable. Only touching outside follows the cancelable
+        // flag. The buttons don't close it by themselves: a rejected input keeps it open.
         builder.setCancelable(false)
                 .setCanceledOnTouchOutside(cancelable)
-                .setOnCancelListener(cancelable)
-                .setNegativeButton(new DialogBuilder.ClickListener() {
+                .setAutoDismiss(false)
+                .setNegativeListener(new DialogBuilder.ButtonCallback() {
                     @Override
-                    public void onClick(final DialogBuilder dialogBuilder, DialogButton button) {
+                    public void onClick(final DialogBuilder dialogBuilder, DialogAction button) {
                         dialogBuilder.dismiss();
                     }
                 })
-                .setPositiveButton(new DialogBuilder.ClickListener() {
+                .setNeutralListener(new DialogBuilder.ButtonCallback() {
                     @Override
-                    public void onClick(DialogBuilder dialogBuilder, DialogButton button) {
+                    public void onClick(DialogBuilder dialogBuilder, DialogAction button) {
                         // Shows the extra information text in a separate dialog
                         DialogBuilder.Builder builder;
                         builder = new DialogBuilder.Builder(context);
                         builder.setTitle(titleRes);
                         builder.setMessage(extraRes);
                         builder.setIcon(R.drawable.ic_info_outline_black_48dp);
-                        builder.showIcon();
-                        builder.ok(R.string.ok);
-                        builder.showMore();
+                        builder.limitIconSize();
+                        builder.setPositiveButton(R.string.ok);
+                        builder.show();
                     }
                 })
                 .setInput("", prefilled, false,
-                        new DialogBuilder.InputListener() {
+                        new DialogBuilder.InputCallback() {
                             @Override
                             public void onInput(final DialogBuilder dialogBuilder, final CharSequence input) {
                                 // A null input reaches the validator as a null string.
@@ -93,7 +93,7 @@ public class InputDialogs {
                                 // early so the dialog stays open. Only a plain TYPE_CLASS_NUMBER
                                 // type enters the first branch. The decimal variant's extra flag
                                 // sends it to the second.
-                                if (validator != null && inputType == InputType.TYPE_CLASS_NUMBER && NumberUtils.isNumeric(input)) {
+                                if (validator != null && inputType == InputType.TYPE_CLASS_NUMBER && TextUtils.isDigitsOnly(input)) {
                                     if (!validator.isValid(string)) {
                                         return;
                                     }
@@ -103,7 +103,7 @@ public class InputDialogs {
                                 dialogBuilder.dismiss();
                             }
                         })
-                .setOnTextChanged(DialogStyle.DEFAULT)
+                .setOnShowListener(ViewUtils.SELECT_ALL_ON_SHOW)
                 .build()
                 .show();
     }
