@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
+import adapter.ArrayAdapterBase;
+
 public abstract class ArrayAdapterViewHolder<T> extends RecyclerView.ViewHolder implements View.OnClickListener
 {
 	protected Context context;
@@ -66,7 +68,7 @@ public abstract class ArrayAdapterViewHolder<T> extends RecyclerView.ViewHolder 
 			// Forward the clicked item to the adapter's selection listener, if one is set
 			ArrayAdapterBase.OnItemSelectedListener<T> listener = adapter.onItemSelectedListener;
 			if (listener != null)
-				listener.onItemSelected(adapter.getItem(l111111l11111l11lll1l1lll1l11ll11lllllll1ll111llll1ll111lll1llllll11l1lllllll1l111ll1lll11l11lll11lll1ll11ll11111l1l11l1lll1111()));
+				listener.onItemSelected(adapter.getItem(getAdapterPosition()));
 		}
 	}
 }

@@ -4,12 +4,15 @@ import android.annotation.SuppressLint;
 
 import com.github.clans.fab.FloatingActionMenu;
 
+import base.BaseFragment;
+import ui.TabPage;
+
 /**
  * Silences the lint check on fragment constructors, since this one takes all its state as
  * arguments.
  */
 @SuppressLint("ValidFragment")
-public class AlarmsFragment extends BaseFragment implements FragmentCallbacks {
+public class AlarmsFragment extends BaseFragment implements TabPage {
     private int adapter2;
     private int alarmsChangedReceiver;
     private boolean maximumRate;
@@ -23,39 +26,39 @@ public class AlarmsFragment extends BaseFragment implements FragmentCallbacks {
     }
 
     @Override
-    public int getAdapter2() {
+    public int getTabTitleRes() {
         return adapter2;
     }
 
     @Override
-    public void setHapticEnabled(boolean hapticEnabled) {}
+    public void setBackStackActive(boolean hapticEnabled) {}
 
     @Override
-    public void onEmptyEvent() {}
+    public void onPageSelected() {}
 
     @Override
-    public int getItemLimit() {
+    public int getAnimationDelay() {
         // Fixed at 40, independent of the constructor arguments.
         return 40;
     }
 
     @Override
-    public boolean isEventProfiles() {
+    public boolean getTabCountEnabled() {
         return eventProfiles;
     }
 
     @Override
-    public int getAlarmsChangedReceiver() {
+    public int getTabIconRes() {
         return alarmsChangedReceiver;
     }
 
     @Override
-    public void onMenuOpen(FloatingActionMenu menu) {
+    public void onMenuButtonClick(FloatingActionMenu menu) {
         menu.performHapticFeedback(1);
     }
 
     @Override
-    public void onEmptyAction() { }
+    public void onPageUnselected() { }
 
     /**
      * Skips feedback when no haptic view is available.
@@ -67,12 +70,12 @@ public class AlarmsFragment extends BaseFragment implements FragmentCallbacks {
     }
 
     @Override
-    public void onMenuToggle(FloatingActionMenu menu) {
-        menu.l11llll1l1l1lll11l1ll1ll11ll11ll111l1l111ll1lll1lll111ll1ll111ll1l1l1l1l111llllll11l1ll11l11lll1l11l111lll111l1111llllllll11ll1();
+    public void setTabAnimation(FloatingActionMenu menu) {
+        menu.removeAllMenuButtons();
     }
 
     @Override
-    public boolean isMaximumRate() {
+    public boolean isTitleHidden() {
         return maximumRate;
     }
 }

@@ -2,6 +2,7 @@ package base;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -47,5 +48,30 @@ public class BaseFragment extends Fragment {
     /** The view that gives haptic feedback, or null before the view exists. */
     public View getHapticView() {
         return getView();
+    }
+
+    /** The host activity's action bar, or null outside an AppCompatActivity. */
+    public ActionBar getSpinnerHolder() {
+        return getActivity() instanceof AppCompatActivity ? ((AppCompatActivity) getActivity()).getSupportActionBar() : null;
+    }
+
+    /** The title the toolbar shows now. */
+    public CharSequence getTitle() {
+        if (getSpinnerHolder() != null) return getSpinnerHolder().getTitle();
+        return getActivity() != null ? getActivity().getTitle() : null;
+    }
+
+    /** The title this screen asks the toolbar for; null keeps the current one. */
+    public String getToolbarTitle() {
+        return null;
+    }
+
+    /** The screen's tab became the current one: its options menu items show. */
+    public void activateTab() {
+        setMenuVisibility(true);
+    }
+
+    public void deactivateTab() {
+        setMenuVisibility(false);
     }
 }

@@ -1,6 +1,6 @@
 package connections;
 
-import core.DialogBuilder;
+import dialog.DialogBuilder;
 
 /**
  * Has one abstract method, so a lambda can implement it.

@@ -3,7 +3,7 @@ package connections;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import core.ConnectionState;
+import ui.ConnectionState;
 
 /**
  * Klassen holder kongifigurasjonen for

@@ -6,12 +6,15 @@ import com.github.clans.fab.FloatingActionMenu;
 
 import cz.fendezo.mibandtools.R;
 
+import base.BaseFragment;
+import ui.TabPage;
+
 /**
  * Android re-creates fragments with a no-argument constructor, which this class lacks; lint's
  * check for that is suppressed.
  */
 @SuppressLint("ValidFragment")
-public abstract class NavigationTabFragment extends BaseFragment implements NavigationTab {
+public abstract class NavigationTabFragment extends BaseFragment implements TabPage {
 
     /** Resource ID of tab title string */
     private int tabTitleResId;
@@ -34,7 +37,7 @@ public abstract class NavigationTabFragment extends BaseFragment implements Navi
     }
 
     @Override
-    public int getTabTitleResId() {
+    public int getTabTitleRes() {
         return tabTitleResId;
     }
 
@@ -43,7 +46,7 @@ public abstract class NavigationTabFragment extends BaseFragment implements Navi
      * Empty hook; subclasses override only the callbacks they need.
      */
     @Override
-    public void onVisibilityChanged(boolean firstTabVisible) {
+    public void setBackStackActive(boolean firstTabVisible) {
 
     }
 
@@ -51,48 +54,47 @@ public abstract class NavigationTabFragment extends BaseFragment implements Navi
      * Tab lifecycle drives activation: resume activates, pause deactivates.
      */
     @Override
-    public void onTabResumed() {
+    public void onPageSelected() {
         activateTab();
     }
 
     @Override
-    public int getTabHeight() {
+    public int getAnimationDelay() {
         return 40;
     }
 
-    @Override
     public int getContainerId() {
         return R.id.navigation_tab_fragment_container;
     }
 
     @Override
-    public boolean isHomeEnabled() {
+    public boolean getTabCountEnabled() {
         return homeEnabled;
     }
 
     @Override
-    public int getTabContentResId() {
+    public int getTabIconRes() {
         return tabContentResId;
     }
 
     @Override
-    public void onFabMenuOpened(FloatingActionMenu floatingMenu) {
+    public void onMenuButtonClick(FloatingActionMenu floatingMenu) {
 
     }
 
     @Override
-    public void onTabPaused() {
+    public void onPageUnselected() {
         deactivateTab();
     }
 
     @Override
-    public void onFabMenuClosed(FloatingActionMenu floatingMenu) {
+    public void setTabAnimation(FloatingActionMenu floatingMenu) {
 
     }
 
 
     @Override
-    public boolean isAppBarExpanded() {
+    public boolean isTitleHidden() {
         return appBarExpanded;
     }
 }

@@ -15,7 +15,7 @@ import java.util.Random;
 
 import model.DrawableItem;
 import model.ImageItem;
-import palette.ColorPalette;
+import android.support.v7.graphics.Palette;
 
 public class ApiLevelHelper {
     public static final ParcelReader[] VIBRANT_SWATCHES = new ParcelReader[]{
@@ -38,8 +38,8 @@ public class ApiLevelHelper {
      * @param bitmap the bitmap to generate the palette from.
      * @return the generated palette.
      */
-    public static ColorPalette generatePalette(Bitmap bitmap) {
-        return ColorPalette.from(bitmap).generate();
+    public static Palette generatePalette(Bitmap bitmap) {
+        return Palette.from(bitmap).generate();
     }
 
     /**
@@ -89,7 +89,7 @@ public class ApiLevelHelper {
      * @param swatches the color swatches, tried in order.
      * @return the swatch color, or 0 if none has a color.
      */
-    private static int pickSwatchColor(Bitmap bitmap, ColorPalette palette, ParcelReader... swatches) {
+    private static int pickSwatchColor(Bitmap bitmap, Palette palette, ParcelReader... swatches) {
         int swatchColor = 0;
         if (bitmap != null && swatches != null && swatches.length != 0) {
             switch (swatches[0]) {

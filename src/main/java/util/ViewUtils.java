@@ -94,9 +94,9 @@ public class ViewUtils {
 
     private static void selectAllText(final DialogInterface dialog) {
         try {
-            if (dialog instanceof DialogBuilder && ((DialogBuilder)dialog).getContext() != null && ((DialogBuilder)dialog).getEditText() != null) {
-                ((DialogBuilder)dialog).getEditText().selectAll();
-                ViewUtils.requestFocusAndShow(((DialogBuilder)dialog).getEditText());
+            if (dialog instanceof DialogBuilder && ((DialogBuilder)dialog).getContext() != null && ((DialogBuilder)dialog).getInputEditText() != null) {
+                ((DialogBuilder)dialog).getInputEditText().selectAll();
+                ViewUtils.requestFocusAndShow(((DialogBuilder)dialog).getInputEditText());
             }
         }
         catch (final Throwable ignored) {}

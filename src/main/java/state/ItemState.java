@@ -1,0 +1,5 @@
+package state;
+
+/** The state an item is in. */
+public interface ItemState {
+}
