@@ -64,6 +64,7 @@ public class DialogBuilder extends MaterialDialog {
         @Override public Builder content(CharSequence content) { super.content(content); return this; }
         @Override public Builder iconRes(int icon) { super.iconRes(icon); return this; }
         @Override public Builder icon(Drawable icon) { super.icon(icon); return this; }
+        public Builder icon(int icon) { return iconRes(icon); }
         public Builder limitIconSize() { super.limitIconToDefaultSize(); return this; }
         @Override public Builder positiveText(int text) { super.positiveText(text); return this; }
         @Override public Builder positiveText(CharSequence text) { super.positiveText(text); return this; }

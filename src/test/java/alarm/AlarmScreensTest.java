@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
@@ -22,6 +24,7 @@ import cz.fendezo.mibandtools.preference.TimePreference;
 import java.util.Calendar;
 
 import model.Alarm;
+import utils.DateUtils;
 import settings.AppSettings;
 import ui.AlarmDetailFragment;
 
@@ -51,7 +54,7 @@ public class AlarmScreensTest {
     }
 
     /** Taps the n-th entry of the alarm list's add menu; the new alarm's editor opens. */
-    private AlarmDetailFragment addAlarm(int entry) {
+    private Fragment addAlarm(int entry) {
         FloatingActionMenu menu = activity.findViewById(R.id.fam);
         // The entries are the labelled buttons, in order; the menu's own button has no label.
         int found = -1;
@@ -63,7 +66,7 @@ public class AlarmScreensTest {
             }
         }
         ShadowLooper.idleMainLooper();
-        return (AlarmDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     private void back() {
@@ -89,7 +92,7 @@ public class AlarmScreensTest {
             ShadowLooper.idleMainLooper();
             picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("TimePreference");
         }
-        picker.onValueSelected(new Timepoint(hour, minute));
+        ((RadialPickerLayout) picker.getView().findViewById(R.id.mdtp_time_picker)).setTime(new Timepoint(hour, minute));
         picker.getView().findViewById(R.id.mdtp_ok).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -101,16 +104,16 @@ public class AlarmScreensTest {
 
     @Test
     public void listShowsAddedAlarmsAndKeepsTheirSwitch() {
-        pickTime(addAlarm(0), 7, 30);
+        pickTime((AlarmDetailFragment) addAlarm(0), 7, 30);
         back();
-        AlarmDetailFragment days = addAlarm(2);
+        AlarmDetailFragment days = (AlarmDetailFragment) addAlarm(2);
         pickTime(days, 6, 15);
         back();
 
         // Sorted by time: the day alarm at 06:15 first, then the one-time alarm at 07:30.
-        assertEquals("06:15", ((TextView) row(0).findViewById(R.id.alarm_label)).getText().toString());
+        assertEquals(DateUtils.formatTime(activity, at(6, 15)), ((TextView) row(0).findViewById(R.id.alarm_label)).getText().toString());
         assertEquals("Every day", ((TextView) row(0).findViewById(R.id.alarm_description)).getText().toString());
-        assertEquals("07:30", ((TextView) row(1).findViewById(R.id.alarm_label)).getText().toString());
+        assertEquals(DateUtils.formatTime(activity, at(7, 30)), ((TextView) row(1).findViewById(R.id.alarm_label)).getText().toString());
         assertEquals("Once", ((TextView) row(1).findViewById(R.id.alarm_description)).getText().toString());
 
         row(1).findViewById(R.id.alarm_enabled).performClick();
@@ -122,13 +125,13 @@ public class AlarmScreensTest {
 
     @Test
     public void editorShowsTheAlarmAndSchedulesTheNewTime() {
-        pickTime(addAlarm(0), 7, 30);
+        pickTime((AlarmDetailFragment) addAlarm(0), 7, 30);
         back();
         ListView list = activity.findViewById(R.id.alarm_notification_list);
         list.performItemClick(row(0), 0, 0);
         ShadowLooper.idleMainLooper();
         AlarmDetailFragment editor = (AlarmDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertEquals("07:30", editor.findPreferenceByKey(TimePreference.class, "time").getSummary().toString());
+        assertEquals(DateUtils.formatTime(activity, at(7, 30)), editor.findPreferenceByKey(TimePreference.class, "time").getSummary().toString());
 
         pickTime(editor, 21, 5);
         back();

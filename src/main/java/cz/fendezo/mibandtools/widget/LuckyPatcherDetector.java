@@ -23,13 +23,13 @@ public class LuckyPatcherDetector {
                 .title(R.string.invalid_license_help_title)
                 .content(context.getString(R.string.invalid_license_help_content, getInstalledPatcherNames(context)))
                 .icon(R.drawable.ic_warning_black_48dp)
-                .resetButtons()
+                .clearButtons()
                 .positiveText(R.string.ok)
                 .negativeText(R.string.knowledge_base)
                 .cancelable(false)
                 .canceledOnTouchOutside(false)
                 .autoDismiss(false)
-                .positiveCallback(new DialogBuilder.ButtonCallback() {
+                .onPositive(new DialogBuilder.ButtonCallback() {
                     @Override
                     public void onClick(DialogBuilder dialog, DialogAction which) {
                         dialog.dismiss();
@@ -38,7 +38,7 @@ public class LuckyPatcherDetector {
                         if(onDismissListener!=null) onDismissListener.onDismiss(dialog);
                     }
                 })
-                .negativeCallback(new DialogBuilder.ButtonCallback() {
+                .onNegative(new DialogBuilder.ButtonCallback() {
                     @Override
                     public void onClick(DialogBuilder dialog, DialogAction which) {
                         // The dialog stays open behind the opened page.
