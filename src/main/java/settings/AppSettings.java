@@ -371,6 +371,31 @@ public class AppSettings {
         return bytes;
     }
 
+    /** Where the download of the band's data stopped: an index or a time, -1 for from the start. */
+    public class SyncMarker {
+        private final String key;
+
+        SyncMarker(String key) {
+            this.key = key;
+        }
+
+        public void setLastIndex(int index) {
+            preferences.edit().putLong(key, index).apply();
+        }
+
+        public void setLastTimestamp(long timestamp) {
+            preferences.edit().putLong(key, timestamp).apply();
+        }
+    }
+
+    public SyncMarker getActivitySync() {
+        return new SyncMarker("activity_sync_index");
+    }
+
+    public SyncMarker getDataSync() {
+        return new SyncMarker("data_sync_timestamp");
+    }
+
     public void commit() {
         save();
     }

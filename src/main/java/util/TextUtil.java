@@ -11,6 +11,11 @@ public class TextUtil {
         return !isEmpty(text);
     }
 
+    /** Trimmed and upper-case, as Bluetooth addresses are written. */
+    public static String normalize(String text) {
+        return text == null ? null : text.trim().toUpperCase(java.util.Locale.US);
+    }
+
     /** A text with something besides spaces. */
     public static boolean isValid(String text) {
         return text != null && !text.trim().isEmpty();

@@ -39,4 +39,10 @@ public class NavigationDrawer extends Fragment {
         });
         return list;
     }
+
+    /** The band is being changed: the screens show it as not connected until the new one is. */
+    public static void showSettingsError(android.content.Context context) {
+        android.support.v4.content.LocalBroadcastManager.getInstance(context)
+                .sendBroadcast(new android.content.Intent("miband_status").putExtra("status", 0));
+    }
 }

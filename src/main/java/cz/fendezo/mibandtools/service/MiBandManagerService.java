@@ -39,8 +39,7 @@ import util.ValueMap;
  */
 public class MiBandManagerService extends Service {
 
-    private static final int NOTIFICATION_ID = 1;
-    private static final int ALARM_SLOTS = 3;
+    public static final int NOTIFICATION_ID = 1;
 
     private static MiBandManagerService instance;
 
@@ -142,6 +141,8 @@ public class MiBandManagerService extends Service {
         } else if ("read".equals(action)) {
             if (intent.getBooleanExtra("battery_info", false))
                 send(new Request(new ReadOperation(BandUuids.batteryUuid, BATTERY)));
+            if (intent.getBooleanExtra("device_info", false))
+                send(new Request(new ReadOperation(BandUuids.deviceInfoUuid, new ble.FirmwareResultCallback(token.callback))));
         } else if ("register".equals(action)) {
             if (intent.getBooleanExtra("battery_info", false))
                 send(new Request(t -> t.setNotification(BandUuids.batteryUuid, true)));
@@ -153,7 +154,7 @@ public class MiBandManagerService extends Service {
             if (intent.getBooleanExtra("alarm_disable", false)) {
                 // One command a band alarm slot: index, then "off" and no time.
                 Request request = new Request();
-                for (int i = 0; i < ALARM_SLOTS; i++)
+                for (int i = 0; i < device.DeviceLimits.SMART_ALARM_SLOTS; i++)
                     request.add(new WriteOperation(BandUuids.controlCharacteristicUuid, new byte[]{4, (byte) i, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
                 send(request);
             }

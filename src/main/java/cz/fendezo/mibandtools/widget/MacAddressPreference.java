@@ -13,9 +13,11 @@ import util.ChangeNotifier;
 import util.MacAddressFilter;
 import util.PreferenceHelper;
 import util.StatusNotifier;
-import util.StringUtil;
+import util.TextUtil;
 
-import dialog.Action;
+import android.support.v4.content.LocalBroadcastManager;
+
+import dialog.DialogAction;
 import dialog.DialogBuilder;
 
 import device.DeviceInfoReader;
@@ -25,9 +27,8 @@ import model.DataCache;
 
 import config.Constants;
 
-import settings.AlarmSettings;
+import settings.AppSettings;
 
-import connection.ServiceConnector;
 
 /**
  * Dialog and summary for the stored band MAC address. Entering a valid address switches to that
@@ -52,13 +53,13 @@ public class MacAddressPreference {
         if (preference == null) {
             return;
         }
-        AlarmSettings settings = AlarmSettings.getInstance();
+        AppSettings settings = AppSettings.getInstance();
         if (settings.isAddressSet()) {
-            preference.setSummary(StringUtil.isNotEmpty(settings.getDeviceName())
-                    ? settings.isFirmwareVersionShown() && StringUtil.isNotEmpty(settings.getFirmwareVersion())
+            preference.setSummary(TextUtil.isNotEmpty(settings.getDeviceName())
+                    ? settings.isFirmwareVersionShown() && TextUtil.isNotEmpty(settings.getFirmwareVersion())
                     ? String.format("%s \u2192 %s / %s",
                     settings.getMacAddress(), settings.getDeviceName(), settings.getFirmwareVersion())
-                    : settings.isHardwareVersionShown() && StringUtil.isNotEmpty(settings.getHardwareVersion())
+                    : settings.isHardwareVersionShown() && TextUtil.isNotEmpty(settings.getHardwareVersion())
                     ? String.format("%s \u2192 %s / %s",
                     settings.getMacAddress(), settings.getDeviceName(), settings.getHardwareVersion())
                     : settings.getBatteryLevel() != 0
@@ -71,20 +72,20 @@ public class MacAddressPreference {
         }
     }
 
-    private DialogBuilder.ClickListener listener = new DialogBuilder.ClickListener() {
+    private DialogBuilder.InputCallback listener = new DialogBuilder.InputCallback() {
         @Override
         public void onInput(DialogBuilder dialog, CharSequence input) {
-            AlarmSettings alarmSettings = AlarmSettings.getInstance();
+            AppSettings alarmSettings = AppSettings.getInstance();
 
             // An empty input removes the stored device
-            if (StringUtil.isEmpty(input)) {
+            if (TextUtil.isEmpty(input)) {
                 // Sent before the stored address changes. It goes only when an address was set and
                 // getAlarms(true) does not hold ALARM_COUNT entries.
                 if (alarmSettings.isAddressSet()
-                        && Alarm.getAlarms(true).size() != Constants.ALARM_COUNT) {
-                    ServiceConnector
-                            .from(context)
-                            .send(new Intent("write").putExtra("alarm_disable", true));
+                        && Alarm.getDays(true).size() != Constants.ALARM_COUNT) {
+                    LocalBroadcastManager
+                            .getInstance(context)
+                            .sendBroadcast(new Intent("write").putExtra("alarm_disable", true));
                 }
 
                 NavigationDrawer.showSettingsError(context);
@@ -116,7 +117,7 @@ public class MacAddressPreference {
             }
 
             // Check BT MAC format
-            String inputValue = StringUtil.normalize(input.toString());
+            String inputValue = TextUtil.normalize(input.toString());
 
             if (!BluetoothAdapter.checkBluetoothAddress(inputValue)) {
                 PreferenceHelper.showError(context, R.string.mac_address_set_fail);
@@ -127,9 +128,9 @@ public class MacAddressPreference {
                     // Same order as the clearing branch: disable alarms, then reset and save
                     // device data under the new address.
                     if (alarmSettings.isAddressSet()
-                            && Alarm.getAlarms(true).size() != Constants.ALARM_COUNT) {
-                        ServiceConnector.from(context)
-                                .send(new Intent("write").putExtra("alarm_disable", true));
+                            && Alarm.getDays(true).size() != Constants.ALARM_COUNT) {
+                        LocalBroadcastManager.getInstance(context)
+                                .sendBroadcast(new Intent("write").putExtra("alarm_disable", true));
                     }
 
                     NavigationDrawer.showSettingsError(context);
@@ -152,7 +153,7 @@ public class MacAddressPreference {
                     updateSummary(preference);
 
                     // Device info is read only when no device name is stored.
-                    if (StringUtil.isEmpty(alarmSettings.getDeviceName())) {
+                    if (TextUtil.isEmpty(alarmSettings.getDeviceName())) {
                         DeviceInfoReader.requestRead();
                     }
 
@@ -179,7 +180,7 @@ public class MacAddressPreference {
                 .title(R.string.mac_address)
                 .content(R.string.mac_address_content)
                 .iconRes(R.drawable.ic_settings_bluetooth_black_48dp)
-                .autoDismiss()
+                .autoDismiss(false)
                 .inputType(4096)
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel)
@@ -187,23 +188,23 @@ public class MacAddressPreference {
                 .cancelable(false)
                 .onNegative(new DialogBuilder.ButtonCallback() {
                     @Override
-                    public void onClick(DialogBuilder dialog, Action which) {
+                    public void onClick(DialogBuilder dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
                 .onNeutral(new DialogBuilder.ButtonCallback() {
                     @Override
-                    public void onClick(DialogBuilder dialog, Action which) {
+                    public void onClick(DialogBuilder dialog, DialogAction which) {
                         new DialogBuilder.Builder(context)
                                 .title(R.string.mac_address)
                                 .content(R.string.mac_address_help)
                                 .iconRes(R.drawable.ic_info_outline_black_48dp)
-                                .autoDismiss()
+                                .autoDismiss(true)
                                 .positiveText(R.string.ok)
                                 .show();
                     }
                 })
-                .input("", AlarmSettings.getInstance().getMacAddress(), true, listener)
+                .input("", AppSettings.getInstance().getMacAddress(), true, listener)
                 .inputRange(0, 17)
                 .inputFilter(MacAddressFilter.INSTANCE)
                 .build()

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -12,12 +13,20 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import connection.BandUuids;
-import cz.fendezo.mibandtools.service.MiBandManagerService;
+import cz.fendezo.mibandtools.MiBandToolsActivity;
+import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.preference.Preference;
+import cz.fendezo.mibandtools.widget.MacAddressPreference;
+import dialog.DialogAction;
+import dialog.DialogBuilder;
 import settings.AppSettings;
 
+/** The band's MAC address entered in its dialog: the app connects and shows what the band tells. */
 @RunWith(RobolectricTestRunner.class)
 public class BandConnectionTest {
 
@@ -31,23 +40,47 @@ public class BandConnectionTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static BandStandIn connect(String name) throws InterruptedException {
-        BandStandIn band = BandStandIn.install(BandStandIn.MAC, name);
+    static void enterMac(Activity activity, Preference preference, String mac) {
+        new MacAddressPreference(activity, preference).showDialog();
+        DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText(mac);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A band installed and connected through the MAC address dialog. */
+    static BandStandIn connect(Activity activity, Preference preference) throws InterruptedException {
+        BandStandIn band = BandStandIn.install(BandStandIn.MAC, "Mi Band");
         band.setDeviceInfo(1, "1.0.10.14", "1.0.2.1");
-        Calendar charged = Calendar.getInstance();
-        band.setBattery(64, false, charged, 12);
-        AppSettings.getInstance().setMacAddress(BandStandIn.MAC);
-        MiBandManagerService.resetConnection();
+        band.setBattery(64, false, Calendar.getInstance(), 12);
+        enterMac(activity, preference, BandStandIn.MAC.toLowerCase());
         await(band, () -> AppSettings.getInstance().getBatteryLevel() == 64);
         return band;
     }
 
     @Test
-    public void connectsAndReadsDeviceInfoAndBattery() throws InterruptedException {
-        BandStandIn band = connect("Mi Band");
+    public void enteredMacConnectsAndSummaryShowsTheBand() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        Preference preference = new Preference(activity);
+        connect(activity, preference);
         AppSettings settings = AppSettings.getInstance();
-        assertEquals("1.0.10.14", settings.getFirmwareVersion());
-        assertEquals("1.0.2.1", settings.getFirmwareHr());
-        assertEquals("Mi Band", settings.getDeviceName());
+        MacAddressPreference.updateSummary(preference);
+        assertEquals(BandStandIn.MAC + " \u2192 Mi Band / 1.0.10.14", preference.getSummary().toString());
+        activity.getSharedPreferences("settings", 0).edit().putBoolean("show_firmware_version", false).apply();
+        MacAddressPreference.updateSummary(preference);
+        assertEquals(BandStandIn.MAC + " \u2192 Mi Band / 1", preference.getSummary().toString());
+        activity.getSharedPreferences("settings", 0).edit().putBoolean("show_hardware_version", false).apply();
+        MacAddressPreference.updateSummary(preference);
+        assertEquals(BandStandIn.MAC + " \u2192 Mi Band / 64", preference.getSummary().toString());
+    }
+
+    @Test
+    public void invalidMacIsRefused() {
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        Preference preference = new Preference(activity);
+        enterMac(activity, preference, "C8:0F:10:20:30");
+        assertEquals(activity.getString(R.string.mac_address_set_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("", AppSettings.getInstance().getMacAddress());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
