@@ -6,17 +6,16 @@ import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.Preference;
 import cz.fendezo.mibandtools.service.MiBandManagerService;
 
-import util.StringUtils;
-import util.DialogHelper;
+import util.TextUtil;
 
 import dialog.DialogBuilder;
 import dialog.DialogAction;
 
-import ui.BasePreferenceFragment;
+import fragment.BasePreferenceFragment;
 
-import settings.Settings;
+import settings.AppSettings;
 
-import screen.MainScreen;
+import cz.fendezo.mibandtools.MiBandToolsActivity;
 
 public class AuthKeyDialog {
 
@@ -34,8 +33,8 @@ public class AuthKeyDialog {
         }
 
         // The summary shows the key in lowercase, or the "not set" text when no key is stored.
-        if (Settings.getInstance().isKeySet()) {
-            preference.setSummary(Settings.getInstance().getKey().toLowerCase());
+        if (AppSettings.getInstance().isKeySet()) {
+            preference.setSummary(AppSettings.getInstance().getKey().toLowerCase());
         } else {
             preference.setSummary(R.string.not_set);
         }
@@ -54,17 +53,17 @@ public class AuthKeyDialog {
 
         // Haptic feedback only fires for a valid key, and only when the input view and its root
         // exist.
-        if (valid && dialogBuilder.getInputField() != null && dialogBuilder.getInputField().getRootView() != null) {
+        if (valid && dialogBuilder.getInputEditText() != null && dialogBuilder.getInputEditText().getRootView() != null) {
             for (int i = 0; i < 5; i++)
-                dialogBuilder.getInputField().getRootView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+                dialogBuilder.getInputEditText().getRootView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         }
     }
 
     private void applyInputText(DialogBuilder fragment, DialogAction dialogAction) {
         String editTextValue = "";
         // A missing field or text is treated as empty, so the positive action then clears the key.
-        if (fragment.getInputField() != null && fragment.getInputField().getText() != null) {
-            editTextValue = fragment.getInputField().getText().toString();
+        if (fragment.getInputEditText() != null && fragment.getInputEditText().getText() != null) {
+            editTextValue = fragment.getInputEditText().getText().toString();
         }
 
         editTextValue = normalizeKey(editTextValue);
@@ -75,18 +74,18 @@ public class AuthKeyDialog {
     public void onKeyEntered(DialogBuilder fragment, String authKeyValue) {
         // An empty value removes the key, commits it and returns to the main screen instead of
         // sending a request.
-        if (StringUtils.isEmpty(authKeyValue)) {
-            Settings.getInstance().setKey(null);
-            Settings.getInstance().commit();
-            ownerFragment.navigateTo(new MainScreen());
+        if (TextUtil.isEmpty(authKeyValue)) {
+            AppSettings.getInstance().setKey(null);
+            AppSettings.getInstance().commit();
+            ((MiBandToolsActivity) ownerFragment.getActivity()).openSection(0);
             fragment.dismiss();
             return;
         }
 
         // Store the new key and request encryption only if it has changed
-        if (!authKeyValue.equals(Settings.getInstance().getKey())) {
-            Settings.getInstance().setKey(authKeyValue);
-            Settings.getInstance().commit();
+        if (!authKeyValue.equals(AppSettings.getInstance().getKey())) {
+            AppSettings.getInstance().setKey(authKeyValue);
+            AppSettings.getInstance().commit();
             MiBandManagerService.sendCommand("encrypt_request");
         }
 
@@ -106,29 +105,29 @@ public class AuthKeyDialog {
                 .title(R.string.auth_key)
                 .content(R.string.auth_key_content)
                 .iconRes(R.drawable.ic_key_chain_variant_black_48dp)
-                .withDefaults()
-                .inputMaxLength(4096)
+                .applyDefaults()
+                .inputType(4096)
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel)
                 .neutralText(R.string.more_info)
                 .cancelable(false)
                 .onPositive((dialog, which) -> authKeyDialog.applyInputText(dialog, which))
                 .onNegative((dialog, which) -> dismissDialog(dialog, which))
-                .callback(new DialogBuilder.ButtonCallback() {
+                .onNeutral(new DialogBuilder.ButtonCallback() {
                     @Override
-                    public void onNeutral(DialogBuilder dialog, DialogAction which) {
+                    public void onClick(DialogBuilder dialog, DialogAction which) {
                         new DialogBuilder.Builder(ownerFragment.getActivity())
                                 .title(R.string.auth_key)
                                 .content(R.string.auth_key_help)
                                 .iconRes(R.drawable.ic_info_outline_black_48dp)
-                                .withDefaults()
+                                .applyDefaults()
                                 .positiveText(R.string.ok)
                                 .show();
                     }
                 })
-                .input("", Settings.getInstance().getKey(), true, (dialog, sequence) -> authKeyDialog.updatePositiveButton(dialog, sequence))
-                .setHelper(DialogHelper.DEFAULT)
-                .build().prepare().show();
+                .input("", AppSettings.getInstance().getKey(), true, (dialog, sequence) -> authKeyDialog.updatePositiveButton(dialog, sequence))
+                .alwaysCallInputCallback()
+                .build().show();
 
         return Boolean.TRUE;
     }
@@ -137,12 +136,12 @@ public class AuthKeyDialog {
         String normalizedKey = normalizeKey(authKeyText);
         // An empty entry counts as valid because submitting it clears the stored key. Anything
         // else must be exactly 32 hex digits once normalized.
-        return StringUtils.isEmpty(normalizedKey) || (normalizedKey.length() == 32 && StringUtils.isHex(normalizedKey));
+        return TextUtil.isEmpty(normalizedKey) || (normalizedKey.length() == 32 && TextUtil.isHex(normalizedKey));
     }
 
     public String normalizeKey(CharSequence authKeyText) {
-        if (StringUtils.isEmpty(authKeyText)
-                || StringUtils.isEmpty(authKeyText.toString().trim())) {
+        if (TextUtil.isEmpty(authKeyText)
+                || TextUtil.isEmpty(authKeyText.toString().trim())) {
             return "";
         }
 

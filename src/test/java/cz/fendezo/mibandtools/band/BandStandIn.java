@@ -46,6 +46,9 @@ public class BandStandIn {
 
     public static final String MAC = "C8:0F:10:20:30:40";
 
+    /** The band installed last. */
+    public static BandStandIn current;
+
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public final BluetoothDevice device;
@@ -82,7 +85,7 @@ public class BandStandIn {
 
     /** Puts a band with this address and name in reach of the phone's Bluetooth. */
     public static BandStandIn install(String mac, String name) {
-        return new BandStandIn(mac, name);
+        return current = new BandStandIn(mac, name);
     }
 
     /** The app opened a connection: the band answers it once the call has returned. */
