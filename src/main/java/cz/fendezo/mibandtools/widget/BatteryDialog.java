@@ -4,7 +4,9 @@ import android.content.Context;
 
 import cz.fendezo.mibandtools.R;
 
-import dialogs.DialogBuilder;
+import dialog.DialogBuilder;
+
+import settings.AppSettings;
 
 public class BatteryDialog {
 
@@ -16,19 +18,17 @@ public class BatteryDialog {
 
         // Passing false for invert gives the black 48dp icon here.
         final DialogBuilder dialog = new DialogBuilder.Builder(context)
-                .setMessage(Power.battery.isCharging() ? R.string.battery_recharging : R.string.battery_level)
+                .setMessage(AppSettings.getInstance().isCharging() ? R.string.battery_recharging : R.string.battery_level)
                 .setIcon(getBatteryIcon(context, false))
-                .setFlat()
-                .setModal(true)
+                .applyDefaults()
+                .setCanceledOnTouchOutside(false)
                 .setCancelable(true)
-                .setIndeterminate(true)
-                .setProgress(Power.battery.isCharging(), 100)
-                .setSecondaryProgress(Power.battery.isCharging())
+                .progress(AppSettings.getInstance().isCharging(), 100)
                 .create();
 
         // While charging, the recharging message stands in for a level, so no level text is set.
-        if (!Power.battery.isCharging()) {
-            dialog.setLevelText(Power.battery.getLevel());
+        if (!AppSettings.getInstance().isCharging()) {
+            dialog.setProgress(AppSettings.getInstance().getBatteryLevel());
         }
 
         dialog.show();
@@ -42,11 +42,11 @@ public class BatteryDialog {
         }
 
         // While charging, the level is not read: the charging-60 icon is returned at any level.
-        if (Power.battery.isCharging()) {
+        if (AppSettings.getInstance().isCharging()) {
             return invert ? R.drawable.ic_battery_charging_60_white_24dp : R.drawable.ic_battery_charging_60_black_48dp;
         }
 
-        int percentage = Power.battery.getLevel();
+        int percentage = AppSettings.getInstance().getBatteryLevel();
         // Levels map to the nearest tenth icon: 95 and up gives 100, 85 to 94 gives 90, and 87
         // gives 90.
         if (percentage >= 95) {
