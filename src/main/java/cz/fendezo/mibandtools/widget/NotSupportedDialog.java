@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 
 import cz.fendezo.mibandtools.R;
 
-import utils.Intents;
+import utils.AppUtils;
 
-import dialogs.AppDialog;
-import dialogs.DialogAction;
+import dialog.DialogBuilder;
+import dialog.DialogAction;
 
 public class NotSupportedDialog {
     public static void show(final Context context, final DialogInterface.OnDismissListener onDismissListener) {
@@ -17,19 +17,18 @@ public class NotSupportedDialog {
             return;
         }
 
-        new AppDialog.Builder(context)
+        new DialogBuilder.Builder(context)
                 .setTitle(R.string.not_supported_help_title)
                 .setMessage(R.string.not_supported_help_content)
                 .setIcon(R.drawable.ic_sync_problem_black_48dp)
-                .build()
                 .setPositiveButton(R.string.ok)
                 .setNeutralButton(R.string.not_supported_help_button)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .wakeLock(false)
-                .setOnOkClickListener(new AppDialog.ButtonCallback() {
+                .setAutoDismiss(false)
+                .setPositiveListener(new DialogBuilder.ButtonCallback() {
                     @Override
-                    public void onClick(AppDialog dialog, DialogAction dialogAction) {
+                    public void onClick(DialogBuilder dialog, DialogAction dialogAction) {
                         // Dismiss first, then notify the caller directly with this dialog.
                         dialog.dismiss();
 
@@ -38,11 +37,11 @@ public class NotSupportedDialog {
                         }
                     }
                 })
-                .setOnNeutralClickListener(new AppDialog.ButtonCallback() {
+                .setNeutralListener(new DialogBuilder.ButtonCallback() {
                     @Override
-                    public void onClick(AppDialog dialog, DialogAction dialogAction) {
+                    public void onClick(DialogBuilder dialog, DialogAction dialogAction) {
                         // Leaves the dialog open, so the user still has to press OK.
-                        Intents.openStorePage(context, "com.example.amazfittools");
+                        AppUtils.openUrl(context, "market://details?id=com.example.amazfittools");
                     }
                 })
                 .show();
