@@ -9,6 +9,20 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+
+import cz.fendezo.mibandtools.band.BandStandIn;
+import cz.fendezo.mibandtools.preference.Preference;
+import cz.fendezo.mibandtools.widget.MacAddressPreference;
+import dialog.DialogAction;
+import dialog.DialogBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import settings.AppSettings;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -20,7 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app inside Robolectric, its Android host here: opens MiBandToolsActivity, prints the
- * visible view tree and writes a picture of the screen to target/screen.png.
+ * visible view tree and writes a picture of the screen to target/screen.png. A band stand-in
+ * (BandStandIn) is in reach; its address is entered in the band MAC dialog and the band is printed.
  */
 public class Start {
 
@@ -37,15 +52,36 @@ public class Start {
 
         @Test
         public void start() throws Exception {
+            BandStandIn band = BandStandIn.install(BandStandIn.MAC, "Mi Band");
+            band.setDeviceInfo(1, "1.0.10.14", "1.0.2.1");
+            band.setBattery(64, false, java.util.Calendar.getInstance(), 12);
             MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
             View root = activity.getWindow().getDecorView();
             print(root, "");
             screenshot(root.getRootView(), new File("target/screen.png"));
+            connectBand(activity, band);
             root = activity.findViewById(R.id.navigation_drawer_list);
             ((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(root, false);
             print(root, "");
             screenshot(activity.getWindow().getDecorView(), new File("target/screen-drawer.png"));
         }
+    }
+
+    /** Enters the band stand-in's address in the band MAC dialog and prints the band once connected. */
+    static void connectBand(MiBandToolsActivity activity, BandStandIn band) throws InterruptedException {
+        Preference preference = new Preference(activity);
+        new MacAddressPreference(activity, preference).showDialog();
+        DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText(BandStandIn.MAC);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        for (int i = 0; i < 100 && AppSettings.getInstance().getBatteryLevel() == 0; i++) {
+            band.runStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            Thread.sleep(50);
+        }
+        MacAddressPreference.updateSummary(preference);
+        System.out.println("Band MAC address: " + preference.getSummary() + ", battery "
+                + AppSettings.getInstance().getBatteryLevel() + "%, hardware " + AppSettings.getInstance().getHardwareVersion());
     }
 
     static void print(View view, String indent) {
