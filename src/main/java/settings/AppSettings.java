@@ -396,6 +396,20 @@ public class AppSettings {
         return new SyncMarker("data_sync_timestamp");
     }
 
+    /** When the band auto-detect last searched, 0 for never. */
+    public long getLastDetectTime() {
+        return preferences.getLong("last_detect_time", 0);
+    }
+
+    public void setLastDetectTime(long time) {
+        preferences.edit().putLong("last_detect_time", time).apply();
+    }
+
+    /** A band search is due: the auto-detect runs again when the app is next opened. */
+    public void setSearchPending() {
+        preferences.edit().putBoolean("search_pending", true).apply();
+    }
+
     public void commit() {
         save();
     }
