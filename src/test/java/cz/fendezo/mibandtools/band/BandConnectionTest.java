@@ -1,5 +1,6 @@
 package cz.fendezo.mibandtools.band;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
+import connection.BandUuids;
 import cz.fendezo.mibandtools.preference.Preference;
+import cz.fendezo.mibandtools.service.MiBandManagerService;
+import model.Alarm;
 import cz.fendezo.mibandtools.widget.MacAddressPreference;
 import dialog.DialogAction;
 import dialog.DialogBuilder;
@@ -72,6 +76,34 @@ public class BandConnectionTest {
         activity.getSharedPreferences("settings", 0).edit().putBoolean("show_hardware_version", false).apply();
         MacAddressPreference.updateSummary(preference);
         assertEquals(BandStandIn.MAC + " \u2192 Mi Band / 64", preference.getSummary().toString());
+    }
+
+    @Test
+    public void emptyMacForgetsTheBandAndFreesItsAlarms() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        Preference preference = new Preference(activity);
+        BandStandIn band = connect(activity, preference);
+        Alarm alarm = new Alarm();
+        alarm.setRepeatMode(4);
+        alarm.setEventProfiles(1);
+        alarm.setEnabled(true);
+        AppSettings.getInstance().saveAlarm(alarm);
+        enterMac(activity, preference, "");
+        assertEquals(activity.getString(R.string.not_set), preference.getSummary().toString());
+        assertEquals(null, AppSettings.getInstance().getFirmwareVersion());
+        BandConnectionTest.await(band, () -> band.getWrites(BandUuids.controlCharacteristicUuid).size() == 3);
+        assertArrayEquals(new byte[]{4, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0}, band.getWrites(BandUuids.controlCharacteristicUuid).get(1));
+    }
+
+    @Test
+    public void firmwareBelowThresholdGetsTheLowLevel() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = BandStandIn.install(BandStandIn.MAC, "Mi Band");
+        band.setDeviceInfo(1, "1.0.9.30", "1.0.2.1");
+        band.setBattery(64, false, Calendar.getInstance(), 12);
+        enterMac(activity, new Preference(activity), BandStandIn.MAC);
+        await(band, () -> MiBandManagerService.getToken() != null && "1.0.9.30".equals(MiBandManagerService.getToken().firmwareVersion));
+        assertEquals(1, MiBandManagerService.getToken().levelCode);
     }
 
     @Test
