@@ -41,9 +41,8 @@ public class Start {
             View root = activity.getWindow().getDecorView();
             print(root, "");
             screenshot(root.getRootView(), new File("target/screen.png"));
-            root = activity.findViewById(R.id.navigation_drawer_list);
-            ((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(root, false);
-            print(root, "");
+            ((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
+            print(activity.findViewById(R.id.navigation_drawer_list), "");
             screenshot(activity.getWindow().getDecorView(), new File("target/screen-drawer.png"));
         }
     }
