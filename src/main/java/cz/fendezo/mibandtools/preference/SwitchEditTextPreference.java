@@ -7,12 +7,10 @@ import android.util.AttributeSet;
 
 import cz.fendezo.mibandtools.R;
 
-import ui.Attrs;
+import com.afollestad.materialdialogs.Theme;
 
 import dialog.DialogBuilder;
 import dialog.DialogAction;
-
-import util.Strings;
 
 public class SwitchEditTextPreference extends SwitchPreference {
 
@@ -39,8 +37,8 @@ public class SwitchEditTextPreference extends SwitchPreference {
      */
     public DialogBuilder.Builder showDialog(final String value, final int showMoreInfo, final ItemHolder validator) {
         final DialogBuilder.Builder builder = new DialogBuilder.Builder(getContext())
-                .title(Strings.valueOf(getTitle()))
-                .content(Strings.valueOf(getSummary()))
+                .title(getTitle())
+                .content(getSummary())
                 .positiveText(R.string.ok)
                 .negativeText(R.string.cancel);
 
@@ -66,7 +64,7 @@ public class SwitchEditTextPreference extends SwitchPreference {
                     public void onClick(DialogBuilder dialog, DialogAction which) {
                         new DialogBuilder.Builder(getContext())
                                 .title(getTitle())
-                                .contentRes(showMoreInfo)
+                                .content(showMoreInfo)
                                 .icon(R.drawable.ic_info_outline_black_48dp)
                                 .limitIconSize()
                                 .positiveText(R.string.ok)
@@ -82,7 +80,7 @@ public class SwitchEditTextPreference extends SwitchPreference {
                             dialog.dismiss();
                     }
                 })
-                .theme(Attrs.DEFAULT);
+                .theme(Theme.LIGHT);
 
         return builder;
     }
