@@ -7,8 +7,8 @@ import cz.fendezo.mibandtools.R;
 import util.BrowserHelper;
 import util.AdapterFactory;
 
+import dialog.DialogAction;
 import dialog.DialogBuilder;
-import dialog.DialogButton;
 
 public class KnowledgeBaseDialogs {
 
@@ -20,19 +20,20 @@ public class KnowledgeBaseDialogs {
         new DialogBuilder.Builder(context)
                 .setIcon(icon)
                 .setAdapter(AdapterFactory.createAdapter(context, items, attrs))
-                .setColor(color)
-                .prepare()
+                .itemsColor(color)
+                .applyDefaults()
                 .setPositiveButton(R.string.ok)
                 .setTitle(R.string.knowledge_base)
-                .setPositiveListener(new DialogBuilder.ButtonListener() {
+                .setNeutralButton(R.string.more_info)
+                .setPositiveListener(new DialogBuilder.ButtonCallback() {
                     @Override
-                    public void onButtonClick(DialogBuilder dialog, DialogButton button) {
+                    public void onClick(DialogBuilder dialog, DialogAction button) {
                         dialog.dismiss();
                     }
                 })
-                .setNeutralListener(new DialogBuilder.ButtonListener() {
+                .setNeutralListener(new DialogBuilder.ButtonCallback() {
                     @Override
-                    public void onButtonClick(DialogBuilder dialog, DialogButton button) {
+                    public void onClick(DialogBuilder dialog, DialogAction button) {
                         // Uses the context passed to show; this listener does not dismiss the
                         // dialog.
                         BrowserHelper.openUrl(context, url);
@@ -47,9 +48,10 @@ public class KnowledgeBaseDialogs {
      */
     public static DialogBuilder.Builder setupNeutral(DialogBuilder.Builder builder, final String url) {
         return builder.setTitle(R.string.knowledge_base)
-                .setNeutralListener(new DialogBuilder.ButtonListener() {
+                .setNeutralButton(R.string.more_info)
+                .setNeutralListener(new DialogBuilder.ButtonCallback() {
                     @Override
-                    public void onButtonClick(DialogBuilder dialog, DialogButton button) {
+                    public void onClick(DialogBuilder dialog, DialogAction button) {
                         BrowserHelper.openUrl(dialog.getContext(), url);
                     }
                 });
