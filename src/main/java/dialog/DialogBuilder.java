@@ -43,6 +43,9 @@ public class DialogBuilder extends MaterialDialog {
         if (builder.inputFilters != null && getInputEditText() != null) {
             getInputEditText().setFilters(builder.inputFilters);
         }
+        if (builder.keepScreenOn && getWindow() != null) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     public final MDButton getActionButton(DialogAction which) {
@@ -51,6 +54,7 @@ public class DialogBuilder extends MaterialDialog {
 
     public static class Builder extends MaterialDialog.Builder {
         private InputFilter[] inputFilters;
+        private boolean keepScreenOn;
 
         public Builder(Context context) {
             super(context);
@@ -131,6 +135,11 @@ public class DialogBuilder extends MaterialDialog {
         public Builder setInput(CharSequence hint, CharSequence prefill, boolean allowEmpty, InputCallback callback) { return input(hint, prefill, allowEmpty, callback); }
         /** An indeterminate spinner (or a bar up to max when not indeterminate). */
         public Builder setLoading(boolean indeterminate, int max) { return progress(indeterminate, max); }
+        /** A round spinner for indeterminate progress. */
+        public Builder spinner() { super.progressIndeterminateStyle(false); return this; }
+        /** A horizontal bar for indeterminate progress. */
+        public Builder useProgressStyle() { super.progressIndeterminateStyle(true); return this; }
+        public Builder setKeepScreenOn(boolean keepScreenOn) { this.keepScreenOn = keepScreenOn; return this; }
         public Builder setOnShowListener(DialogInterface.OnShowListener listener) { return showListener(listener); }
         public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) { return dismissListener(listener); }
         public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) { return cancelListener(listener); }

@@ -3,11 +3,11 @@ package cz.fendezo.mibandtools.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 
 import cz.fendezo.mibandtools.R;
 
-import util.ToastHelper;
-import util.StringUtils;
+import util.Toaster;
 
 import dialog.DialogBuilder;
 
@@ -56,8 +56,8 @@ public class ProgressDialogHelper {
 				ProgressDialogHelper.progressDialog = builder.setOnShowListener(showListenerParam).create();
 			} else {
 				ProgressDialogHelper.progressDialog = builder.create();
-				ProgressDialogHelper.progressDialog.show();
 			}
+			ProgressDialogHelper.progressDialog.show();
     	} catch (Throwable t) {
         }
     }
@@ -77,8 +77,8 @@ public class ProgressDialogHelper {
     	if (dialog != null) {
 	    	try {
 		    	dialog.dismiss();
-		    	if (StringUtils.isBlank(message)) {
-		    		ToastHelper.show(ProgressDialogHelper.progressDialog.getContext(), message.toString(), true);
+		    	if (message != null && TextUtils.getTrimmedLength(message) > 0) {
+		    		Toaster.showToast(ProgressDialogHelper.progressDialog.getContext(), message.toString(), true);
 		    	}
 	    	} catch (Throwable t) {
 	        }

@@ -1,0 +1,18 @@
+package util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Shows a short or long toast.
+ */
+public class Toaster {
+
+    public static void showToast(Context context, CharSequence text, boolean longDuration) {
+        Toast.makeText(context, text, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, int textRes, boolean longDuration) {
+        showToast(context, context.getText(textRes), longDuration);
+    }
+}
