@@ -4,8 +4,6 @@ import cz.fendezo.mibandtools.utils.PermissionUtils;
 
 import java.util.List;
 
-import requests.PermissionRequests;
-
 /**
  * Adapts PermissionUtils callbacks: grants go to the held handler, while denials and permission
  * checks pass this delegate itself to PermissionRequests.
@@ -25,13 +23,13 @@ public final class PermissionCallbackDelegate
 
     @Override
     public void onPermissionsDenied(List list) {
-        PermissionRequests.handleDenied(this,
+        helpers.PermissionHandler.onPermissionDenied(this,
                 list);
     }
 
     @Override
-    public boolean hasPermissions(List list) {
-        return PermissionRequests.checkPermissions(this,
+    public boolean shouldShowRationale(List list) {
+        return helpers.PermissionHandler.shouldShowRationale(this,
                 list);
     }
 }

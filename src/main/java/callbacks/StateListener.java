@@ -1,10 +1,11 @@
 package callbacks;
 
+import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
 
 public interface StateListener {
 
-    void onEvent(Events.Event event);
+    void onEvent(Lifecycle.Event event);
 
     /**
      * Gets only the old state value, plus whether the change animates.

@@ -6,6 +6,8 @@ import cz.fendezo.mibandtools.utils.PermissionUtils;
 
 import java.util.List;
 
+import util.Toaster;
+
 public final class PermissionHandler {
 
     /**

@@ -4,7 +4,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Process;
-import android.support.v4.app.l11ll11l1111l11111lllll1lll1111ll111lllll1lll1ll11111lll11111l1l11ll1l1l11lll1ll1111l11ll1l1l1lll11l1l1lll1lll1llllllll1ll111l11ll111l1l1l1l1l1l1llll1l1l111l111l1ll1l111111lllllllll11lll11l1ll1l1111ll1l11ll1ll1l11ll111111ll1lllll1111l11l;
+import android.support.v4.app.AppOpsManagerCompat;
 
 /**
  * Combines Context.checkPermission with the permission's app op; -2 means the permission passed
@@ -41,7 +41,7 @@ final public class PermissionVerifier {
         if (result == PackageManager.PERMISSION_DENIED) {
             return PackageManager.PERMISSION_DENIED;
         }
-        final String appopPerm = l11ll11l1111l11111lllll1lll1111ll111lllll1lll1ll11111lll11111l1l11ll1l1l11lll1ll1111l11ll1l1l1lll11l1l1lll1lll1llllllll1ll111l11ll111l1l1l1l1l1l1llll1l1l111l111l1ll1l111111lllllllll11lll11l1ll1l1111ll1l11ll1ll1l11ll111111ll1lllll1111l11l.l1l11l1llll1111l111l1l1ll1ll111l11ll1llll11ll1l1l1llll111l111l1l11l1l1llll111l1l111l1ll11lll11llllll1l111l111111llll1111l1l1111(permission);
+        final String appopPerm = AppOpsManagerCompat.permissionToOp(permission);
         if (appopPerm == null) { // Not handled with an Appop
             return PackageManager.PERMISSION_GRANTED;
         }
@@ -55,7 +55,7 @@ final public class PermissionVerifier {
             packageName = packages[0];
         }
         // Any mode other than MODE_ALLOWED, such as ignored or errored, yields -2.
-        if (l11ll11l1111l11111lllll1lll1111ll111lllll1lll1ll11111lll11111l1l11ll1l1l11lll1ll1111l11ll1l1l1lll11l1l1lll1lll1llllllll1ll111l11ll111l1l1l1l1l1l1llll1l1l111l111l1ll1l111111lllllllll11lll11l1ll1l1111ll1l11ll1ll1l11ll111111ll1lllll1111l11l.l1llll1lll1l1llll111l11ll111l1ll11l1ll1111111l1lll1lll1l1ll111111ll11l1l1llll1llll111ll1l111llll1ll1l1l111ll11l1111l111l111l11l(context, appopPerm, packageName) != AppOpsManager.MODE_ALLOWED) {
+        if (AppOpsManagerCompat.noteProxyOpNoThrow(context, appopPerm, packageName) != AppOpsManager.MODE_ALLOWED) {
             return -2;
         }
         // Both the permission and its app op are granted

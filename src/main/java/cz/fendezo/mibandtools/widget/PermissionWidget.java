@@ -6,9 +6,9 @@ import cz.fendezo.mibandtools.utils.PermissionUtils;
 
 import java.util.List;
 
-import permissions.PermissionResults;
+import adapter.ArrayAdapterBase;
 
-import permissionhelpers.PermissionWidgetHelper;
+import helpers.PermissionHandler;
 
 /**
  * Adapts PermissionUtils callbacks by forwarding each outcome to static handlers; context and
@@ -16,27 +16,27 @@ import permissionhelpers.PermissionWidgetHelper;
  */
 public final class PermissionWidget implements PermissionUtils.PermissionCallback {
     public final Context mContext;
-    public final PermissionResults.ResultListener mResultListener;
+    public final ArrayAdapterBase.Listener mResultListener;
 
-    public PermissionWidget(Context context, PermissionResults.ResultListener callback) {
+    public PermissionWidget(Context context, ArrayAdapterBase.Listener callback) {
         mContext = context;
         mResultListener = callback;
     }
 
     @Override
-    public final void onGranted() {
+    public final void onPermissionsGranted() {
         // Only the stored context and listener are passed on.
-        PermissionWidgetGrantHandler.handleGranted(mContext, mResultListener);
+        ContactPicker.pickContact(mContext, mResultListener);
     }
 
     @Override
-    public void onDenied(List deniedPermissions) {
+    public void onPermissionsDenied(List deniedPermissions) {
         // The helper receives this instance along with the denied list.
-        PermissionWidgetHelper.onDenied(this, deniedPermissions);
+        PermissionHandler.onPermissionDenied(this, deniedPermissions);
     }
 
     @Override
-    public boolean shouldRetry(List deniedPermissions) {
-        return PermissionWidgetHelper.shouldRetry(this, deniedPermissions);
+    public boolean shouldShowRationale(List deniedPermissions) {
+        return PermissionHandler.shouldShowRationale(this, deniedPermissions);
     }
 }
