@@ -19,7 +19,7 @@ import cz.fendezo.mibandtools.R;
 
 import adapter.AlarmAdapter;
 
-import android.widget.Toast;
+import util.Toaster;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.github.johnpersano.supertoasts.SuperToast;
@@ -73,7 +73,7 @@ public class AlarmFragment extends BaseFragment {
                     // The fourth entry makes a smart-days alarm. With no saved day selection it
                     // only shows a toast and adds nothing.
                     if (index == 3 && Alarm.getFirstDay() == null) {
-                        Toast.makeText(getActivity(), getActivity().getString(R.string.nda_repeat_mode_days_smart_invalid_toast, DeviceLimits.SMART_ALARM_SLOTS), Toast.LENGTH_LONG).show();
+                        Toaster.showToast(getActivity(), getActivity().getString(R.string.nda_repeat_mode_days_smart_invalid_toast, DeviceLimits.SMART_ALARM_SLOTS), true);
                         return;
                     }
                     Alarm alarm = new Alarm();

@@ -7,7 +7,6 @@ import android.preference.PreferenceCategory;
 import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.widget.Toast;
 
 import com.wdullaer.materialdatetimepicker.time.MinutePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
@@ -30,6 +29,7 @@ import model.Alarm;
 import settings.AppSettings;
 import util.AlarmScheduler;
 import util.DeviceInfo;
+import util.Toaster;
 import utils.DateUtils;
 
 /**
@@ -267,7 +267,7 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
                         // Mode 4 is refused with a toast when Alarm.getFirstDay() returns null.
                         // Returning false keeps the previous choice.
                         if (Alarm.getFirstDay() == null) {
-                            Toast.makeText(getActivity(), getActivity().getString(R.string.nda_repeat_mode_days_smart_invalid_toast, DeviceLimits.SMART_ALARM_SLOTS), Toast.LENGTH_LONG).show();
+                            Toaster.showToast(getActivity(), getActivity().getString(R.string.nda_repeat_mode_days_smart_invalid_toast, DeviceLimits.SMART_ALARM_SLOTS), true);
                             return false;
                         }
                         helper.setRepeatMode(4);

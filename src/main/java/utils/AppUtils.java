@@ -1,13 +1,10 @@
 package utils;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 
 /**
- * Looks at other installed apps and hands work to them.
+ * Looks at other installed apps.
  */
 public final class AppUtils {
 
@@ -24,13 +21,5 @@ public final class AppUtils {
             }
         }
         return false;
-    }
-
-    /** Opens the page in the browser; does nothing when no app can show it. */
-    public static void openUrl(Context context, String url) {
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException ignored) {
-        }
     }
 }

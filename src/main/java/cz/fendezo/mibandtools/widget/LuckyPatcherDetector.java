@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 
 import cz.fendezo.mibandtools.R;
 
+import util.BrowserHelper;
 import utils.AppUtils;
 
 import dialog.DialogBuilder;
@@ -42,7 +43,7 @@ public class LuckyPatcherDetector {
                     @Override
                     public void onClick(DialogBuilder dialog, DialogAction which) {
                         // The dialog stays open behind the opened page.
-                        AppUtils.openUrl(context, "http://help.example/knowledge_base/topics/invalid-license");
+                        BrowserHelper.openUrl(context, "http://help.example/knowledge_base/topics/invalid-license");
                     }
                 })
                 .show();
