@@ -51,7 +51,7 @@ public class SwitchEditTextPreference extends SwitchPreference {
         builder.cancelable(false)
                 .autoDismiss(false)
                 .canceledOnTouchOutside(false)
-                .onPositive(new DialogBuilder.ButtonCallback() {
+                .onNegative(new DialogBuilder.ButtonCallback() {
                     @Override
                     public void onClick(DialogBuilder dialog, DialogAction which) {
                         setChecked(false);
@@ -59,7 +59,7 @@ public class SwitchEditTextPreference extends SwitchPreference {
                         dialog.dismiss();
                     }
                 })
-                .onNegative(new DialogBuilder.ButtonCallback() {
+                .onNeutral(new DialogBuilder.ButtonCallback() {
                     @Override
                     public void onClick(DialogBuilder dialog, DialogAction which) {
                         new DialogBuilder.Builder(getContext())
