@@ -64,6 +64,9 @@ public class Alarm
     protected boolean heartRateNotification = true;
     @SerializedField("earlyBird")
     protected int earlyBird = 30;
+    /** Emergency calls let through while the alarm rings; a negative count means off. */
+    @SerializedField("allowEmergencyCalls")
+    protected int allowEmergencyCalls;
     /**
      * Each new instance gets a fresh random id, so a copy only equals its source if the id is
      * carried over.
@@ -480,6 +483,14 @@ public class Alarm
 
     public void setTo(Long to) {
         this.to = to;
+    }
+
+    public int getAllowEmergencyCalls() {
+        return allowEmergencyCalls;
+    }
+
+    public void setAllowEmergencyCalls(int allowEmergencyCalls) {
+        this.allowEmergencyCalls = allowEmergencyCalls;
     }
 
     public boolean isChanged() {

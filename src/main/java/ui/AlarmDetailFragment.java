@@ -17,9 +17,11 @@ import cz.fendezo.mibandtools.preference.EditTextPreference;
 import cz.fendezo.mibandtools.preference.IconListPreference;
 import cz.fendezo.mibandtools.preference.ListPreference;
 import cz.fendezo.mibandtools.preference.SwitchPreference;
+import cz.fendezo.mibandtools.preference.SwitchEditTextPreference;
 import cz.fendezo.mibandtools.preference.TimePreference;
 import cz.fendezo.mibandtools.preference.TimePreferenceFromTo;
 import cz.fendezo.mibandtools.preference.WeekdaysListPreference;
+import cz.fendezo.mibandtools.widget.AllowEmergencyCallsPreference;
 import cz.fendezo.mibandtools.widget.PreferenceTips;
 
 import adapter.AlarmAdapter;
@@ -182,6 +184,19 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
             helper.setChanged(false);
             helper.setDirty(getActivity());
         }
+    }
+
+    /** Whether emergency calls are let through: a negative or zero count is off. */
+    public boolean isEnabled() {
+        return helper.getAllowEmergencyCalls() > 0;
+    }
+
+    public int getCallCount() {
+        return helper.getAllowEmergencyCalls();
+    }
+
+    public void setCallCount(int callCount) {
+        helper.setAllowEmergencyCalls(callCount);
     }
 
     /** Whether the text is a whole number of digits only. */
@@ -531,6 +546,11 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
             if (!AppSettings.getInstance().supportsDisplay()) {
                 PreferenceTips.attachDefaultTip(getActivity(), onActivityCreated, R.string.nda_shake_to_dismiss_dialog_content);
             }
+        }
+
+        SwitchEditTextPreference emergencyCalls = findPreferenceByKey(SwitchEditTextPreference.class, "allow_emergency_calls");
+        if (emergencyCalls != null) {
+            new AllowEmergencyCallsPreference(getActivity(), this).bindPreference(emergencyCalls);
         }
 
         clientConfigUuid = findPreferenceByKey(SwitchPreference.class, "safety_sound_alarm");

@@ -2,6 +2,7 @@ package alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
@@ -19,6 +22,7 @@ import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.preference.SwitchEditTextPreference;
 import cz.fendezo.mibandtools.preference.TimePreference;
 
 import java.util.Calendar;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,5 +164,27 @@ public class AlarmScreensTest {
         addAlarm(3);
         assertEquals(activity.getString(R.string.nda_repeat_mode_days_smart_invalid_toast, 3), ShadowToast.getTextOfLatestToast());
         assertEquals(3, AppSettings.getInstance().getAlarms().size());
+    }
+
+    @Test
+    public void allowEmergencyCallsTakesOneToFifteenAndIsSavedWithTheAlarm() {
+        AlarmDetailFragment editor = (AlarmDetailFragment) addAlarm(0);
+        pickTime(editor, 7, 30);
+        SwitchEditTextPreference calls = editor.findPreferenceByKey(SwitchEditTextPreference.class, "allow_emergency_calls");
+        editor.clickPreference(calls);
+        ShadowLooper.idleMainLooper();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+
+        dialog.getInputEditText().setText("16");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.nd_allow_emergency_calls_error, 1, 15), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        dialog.getInputEditText().setText("5");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(calls.isChecked());
+        back();
+        assertTrue(activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("alarms", "").contains("\"allowEmergencyCalls\":5"));
     }
 }

@@ -3,14 +3,12 @@ package cz.fendezo.mibandtools.widget;
 import android.content.Context;
 import android.preference.Preference;
 import android.text.InputType;
+import android.widget.Toast;
 
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.SwitchEditTextPreference;
 
-import util.Toaster;
-import util.Numbers;
-
-import fragment.AlarmDetailFragment;
+import ui.AlarmDetailFragment;
 
 import model.AlarmSettings;
 
@@ -54,12 +52,12 @@ public class AllowEmergencyCallsPreference
 				if (preference.isChecked()) {
 					// The stored count may be negative when the option is off, so the dialog shows
 					// its absolute value, e.g. -3 shows 3.
-					preference.showEditDialog(
+					preference.showDialog(
 							String.valueOf(Math.abs(getEmergencyCallCount())),
 							0,
-							new SwitchEditTextPreference.TextValidator() {
+							new SwitchEditTextPreference.ItemHolder() {
 								@Override public boolean validate(SwitchEditTextPreference pref, String newValue) {
-									if (Numbers.isNumber(newValue)) {
+									if (newValue != null && newValue.matches("[0-9]+")) {
 										int count = Integer.valueOf(newValue);
 										// Only 1 to 15 is accepted. Any other number or
 										// non-numeric text shows the error toast and keeps the
@@ -71,7 +69,7 @@ public class AllowEmergencyCallsPreference
 											return true;
 										}
 									}
-									Toaster.showToast(context, context.getString(R.string.nd_allow_emergency_calls_error, 1, 15), true);
+									Toast.makeText(context, context.getString(R.string.nd_allow_emergency_calls_error, 1, 15), Toast.LENGTH_LONG).show();
 									return false;
 								}
 							}
