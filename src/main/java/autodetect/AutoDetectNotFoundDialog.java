@@ -27,6 +27,7 @@ import java.util.List;
 import dialog.DialogAction;
 import dialog.DialogBuilder;
 import settings.AppSettings;
+import util.BrowserHelper;
 import utils.AppUtils;
 
 /**
@@ -601,7 +602,7 @@ public class AutoDetectNotFoundDialog {
                     public void onClick(DialogBuilder dialog, DialogAction which) {
                         // No dismiss here: with autoDismiss(false) the dialog stays showing while
                         // the install page opens.
-                        AppUtils.openUrl(AutoDetectNotFoundDialog.this.context, "market://details?id=" + BAND_APPS[0]);
+                        BrowserHelper.openUrl(AutoDetectNotFoundDialog.this.context, "market://details?id=" + BAND_APPS[0]);
                     }
                 })
                 .setNegativeListener(new DialogBuilder.ButtonCallback() {

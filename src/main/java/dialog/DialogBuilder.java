@@ -43,6 +43,9 @@ public class DialogBuilder extends MaterialDialog {
         if (builder.inputFilters != null && getInputEditText() != null) {
             getInputEditText().setFilters(builder.inputFilters);
         }
+        if (builder.keepScreenOn && getWindow() != null) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     public final MDButton getActionButton(DialogAction which) {
@@ -51,6 +54,7 @@ public class DialogBuilder extends MaterialDialog {
 
     public static class Builder extends MaterialDialog.Builder {
         private InputFilter[] inputFilters;
+        private boolean keepScreenOn;
 
         public Builder(Context context) {
             super(context);
@@ -78,6 +82,7 @@ public class DialogBuilder extends MaterialDialog {
         @Override public Builder cancelable(boolean cancelable) { super.cancelable(cancelable); return this; }
         @Override public Builder canceledOnTouchOutside(boolean cancel) { super.canceledOnTouchOutside(cancel); return this; }
         @Override public Builder autoDismiss(boolean dismiss) { super.autoDismiss(dismiss); return this; }
+        @Override public Builder itemsColor(int color) { super.itemsColor(color); return this; }
         @Override public Builder progress(boolean indeterminate, int max) { super.progress(indeterminate, max); return this; }
         @Override public Builder inputType(int type) { super.inputType(type); return this; }
         @Override public Builder inputRange(int minLength, int maxLength) { super.inputRange(minLength, maxLength); return this; }
@@ -131,6 +136,11 @@ public class DialogBuilder extends MaterialDialog {
         public Builder setInput(CharSequence hint, CharSequence prefill, boolean allowEmpty, InputCallback callback) { return input(hint, prefill, allowEmpty, callback); }
         /** An indeterminate spinner (or a bar up to max when not indeterminate). */
         public Builder setLoading(boolean indeterminate, int max) { return progress(indeterminate, max); }
+        /** A round spinner for indeterminate progress. */
+        public Builder spinner() { super.progressIndeterminateStyle(false); return this; }
+        /** A horizontal bar for indeterminate progress. */
+        public Builder useProgressStyle() { super.progressIndeterminateStyle(true); return this; }
+        public Builder setKeepScreenOn(boolean keepScreenOn) { this.keepScreenOn = keepScreenOn; return this; }
         public Builder setOnShowListener(DialogInterface.OnShowListener listener) { return showListener(listener); }
         public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) { return dismissListener(listener); }
         public Builder setOnCancelListener(DialogInterface.OnCancelListener listener) { return cancelListener(listener); }

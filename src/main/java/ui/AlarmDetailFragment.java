@@ -7,7 +7,6 @@ import android.preference.PreferenceCategory;
 import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.widget.Toast;
 
 import com.wdullaer.materialdatetimepicker.time.MinutePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
@@ -17,9 +16,11 @@ import cz.fendezo.mibandtools.preference.EditTextPreference;
 import cz.fendezo.mibandtools.preference.IconListPreference;
 import cz.fendezo.mibandtools.preference.ListPreference;
 import cz.fendezo.mibandtools.preference.SwitchPreference;
+import cz.fendezo.mibandtools.preference.SwitchEditTextPreference;
 import cz.fendezo.mibandtools.preference.TimePreference;
 import cz.fendezo.mibandtools.preference.TimePreferenceFromTo;
 import cz.fendezo.mibandtools.preference.WeekdaysListPreference;
+import cz.fendezo.mibandtools.widget.AllowEmergencyCallsPreference;
 import cz.fendezo.mibandtools.widget.PreferenceTips;
 
 import adapter.AlarmAdapter;
@@ -30,6 +31,7 @@ import model.Alarm;
 import settings.AppSettings;
 import util.AlarmScheduler;
 import util.DeviceInfo;
+import util.Toaster;
 import utils.DateUtils;
 
 /**
@@ -184,6 +186,19 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
         }
     }
 
+    /** Whether emergency calls are let through: a negative or zero count is off. */
+    public boolean isEnabled() {
+        return helper.getAllowEmergencyCalls() > 0;
+    }
+
+    public int getCallCount() {
+        return helper.getAllowEmergencyCalls();
+    }
+
+    public void setCallCount(int callCount) {
+        helper.setAllowEmergencyCalls(callCount);
+    }
+
     /** Whether the text is a whole number of digits only. */
     private static boolean isNumber(Object value) {
         return value != null && value.toString().matches("[0-9]+");
@@ -267,7 +282,7 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
                         // Mode 4 is refused with a toast when Alarm.getFirstDay() returns null.
                         // Returning false keeps the previous choice.
                         if (Alarm.getFirstDay() == null) {
-                            Toast.makeText(getActivity(), getActivity().getString(R.string.nda_repeat_mode_days_smart_invalid_toast, DeviceLimits.SMART_ALARM_SLOTS), Toast.LENGTH_LONG).show();
+                            Toaster.showToast(getActivity(), getActivity().getString(R.string.nda_repeat_mode_days_smart_invalid_toast, DeviceLimits.SMART_ALARM_SLOTS), true);
                             return false;
                         }
                         helper.setRepeatMode(4);
@@ -531,6 +546,11 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
             if (!AppSettings.getInstance().supportsDisplay()) {
                 PreferenceTips.attachDefaultTip(getActivity(), onActivityCreated, R.string.nda_shake_to_dismiss_dialog_content);
             }
+        }
+
+        SwitchEditTextPreference emergencyCalls = findPreferenceByKey(SwitchEditTextPreference.class, "allow_emergency_calls");
+        if (emergencyCalls != null) {
+            new AllowEmergencyCallsPreference(getActivity(), this).bindPreference(emergencyCalls);
         }
 
         clientConfigUuid = findPreferenceByKey(SwitchPreference.class, "safety_sound_alarm");

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import cz.fendezo.mibandtools.R;
 
-import utils.AppUtils;
+import util.BrowserHelper;
 
 import dialog.DialogBuilder;
 import dialog.DialogAction;
@@ -41,7 +41,7 @@ public class NotSupportedDialog {
                     @Override
                     public void onClick(DialogBuilder dialog, DialogAction dialogAction) {
                         // Leaves the dialog open, so the user still has to press OK.
-                        AppUtils.openUrl(context, "market://details?id=com.example.amazfittools");
+                        BrowserHelper.openUrl(context, "market://details?id=com.example.amazfittools");
                     }
                 })
                 .show();
