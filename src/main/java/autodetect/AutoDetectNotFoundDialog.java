@@ -16,7 +16,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.LocalBroadcastManager;
-import android.widget.Toast;
 
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
@@ -28,6 +27,7 @@ import dialog.DialogAction;
 import dialog.DialogBuilder;
 import settings.AppSettings;
 import util.BrowserHelper;
+import util.Toaster;
 import utils.AppUtils;
 
 /**
@@ -336,7 +336,7 @@ public class AutoDetectNotFoundDialog {
 
             // only hand over to Mi Fit when it is available
             if (AppUtils.isAnyInstalled(context, BAND_APPS)) {
-                toast(context, R.string.autodetect_searching_mi_fit);
+                Toaster.showToast(context, R.string.autodetect_searching_mi_fit, true);
                 launchBandApp(context, cannotFindDeviceDialogIntent, showCannotFindDeviceIfDiffersByMsThen);
                 return true;
             }
@@ -389,7 +389,7 @@ public class AutoDetectNotFoundDialog {
 
     private void notifyIfConnecting() {
         if (this.state == ConnectionState.CONNECTING || this.state == ConnectionState.CONNECTING_BGT) {
-            toast(context, R.string.autodetect_still_connecting);
+            Toaster.showToast(context, R.string.autodetect_still_connecting, true);
         }
     }
 
@@ -574,7 +574,7 @@ public class AutoDetectNotFoundDialog {
             return;
         }
         if (state == ConnectionState.CONNECTING || state == ConnectionState.CONNECTING_BGT) {
-            toast(context, R.string.autodetect_miband_connected);
+            Toaster.showToast(context, R.string.autodetect_miband_connected, true);
             updateState(ConnectionState.DONE);
         } else {
             // This is assigned directly instead of through setState, and no toast is shown.
@@ -615,7 +615,7 @@ public class AutoDetectNotFoundDialog {
                         // Cancel still tries Mifit; if it cannot be opened, a message shows
                         // instead.
                         if (!AppUtils.isAnyInstalled(AutoDetectNotFoundDialog.this.context, BAND_APPS)) {
-                            toast(AutoDetectNotFoundDialog.this.context, R.string.autodetect_install_mifit_not_installed);
+                            Toaster.showToast(AutoDetectNotFoundDialog.this.context, R.string.autodetect_install_mifit_not_installed, true);
                         } else {
                             show(AutoDetectNotFoundDialog.this.context, null, 0);
                         }
@@ -634,7 +634,7 @@ public class AutoDetectNotFoundDialog {
             // a clock set backwards count as elapsed time too.
             if (!(AppSettings.getInstance().getLastDetectTime() == 0 || Math.abs(System.currentTimeMillis() - AppSettings.getInstance().getLastDetectTime()) > schedule)) {
                 if (isSlowMode(context)) {
-                    toast(context, R.string.autodetect_search_later);                
+                    Toaster.showToast(context, R.string.autodetect_search_later, true);                
                 }
                 // Too soon, so no search starts. Only slow mode tells the user to search again
                 // later.
@@ -666,7 +666,7 @@ public class AutoDetectNotFoundDialog {
                     AppSettings.getInstance().setMacAddress(device.getAddress());
                     MiBandManagerService.resetConnection();
                     AppSettings.getInstance().setSearchPending();
-                    toast(context, R.string.miband_found);
+                    Toaster.showToast(context, R.string.miband_found, true);
                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("miband_status").putExtra("status", 4));
                     return true;
                 }
@@ -725,10 +725,6 @@ public class AutoDetectNotFoundDialog {
     private static boolean isSlowMode(Context context) {
         PowerManager power = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return power != null && power.isPowerSaveMode();
-    }
-
-    private static void toast(Context context, int message) {
-        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
     /** Opens the band's app so it connects the band; the given screen follows after the delay. */

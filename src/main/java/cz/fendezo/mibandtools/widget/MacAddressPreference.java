@@ -11,7 +11,7 @@ import cz.fendezo.mibandtools.service.MiBandManagerService;
 
 import util.ChangeNotifier;
 import util.MacAddressFilter;
-import util.PreferenceHelper;
+import util.Toaster;
 import util.StatusNotifier;
 import util.TextUtil;
 
@@ -120,7 +120,7 @@ public class MacAddressPreference {
             String inputValue = TextUtil.normalize(input.toString());
 
             if (!BluetoothAdapter.checkBluetoothAddress(inputValue)) {
-                PreferenceHelper.showError(context, R.string.mac_address_set_fail);
+                Toaster.showToast(context, R.string.mac_address_set_fail, true);
 
             } else {
                 // Save the new value
