@@ -152,6 +152,10 @@ public class AlarmAdapter < T extends Alarm > extends ArrayAdapter < T > {
                 AppSettings.getInstance ().save ();
                 // An enabled alarm is scheduled for its next time; a disabled one is cancelled.
                 AlarmScheduler.schedule (AlarmAdapter.this.context, alarm);
+                // Repeat type 4 gets its state updated on both enable and disable.
+                if (alarm.getRepeatMode () == 4) {
+                    alarm.applySmartState (AlarmAdapter.this.context, alarm.isEnabled (), false);
+                }
                 // Re-sorts and redraws, so the toggled row switches between colored and grayed
                 // right away.
                 notifyDataSetChanged ();

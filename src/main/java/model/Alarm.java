@@ -462,10 +462,16 @@ public class Alarm
     }
 
     /**
-     * A smart alarm (repeat mode 4) was turned on or off, or removed: the band gets the alarms
-     * again, so its smart alarm slot follows.
+     * A smart alarm (repeat mode 4) was set up, turned on or off, or removed: the band gets the
+     * alarms again, so its smart alarm slot follows.
      */
     public void applySmartState(Context context, Boolean enabled, boolean removed) {
+        // A smart alarm holds a band slot from the time it is set up until it is removed or
+        // leaves repeat mode 4; without a free slot it holds none.
+        if (removed || repeatMode != 4)
+            eventProfiles = null;
+        else if (eventProfiles == null)
+            eventProfiles = getFirstDay();
         refreshAll(context);
     }
 

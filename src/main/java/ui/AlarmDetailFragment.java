@@ -175,6 +175,11 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
             helper.setTime(System.currentTimeMillis());
             ignoredNameKey = false;
         }
+        // A smart alarm takes its band slot; one that left mode 4 gives it back.
+        if (helper.getRepeatMode() == 4 || interval == 4) {
+            helper.applySmartState(getActivity(), helper.isEnabled(), helper.getRepeatMode() != 4);
+            interval = helper.getRepeatMode();
+        }
         AppSettings.getInstance().saveAlarm(helper);
         // Scheduling only happens when a band is set; otherwise nothing is scheduled.
         if (helper.isEnabled() && AppSettings.getInstance().isAddressSet()) {

@@ -27,6 +27,9 @@ import cz.fendezo.mibandtools.preference.TimePreference;
 
 import java.util.Calendar;
 
+import connection.BandUuids;
+import cz.fendezo.mibandtools.band.BandConnectionTest;
+import cz.fendezo.mibandtools.band.BandStandIn;
 import model.Alarm;
 import utils.DateUtils;
 import settings.AppSettings;
@@ -186,5 +189,23 @@ public class AlarmScreensTest {
         assertTrue(calls.isChecked());
         back();
         assertTrue(activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("alarms", "").contains("\"allowEmergencyCalls\":5"));
+    }
+
+    @Test
+    public void smartAlarmIsWrittenIntoItsBandSlot() throws InterruptedException {
+        BandStandIn band = BandConnectionTest.connect(activity, new cz.fendezo.mibandtools.preference.Preference(activity));
+        pickTime((AlarmDetailFragment) addAlarm(3), 6, 45);
+        back();
+
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(AppSettings.getInstance().getAlarms().get(0).getNextTime(System.currentTimeMillis()));
+        byte[] expected = {4, 0, 1, (byte) (next.get(Calendar.YEAR) - 2000), (byte) (next.get(Calendar.MONTH) + 1),
+                (byte) next.get(Calendar.DAY_OF_MONTH), 6, 45, 0, 30, 0x7F};
+        BandConnectionTest.await(band, () -> {
+            for (byte[] write : band.getWrites(BandUuids.controlCharacteristicUuid))
+                if (java.util.Arrays.equals(expected, write))
+                    return true;
+            return false;
+        });
     }
 }

@@ -158,6 +158,13 @@ public class MiBandManagerService extends Service {
                     request.add(new WriteOperation(BandUuids.controlCharacteristicUuid, new byte[]{4, (byte) i, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
                 send(request);
             }
+            if (intent.getBooleanExtra("alarm", false)) {
+                // Each slot gets the enabled smart alarm that holds it, or "off".
+                Request request = new Request();
+                for (int i = 0; i < device.DeviceLimits.SMART_ALARM_SLOTS; i++)
+                    request.add(new WriteOperation(BandUuids.controlCharacteristicUuid, alarmCommand(i)));
+                send(request);
+            }
             String characteristic = intent.getStringExtra("characteristic");
             byte[] payload = intent.getByteArrayExtra("payload");
             if (characteristic != null && payload != null) {
@@ -168,6 +175,24 @@ public class MiBandManagerService extends Service {
                     token.pendingWrite = new WriteOperation.Builder(uuid, payload);
             }
         }
+    }
+
+    /**
+     * The band's alarm command for one slot: index, on, the next time it rings (year from 2000,
+     * month 1-12, day, hour, minute, second), the early-bird minutes and the weekday bits.
+     */
+    static byte[] alarmCommand(int slot) {
+        for (model.Alarm alarm : AppSettings.getInstance().getAlarms()) {
+            if (alarm.isEnabled() && alarm.getRepeatMode() == 4 && Integer.valueOf(slot).equals(alarm.getEventProfiles())) {
+                java.util.Calendar next = java.util.Calendar.getInstance();
+                next.setTimeInMillis(alarm.getNextTime(System.currentTimeMillis()));
+                return new byte[]{4, (byte) slot, 1, (byte) (next.get(java.util.Calendar.YEAR) - 2000),
+                        (byte) (next.get(java.util.Calendar.MONTH) + 1), (byte) next.get(java.util.Calendar.DAY_OF_MONTH),
+                        (byte) next.get(java.util.Calendar.HOUR_OF_DAY), (byte) next.get(java.util.Calendar.MINUTE), 0,
+                        (byte) alarm.getEarlyBird(), (byte) alarm.getRepeatDays()};
+            }
+        }
+        return new byte[]{4, (byte) slot, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     }
 
     private void send(Request request) {

@@ -35,7 +35,7 @@ import settings.AppSettings;
 public class BandConnectionTest {
 
     /** Runs the main looper and lets the band thread work until the condition holds. */
-    static void await(BandStandIn band, BooleanSupplier condition) throws InterruptedException {
+    public static void await(BandStandIn band, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             band.runStartedServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -53,7 +53,7 @@ public class BandConnectionTest {
     }
 
     /** A band installed and connected through the MAC address dialog. */
-    static BandStandIn connect(Activity activity, Preference preference) throws InterruptedException {
+    public static BandStandIn connect(Activity activity, Preference preference) throws InterruptedException {
         BandStandIn band = BandStandIn.install(BandStandIn.MAC, "Mi Band");
         band.setDeviceInfo(1, "1.0.10.14", "1.0.2.1");
         band.setBattery(64, false, Calendar.getInstance(), 12);

@@ -85,6 +85,9 @@ public class BandStandIn {
 
     /** Puts a band with this address and name in reach of the phone's Bluetooth. */
     public static BandStandIn install(String mac, String name) {
+        // The service an earlier test started is still the static instance: end it first.
+        if (current != null && current.service != null)
+            current.service.destroy();
         return current = new BandStandIn(mac, name);
     }
 
