@@ -24,6 +24,7 @@ import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.SwitchEditTextPreference;
 import cz.fendezo.mibandtools.preference.TimePreference;
+import cz.fendezo.mibandtools.receiver.MiBandAbstractIntentReceiver;
 
 import java.util.Calendar;
 
@@ -189,6 +190,23 @@ public class AlarmScreensTest {
         assertTrue(calls.isChecked());
         back();
         assertTrue(activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("alarms", "").contains("\"allowEmergencyCalls\":5"));
+    }
+
+    @Test
+    public void ringingAlarmNotifiesAndTurnsAOneTimeAlarmOff() throws Exception {
+        pickTime((AlarmDetailFragment) addAlarm(0), 7, 30);
+        back();
+        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        // The system hands the scheduled intent to the app's receiver.
+        android.content.Intent ring = shadowOf(shadowOf(alarmManager).getNextScheduledAlarm().operation).getSavedIntent();
+        new MiBandAbstractIntentReceiver().onReceive(activity, ring);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(AppSettings.getInstance().getAlarms().get(0).isEnabled());
+        android.app.NotificationManager notifications = (android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(DateUtils.formatTime(activity, at(7, 30)),
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle().toString());
+        assertFalse(((android.widget.Checkable) row(0).findViewById(R.id.alarm_enabled)).isChecked());
     }
 
     @Test

@@ -46,7 +46,10 @@ public class MiBandAbstractIntentReceiver extends BroadcastReceiver {
             ringAlarm(context, AppSettings.getInstance().getAlarm(intent.getStringExtra("key")));
     }
 
-    /** Shows the ringing alarm on the phone, then schedules its next time or turns it off. */
+    /**
+     * Shows the ringing alarm on the phone, then schedules its next time or turns it off, and
+     * hands the alarms to the band again, so its slots hold their next times.
+     */
     private static void ringAlarm(Context context, Alarm alarm) {
         if (alarm == null || !alarm.isEnabled())
             return;
@@ -67,6 +70,7 @@ public class MiBandAbstractIntentReceiver extends BroadcastReceiver {
             alarm.setEnabled(false);
         AppSettings.getInstance().save();
         AlarmScheduler.schedule(context, alarm);
+        Alarm.refreshAll(context);
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("alarmsChanged"));
     }
 }
