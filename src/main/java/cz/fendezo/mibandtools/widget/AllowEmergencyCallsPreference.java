@@ -3,10 +3,11 @@ package cz.fendezo.mibandtools.widget;
 import android.content.Context;
 import android.preference.Preference;
 import android.text.InputType;
-import android.widget.Toast;
 
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.SwitchEditTextPreference;
+
+import util.Toaster;
 
 import ui.AlarmDetailFragment;
 
@@ -69,7 +70,7 @@ public class AllowEmergencyCallsPreference
 											return true;
 										}
 									}
-									Toast.makeText(context, context.getString(R.string.nd_allow_emergency_calls_error, 1, 15), Toast.LENGTH_LONG).show();
+									Toaster.showToast(context, context.getString(R.string.nd_allow_emergency_calls_error, 1, 15), true);
 									return false;
 								}
 							}
