@@ -70,7 +70,7 @@ public class AlarmFragment extends BaseFragment {
             addMenuItem(menu, menuItems[i], R.drawable.fab_add, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The fourth entry makes a smart-days alarm. With no saved day selection it
+                    // The fourth entry makes a smart-days alarm. With no free smart alarm slot it
                     // only shows a toast and adds nothing.
                     if (index == 3 && Alarm.getFirstDay() == null) {
                         Toaster.showToast(getActivity(), getActivity().getString(R.string.nda_repeat_mode_days_smart_invalid_toast, DeviceLimits.SMART_ALARM_SLOTS), true);
