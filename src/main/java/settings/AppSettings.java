@@ -108,14 +108,14 @@ public class AppSettings {
         return preferences.getBoolean("alarm_button", true);
     }
 
-    /** Start of the default window that interval alarms ring in, as a time of day. */
+    /** Start of the default window that interval alarms ring in, as a local time of day. */
     public long getWindowStart() {
-        return preferences.getLong("alarm_window_start", DateUtils.hoursMinutesToMillis(8, 0));
+        return preferences.getLong("alarm_window_start", DateUtils.toTimeOfDayOnEpoch(DateUtils.hoursMinutesToMillis(8, 0)));
     }
 
-    /** End of the default window that interval alarms ring in, as a time of day. */
+    /** End of the default window that interval alarms ring in, as a local time of day. */
     public long getWindowEnd() {
-        return preferences.getLong("alarm_window_end", DateUtils.hoursMinutesToMillis(22, 0));
+        return preferences.getLong("alarm_window_end", DateUtils.toTimeOfDayOnEpoch(DateUtils.hoursMinutesToMillis(22, 0)));
     }
 
     // Band

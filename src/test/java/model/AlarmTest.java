@@ -6,8 +6,10 @@ import android.content.Context;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import settings.AppSettings;
+import utils.DateUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +89,22 @@ public class AlarmTest {
         assertEquals(Arrays.asList(2), Alarm.getDays(false));
         assertEquals(Arrays.asList(0, 2), Alarm.getDays(true));
         assertEquals(Integer.valueOf(2), Alarm.getFirstDay());
+    }
+
+    @Test
+    public void defaultWindowIsALocalTimeOfDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            Alarm alarm = new Alarm();
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(alarm.getFrom());
+            assertEquals(8, calendar.get(Calendar.HOUR_OF_DAY));
+            assertEquals(0, calendar.get(Calendar.MINUTE));
+            calendar.setTimeInMillis(alarm.getTo());
+            assertEquals(22, calendar.get(Calendar.HOUR_OF_DAY));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
