@@ -299,8 +299,6 @@ public abstract class BasePreferenceFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(isNavigationEnabled());
-        // Returns at once while there is no preference screen, and then nothing is remembered.
-        rememberAllSummaryFormats();
     }
 
     @Override
@@ -308,6 +306,8 @@ public abstract class BasePreferenceFragment
         super.onActivityCreated(savedInstanceState);
         // Preferences are loaded here, after the activity exists, not in onCreate.
         setupPreferences();
+        // The '%' summary formats are taken from the loaded preferences.
+        rememberAllSummaryFormats();
     }
 
     @Override

@@ -212,7 +212,10 @@ public class AlarmScreensTest {
     @Test
     public void smartAlarmIsWrittenIntoItsBandSlot() throws InterruptedException {
         BandStandIn band = BandConnectionTest.connect(activity, new cz.fendezo.mibandtools.preference.Preference(activity));
-        pickTime((AlarmDetailFragment) addAlarm(3), 6, 45);
+        AlarmDetailFragment editor = (AlarmDetailFragment) addAlarm(3);
+        pickTime(editor, 6, 45);
+        // The early-bird summary is filled in from its format.
+        assertEquals("Up to 30 minutes before", editor.findPreferenceByKey(android.preference.Preference.class, "early_bird").getSummary().toString());
         back();
 
         Calendar next = Calendar.getInstance();
