@@ -325,7 +325,7 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
                         return false;
                     }
 
-                    // InputChecks.isValid runs first. Otherwise a non-numeric string would make
+                    // isNumber runs first. Otherwise a non-numeric string would make
                     // Integer.valueOf throw here.
                     int val = Integer.valueOf(newValue.toString());
                     if (val == 0) {
