@@ -472,6 +472,7 @@ public class Alarm
             eventProfiles = null;
         else if (eventProfiles == null)
             eventProfiles = getFirstDay();
+        AppSettings.getInstance().save();
         refreshAll(context);
     }
 

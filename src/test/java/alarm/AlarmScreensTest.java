@@ -171,6 +171,33 @@ public class AlarmScreensTest {
     }
 
     @Test
+    public void undoneRemovalOfASmartAlarmSavesItsBandSlotAgain() {
+        pickTime((AlarmDetailFragment) addAlarm(3), 6, 45);
+        back();
+        ListView list = activity.findViewById(R.id.alarm_notification_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, AppSettings.getInstance().getAlarms().size());
+        View undo = find(activity.getWindow().getDecorView(), activity.getString(R.string.undo));
+        undo.performClick();
+
+        assertEquals(1, AppSettings.getInstance().getAlarms().size());
+        assertTrue(activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("alarms", "").contains("\"smartAlarmIndex\":0"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
     public void allowEmergencyCallsTakesOneToFifteenAndIsSavedWithTheAlarm() {
         AlarmDetailFragment editor = (AlarmDetailFragment) addAlarm(0);
         pickTime(editor, 7, 30);
