@@ -1,13 +1,10 @@
 package cz.fendezo.mibandtools.receiver;
 
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -18,6 +15,7 @@ import cz.fendezo.mibandtools.R;
 import model.Alarm;
 import settings.AppSettings;
 import util.AlarmScheduler;
+import util.NotificationHelper;
 
 /**
  * Receives the app's timed intents. Each is told apart by its action and, where one thing of
@@ -53,11 +51,7 @@ public class MiBandAbstractIntentReceiver extends BroadcastReceiver {
     private static void ringAlarm(Context context, Alarm alarm) {
         if (alarm == null || !alarm.isEnabled())
             return;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("alarm",
-                    context.getString(R.string.notification_channel_alarm), NotificationManager.IMPORTANCE_HIGH));
-        }
-        NotificationManagerCompat.from(context).notify(alarm.getId().hashCode(), new NotificationCompat.Builder(context, "alarm")
+        NotificationManagerCompat.from(context).notify(alarm.getId().hashCode(), NotificationHelper.createBuilder(context, "alarm")
                 .setSmallIcon(R.drawable.ic_alarm_black_36dp)
                 .setContentTitle(alarm.getLabel(context))
                 .setContentText(alarm.getRepeatText(context))
