@@ -316,9 +316,14 @@ public class AutoDetectNotFoundDialog {
 
     public void checkNotificationAccess(Context context) {
         // Both conditions must hold before the state changes.
-        if (accessRequested && hasNotificationAccess(context)) {
+        if (shouldCheckNotificationAccess() && hasNotificationAccess(context)) {
             updateState(ConnectionState.DONE_CHECK_NOTIFICATION_ACCESS);
         }
+    }
+
+    /** The wizard waits at the notification-access step. */
+    private boolean shouldCheckNotificationAccess() {
+        return state.pending;
     }
 
     /**

@@ -8,7 +8,10 @@ package autodetect;
 public enum ConnectionState {
     NONE,
     MI_FIT_OR_AMAZFIT_APPLICATION(false, false, true),
-    NOTIFICATION_ACCESS(false, false, true),
+    /**
+     * This is the only constant with pending set to true.
+     */
+    NOTIFICATION_ACCESS(false, false, true, true),
     SEARCHING,
     SEARCHING_BGT(true, true, false),
     CONNECTING,
@@ -21,14 +24,20 @@ public enum ConnectionState {
     final boolean background;
     final boolean persistent;
     final boolean keepOnDone;
+    final boolean pending;
 
     ConnectionState() {
         this(false, false, false);
     }
 
     ConnectionState(boolean background, boolean persistent, boolean keepOnDone) {
+        this(background, persistent, keepOnDone, false);
+    }
+
+    ConnectionState(boolean background, boolean persistent, boolean keepOnDone, boolean pending) {
         this.background = background;
         this.persistent = persistent;
         this.keepOnDone = keepOnDone;
+        this.pending = pending;
     }
 }
