@@ -152,10 +152,10 @@ public class MiBandManagerService extends Service {
                 send(new Request(t -> t.setNotification(BandUuids.primaryCharacteristicUuid, true)));
         } else if ("write".equals(action)) {
             if (intent.getBooleanExtra("alarm_disable", false)) {
-                // One command a band alarm slot: index, then "off" and no time.
+                // One command a band alarm slot, each "off".
                 Request request = new Request();
                 for (int i = 0; i < device.DeviceLimits.SMART_ALARM_SLOTS; i++)
-                    request.add(new WriteOperation(BandUuids.controlCharacteristicUuid, new byte[]{4, (byte) i, 0, 0, 0, 0, 0, 0, 0, 0, 0}));
+                    request.add(new WriteOperation(BandUuids.controlCharacteristicUuid, alarmOff(i)));
                 send(request);
             }
             if (intent.getBooleanExtra("alarm", false)) {
@@ -192,6 +192,11 @@ public class MiBandManagerService extends Service {
                         (byte) alarm.getEarlyBird(), (byte) alarm.getRepeatDays()};
             }
         }
+        return alarmOff(slot);
+    }
+
+    /** The band's alarm command that turns a slot off: index, then "off" and no time. */
+    private static byte[] alarmOff(int slot) {
         return new byte[]{4, (byte) slot, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     }
 
