@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 
 import java.util.Calendar;
 
@@ -49,6 +50,7 @@ public class BatteryTest {
         ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         band.setBattery(8, false, charged, 12);
         BandConnectionTest.await(band, () -> AppSettings.getInstance().getBatteryLevel() == 8);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, notifications.size());
 
         band.setBattery(60, true, charged, 12);
