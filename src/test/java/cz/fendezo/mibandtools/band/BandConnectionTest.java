@@ -102,7 +102,8 @@ public class BandConnectionTest {
         band.setDeviceInfo(1, "1.0.9.30", "1.0.2.1");
         band.setBattery(64, false, Calendar.getInstance(), 12);
         enterMac(activity, new Preference(activity), BandStandIn.MAC);
-        await(band, () -> MiBandManagerService.getToken() != null && "1.0.9.30".equals(MiBandManagerService.getToken().firmwareVersion));
+        await(band, () -> MiBandManagerService.getToken() != null && MiBandManagerService.getToken().levelCode != 0);
+        assertEquals("1.0.9.30", MiBandManagerService.getToken().firmwareVersion);
         assertEquals(1, MiBandManagerService.getToken().levelCode);
     }
 
