@@ -191,10 +191,6 @@ public class AppSettings {
         setFirmwareVersion(version);
     }
 
-    public String getFirmwareHr() {
-        return band("firmware_hr");
-    }
-
     public void setFirmwareHr(String version) {
         setBand("firmware_hr", version);
     }
