@@ -39,10 +39,6 @@ public class DataParser {
             values.put("cycles", String.valueOf((bytes[7] & 0xff) | (bytes[8] & 0xff) << 8));
             values.put("status", String.valueOf(bytes[9] & 0xff));
             values.put("charging", String.valueOf((bytes[9] & 0xff) == 2));
-        } else if (BandUuids.heartRateUuid.equals(uuid) && bytes.length >= 2) {
-            // Bit 0 of the flags tells a 16-bit value from an 8-bit one.
-            int rate = (bytes[0] & 1) != 0 && bytes.length >= 3 ? (bytes[1] & 0xff) | (bytes[2] & 0xff) << 8 : bytes[1] & 0xff;
-            values.put("heart_rate", String.valueOf(rate));
         }
         return values;
     }
