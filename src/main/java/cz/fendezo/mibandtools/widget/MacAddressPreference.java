@@ -80,7 +80,7 @@ public class MacAddressPreference {
             // An empty input removes the stored device
             if (TextUtil.isEmpty(input)) {
                 // Sent before the stored address changes. It goes only when an address was set and
-                // getAlarms(true) does not hold ALARM_COUNT entries.
+                // getDays(true) does not hold ALARM_COUNT entries.
                 if (alarmSettings.isAddressSet()
                         && Alarm.getDays(true).size() != Constants.ALARM_COUNT) {
                     LocalBroadcastManager
