@@ -428,8 +428,8 @@ public class Alarm
     /**
      * The first time after now at which the alarm rings: one-time and day alarms at their time of
      * day (on a day of repeatDays for modes 3 and 4), interval alarms every repeatMinutes or
-     * repeatHours from their time on a day of repeatBetweenDays, timers repeatMinutes after their
-     * start.
+     * repeatHours from their time, within their from-to window on a day of repeatBetweenDays,
+     * timers repeatMinutes after their start.
      */
     public long getNextTime(long now) {
         if (repeatMode == 5) {
@@ -438,17 +438,27 @@ public class Alarm
         long next = DateUtils.withTimeOfDay(now, time);
         if (repeatMode == 1 || repeatMode == 2) {
             long interval = repeatMode == 1 ? repeatMinutes * 60000L : repeatHours * 3600000L;
-            if (next <= now)
-                next += ((now - next) / interval + 1) * interval;
-            if (DateUtils.matchesWeekdayMask(next, repeatBetweenDays))
-                return next;
-            return DateUtils.withTimeOfDay(DateUtils.nextMatchingDay(DateUtils.addDays(now, 1), repeatBetweenDays), time);
+            // Each day the interval starts again at the alarm's time.
+            for (int day = 0; day <= 7; day++) {
+                long start = DateUtils.withTimeOfDay(DateUtils.addDays(now, day), time);
+                for (long at = start; DateUtils.startOfDay(at) == DateUtils.startOfDay(start); at += interval) {
+                    if (at > now && DateUtils.matchesWeekdayMask(at, repeatBetweenDays) && isInWindow(at))
+                        return at;
+                }
+            }
+            return next > now ? next : next + ((now - next) / interval + 1) * interval;
         }
         if (next <= now)
             next = DateUtils.addDays(next, 1);
         if (repeatMode == 3 || repeatMode == 4)
             next = DateUtils.nextMatchingDay(next, repeatDays);
         return next;
+    }
+
+    /** Whether the time of day lies in the from-to window; a window ending before it starts wraps past midnight. */
+    private boolean isInWindow(long at) {
+        long time = DateUtils.toEpochDate(at), from = DateUtils.toEpochDate(getFrom()), to = DateUtils.toEpochDate(getTo());
+        return to > from ? time >= from && time <= to : time >= from || time <= to;
     }
 
     /** Hands the saved alarms to the band service, which writes them into the band. */

@@ -49,9 +49,13 @@ public class AlarmTest {
         alarm.setRepeatMode(1);
         alarm.setRepeatMinutes(25);
         assertEquals(monday(8, 15), alarm.getNextTime(now));
-        // ... but only on Tuesdays: from the next Tuesday at 07:00.
+        // ... within 09:00-10:00 only: 09:05.
+        alarm.setFrom(monday(9, 0));
+        alarm.setTo(monday(10, 0));
+        assertEquals(monday(9, 5), alarm.getNextTime(now));
+        // ... and on Tuesdays only: the next Tuesday at 09:05.
         alarm.setRepeatBetweenDays(1 << 1);
-        assertEquals(monday(7, 0) + DAY, alarm.getNextTime(now));
+        assertEquals(monday(9, 5) + DAY, alarm.getNextTime(now));
 
         // A timer rings its minutes after its start.
         alarm.setRepeatMode(5);
