@@ -150,6 +150,9 @@ public class AlarmScreensTest {
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         long next = shadowOf(alarmManager).getNextScheduledAlarm().getTriggerAtMs();
         assertEquals(alarm.getNextTime(System.currentTimeMillis()), next);
+        // Back on the list, the toolbar shows the section again.
+        assertEquals("Alarms", activity.getSupportActionBar().getTitle().toString());
+        assertEquals(null, activity.getSupportActionBar().getSubtitle());
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(next);
         assertEquals(21, calendar.get(Calendar.HOUR_OF_DAY));
