@@ -5,7 +5,7 @@ import android.content.Context;
 import cz.fendezo.mibandtools.R;
 
 import io.realm.internal.RealmObjectProxy;
-import io.realm.l1lll1llll1ll1l1l1ll1l1111lll11l11ll11ll1l11l11lll1l11lll1l1ll1l1l1lll1ll11lll1111l1l1lllll111l1l1ll1111l1l11l111l1lll11l1llllllll111lllll11l1l1l11l1l1ll11l1111l1l1l11111ll11l1111111ll1111l1ll11l1l11l1l1llllllllllllll1l1l1l11l1l1ll111ll1;
+import io.realm.HeartRateRealmProxyInterface;
 import io.realm.RealmObject;
 
 import data.DataManager;
@@ -15,10 +15,10 @@ import data.DataManager;
  * from DataManager and never touch these fields.
  */
 public class HeartRateZone extends RealmObject
-        implements l1lll1llll1ll1l1l1ll1l1111lll11l11ll11ll1l11l11lll1l11lll1l1ll1l1l1lll1ll11lll1111l1l1lllll111l1l1ll1111l1l11l111l1lll11l1llllllll111lllll11l1l1l11l1l1ll11l1111l1l1l11111ll11l1111111ll1111l1ll11l1l11l1l1llllllllllllll1l1l1l11l1l1ll111ll1 {
-    private int value;
-    private boolean flag;
-    private long time;
+        implements HeartRateRealmProxyInterface {
+    private int rate;
+    private boolean syncedGoogleFit;
+    private long timestamp;
 
     public HeartRateZone() {
         // Binds a managed proxy instance to its Realm context
@@ -93,13 +93,13 @@ public class HeartRateZone extends RealmObject
     }
 
     @Override
-    public void l11111ll1ll11111ll11llll1l1ll1llll11l1l111ll11l11l1l11llll1l1111l1ll1ll111l111l1l111ll1l1lll1l1llllll11lll11llll1111l1l1ll111l1(long time) {
-        this.time = time;
+    public void realmSetTimestamp(long time) {
+        this.timestamp = time;
     }
 
     @Override
-    public void l111l1ll1111lllllll11llll1ll111l11ll1lll11l1l11l111lll11l1l1ll1l11l111llll1lll1lll1111l11ll1l111llll1llll1lllll1lll1l11ll1lllll(int value) {
-        this.value = value;
+    public void realmSetRate(int value) {
+        this.rate = value;
     }
 
     /**
@@ -107,21 +107,21 @@ public class HeartRateZone extends RealmObject
      * as a Realm proxy's, takes effect.
      */
     public void setValue(int value) {
-        l111l1ll1111lllllll11llll1ll111l11ll1lll11l1l11l111lll11l1l1ll1l11l111llll1lll1lll1111l11ll1l111llll1llll1lllll1lll1l11ll1lllll(value);
+        realmSetRate(value);
     }
 
     @Override
-    public boolean l1l11ll1l1l1ll111ll1l1l11lllll111l1llll1lll111l1l1l1111ll1ll11l11lll111ll1l1l1l1ll1l1ll1l1111lll111111l11ll11llll1l1l1llll11l1l() {
-        return flag;
+    public boolean realmGetSyncedGoogleFit() {
+        return syncedGoogleFit;
     }
 
     public void setTime(long time) {
-        l11111ll1ll11111ll11llll1l1ll1llll11l1l111ll11l11l1l11llll1l1111l1ll1ll111l111l1l111ll1l1lll1l1llllll11lll11llll1111l1l1ll111l1(time);
+        realmSetTimestamp(time);
     }
 
     @Override
-    public int ll1111l11l11l111l11lllll111llll1ll111l111l1l1lll111l11l11l11ll11l1l11ll11l11l1ll11l1lllll111llll11lll1ll11ll11llll1lll1lll1llll() {
-        return value;
+    public int realmGetRate() {
+        return rate;
     }
 
     public long getTime() {
@@ -129,20 +129,20 @@ public class HeartRateZone extends RealmObject
     }
 
     @Override
-    public void lll1ll1l1ll11l1l1l1l1ll1l1111l1lllll11l11111lllllllll11l1l11111l1l11l1l11l1lll1l1l111l111ll11l111lll1l1lll11l11111lll1l11l11111(boolean flag) {
-        this.flag = flag;
+    public void realmSetSyncedGoogleFit(boolean flag) {
+        this.syncedGoogleFit = flag;
     }
 
     public int getValue() {
-        return ll1111l11l11l111l11lllll111llll1ll111l111l1l1lll111l11l11l11ll11l1l11ll11l11l1ll11l1lllll111llll11lll1ll11ll11llll1lll1lll1llll();
+        return realmGetRate();
     }
 
     public void setFlag(boolean flag) {
-        lll1ll1l1ll11l1l1l1l1ll1l1111l1lllll11l11111lllllllll11l1l11111l1l11l1l11l1lll1l1l111l111ll11l111lll1l1lll11l11111lll1l11l11111(flag);
+        realmSetSyncedGoogleFit(flag);
     }
 
     @Override
     public long lllllllllll111l11ll1lll1l11lll111ll1l11l111l1111llll1l1l11l11111lllll1l1l111111ll11lllll11lll1l1l111l111llllll1lll11111l1l11ll1() {
-        return time;
+        return timestamp;
     }
 }

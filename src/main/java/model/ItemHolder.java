@@ -6,7 +6,7 @@ import cz.fendezo.mibandtools.R;
 
 import java.util.concurrent.TimeUnit;
 
-import util.TimeUtils;
+import utils.DateUtils;
 
 /**
  * Each constant is a time window with its base point count: 30 for the rolling hour windows (one
@@ -53,31 +53,31 @@ public enum ItemHolder {
             case Today:
                 // End times are inclusive, one millisecond before the next window starts, so
                 // adjacent day windows never overlap.
-                return TimeUtils.addDays(TimeUtils.startOfDay(System.currentTimeMillis()), 1) - 1;
+                return DateUtils.addDays(DateUtils.startOfDay(System.currentTimeMillis()), 1) - 1;
             case Yesterday:
-                return TimeUtils.startOfDay(System.currentTimeMillis()) - 1;
+                return DateUtils.startOfDay(System.currentTimeMillis()) - 1;
             // DayBefore1 is the day two days back: it starts at today's midnight minus 2 days and
             // ends 1 ms before today's midnight minus 1 day.
             case DayBefore1:
-                return TimeUtils.addDays(TimeUtils.startOfDay(System.currentTimeMillis()), -1) - 1;
+                return DateUtils.addDays(DateUtils.startOfDay(System.currentTimeMillis()), -1) - 1;
             case DayBefore2:
-                return TimeUtils.addDays(TimeUtils.startOfDay(System.currentTimeMillis()), -2) - 1;
+                return DateUtils.addDays(DateUtils.startOfDay(System.currentTimeMillis()), -2) - 1;
             case DayBefore3:
-                return TimeUtils.addDays(TimeUtils.startOfDay(System.currentTimeMillis()), -3) - 1;
+                return DateUtils.addDays(DateUtils.startOfDay(System.currentTimeMillis()), -3) - 1;
             case DayBefore4:
-                return TimeUtils.addDays(TimeUtils.startOfDay(System.currentTimeMillis()), -4) - 1;
+                return DateUtils.addDays(DateUtils.startOfDay(System.currentTimeMillis()), -4) - 1;
             case DayBefore5:
-                return TimeUtils.addDays(TimeUtils.startOfDay(System.currentTimeMillis()), -5) - 1;
+                return DateUtils.addDays(DateUtils.startOfDay(System.currentTimeMillis()), -5) - 1;
             case ThisWeek:
-                return TimeUtils.addDays(getStartTime(), 7) - 1;
+                return DateUtils.addDays(getStartTime(), 7) - 1;
             case LastWeek:
-                return TimeUtils.addDays(getStartTime(), 7) - 1;
+                return DateUtils.addDays(getStartTime(), 7) - 1;
             case ThisMonth:
                 start = getStartTime();
-                return TimeUtils.addMonths(start, 1) - 1;
+                return DateUtils.addMonths(start, 1) - 1;
             case LastMonth:
-                start = TimeUtils.startOfMonth(getStartTime());
-                return TimeUtils.addMonths(start, 1) - 1;
+                start = DateUtils.startOfMonth(getStartTime());
+                return DateUtils.addMonths(start, 1) - 1;
             default:
                 return System.currentTimeMillis();
         }
@@ -88,9 +88,9 @@ public enum ItemHolder {
             case ThisMonth:
                 // Month windows get one point per day, e.g. 1 × 31 = 31 for a 31-day month,
                 // counted from the window's start.
-                return pointCount * TimeUtils.daysInMonth(getStartTime());
+                return pointCount * DateUtils.daysInMonth(getStartTime());
             case LastMonth:
-                return pointCount * TimeUtils.daysInMonth(getStartTime());
+                return pointCount * DateUtils.daysInMonth(getStartTime());
             default:
                 return pointCount;
         }
@@ -112,15 +112,15 @@ public enum ItemHolder {
                 return context.getResources().getStringArray(R.array.aggregation_type)[4];
             // Older days have no fixed label and show the formatted date of their start.
             case DayBefore1:
-                return TimeUtils.formatDayLabel(getStartTime());
+                return DateUtils.formatDate(context, getStartTime());
             case DayBefore2:
-                return TimeUtils.formatDayLabel(getStartTime());
+                return DateUtils.formatDate(context, getStartTime());
             case DayBefore3:
-                return TimeUtils.formatDayLabel(getStartTime());
+                return DateUtils.formatDate(context, getStartTime());
             case DayBefore4:
-                return TimeUtils.formatDayLabel(getStartTime());
+                return DateUtils.formatDate(context, getStartTime());
             case DayBefore5:
-                return TimeUtils.formatDayLabel(getStartTime());
+                return DateUtils.formatDate(context, getStartTime());
             case ThisWeek:
                 return context.getResources().getStringArray(R.array.aggregation_type)[6];
             case LastWeek:
@@ -143,27 +143,27 @@ public enum ItemHolder {
             case Last4Hours:
                 return System.currentTimeMillis() - TimeUnit.HOURS.toMillis(4);
             case Today:
-                return TimeUtils.startOfDay(System.currentTimeMillis());
+                return DateUtils.startOfDay(System.currentTimeMillis());
             case Yesterday:
-                return TimeUtils.addDays(TimeUtils.startOfDay(System.currentTimeMillis()), -1);
+                return DateUtils.addDays(DateUtils.startOfDay(System.currentTimeMillis()), -1);
             case DayBefore1:
-                return TimeUtils.addDays(TimeUtils.startOfDay(System.currentTimeMillis()), -2);
+                return DateUtils.addDays(DateUtils.startOfDay(System.currentTimeMillis()), -2);
             case DayBefore2:
-                return TimeUtils.addDays(TimeUtils.startOfDay(System.currentTimeMillis()), -3);
+                return DateUtils.addDays(DateUtils.startOfDay(System.currentTimeMillis()), -3);
             case DayBefore3:
-                return TimeUtils.addDays(TimeUtils.startOfDay(System.currentTimeMillis()), -4);
+                return DateUtils.addDays(DateUtils.startOfDay(System.currentTimeMillis()), -4);
             case DayBefore4:
-                return TimeUtils.addDays(TimeUtils.startOfDay(System.currentTimeMillis()), -5);
+                return DateUtils.addDays(DateUtils.startOfDay(System.currentTimeMillis()), -5);
             case DayBefore5:
-                return TimeUtils.addDays(TimeUtils.startOfDay(System.currentTimeMillis()), -6);
+                return DateUtils.addDays(DateUtils.startOfDay(System.currentTimeMillis()), -6);
             case ThisWeek:
-                return TimeUtils.startOfWeek(System.currentTimeMillis());
+                return DateUtils.startOfWeek(System.currentTimeMillis());
             case LastWeek:
-                return TimeUtils.addDays(TimeUtils.startOfWeek(System.currentTimeMillis()), -7);
+                return DateUtils.addDays(DateUtils.startOfWeek(System.currentTimeMillis()), -7);
             case ThisMonth:
-                return TimeUtils.startOfMonth(System.currentTimeMillis());
+                return DateUtils.startOfMonth(System.currentTimeMillis());
             case LastMonth:
-                return TimeUtils.addMonths(TimeUtils.startOfMonth(System.currentTimeMillis()), -1);
+                return DateUtils.addMonths(DateUtils.startOfMonth(System.currentTimeMillis()), -1);
             default:
                 return System.currentTimeMillis();
         }
