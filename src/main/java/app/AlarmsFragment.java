@@ -1,6 +1,12 @@
 package app;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.github.clans.fab.FloatingActionMenu;
 
@@ -77,5 +83,56 @@ public class AlarmsFragment extends BaseFragment implements TabPage {
     @Override
     public boolean isTitleHidden() {
         return maximumRate;
+    }
+
+    public Context getHostContext() {
+        return getActivity();
+    }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public String getStringResource(int resId) {
+        return getString(resId);
+    }
+
+    /** The page's view; onInitialize sets it up once it stands. */
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    public void onInitialize() {
+    }
+
+    /** The page's view is going away. */
+    public void onRelease() {
+    }
+
+    /** The page shows again. */
+    public void onRefresh() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createContentView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onInitialize();
+    }
+
+    @Override
+    public void onDestroyView() {
+        onRelease();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onRefresh();
     }
 }

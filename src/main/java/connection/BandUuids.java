@@ -1,6 +1,9 @@
 package connection;
 
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 
 import java.util.List;
@@ -8,7 +11,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import cz.fendezo.mibandtools.service.MiBandManagerService;
+import manager.FeatureManager;
 import operations.CharacteristicListener;
+import protocol.DataParser;
 
 /**
  * The band's services and characteristics, and the first look at every value the band sends.
@@ -79,5 +84,11 @@ public class BandUuids {
             token.operationLatch.countDown();
         if (batteryUuid.equals(uuid))
             MiBandManagerService.BATTERY.onData(token, uuid, bytes);
+        if (heartRateUuid.equals(uuid)) {
+            int rate = Integer.parseInt(DataParser.parse(uuid, bytes).get("heart_rate"));
+            Context context = token.context;
+            new Handler(Looper.getMainLooper()).post(() -> FeatureManager.getInstance()
+                    .getHeartRateMonitorFeature().processHeartRate(context, rate, false));
+        }
     }
 }

@@ -125,6 +125,8 @@ public class DialogBuilder extends MaterialDialog {
         public Builder setPositiveButton(CharSequence text) { return positiveText(text); }
         public Builder setNegativeButton(int text) { return negativeText(text); }
         public Builder setNeutralButton(int text) { return neutralText(text); }
+        /** Lines between the title, the content and the buttons. */
+        public Builder setDivider() { super.dividerColorRes(android.R.color.darker_gray); return this; }
         public Builder setPositiveListener(ButtonCallback callback) { return onPositive(callback); }
         public Builder setNegativeListener(ButtonCallback callback) { return onNegative(callback); }
         public Builder setNeutralListener(ButtonCallback callback) { return onNeutral(callback); }

@@ -13,20 +13,18 @@ import cz.fendezo.mibandtools.service.MiBandManagerService;
 import cz.fendezo.mibandtools.utils.PermissionUtils;
 import cz.fendezo.mibandtools.widgetapp.MiBandToolsWidget;
 
-import helpers.AlarmHelper;
-import helpers.ColorHelper;
-import helpers.NotificationHelper;
 import helpers.PluralHelper;
-import helpers.TextToSpeechHelper;
-import helpers.TimeHelper;
+import util.AlarmScheduler;
+import util.ApiLevelHelper;
+import util.NotificationHelper;
+import util.Toaster;
+import utils.DateUtils;
 
 import manager.FeatureManager;
 
-import broadcast.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 
-import annotations.SettingName;
-
-import intents.IntentFactory;
+import serialization.SerializedField;
 
 public class HeartRateMonitorFeature extends AbstractFeature {
 
@@ -39,60 +37,60 @@ public class HeartRateMonitorFeature extends AbstractFeature {
     private transient double averageHeartRate;
     private transient boolean notified;
 
-    @SettingName("googleFit")
+    @SerializedField("googleFit")
     protected boolean googleFit;
 
     private transient long lastReadingTime;
     private transient long readingCount;
     private transient boolean charging;
 
-    @SettingName("enabled")
+    @SerializedField("enabled")
     protected boolean enabled = false;
 
-    @SettingName("continuous")
+    @SerializedField("continuous")
     protected boolean continuous = false;
 
-    @SettingName("minutes")
+    @SerializedField("minutes")
     protected double minutes = 2.0;
 
     // bit mask of the week days on which readings are taken
-    @SettingName("betweenDays")
+    @SerializedField("betweenDays")
     protected int betweenDays = 127;
 
-    @SettingName("improvedMeasuring")
+    @SerializedField("improvedMeasuring")
     protected boolean improvedMeasuring = true;
 
-    @SettingName("vibrateBeforeMeasuring")
+    @SerializedField("vibrateBeforeMeasuring")
     protected boolean vibrateBeforeMeasuring = false;
 
-    @SettingName("useTextToSpeech")
+    @SerializedField("useTextToSpeech")
     protected boolean useTextToSpeech = false;
 
-    @SettingName("detectRemovedBracelet")
+    @SerializedField("detectRemovedBracelet")
     protected boolean detectRemovedBracelet = false;
 
-    @SettingName("numberOfReadings")
+    @SerializedField("numberOfReadings")
     protected int numberOfReadings = 5;
 
     // red
-    @SettingName("highHeartRateNotification")
+    @SerializedField("highHeartRateNotification")
     protected HeartRateAlert highHeartRateNotification = new HeartRateAlert(-65536);
 
     // green
-    @SettingName("lowHeartRateNotification")
+    @SerializedField("lowHeartRateNotification")
     protected HeartRateAlert lowHeartRateNotification = new HeartRateAlert(-16711936);
 
-    @SettingName("notificationArea")
+    @SerializedField("notificationArea")
     protected boolean notificationArea = true;
 
     // bit mask of the charts shown on the dashboard
-    @SettingName("dashboardCharts")
+    @SerializedField("dashboardCharts")
     protected int dashboardCharts = 10618;
 
-    @SettingName("chartSummary")
+    @SerializedField("chartSummary")
     protected boolean chartSummary = true;
 
-    @SettingName("maximumRate")
+    @SerializedField("maximumRate")
     protected int maximumRate = 0;
 
     public HeartRateMonitorFeature() {
@@ -106,8 +104,8 @@ public class HeartRateMonitorFeature extends AbstractFeature {
         ignoreNightMode = disabled;
         delay = 0;
         // Start and end are both 00:00, so getStartTime() == getEndTime() by default.
-        startTime = TimeHelper.timeOf(0, 0);
-        endTime = TimeHelper.timeOf(0, 0);
+        startTime = DateUtils.hoursMinutesToMillis(0, 0);
+        endTime = DateUtils.hoursMinutesToMillis(0, 0);
     }
 
     private Notification buildChargingNotification(Context context) {
@@ -121,7 +119,7 @@ public class HeartRateMonitorFeature extends AbstractFeature {
                 .setContentText(context.getText(R.string.heart_rate_monitor_recharging_notification_content_text))
                 .setContentIntent(getResumePendingIntent(context))
                 .setColor(Build.VERSION.SDK_INT < 21 ? 0
-                        : ColorHelper.isDark(color) ? color : ColorHelper.darken(color))
+                        : ApiLevelHelper.isDark(color) ? color : ApiLevelHelper.darken(color))
                 .setPriority(2)
                 .setCategory("recommendation")
                 .build();
@@ -132,22 +130,22 @@ public class HeartRateMonitorFeature extends AbstractFeature {
      * interval is minutes * 60 truncated to whole seconds.
      */
     private long nextMeasuringDelay() {
-        long time = TimeHelper.normalizeTime(TimeHelper.plusSeconds(System.currentTimeMillis(),
+        long time = DateUtils.clearMillis(DateUtils.addSeconds(System.currentTimeMillis(),
                 continuous ? 15 : (int) (minutes * 60.0)));
         if (!continuous) {
             // outside of the allowed time range the next reading starts at its beginning
-            if (!TimeHelper.isBetween(time, getStartTime(), getEndTime())) {
-                time = TimeHelper.normalizeTime(TimeHelper.todayAt(getStartTime()));
+            if (!DateUtils.isTimeInRange(time, getStartTime(), getEndTime())) {
+                time = DateUtils.clearMillis(DateUtils.todayAt(DateUtils.toTimeOfDayOnEpoch(getStartTime())));
             }
             // Moving to the range start can give a time earlier than now, so it moves to the next
             // day.
-            if (time < TimeHelper.alignTime(System.currentTimeMillis())) {
-                time = TimeHelper.plusDays(time, 1);
+            if (time < DateUtils.clearMillis(System.currentTimeMillis())) {
+                time = DateUtils.addDays(time, 1);
             }
             // The week-day mask is applied last, so it also covers the day added above.
-            time = TimeHelper.nextAllowedDay(time, betweenDays);
+            time = DateUtils.nextMatchingDay(time, betweenDays);
         }
-        return TimeHelper.alignTime(time);
+        return DateUtils.clearMillis(time);
     }
 
     /**
@@ -234,16 +232,16 @@ public class HeartRateMonitorFeature extends AbstractFeature {
         // No read is requested while charging or outside the time range. The alarm below is still
         // set so that scheduling continues.
         if (!charging && (continuous
-                || TimeHelper.isBetween(System.currentTimeMillis(), getStartTime(), getEndTime()))) {
+                || DateUtils.isTimeInRange(System.currentTimeMillis(), getStartTime(), getEndTime()))) {
             if (!continuous && isVibrateBeforeMeasuring()) {
                 vibrate(context);
             }
-            LocalBroadcaster.getInstance(context)
+            LocalBroadcastManager.getInstance(context)
                     .sendBroadcast(new Intent("read")
                             .putExtra("heart_rate", true)
                             .putExtra("continuous", continuous));
         }
-        AlarmHelper.setAlarm(context, time, getPendingIntent(context));
+        AlarmScheduler.setExactAlarm(context, time, getPendingIntent(context));
     }
 
     public boolean isImprovedMeasuringActive() {
@@ -319,7 +317,7 @@ public class HeartRateMonitorFeature extends AbstractFeature {
         if (!isVibrateBeforeMeasuring()) {
             return false;
         }
-        if (!TimeHelper.isBetween(System.currentTimeMillis(), getStartTime(), getEndTime())) {
+        if (!DateUtils.isTimeInRange(System.currentTimeMillis(), getStartTime(), getEndTime())) {
             return false;
         }
         if (CallFeature.isCallActive(context)) {
@@ -391,18 +389,19 @@ public class HeartRateMonitorFeature extends AbstractFeature {
                     this.readingCount = 1L;
                     notified = true;
                 }
-                TextToSpeechHelper.speak(useTextToSpeech,
-                        context.getString(R.string.text_to_speech_heart_rate, Integer.valueOf(heartRate)));
+                // Speaking the reading waits for util.Notifier (BUTTON):
+                // TextToSpeechHelper.speak(useTextToSpeech,
+                //         context.getString(R.string.text_to_speech_heart_rate, Integer.valueOf(heartRate)));
             }
         }
         // This broadcast and the data entry below run for every call, throttled or not.
-        LocalBroadcaster.getInstance(context)
+        LocalBroadcastManager.getInstance(context)
                 .sendBroadcast(new Intent("heartRateProcess").putExtra("rate", heartRate));
         // heart rate update for Sleep as Android
         if (context != null
                 && FeatureManager.getInstance().isSleepAsAndroidEnabled()
                 && heartRate > 0) {
-            context.sendBroadcast(IntentFactory.create("com.urbandroid.sleep.watch.HR_DATA_UPDATE")
+            context.sendBroadcast(new Intent("com.urbandroid.sleep.watch.HR_DATA_UPDATE")
                     .putExtra("DATA", new float[]{heartRate}));
         }
         FeatureManager.getInstance().getHeartRateData().add(heartRate);
@@ -413,7 +412,7 @@ public class HeartRateMonitorFeature extends AbstractFeature {
     }
 
     public boolean isGoogleFitAllowed() {
-        return isGoogleFit() && PermissionUtils.isGranted(PermissionUtils.GOOGLE_FIT_PERMISSIONS);
+        return isGoogleFit() && PermissionUtils.hasPermission(PermissionUtils.GOOGLE_FIT_PERMISSIONS);
     }
 
     public void setMaximumRate(int maximumRate) {
@@ -437,10 +436,10 @@ public class HeartRateMonitorFeature extends AbstractFeature {
                         // Equal start and end times leave the time range out of the message.
                         String between = getStartTime() != getEndTime()
                                 ? " " + context.getString(R.string.heart_rate_continuous_monitor_started_between,
-                                TimeHelper.formatTime(context, getStartTime()),
-                                TimeHelper.formatTime(context, getEndTime()))
+                                DateUtils.formatTime(context, DateUtils.toTimeOfDayOnEpoch(getStartTime())),
+                                DateUtils.formatTime(context, DateUtils.toTimeOfDayOnEpoch(getEndTime())))
                                 : ".";
-                        NotificationHelper.showMessage(context,
+                        Toaster.showToast(context,
                                 PluralHelper.format(context,
                                         R.string.heart_rate_continuous_monitor_started_singular,
                                         R.string.heart_rate_continuous_monitor_started,
@@ -448,12 +447,12 @@ public class HeartRateMonitorFeature extends AbstractFeature {
                                         + between, true);
                     } else {
                         messageId = R.string.heart_rate_continuous_monitor_started_continuous;
-                        NotificationHelper.showMessageResource(context, messageId, true);
+                        Toaster.showToast(context, messageId, true);
                     }
                 } else {
                     messageId = continuous
                             ? R.string.heart_rate_continuous_monitor_stopped : R.string.heart_rate_monitor_stopped;
-                    NotificationHelper.showMessageResource(context, messageId, true);
+                    Toaster.showToast(context, messageId, true);
                 }
             }
             MiBandManagerService.sendCommand(new Intent("update_notification")
@@ -503,7 +502,7 @@ public class HeartRateMonitorFeature extends AbstractFeature {
         }
         // The close read broadcast is sent only on the change from not charging to charging.
         if (charging && !this.charging) {
-            LocalBroadcaster.getInstance(context)
+            LocalBroadcastManager.getInstance(context)
                     .sendBroadcast(new Intent("read")
                             .putExtra("heart_rate", true)
                             .putExtra("continuous", continuous)
@@ -521,7 +520,7 @@ public class HeartRateMonitorFeature extends AbstractFeature {
     public void stopReading(Context context) {
         // Clears all averaging state, so the next processHeartRate call always accepts its
         // reading.
-        AlarmHelper.cancelAlarm(context, getPendingIntent(context));
+        AlarmScheduler.cancelAlarm(context, getPendingIntent(context));
         averageHeartRate = 0.0;
         readingCount = 0L;
         notified = false;

@@ -14,22 +14,19 @@ import cz.fendezo.mibandtools.widget.HeartRateDialog;
 import io.realm.Realm;
 import io.realm.Sort;
 
-import adapter.ToastHelper;
+import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.github.johnpersano.supertoasts.util.OnClickWrapper;
 
-import snackbar.ButtonStyle;
-import snackbar.OnButtonClickListener;
-import snackbar.SnackbarPopup;
-import snackbar.SnackbarType;
+import heartrate.ToastHelper;
 
-import base.BaseFragment;
+import app.AlarmsFragment;
 
 import settings.AppSettings;
 
-import action.ButtonAction;
+import model.HeartRateZone;
 
-import model.HeartRate;
-
-public class HeartRateFragment extends BaseFragment
+public class HeartRateFragment extends AlarmsFragment
 {
 	private ListView earlyBird;
 
@@ -54,12 +51,12 @@ public class HeartRateFragment extends BaseFragment
 
 		heartRateNotification = Realm.getDefaultInstance();
 
-		(BLACK_ICONS = new ToastHelper(getHostContext(), R.layout.widget_list_heart_rate, heartRateNotification.where(HeartRate.class)
-										.ll111l11lllll1ll11ll11ll1l1l111l1ll1l11ll111ll11ll11ll11l1l11l1l11l11ll1l11llll11lll1l1lll1ll11l1l1lllll1l1l1l1llll1111llll1l11("timestamp", Sort.DESCENDING)
-										.l111l1lll1l1l1111ll1l1l11l11l1l1lll11ll111111111l111111ll1ll1lllll111ll1111111ll111l11ll1111ll1lllll1ll1l1l1lllll1lllll11l1ll11()))
-						.setDisplayOptions(AppSettings.getInstance()
-						.getHeartRateSettings()
-						.getDisplayOptions());
+		(BLACK_ICONS = new ToastHelper(getHostContext(), R.layout.widget_list_heart_rate, heartRateNotification.where(HeartRateZone.class)
+										.sort("timestamp", Sort.DESCENDING)
+										.findAll()))
+						.setProgress(AppSettings.getInstance()
+						.getHeartRateMonitorFeature()
+						.getMaximumRate());
 
 		// Needs earlyBird from createContentView. If that has not run yet, this throws
 		// NullPointerException.
@@ -69,8 +66,8 @@ public class HeartRateFragment extends BaseFragment
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				HeartRateDialog.show(getHostContext(), ((HeartRate) BLACK_ICONS.getItem(position))
-						.getTimestamp());
+				HeartRateDialog.showResult(getHostContext(), ((HeartRateZone) BLACK_ICONS.getItem(position))
+						.getValue());
 			}
 		});
 		earlyBird.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
@@ -88,16 +85,16 @@ public class HeartRateFragment extends BaseFragment
 						// built, no undo is offered.
 						try
 						{
-							final HeartRate
-									item = (HeartRate) BLACK_ICONS.getItem(position);
+							final HeartRateZone
+									item = (HeartRateZone) BLACK_ICONS.getItem(position);
 
 							// Keep a detached copy so the removal can be undone
-							final HeartRate copy = new HeartRate();
+							final HeartRateZone copy = new HeartRateZone();
 							// Only timestamp and value go into the copy, so undo restores no other
 							// field of item.
-							copy.setTimestamp(item.getTimestamp());
+							copy.setTime(item.getTime());
 							copy.setValue(item.getValue());
-							item.l111l1lll1l1l1111ll1l1l11l11l1l1lll11ll111111111l111111ll1ll1lllll111ll1111111ll111l11ll1111ll1lllll1ll1l1l1lllll1lllll11l1ll11();
+							item.deleteFromRealm();
 
 							// With no host activity, the change still goes through, but without an
 							// undo popup.
@@ -105,17 +102,17 @@ public class HeartRateFragment extends BaseFragment
 							{
 								// Any earlier popup is dismissed first, so only one undo offer
 								// shows at a time.
-								SnackbarPopup.dismiss(HeartRateFragment.this.getHostActivity());
-								SnackbarPopup snackbarPopup = new SnackbarPopup(HeartRateFragment.this.getHostActivity(), SnackbarType.BUTTON);
+								SuperActivityToast.clearSuperActivityToastsForActivity(HeartRateFragment.this.getHostActivity());
+								SuperActivityToast snackbarPopup = new SuperActivityToast(HeartRateFragment.this.getHostActivity(), SuperToast.Type.BUTTON);
 								snackbarPopup.setDuration(2000);
-								snackbarPopup.setMessage(HeartRateFragment.this.getStringResource(R.string.heart_rate_removed));
-								snackbarPopup.setButton(ButtonStyle.DEFAULT, HeartRateFragment.this.getStringResource(R.string.undo));
-								snackbarPopup.setDismissible(true);
+								snackbarPopup.setText(HeartRateFragment.this.getStringResource(R.string.heart_rate_removed));
+								snackbarPopup.setButtonIcon(SuperToast.Icon.Dark.UNDO, HeartRateFragment.this.getStringResource(R.string.undo));
+								snackbarPopup.setTouchToDismiss(true);
 
-								snackbarPopup.setAction(new ButtonAction(copy.toString(), new OnButtonClickListener()
+								snackbarPopup.setOnClickWrapper(new OnClickWrapper(copy.toString(), new SuperToast.OnClickListener()
 								{
 									@Override
-									public void onButtonClick(View snackbar, Parcelable bundledRemovalInfo)
+									public void onClick(View snackbar, Parcelable bundledRemovalInfo)
 									{
 										// Undo runs on triggeringActivity, the Realm handed to the
 										// outer transaction, not on heartRateNotification.
@@ -124,7 +121,7 @@ public class HeartRateFragment extends BaseFragment
 											@Override
 											public void execute(Realm undoRealm)
 											{
-												undoRealm.ll11ll111llll11lllll1l1ll1111111lll111lllll11l11l1ll1l11l11l1l111lll1l1l1llllll1l1l11llll11ll1l1llll1l11111ll11l1lllll1ll1lll11(copy);
+												undoRealm.copyToRealm(copy);
 											}
 										});
 									}
@@ -178,9 +175,9 @@ public class HeartRateFragment extends BaseFragment
 		// Skipped before onInitialize has set the adapter, or while there is no host context.
 		if (BLACK_ICONS != null && getHostContext() != null)
 		{
-			BLACK_ICONS.setDisplayOptions(AppSettings.getInstance()
-					.getHeartRateSettings()
-					.getDisplayOptions());
+			BLACK_ICONS.setProgress(AppSettings.getInstance()
+					.getHeartRateMonitorFeature()
+					.getMaximumRate());
 		}
 	}
 }

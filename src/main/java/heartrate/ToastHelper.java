@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import cz.fendezo.mibandtools.R;
 
-import heartrate.Formatters.HeartRateFormatter;
-import heartrate.HeartRates.HeartRate;
+import model.HeartRateZone;
+import utils.DateUtils;
 
 import io.realm.OrderedRealmCollection;
 import io.realm.RealmBaseAdapter;
@@ -18,7 +18,7 @@ import io.realm.RealmBaseAdapter;
 /**
  * Heart rate adapter.
  */
-public class ToastHelper extends RealmBaseAdapter<HeartRate> {
+public class ToastHelper extends RealmBaseAdapter<HeartRateZone> {
 
     /**
      * Stays 0 until setProgress is called.
@@ -33,7 +33,7 @@ public class ToastHelper extends RealmBaseAdapter<HeartRate> {
      * @param context Context.
      * @param layout  Layout resource id of the row.
      */
-    public ToastHelper(Context context, int layout, OrderedRealmCollection<HeartRate> data) {
+    public ToastHelper(Context context, int layout, OrderedRealmCollection<HeartRateZone> data) {
         super(data);
         this.context = context;
         this.layout = layout;
@@ -49,15 +49,15 @@ public class ToastHelper extends RealmBaseAdapter<HeartRate> {
 
         ActionType holder = ActionType.getHolder(convertView);
 
-        HeartRate item = getItem(position);
+        HeartRateZone item = getItem(position);
 
         // Concatenating with "" turns the bpm into a string, because setText with a bare int would
         // be looked up as a string resource id.
-        holder.value.setText("" + item.getBpm());
-        holder.label.setText(HeartRateFormatter.formatLabel(context, item.getTimestamp(), true));
-        holder.description.setText(HeartRateFormatter.formatDescription(context, item.getTimestamp()));
+        holder.value.setText("" + item.getValue());
+        holder.label.setText(DateUtils.formatTime(context, item.getTime(), true));
+        holder.description.setText(DateUtils.formatDate(context, item.getTime()));
 
-        int percent = HeartRate.computeProgress(progress, item.getBpm());
+        int percent = HeartRateZone.percentOf(progress, item.getValue());
         holder.progressBar.setProgress(percent);
         holder.progressLabel.setText(percent + "%");
 

@@ -8,7 +8,7 @@ import io.realm.internal.RealmObjectProxy;
 import io.realm.HeartRateRealmProxyInterface;
 import io.realm.RealmObject;
 
-import data.DataManager;
+import manager.FeatureManager;
 
 /**
  * Realm-stored record of a value, a flag and a time. The static helpers below read the profile
@@ -39,7 +39,7 @@ public class HeartRateZone extends RealmObject
             return "";
         }
 
-        int maxHeartRate = DataManager.getInstance().getProfile().getLabel();
+        int maxHeartRate = FeatureManager.getInstance().getHeartRateMonitorFeature().getMaximumRate();
 
         int zone1 = Math.round(maxHeartRate * 0.5f);
         int zone2 = Math.round(maxHeartRate * 0.6f);
@@ -83,7 +83,7 @@ public class HeartRateZone extends RealmObject
             return 0;
         }
 
-        int maxHeartRate = DataManager.getInstance().getProfile().getLabel();
+        int maxHeartRate = FeatureManager.getInstance().getHeartRateMonitorFeature().getMaximumRate();
 
         int percent = 0;
         if (maxHeartRate != 0) {
@@ -125,7 +125,7 @@ public class HeartRateZone extends RealmObject
     }
 
     public long getTime() {
-        return lllllllllll111l11ll1lll1l11lll111ll1l11l111l1111llll1l1l11l11111lllll1l1l111111ll11lllll11lll1l1l111l111llllll1lll11111l1l11ll1();
+        return realmGetTimestamp();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class HeartRateZone extends RealmObject
     }
 
     @Override
-    public long lllllllllll111l11ll1lll1l11lll111ll1l11l111l1111llll1l1l11l11111lllll1l1l111111ll11lllll11lll1l1l111l111llllll1lll11111l1l11ll1() {
+    public long realmGetTimestamp() {
         return timestamp;
     }
 }

@@ -14,6 +14,7 @@ import util.ValueMap;
  * and 16-19 heart-rate firmware version, each little-endian, one byte a part ("1.0.10.14").
  * Battery: byte 0 level, bytes 1-6 last charge (year - 2000, month 1-12, day, hour, minute,
  * second), bytes 7-8 charge cycles (little-endian), byte 9 status (2 = charging).
+ * Heart rate: byte 0 flags, then the rate in one byte, or two (little-endian) when flag bit 0 is set.
  */
 public class DataParser {
 
@@ -39,6 +40,10 @@ public class DataParser {
             values.put("cycles", String.valueOf((bytes[7] & 0xff) | (bytes[8] & 0xff) << 8));
             values.put("status", String.valueOf(bytes[9] & 0xff));
             values.put("charging", String.valueOf((bytes[9] & 0xff) == 2));
+        } else if (BandUuids.heartRateUuid.equals(uuid) && bytes.length >= 2) {
+            // Bit 0 of the flags tells a 16-bit value from an 8-bit one.
+            int rate = (bytes[0] & 1) != 0 && bytes.length >= 3 ? (bytes[1] & 0xff) | (bytes[2] & 0xff) << 8 : bytes[1] & 0xff;
+            values.put("heart_rate", String.valueOf(rate));
         }
         return values;
     }

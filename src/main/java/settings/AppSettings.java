@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import features.HeartRateMonitorFeature;
 import model.Alarm;
 import serialization.SerializedField;
 import utils.DateUtils;
@@ -38,6 +39,7 @@ public class AppSettings {
     private final Context context;
     protected final SharedPreferences preferences;
     private List<Alarm> alarms;
+    private HeartRateMonitorFeature heartRateMonitorFeature;
 
     protected AppSettings(Context context) {
         this.context = context;
@@ -56,7 +58,16 @@ public class AppSettings {
     public void save() {
         if (alarms != null)
             preferences.edit().putString("alarms", GSON.toJson(alarms)).apply();
+        if (heartRateMonitorFeature != null)
+            preferences.edit().putString("heart_rate_monitor", GSON.toJson(heartRateMonitorFeature)).apply();
         saveBand();
+    }
+
+    /** The heart-rate monitor's options; changed in place and written by save(). */
+    public HeartRateMonitorFeature getHeartRateMonitorFeature() {
+        if (heartRateMonitorFeature == null)
+            heartRateMonitorFeature = GSON.fromJson(preferences.getString("heart_rate_monitor", "{}"), HeartRateMonitorFeature.class);
+        return heartRateMonitorFeature;
     }
 
     // Alarms

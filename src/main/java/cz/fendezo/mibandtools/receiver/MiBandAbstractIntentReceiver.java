@@ -12,6 +12,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
 
+import features.HeartRateMonitorFeature;
+import manager.FeatureManager;
 import model.Alarm;
 import settings.AppSettings;
 import util.AlarmScheduler;
@@ -38,10 +40,20 @@ public class MiBandAbstractIntentReceiver extends BroadcastReceiver {
         return getPendingIntent(context, action, key, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
+    /** The intent is waiting to be sent: made and not cancelled since. */
+    public static boolean isPendingIntentScheduled(Context context, String action, String key) {
+        return getPendingIntent(context, action, key, PendingIntent.FLAG_NO_CREATE) != null;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("alarm".equals(intent.getAction()))
             ringAlarm(context, AppSettings.getInstance().getAlarm(intent.getStringExtra("key")));
+        // The heart-rate monitor's next measurement, or its resumption after charging.
+        if ("heartRateResume".equals(intent.getAction()))
+            FeatureManager.getInstance().getHeartRateMonitorFeature().setCharging(context, false);
+        if ("heartRateProcess".equals(intent.getAction()) || "heartRateResume".equals(intent.getAction()))
+            HeartRateMonitorFeature.startFeature(context);
     }
 
     /**

@@ -143,6 +143,11 @@ public class MiBandManagerService extends Service {
                 send(new Request(new ReadOperation(BandUuids.batteryUuid, BATTERY)));
             if (intent.getBooleanExtra("device_info", false))
                 send(new Request(new ReadOperation(BandUuids.deviceInfoUuid, new ble.FirmwareResultCallback(token.callback))));
+            // A heart-rate measurement: one, or continuous ones, or "close" to stop measuring.
+            if (intent.getBooleanExtra("heart_rate", false))
+                send(new Request(new WriteOperation(BandUuids.heartRateControlUuid,
+                        new byte[]{0x15, (byte) (intent.getBooleanExtra("continuous", false) ? 1 : 2),
+                                (byte) (intent.getBooleanExtra("close", false) ? 0 : 1)})));
         } else if ("register".equals(action)) {
             if (intent.getBooleanExtra("battery_info", false))
                 send(new Request(t -> t.setNotification(BandUuids.batteryUuid, true)));

@@ -36,6 +36,10 @@ public class PermissionUtils {
 
     static PermissionCallback pendingCallback;
 
+    public static final String[] BODY_SENSORS = {android.Manifest.permission.BODY_SENSORS};
+    /** Heart-rate data goes to Google Fit as body data. */
+    public static final String[] GOOGLE_FIT_PERMISSIONS = BODY_SENSORS;
+
     public static boolean hasPermission(String... permissions) {
         Context context = MiBandToolsApplication.getContext();
         for (String permission : permissions) {

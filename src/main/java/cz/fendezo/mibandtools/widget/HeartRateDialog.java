@@ -4,10 +4,8 @@ import android.content.Context;
 
 import cz.fendezo.mibandtools.R;
 
+import dialog.DialogAction;
 import dialog.DialogBuilder;
-import dialog.DialogButton;
-
-import content.DialogContent;
 
 public class HeartRateDialog {
 
@@ -24,7 +22,7 @@ public class HeartRateDialog {
     }
 
     /**
-     * bpm fills the title's format string and is also set as the dialog's value.
+     * bpm fills the title's format string.
      */
     public static void showResult(final Context context, final int bpm) {
         final DialogBuilder dialog = new DialogBuilder.Builder(context)
@@ -37,18 +35,17 @@ public class HeartRateDialog {
                 .setCanceledOnTouchOutside(false)
                 .setCancelable(false)
                 .setAutoDismiss(false)
-                .setCustomView(false, DialogContent.createContent().setStyle().build())
-                .setPositiveClickListener(new DialogBuilder.OnClickListener() {
+                .setPositiveListener(new DialogBuilder.ButtonCallback() {
                     @Override
-                    public void onClick(DialogBuilder dialog, DialogButton button) {
+                    public void onClick(DialogBuilder dialog, DialogAction button) {
                         // Auto-dismiss is off, so OK has to close the dialog itself; back and
                         // outside taps are turned off above.
                         dialog.dismiss();
                     }
                 })
-                .setNeutralClickListener(new DialogBuilder.OnClickListener() {
+                .setNeutralListener(new DialogBuilder.ButtonCallback() {
                     @Override
-                    public void onClick(DialogBuilder dialog, DialogButton button) {
+                    public void onClick(DialogBuilder dialog, DialogAction button) {
                         // The result dialog is not dismissed, so this info dialog stacks on top
                         // and the reading is still shown once it closes.
                         new DialogBuilder.Builder(context)
@@ -60,10 +57,8 @@ public class HeartRateDialog {
                                 .show();
                     }
                 })
-                .create();
+                .build();
 
-        // Set between create() and show(), so the value is in place when the dialog first appears.
-        dialog.setValue(bpm);
         dialog.show();
     }
 

@@ -133,6 +133,12 @@ public class BandStandIn {
         notifyValue(BandUuids.batteryUuid, bytes);
     }
 
+    /** The app has switched on the characteristic's notifications. */
+    public boolean isNotifying(UUID uuid) {
+        byte[] config = characteristics.get(uuid).getDescriptor(CLIENT_CONFIG).getValue();
+        return config != null && config[0] != 0;
+    }
+
     public void sendHeartRate(int bpm) {
         notifyValue(BandUuids.heartRateUuid, new byte[]{0, (byte) bpm});
     }

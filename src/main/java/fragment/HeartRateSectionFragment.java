@@ -6,27 +6,27 @@ import android.content.Intent;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.navigation.NavigationTabFragment;
 
-import events.ScreenEvents;
-import helpers.ResultDispatcher;
-
-public class HeartRateFragment extends NavigationTabFragment {
-	public HeartRateFragment() {
-		// The tab order is fixed: measurement, then history, then settings.
-		super(new HeartRateMeasurement(), new HeartRateHistory(), new HeartRateSettings());
-        setMenuEnabled(true);
+public class HeartRateSectionFragment extends NavigationTabFragment {
+	public HeartRateSectionFragment() {
+		// The tab order is fixed: measurement, then history, then settings. The measurement tab
+		// comes with the dashboard (DASH); the settings tab with the settings screen.
+		super(new HeartRateFragment());
+        setHasOptionsMenu(true);
 	}
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ResultDispatcher.attach(this);
+        // The activity results it passes on (Google Fit sign-in) wait for FIT:
+        // ResultDispatcher.attach(this);
     }
 
 	@Override
 	public void onStart() {
 		super.onStart();
 
-		ScreenEvents.onScreenShown(getActivity());
+		// No class in the program tells what a screen-shown event does; it waits for its issue:
+		// ScreenEvents.onScreenShown(getActivity());
 	}
 	
 	@Override
@@ -35,13 +35,13 @@ public class HeartRateFragment extends NavigationTabFragment {
 
 		// The title is set again on every resume, so it is restored when returning from another
 		// screen.
-		updateTitle(getActivity(), R.string.navigation_heart_rate);
+		setTitle(getActivity(), R.string.navigation_heart_rate);
 	}
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the request and result codes are forwarded; the result Intent is not passed on.
-        ResultDispatcher.onActivityResult(requestCode, resultCode);
+        // ResultDispatcher.onActivityResult(requestCode, resultCode);
     }
 }
