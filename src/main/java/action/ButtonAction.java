@@ -3,19 +3,20 @@ package action;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import collection.ValueMap;
 import cz.fendezo.mibandtools.MiBandToolsApplication;
 import cz.fendezo.mibandtools.receiver.MiBandAbstractIntentReceiver;
-import device.AccessToken;
-import device.MiBandConst;
+import connection.AccessToken;
+import connection.BandUuids;
 import feature.ActionManager;
-import feature.Alarm;
 import feature.ContactLauncher;
 import feature.Nap;
+import model.Alarm;
+import protocol.DataParser;
 import settings.AppSettings;
 import util.ContactHelper;
 import util.IntentDispatcher;
 import util.TextUtil;
+import util.ValueMap;
 
 import java.util.UUID;
 
@@ -38,8 +39,8 @@ public class ButtonAction extends BaseAction implements DeviceListener
     {
         super(switchChannel == null ? "button://**" : "button://" + switchChannel);
         ATTRS_03 = switchChannel == null ? "button://**" : switchChannel;
-        ATTRS_04 = MiBandConst.getServiceUuid(MiBandConst.BUTTON_CHARACTERISTIC);
-        context = MiBandConst.BUTTON_CHARACTERISTIC;
+        ATTRS_04 = BandUuids.getServiceUuid(BandUuids.primaryCharacteristicUuid);
+        context = BandUuids.primaryCharacteristicUuid;
         if(extras != null)
         {
             wakeLock = extras;
@@ -104,7 +105,7 @@ public class ButtonAction extends BaseAction implements DeviceListener
     @Override
     public void onConnected(AccessToken accessToken)
     {
-        if(accessToken != null && MiBandConst.isAvailable(context))
+        if(accessToken != null && accessToken.getCharacteristic(context) != null)
         {
             accessToken.setCharacteristicNotification(true, ATTRS_04, context, new byte[] {3, 1}, this);
         }
@@ -113,13 +114,13 @@ public class ButtonAction extends BaseAction implements DeviceListener
     @Override
     public void onValueChanged(AccessToken accessToken, UUID uuid, byte[] value)
     {
-        if(accessToken != null && accessToken.getContext() != null && MiBandConst.isAvailable(context))
+        if(accessToken != null && accessToken.getContext() != null && accessToken.getCharacteristic(context) != null)
         {
             // Notification is switched off before the value is handled. In this class it is
             // switched on only in onConnected.
             accessToken.setCharacteristicNotification(false, null, context, null, this);
 
-            ValueMap<String, String> m = MiBandConst.parseValues(uuid, value);
+            ValueMap<String, String> m = DataParser.parse(uuid, value);
             if(!TextUtil.isNumeric(m.get("press")) && TextUtil.isEmpty(m.get("clearNotification")))
             {
                 return;

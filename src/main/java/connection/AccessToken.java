@@ -227,6 +227,23 @@ public class AccessToken {
             list.add(listener);
     }
 
+    /**
+     * Starts a listener on a characteristic: its notifications are turned on and the payload, if
+     * any, is written. Disabled, the listener is removed.
+     */
+    public void setCharacteristicNotification(boolean enabled, UUID serviceUuid, UUID uuid, byte[] payload, CharacteristicListener listener) {
+        if (!enabled) {
+            List<CharacteristicListener> list = listeners.get(uuid);
+            if (list != null)
+                list.remove(listener);
+            return;
+        }
+        addListener(uuid, listener);
+        setNotification(uuid, true);
+        if (payload != null)
+            write(uuid, payload);
+    }
+
     /** Writes a payload to a characteristic of a service; with no payload, turns its notifications on or off. */
     public void dispatch(boolean enabled, UUID serviceUuid, UUID uuid, byte[] payload, action.ContextHolder holder) {
         if (holder != null)

@@ -71,7 +71,7 @@ public class BandUuids {
 
     /**
      * Every value the band sends passes here before its listeners: a reply on the config
-     * characteristic ends the wait for it, and battery values update the band state.
+     * characteristic ends the wait for it, and battery values update the band state and each button value gets a new listener.
      */
     public static void dispatch(AccessToken token, Map<UUID, List<CharacteristicListener>> listeners,
                                 Pair<UUID, CharacteristicListener> pendingRead, UUID uuid, byte[] bytes) {
@@ -79,5 +79,7 @@ public class BandUuids {
             token.operationLatch.countDown();
         if (batteryUuid.equals(uuid))
             MiBandManagerService.BATTERY.onData(token, uuid, bytes);
+        if (primaryCharacteristicUuid.equals(uuid))
+            MiBandManagerService.armButton(token, false);
     }
 }

@@ -1,22 +1,24 @@
 package event;
 
-import app.AppState;
+import com.google.gson.annotations.SerializedName;
+
+import settings.AppSettings;
 
 public enum EventType {
   /**
    * Declaration order differs from the ValueName numbers, so ordinal() does not match them.
    */
-  @serialization.ValueName("0") NO_EVENT(EventType.NO_EVENT_MAX_INDEX),
+  @SerializedName("0") NO_EVENT(EventType.NO_EVENT_MAX_INDEX),
 
-  @serialization.ValueName("4") BUTTON(EventType.BUTTON_MAX_INDEX),
+  @SerializedName("4") BUTTON(EventType.BUTTON_MAX_INDEX),
 
-  @serialization.ValueName("11") BUTTON_LONG(EventType.BUTTON_MAX_INDEX),
+  @SerializedName("11") BUTTON_LONG(EventType.BUTTON_MAX_INDEX),
 
-  @serialization.ValueName("1") SLEEPING(EventType.SLEEPING_AWAKING_GOAL_MAX_INDEX),
+  @SerializedName("1") SLEEPING(EventType.SLEEPING_AWAKING_GOAL_MAX_INDEX),
 
-  @serialization.ValueName("2") AWAKING(EventType.SLEEPING_AWAKING_GOAL_MAX_INDEX),
+  @SerializedName("2") AWAKING(EventType.SLEEPING_AWAKING_GOAL_MAX_INDEX),
 
-  @serialization.ValueName("3") GOAL_REACHED(EventType.SLEEPING_AWAKING_GOAL_MAX_INDEX);
+  @SerializedName("3") GOAL_REACHED(EventType.SLEEPING_AWAKING_GOAL_MAX_INDEX);
 
   /**
    * These are compile-time constants, so the qualified references in the constant list above get
@@ -58,9 +60,7 @@ public enum EventType {
     }
 
     // Only BUTTON checks the setting, so BUTTON_LONG still reports 1.
-    if (this == EventType.BUTTON && !AppState.getInstance()
-        .getSettings()
-        .isButtonEnabled()) {
+    if (this == EventType.BUTTON && !AppSettings.getInstance().isButtonEnabled()) {
       return 2;
     }
 
@@ -76,6 +76,16 @@ public enum EventType {
 
   public int getMaxActionIndex() {
     return maxActionIndex;
+  }
+
+  /** Every event but NO_EVENT can hold actions. */
+  public boolean isSupported() {
+    return this != NO_EVENT;
+  }
+
+  /** The lowest action index: 1 (one press) for counted events, 0 for the others. */
+  public int getStartIndex() {
+    return hasActions() ? 1 : 0;
   }
 
   public boolean isTrackable() {

@@ -149,7 +149,7 @@ public class MediaSoundHelper {
         if (context == null)
             return;
 
-        if (TextHelper.isEmpty(destination)) {
+        if (util.TextUtil.isEmpty(destination)) {
             if (Build.VERSION.SDK_INT >= 19) {
                 // no destination: dispatch through the system
                 dispatchMediaKey(context, keyCode);
@@ -162,7 +162,7 @@ public class MediaSoundHelper {
         trySendMediaKey(context, keyCode);
         // Starts the target app first so it is running to receive the broadcast, but only when a
         // destination is given and includeServiceBlacklist is set.
-        if (TextHelper.isNotEmpty(destination) && includeServiceBlacklist && !PackageHelper.isAppRunning(context, destination)) {
+        if (util.TextUtil.isNotEmpty(destination) && includeServiceBlacklist && !PackageHelper.isAppRunning(context, destination)) {
             PackageHelper.launchApp(context, destination);
         }
 

@@ -82,6 +82,8 @@ public class Alarm
     protected Long to;
     /** Set while an edit of the alarm has not reached the band yet. */
     private transient boolean changed;
+    /** 1 while the alarm rings on the phone, 0 otherwise. */
+    private transient int state;
 
 
     /**
@@ -293,6 +295,29 @@ public class Alarm
 
     public String getId() {
         return frameDurations;
+    }
+
+    /** The key its timed intents carry. */
+    public String getKey() {
+        return frameDurations;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public boolean isStopped() {
+        return state == 0;
+    }
+
+    /** Stops the ringing alarm: its notification goes. */
+    public void stop(Context context) {
+        state = 0;
+        android.support.v4.app.NotificationManagerCompat.from(context).cancel(getId().hashCode());
     }
 
     public int getRepeatMinutes() {

@@ -9,14 +9,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import util.Strings;
-import util.Lists;
+import android.support.v4.content.LocalBroadcastManager;
 
-import bus.EventBus;
-
-import broadcast.Broadcasts;
-
-import button.ButtonEvent;
+import event.EventType;
+import serialization.SerializedField;
+import settings.AppSettings;
+import util.TextUtil;
+import utils.ListUtils;
 
 public class ButtonProfileManager {
 
@@ -24,24 +23,24 @@ public class ButtonProfileManager {
      * Not serialized; only the name in activeButtonProfileName is stored, and the instance is
      * looked up again by that name.
      */
-    private transient ButtonProfile activeButtonProfile;
+    private transient Profile activeButtonProfile;
 
     /**
      * Name of {@link #activeButtonProfile}.
      */
-    @pref.Pref("activeButtonProfile")
+    @SerializedField("activeButtonProfile")
     private String activeButtonProfileName;
 
-    @pref.Pref("buttonProfiles")
-    private List<ButtonProfile> buttonProfiles = new ArrayList<>();
+    @SerializedField("buttonProfiles")
+    private List<Profile> buttonProfiles = new ArrayList<>();
 
     /**
      * @return current active button profile, never {@code null}.
      */
-    public ButtonProfile getActiveButtonProfile() {
+    public Profile getActiveButtonProfile() {
         // validate current selection
         if (activeButtonProfile != null) {
-            if (Strings.isBlank(activeButtonProfileName)) {
+            if (TextUtil.isEmpty(activeButtonProfileName)) {
                 // name was not recorded
                 activeButtonProfileName = activeButtonProfile.getName();
             } else if (!activeButtonProfileName.equals(activeButtonProfile.getName())) {
@@ -49,7 +48,7 @@ public class ButtonProfileManager {
                 ButtonProfileManager manager = this;
                 // The selected profile was renamed, so it is looked up again by the recorded name;
                 // if none matches, the restore step below is tried.
-                activeButtonProfile = Lists.find(buttonProfiles, p -> manager.isActiveProfile(p));
+                activeButtonProfile = ListUtils.findFirst(buttonProfiles, p -> manager.isActiveProfile(p));
             }
             if (activeButtonProfile != null) {
                 return activeButtonProfile;
@@ -57,9 +56,9 @@ public class ButtonProfileManager {
         }
 
         // try to restore last active profile
-        if (Strings.isNotBlank(activeButtonProfileName)) {
+        if (TextUtil.isNotEmpty(activeButtonProfileName)) {
             ButtonProfileManager manager = this;
-            activeButtonProfile = Lists.find(buttonProfiles, p -> manager.isSelected(p));
+            activeButtonProfile = ListUtils.findFirst(buttonProfiles, p -> manager.isSelected(p));
             if (activeButtonProfile != null) {
                 return activeButtonProfile;
             }
@@ -69,11 +68,11 @@ public class ButtonProfileManager {
         return createButtonProfile(null);
     }
 
-    private boolean isActiveProfile(ButtonProfile p) {
+    private boolean isActiveProfile(Profile p) {
         return activeButtonProfileName.equals(p.getName());
     }
 
-    private boolean isSelected(ButtonProfile p) {
+    private boolean isSelected(Profile p) {
         return activeButtonProfileName.equals(p.getName());
     }
 
@@ -84,11 +83,11 @@ public class ButtonProfileManager {
     public boolean setActiveButtonProfile(final String name) {
         // Blank names are rejected, so profiles created with a blank label cannot be activated by
         // name.
-        if (Strings.isBlank(name)) {
+        if (TextUtil.isEmpty(name)) {
             return false;
         }
 
-        ButtonProfile profile = Lists.find(buttonProfiles, p -> nameMatches(name, p));
+        Profile profile = ListUtils.findFirst(buttonProfiles, p -> nameMatches(name, p));
         if (profile != null) {
             // Broadcast only when switching from an existing active profile to one whose timestamp
             // differs by 100 or more; the first selection never broadcasts.
@@ -99,22 +98,22 @@ public class ButtonProfileManager {
             // The broadcast needs the application context and is skipped without it, but listeners
             // are still notified below.
             if (changeEvent && MiBandToolsApplication.getContext() != null) {
-                Broadcasts.from(MiBandToolsApplication.getContext())
+                LocalBroadcastManager.getInstance(MiBandToolsApplication.getContext())
                 .sendBroadcast(new Intent("register").putExtra("event", true).putExtra("consumer", true));
             }
 
-            EventBus.getDefault().notifyChanged();
+            notifyChanged();
             return true;
         }
 
         return false;
     }
 
-    private static boolean nameMatches(String s, ButtonProfile p) {
+    private static boolean nameMatches(String s, Profile p) {
         return s.equals(p.getName());
     }
 
-    public List<ButtonProfile> getButtonProfiles() {
+    public List<Profile> getButtonProfiles() {
         if (buttonProfiles != null) {
             // Sorts the stored list in place, so every holder of this list sees the new order; a
             // null label makes compareTo throw.
@@ -123,8 +122,8 @@ public class ButtonProfileManager {
         return buttonProfiles;
     }
 
-    private static int compareProfiles(ButtonProfile a, ButtonProfile b) {
-        return a.getLabel().compareTo(b.getLabel());
+    private static int compareProfiles(Profile a, Profile b) {
+        return a.getName().compareTo(b.getName());
     }
 
     /**
@@ -133,8 +132,8 @@ public class ButtonProfileManager {
      * @param label custom profile label
      * @return new instance of custom {@link ButtonProfile} instance, never {@code null}
      */
-    public ButtonProfile createButtonProfile(final String label) {
-        final ButtonProfile profile = new ButtonProfile();
+    public Profile createButtonProfile(final String label) {
+        final Profile profile = new Profile();
         profile.setId(UUID.randomUUID().toString());
         profile.setName(label);
         activeButtonProfile = profile;
@@ -148,47 +147,53 @@ public class ButtonProfileManager {
      * @param name profile name
      * @return instance of {@link ButtonProfile} or {@code null} if not found.
      */
-    public ButtonProfile findButtonProfile(String name) {
-        if (buttonProfiles != null && !Strings.isBlank(name)) {
-            return Lists.find(buttonProfiles, p -> nameEquals(name, p));
+    public Profile findButtonProfile(String name) {
+        if (buttonProfiles != null && !TextUtil.isEmpty(name)) {
+            return ListUtils.findFirst(buttonProfiles, p -> nameEquals(name, p));
         }
         return null;
     }
 
-    private static boolean nameEquals(String s, ButtonProfile p) {
+    private static boolean nameEquals(String s, Profile p) {
         return s.equals(p.getName());
     }
 
     public String getButtonProfileLabel(String name) {
-        ButtonProfile profile = findButtonProfile(name);
-        return profile == null ? "" : profile.getLabel();
+        Profile profile = findButtonProfile(name);
+        return profile == null ? "" : profile.getName();
     }
 
-    public void onProfileEvent(ButtonEvent event, int eventCode) {
-        if (EventBus.getDefault().isRegistered()) {
+    public void onProfileEvent(EventType event, int eventCode) {
+        if (AppSettings.getInstance().isButtonEnabled()) {
             // Getting the active profile may create and append a new unnamed profile when none can
             // be restored.
-            getActiveButtonProfile().handleEvent(event, eventCode);
+            getActiveButtonProfile().onEvent(event, eventCode);
         }
     }
 
     public void notifyProfilesChanged() {
         // getActiveButtonProfile never returns null, but calling it may add a profile.
-        if (getActiveButtonProfile() == null || Strings.isBlank(activeButtonProfileName)) {
+        if (getActiveButtonProfile() == null || TextUtil.isEmpty(activeButtonProfileName)) {
             return;
         }
         if (buttonProfiles == null || buttonProfiles.size() < 2) {
             return;
         }
 
-        if (Lists.anyMatch(buttonProfiles, p -> isActiveName(p))) {
+        if (ListUtils.anyMatch(buttonProfiles, p -> isActiveName(p))) {
             // Switches to the first profile in the list's current order.
             setActiveButtonProfile(buttonProfiles.get(0).getName());
         }
     }
 
-    private boolean isActiveName(ButtonProfile p) {
+    private boolean isActiveName(Profile p) {
         return activeButtonProfileName.equals(p.getName());
     }
 
+    /** Saves the profiles and tells the screens that they changed. */
+    public void notifyChanged() {
+        AppSettings.getInstance().save();
+        if (MiBandToolsApplication.getContext() != null)
+            LocalBroadcastManager.getInstance(MiBandToolsApplication.getContext()).sendBroadcast(new Intent("buttonProfilesChanged"));
+    }
 }

@@ -4,14 +4,16 @@ import android.util.Pair;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.BandManager;
-import app.ResourceUtils;
+import action.ActionType;
+import connection.AccessToken;
+import cz.fendezo.mibandtools.MiBandToolsApplication;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.receiver.MiBandPhoneStateReceiver;
-import event.Command;
+import cz.fendezo.mibandtools.service.MiBandManagerService;
 import event.EventType;
-import helper.ActionSorter;
-import util.CollectionUtils;
+import feature.ActionManager;
+import model.EventAction;
+import utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,19 +40,22 @@ public class Profile {
 	@SerializedName("buttonSinglePresses")
 	private boolean buttonSinglePresses = false;
 
+	@SerializedName("timestamp")
+	private long timestamp = System.currentTimeMillis();
+
 	@SerializedName("actions")
-	private List<ActionType> actions = new ArrayList<>();
+	private List<EventAction> actions = new ArrayList<>();
 
 	/**
 	 * Gson skips transient fields, so the pending action is never saved.
 	 */
-	private transient Pair<Long, ActionType> pendingAction;
+	private transient Pair<Long, EventAction> pendingAction;
 
-	private static boolean isButtonAction(EventType event, ActionType action) {
+	private static boolean isButtonAction(EventType event, EventAction action) {
 		return action.getEvent() == event;
 	}
 
-	private static boolean isSameButton(int code, ActionType action) {
+	private static boolean isSameButton(int code, EventAction action) {
 		return action.getIndex() == code;
 	}
 
@@ -59,12 +64,12 @@ public class Profile {
 	 * Example: start 1, indexes 1, 2, 4 give 3.
 	 */
 	public int getNextActionIndex(EventType event) {
-		if (!event.isEnabled()) {
+		if (!event.hasActions()) {
 			return 0;
 		} else {
 			int index = event.getStartIndex();
 
-			for (ActionType a : getActions(event)) {
+			for (EventAction a : getActions(event)) {
 				if (a.getIndex() > index) {
 					break;
 				}
@@ -89,14 +94,14 @@ public class Profile {
 	/**
 	 * Adds the new action to the list, not to the pending slot, and only when its target is valid.
 	 */
-	public ActionType getPendingAction(EventType event, Command command) {
+	public EventAction getPendingAction(EventType event, ActionType command) {
 		int index = getNextActionIndex(event);
 
 		if (!canAddAction(event, index)) {
 			return null;
 		}
 
-		ActionType pendingAction = new ActionType();
+		EventAction pendingAction = new EventAction();
 		pendingAction.setEvent(event);
 		pendingAction.setIndex(index);
 		pendingAction.setCommand(command);
@@ -122,7 +127,7 @@ public class Profile {
 				return true;
 			}
 			if (pendingAction.first >= System.currentTimeMillis() && pendingAction.second != null) {
-				ActionType action = pendingAction.second;
+				EventAction action = pendingAction.second;
 				// Cleared before running, so an action that calls setPendingAction again keeps its
 				// new entry.
 				pendingAction = null;
@@ -143,26 +148,26 @@ public class Profile {
 	}
 
 	public String getName() {
-		return name == null ? ResourceUtils.getString(R.string.profile_default_profile) : name;
+		return name == null ? MiBandToolsApplication.getContext().getString(R.string.profile_default_profile) : name;
 	}
 
 	public void setId(String id) {
 		this.id = id;
 	}
 
-	public void setPendingAction(ActionType action) {
+	public void setPendingAction(EventAction action) {
 		if (action != null) {
 			pendingAction = new Pair<>(System.currentTimeMillis() + 10000, action);
 		}
 	}
 
-	public void addAction(ActionType action) {
+	public void addAction(EventAction action) {
 		if (canAddAction(action.getEvent(), action.getIndex())) {
 			actions.add(action);
 		}
 	}
 
-	public void removeAction(ActionType action) {
+	public void removeAction(EventAction action) {
 		actions.remove(action);
 	}
 
@@ -170,12 +175,12 @@ public class Profile {
 	 * Skips unsupported events, invalid targets and indexes below the start index. Null gives an
 	 * empty list.
 	 */
-	public List<ActionType> getActions(EventType... events) {
-		List<ActionType> list = new ArrayList<>();
+	public List<EventAction> getActions(EventType... events) {
+		List<EventAction> list = new ArrayList<>();
 		if (events != null && !actions.isEmpty()) {
 			for (EventType event : events) {
 				if (event.isSupported()) {
-					for (ActionType action : CollectionUtils.filter(actions, a -> isButtonAction(event, a))) {
+					for (EventAction action : ListUtils.filter(actions, a -> isButtonAction(event, a))) {
 						if (action.getTarget().isValid() && action.getIndex() >= action.getEvent().getStartIndex()) {
 							list.add(action);
 						}
@@ -184,7 +189,7 @@ public class Profile {
 			}
 		}
 		if (!list.isEmpty()) {
-			ActionSorter.sort(list);
+			list.sort((a, b) -> a.getIndex() - b.getIndex());
 		}
 		return list;
 	}
@@ -196,37 +201,42 @@ public class Profile {
 		if (!event.isSupported()) {
 			return false;
 		}
-		if (!event.isEnabled()) {
+		if (!event.hasActions()) {
 			return true;
 		}
-		if (count > event.getMaxCount()) {
+		if (count > event.getMaxActionIndex()) {
 			return false;
 		}
-		List<ActionType> list = getActions(event);
-		boolean exists = count != 0 && CollectionUtils.any(list, a -> isSameButton(count, a));
-		return list.size() <= event.getMaxCount() && !exists;
+		List<EventAction> list = getActions(event);
+		boolean exists = count != 0 && ListUtils.anyMatch(list, a -> isSameButton(count, a));
+		return list.size() <= event.getMaxActionIndex() && !exists;
 	}
 
 	public void onEvent(EventType event, int count) {
 		// A true result from the debounce means the event was consumed by the pending action.
-		if (BandManager.getInstance().isConnected() && event.isSupported() && !handleButtonDebounce(event, count)) {
+		if (isConnected() && event.isSupported() && !handleButtonDebounce(event, count)) {
 			if (buttonPluginIntegration && event.isOneOf(EventType.BUTTON, EventType.BUTTON_LONG) && count > 0) {
-				BandManager.getInstance().getPluginNotifier().notifyButton(count);
+				ActionManager.notifyButton(count);
 			}
 			// The plugin is still notified; only the actions are skipped while the phone-state
 			// receiver is active.
 			if (MiBandPhoneStateReceiver.isActive() && event.isOneOf(EventType.BUTTON, EventType.BUTTON_LONG)) {
 				return;
 			}
-			for (ActionType action : getActions(event)) {
+			for (EventAction action : getActions(event)) {
 				// counts above the event's maximum trigger the action with the highest count
-				if (event.isEnabled() && action.getIndex() != (count > action.getEvent().getMaxCount()
-						? action.getEvent().getMaxCount() : count)) {
+				if (event.hasActions() && action.getIndex() != (count > action.getEvent().getMaxActionIndex()
+						? action.getEvent().getMaxActionIndex() : count)) {
 					continue;
 				}
 				action.performAction(-1);
 			}
 		}
+	}
+
+	private static boolean isConnected() {
+		AccessToken token = MiBandManagerService.getToken();
+		return token != null && token.isConnected();
 	}
 
 	public boolean isButtonHapticFeedback() {
@@ -259,6 +269,10 @@ public class Profile {
 
 	public void setButtonSinglePresses(boolean buttonSinglePresses) {
 		this.buttonSinglePresses = buttonSinglePresses;
+	}
+
+	public long getTimestamp() {
+		return timestamp;
 	}
 
 	public String getId() {

@@ -14,6 +14,7 @@ import util.ValueMap;
  * and 16-19 heart-rate firmware version, each little-endian, one byte a part ("1.0.10.14").
  * Battery: byte 0 level, bytes 1-6 last charge (year - 2000, month 1-12, day, hour, minute,
  * second), bytes 7-8 charge cycles (little-endian), byte 9 status (2 = charging).
+ * Events: byte 0 the event (4 = button pressed), byte 1 the band's press counter.
  */
 public class DataParser {
 
@@ -30,6 +31,8 @@ public class DataParser {
                 values.put("firmware_hr", version(bytes, 16));
         } else if (BandUuids.statusCharacteristicUuid.equals(uuid)) {
             values.put("firmware", new String(bytes, StandardCharsets.UTF_8));
+        } else if (BandUuids.primaryCharacteristicUuid.equals(uuid) && bytes.length >= 2 && bytes[0] == 4) {
+            values.put("press", String.valueOf(bytes[1] & 0xff));
         } else if (BandUuids.batteryUuid.equals(uuid) && bytes.length >= 10) {
             values.put("level", String.valueOf(bytes[0] & 0xff));
             Calendar charged = Calendar.getInstance();

@@ -56,6 +56,8 @@ public class AppSettings {
     public void save() {
         if (alarms != null)
             preferences.edit().putString("alarms", GSON.toJson(alarms)).apply();
+        if (buttonProfiles != null)
+            preferences.edit().putString("buttonProfileManager", GSON.toJson(buttonProfiles)).apply();
         saveBand();
     }
 
@@ -408,5 +410,56 @@ public class AppSettings {
 
     public void commit() {
         save();
+    }
+
+    // Band button
+
+    private profile.ButtonProfileManager buttonProfiles;
+
+    /** The button profiles and which is active; changed in place and written by save(). */
+    public synchronized profile.ButtonProfileManager getButtonProfileManager() {
+        if (buttonProfiles == null)
+            buttonProfiles = GSON.fromJson(preferences.getString("buttonProfileManager", "{}"), profile.ButtonProfileManager.class);
+        return buttonProfiles;
+    }
+
+    /** Whether the band's button events run the profile's actions. */
+    public boolean isButtonEnabled() {
+        return preferences.getBoolean("button_enabled", true);
+    }
+
+    /** Whether the band sends gestures instead of button presses. */
+    public boolean isGesturesEnabled() {
+        return preferences.getBoolean("gestures_enabled", false);
+    }
+
+    public boolean isMusicButton() {
+        return preferences.getBoolean("music_button", false);
+    }
+
+    public boolean isNapButtonEnabled() {
+        return preferences.getBoolean("nap_button", true);
+    }
+
+    public boolean isSleepAsAndroidButtonEnabled() {
+        return preferences.getBoolean("sleep_as_android_button", true);
+    }
+
+    /** Whether the contact target calls the saved contact instead of showing the contacts. */
+    public boolean isContactLaunchEnabled() {
+        return preferences.getBoolean("contact_launch", false);
+    }
+
+    /** 0 while no nap runs. */
+    public int getNapStatus() {
+        return preferences.getInt("nap_status", 0);
+    }
+
+    public void setNapStatus(int status) {
+        preferences.edit().putInt("nap_status", status).apply();
+    }
+
+    public integration.SleepAsAndroid getSleepAsAndroid() {
+        return new integration.SleepAsAndroid(preferences);
     }
 }

@@ -4,16 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l;
+import android.support.v4.app.Fragment;
 
 import cz.fendezo.mibandtools.MiBandToolsApplication;
 
 import java.util.HashMap;
 import java.util.Locale;
 
-import collection.LookupMap;
-
-import text.ResourceStrings;
+import utils.LocaleHelper;
 
 public class Notifier {
 
@@ -23,7 +21,7 @@ public class Notifier {
     private static boolean context = false;
     private static String wakeLock = null;
     private static ArrayAdapterBase handler;
-    private static final LookupMap<String, ArrayAdapterBase> bluetoothAdapter = new LookupMap<>();
+    private static final HashMap<String, ArrayAdapterBase> bluetoothAdapter = new HashMap<>();
     private static HashMap<String, String> ATTRS_02;
     static {
         ATTRS_02 = new HashMap<>();
@@ -42,7 +40,7 @@ public class Notifier {
         params.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
         // An utterance id is added only when it has text, and only then can completion be reported
         // for it.
-        if (TextHelper.hasText(utteranceId)) {
+        if (TextUtil.isNotEmpty(utteranceId)) {
             params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
         }
         return params;
@@ -54,11 +52,11 @@ public class Notifier {
         }
     }
 
-    public static void checkTtsData(final l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l activity) {
+    public static void checkTtsData(final Fragment activity) {
         // The data check starts only until a result has been recorded.
         if (activity != null && !context) {
             try {
-                activity.llllll11111ll1lll11l1lll111111lll11l11ll111l1ll11ll1l1l11lll11l1l1111l11lllll1ll1l1l1111ll1ll1l1111111111l1l111lll111ll1l1ll111(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
+                activity.startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
                         1);
             } catch (Throwable ex) {
                 // the check could not be started, treat TTS as unavailable
@@ -125,7 +123,7 @@ public class Notifier {
                                 } else {
                                     //TTS init was successful
                                     setDefaultLanguage(appContext);                            
-                                    if (!TextHelper.hasText(wakeLock)) {
+                                    if (!TextUtil.isNotEmpty(wakeLock)) {
                                         return;
                                     }
                                     doSpeak(wakeLock, handler);
@@ -189,7 +187,7 @@ public class Notifier {
             return;
         }
         try {
-            final String message = ResourceStrings.getString(resId,
+            final String message = MiBandToolsApplication.getContext().getString(resId,
                     args);
             speak(message, handler);
         } catch (Throwable ex) {}
@@ -200,7 +198,7 @@ public class Notifier {
     }
 
     private static void doSpeak(final String text, final ArrayAdapterBase handler) {
-        if (ATTRS_03 && ATTRS_01 != null && TextHelper.hasText(text)) {
+        if (ATTRS_03 && ATTRS_01 != null && TextUtil.isNotEmpty(text)) {
             try {
                 TextToSpeech tts;
                 HashMap<String, String> params;

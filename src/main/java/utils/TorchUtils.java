@@ -11,6 +11,10 @@ public final class TorchUtils {
      * @param on            true to turn the torch on
      */
     public static void setTorch(CameraManager cameraManager, String cameraId, boolean on) {
-        cameraManager.setTorchMode(cameraId, on);
+        try {
+            cameraManager.setTorchMode(cameraId, on);
+        } catch (android.hardware.camera2.CameraAccessException ignored) {
+            // the camera is in use or gone: the torch stays as it is
+        }
     }
 }

@@ -42,6 +42,8 @@ public class MiBandAbstractIntentReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if ("alarm".equals(intent.getAction()))
             ringAlarm(context, AppSettings.getInstance().getAlarm(intent.getStringExtra("key")));
+        else if ("alarmStop".equals(intent.getAction()) && AppSettings.getInstance().getAlarm(intent.getStringExtra("key")) != null)
+            AppSettings.getInstance().getAlarm(intent.getStringExtra("key")).stop(context);
     }
 
     /**
@@ -58,8 +60,10 @@ public class MiBandAbstractIntentReceiver extends BroadcastReceiver {
                 .setCategory(NotificationCompat.CATEGORY_ALARM)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setAutoCancel(true)
+                .setDeleteIntent(createPendingIntent(context, "alarmStop", alarm.getKey()))
                 .setContentIntent(PendingIntent.getActivity(context, 0, new Intent(context, MiBandToolsActivity.class), PendingIntent.FLAG_IMMUTABLE))
                 .build());
+        alarm.setState(1);
         if (!alarm.isRepeating())
             alarm.setEnabled(false);
         AppSettings.getInstance().save();

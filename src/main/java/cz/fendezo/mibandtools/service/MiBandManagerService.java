@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.UUID;
 
 import action.ActionRequest;
+import action.ButtonAction;
 import connection.AccessToken;
 import connection.BandUuids;
 import connection.Request;
@@ -150,6 +151,8 @@ public class MiBandManagerService extends Service {
                 send(new Request(t -> t.setNotification(BandUuids.heartRateUuid, true)));
             if (intent.getBooleanExtra("event", false))
                 send(new Request(t -> t.setNotification(BandUuids.primaryCharacteristicUuid, true)));
+            if (intent.getBooleanExtra("consumer", false))
+                send(new Request(t -> armButton(t, true)));
         } else if ("write".equals(action)) {
             if (intent.getBooleanExtra("alarm_disable", false)) {
                 // One command a band alarm slot, each "off".
@@ -216,6 +219,23 @@ public class MiBandManagerService extends Service {
                 .setContentTitle(title != null ? title : getString(R.string.notification_service_title))
                 .setOngoing(true)
                 .build());
+    }
+
+    private static final Intent BUTTON_PRESSES = new Intent();
+    private static ButtonAction button;
+
+    /**
+     * Each value of the band's button goes to a new ButtonAction built from one intent, which
+     * carries the press count from one to the next; on connect it turns the button events on.
+     */
+    public static synchronized void armButton(AccessToken token, boolean connect) {
+        if (button != null)
+            token.setCharacteristicNotification(false, null, BandUuids.primaryCharacteristicUuid, null, button);
+        button = new ButtonAction(null, BUTTON_PRESSES);
+        if (connect)
+            button.onConnected(token);
+        else
+            token.addListener(BandUuids.primaryCharacteristicUuid, button);
     }
 
     /** Hands the intent to the running service, or starts the service with it. */

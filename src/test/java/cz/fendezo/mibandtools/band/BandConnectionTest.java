@@ -44,7 +44,7 @@ public class BandConnectionTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static void enterMac(Activity activity, Preference preference, String mac) {
+    public static void enterMac(Activity activity, Preference preference, String mac) {
         new MacAddressPreference(activity, preference).showDialog();
         DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText(mac);

@@ -137,8 +137,11 @@ public class BandStandIn {
         notifyValue(BandUuids.heartRateUuid, new byte[]{0, (byte) bpm});
     }
 
+    private int presses;
+
+    /** A press of the band's button: event 4 and the band's press counter. */
     public void pressButton() {
-        notifyValue(BandUuids.primaryCharacteristicUuid, new byte[]{4});
+        notifyValue(BandUuids.primaryCharacteristicUuid, new byte[]{4, (byte) ++presses});
     }
 
     /** Every value the app wrote to this characteristic, in order. */
