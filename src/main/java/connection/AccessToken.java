@@ -154,6 +154,21 @@ public class AccessToken {
         queue.add(request);
     }
 
+    /** Queues the next step of an operation that answers the band, such as a file upload. */
+    public void write(Request step) {
+        if (step != null)
+            enqueue(step);
+    }
+
+    /** Asks the band for a larger MTU and waits for its answer. */
+    public void requestMtu(int size) {
+        CountDownLatch latch = new CountDownLatch(1);
+        mtuLatch = latch;
+        BluetoothGatt gatt = bluetoothGatt;
+        if (gatt != null && gatt.requestMtu(size))
+            await(latch, 3000);
+    }
+
     /** Keeps the band's name, hardware type and firmware version, and tells the screens. */
     public void setFirmwareVersionInfo(String version) {
         AppSettings settings = AppSettings.getInstance();
@@ -229,7 +244,10 @@ public class AccessToken {
 
     /** Writes a payload to a characteristic of a service; with no payload, turns its notifications on or off. */
     public void dispatch(boolean enabled, UUID serviceUuid, UUID uuid, byte[] payload, action.ContextHolder holder) {
-        if (holder != null)
+        List<CharacteristicListener> list = listeners.get(uuid);
+        if (holder != null && payload == null && !enabled && list != null)
+            list.remove(holder);
+        else if (holder != null)
             addListener(uuid, holder);
         if (payload != null)
             write(uuid, payload);

@@ -19,6 +19,7 @@ public class BandUuids {
     public static final UUID deviceInfoServiceUuid = uuid(0x180a);
     public static final UUID heartRateServiceUuid = uuid(0x180d);
     public static final UUID timeServiceUuid = uuid(0x1805);
+    public static final UUID firmwareServiceUuid = uuid(0xfee1);
 
     /** Device info: id, hardware type, firmware and heart-rate firmware version (binary). */
     public static final UUID deviceInfoUuid = uuid(0xff01);
@@ -40,6 +41,10 @@ public class BandUuids {
     public static final UUID heartRateUuid = uuid(0x2a37);
     public static final UUID heartRateControlUuid = uuid(0x2a39);
     public static final UUID currentTimeUuid = uuid(0x2a2b);
+    /** File upload: commands to the band, and its replies as notifications. */
+    public static final UUID firmwareControlUuid = uuid(0x1531);
+    /** File upload: the file's bytes. */
+    public static final UUID firmwareDataUuid = uuid(0x1532);
 
     /** Protocol generation of the band: 1 takes the auth key on the config characteristic. */
     public static volatile int bandVersion = 1;
@@ -57,6 +62,8 @@ public class BandUuids {
             return heartRateServiceUuid;
         if (currentTimeUuid.equals(characteristic))
             return timeServiceUuid;
+        if (firmwareControlUuid.equals(characteristic) || firmwareDataUuid.equals(characteristic))
+            return firmwareServiceUuid;
         return bandServiceUuid;
     }
 

@@ -165,6 +165,10 @@ public class MiBandManagerService extends Service {
                     request.add(new WriteOperation(BandUuids.controlCharacteristicUuid, alarmCommand(i)));
                 send(request);
             }
+            // A file for the band: the upload answers the band's replies on this queue.
+            byte[] file = intent.getByteArrayExtra("bytes");
+            if (intent.getBooleanExtra("firmware", false) && file != null)
+                send(new band.AutoDetectNotFoundDialog(new band.GattCommand(this), file, false));
             String characteristic = intent.getStringExtra("characteristic");
             byte[] payload = intent.getByteArrayExtra("payload");
             if (characteristic != null && payload != null) {

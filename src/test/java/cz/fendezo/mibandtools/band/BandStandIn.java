@@ -38,7 +38,7 @@ import cz.fendezo.mibandtools.service.MiBandManagerService;
  * Bluetooth API as Robolectric provides it (ShadowBluetoothAdapter / ShadowBluetoothDevice /
  * ShadowBluetoothGatt): it offers the services and characteristics the app looks up, records
  * every write the app makes, and answers reads and sends notifications (device info, battery,
- * heart rate, button presses) from the values set on it, in the band's byte formats. It holds no
+ * heart rate, button presses, the replies to a file upload) from the values set on it, in the band's byte formats. It holds no
  * app results: what the app shows comes from its own parsing. It also plays the part of the
  * system in starting the app's band service, which Robolectric does not do by itself.
  */
@@ -58,6 +58,8 @@ public class BandStandIn {
     private volatile BluetoothGatt gatt;
     private volatile BluetoothGattCallback app;
     private ServiceController<MiBandManagerService> service;
+    private volatile int uploadEndStatus = 1;
+    private volatile byte[] uploadReply;
 
     private BandStandIn(String mac, String name) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -67,7 +69,8 @@ public class BandStandIn {
         for (UUID uuid : new UUID[]{BandUuids.deviceInfoUuid, BandUuids.statusCharacteristicUuid, BandUuids.bandCharacteristicUuid,
                 BandUuids.altCharacteristicUuid, BandUuids.writeCharacteristicUuid, BandUuids.controlCharacteristicUuid,
                 BandUuids.configCharacteristicUuid, BandUuids.primaryCharacteristicUuid, BandUuids.batteryUuid,
-                BandUuids.heartRateUuid, BandUuids.heartRateControlUuid, BandUuids.currentTimeUuid}) {
+                BandUuids.heartRateUuid, BandUuids.heartRateControlUuid, BandUuids.currentTimeUuid,
+                BandUuids.firmwareControlUuid, BandUuids.firmwareDataUuid}) {
             BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
                     BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                     BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -141,6 +144,32 @@ public class BandStandIn {
         notifyValue(BandUuids.primaryCharacteristicUuid, new byte[]{4});
     }
 
+    /** The status the band answers the end of an uploaded file with: 1 takes it, another code refuses it. */
+    public void setUploadEndStatus(int status) {
+        uploadEndStatus = status;
+    }
+
+    /**
+     * The band answers the upload commands it knows (header 1, start 3, end 4, restart 5) with
+     * {0x10, command, status} on the control characteristic, once the app listens there;
+     * checkpoints (0) get no answer.
+     */
+    private void answerUpload(byte[] command) {
+        if (command.length == 0 || (command[0] != 1 && command[0] != 3 && command[0] != 4 && command[0] != 5))
+            return;
+        uploadReply = new byte[]{0x10, command[0], (byte) (command[0] == 4 ? uploadEndStatus : 1)};
+        sendUploadReply();
+    }
+
+    private void sendUploadReply() {
+        byte[] reply = uploadReply;
+        byte[] config = characteristics.get(BandUuids.firmwareControlUuid).getDescriptor(CLIENT_CONFIG).getValue();
+        if (reply != null && config != null && config[0] != 0) {
+            uploadReply = null;
+            new Handler(Looper.getMainLooper()).post(() -> notifyValue(BandUuids.firmwareControlUuid, reply));
+        }
+    }
+
     /** Every value the app wrote to this characteristic, in order. */
     public List<byte[]> getWrites(UUID uuid) {
         List<byte[]> list = new ArrayList<>();
@@ -195,14 +224,19 @@ public class BandStandIn {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            writes.add(new Object[]{c.getUuid(), c.getValue().clone()});
+            byte[] value = c.getValue().clone();
+            writes.add(new Object[]{c.getUuid(), value});
             app.onCharacteristicWrite(g, c, status);
+            if (BandUuids.firmwareControlUuid.equals(c.getUuid()))
+                answerUpload(value);
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
             writes.add(new Object[]{d.getUuid(), d.getValue().clone()});
             app.onDescriptorWrite(g, d, status);
+            if (BandUuids.firmwareControlUuid.equals(d.getCharacteristic().getUuid()))
+                sendUploadReply();
         }
 
         @Override
