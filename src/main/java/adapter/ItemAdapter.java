@@ -6,9 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import java.util.Collections;
 import java.util.List;
-
-import holder.ParcelReader;
 
 public class ItemAdapter<T extends model.Item>
     extends ArrayAdapter<T> {
@@ -47,7 +46,7 @@ public class ItemAdapter<T extends model.Item>
   @Override
   public void notifyDataSetChanged() {
     // Sorts the same list the base adapter holds, so items are reordered before views rebind.
-    ItemSorter.sort(this.items);
+    Collections.sort(this.items);
     super.notifyDataSetChanged();
   }
 }

@@ -16,15 +16,16 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import cz.fendezo.mibandtools.R;
 
-import model.AppEntry;
+import model.Item;
 
 import settings.AppSettings;
+import support.ContextResources;
 
 /**
  * Row holder for an app entry. It shows a colour dot, a vibration icon, a description and an
  * enable switch, and dims the row when the entry is disabled.
  */
-public class ParcelReader<T extends AppEntry>
+public class ParcelReader<T extends Item>
         extends BaseViewHolder<T> {
     private FrameLayout application_color_container;
     private RoundedImageView application_vibration_icon;
@@ -53,6 +54,8 @@ public class ParcelReader<T extends AppEntry>
     @Override
     public void bind(final T item) {
         super.bind(item);
+        application_icon.setImageDrawable(item.getIcon(context));
+        application_name.setText(item.getLabel());
 
         // Set application color
         ShapeDrawable shape = new ShapeDrawable(new OvalShape());
@@ -67,7 +70,7 @@ public class ParcelReader<T extends AppEntry>
                 shape.getPaint().setColor(item.getColor());
                 shape.getPaint().setAlpha(255);
             } else {
-                shape.getPaint().setColor(util.ColorUtils.getColor(context, R.color.gray));
+                shape.getPaint().setColor(ContextResources.getColor(context, R.color.gray));
                 shape.getPaint().setAlpha(128);
             }
 
@@ -80,7 +83,7 @@ public class ParcelReader<T extends AppEntry>
             application_vibration_icon.setVisibility(View.VISIBLE);
             application_vibration_icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             application_vibration_icon.setImageDrawable(item.getVibrationIcon(context));
-            application_vibration_icon.setBackgroundColor(util.ColorUtils.getColor(context, R.color.fragment_list_circular_icon_background));
+            application_vibration_icon.setBackgroundColor(ContextResources.getColor(context, R.color.fragment_list_circular_icon_background));
         } else {
             application_vibration_icon.setVisibility(View.GONE);
         }
@@ -114,7 +117,7 @@ public class ParcelReader<T extends AppEntry>
             application_vibration_icon.setImageAlpha(255);
             application_icon.setColorFilter(null);
             application_icon.setImageAlpha(255);
-            application_name.setTextColor(util.ColorUtils.getColor(context, R.color.black));
+            application_name.setTextColor(ContextResources.getColor(context, R.color.black));
 
         } else {
             // Saturation 0 turns the icons grayscale, and alpha 128 shows them at about half
@@ -126,7 +129,7 @@ public class ParcelReader<T extends AppEntry>
             application_vibration_icon.setImageAlpha(128);
             application_icon.setColorFilter(new ColorMatrixColorFilter(cm));
             application_icon.setImageAlpha(128);
-            application_name.setTextColor(util.ColorUtils.getColor(context, R.color.gray));
+            application_name.setTextColor(ContextResources.getColor(context, R.color.gray));
         }
 
     }

@@ -9,10 +9,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import json.JsonName;
-import settings.AppPreferences;
-import util.AppUtils;
-import util.StringUtil;
+import serialization.SerializedField;
+import settings.AppSettings;
+import util.AddressFilter;
+import utils.AppUtils;
 
 /**
  * Per-filter settings plus the state of the notification being handled. The notification state is
@@ -20,19 +20,19 @@ import util.StringUtil;
  */
 public class NotificationFilter extends BaseFilter {
 
-    @JsonName("contentFilter")
+    @SerializedField("contentFilter")
     protected String contentFilter;
     /**
      * Boxed settings are null when this filter doesn't set them, and their getters then fall back
-     * to AppPreferences.
+     * to AppSettings.
      */
-    @JsonName("multipleNotificationsFilter")
+    @SerializedField("multipleNotificationsFilter")
     protected Integer multipleNotificationsFilter;
-    @JsonName("markAsRead")
+    @SerializedField("markAsRead")
     protected Boolean markAsRead;
-    @JsonName("ignoreNonClearable")
+    @SerializedField("ignoreNonClearable")
     protected Boolean ignoreNonClearable;
-    @JsonName("disableWhileScreenOn")
+    @SerializedField("disableWhileScreenOn")
     protected Boolean disableWhileScreenOn;
     // State of the current notification, not serialized
     private transient String content;
@@ -43,11 +43,11 @@ public class NotificationFilter extends BaseFilter {
     private transient int notificationHash;
     private transient boolean clearable = true;
 
-    @JsonName("enabled")
+    @SerializedField("enabled")
     protected boolean enabled = true;
-    @JsonName("contentFilterMatchesEverything")
+    @SerializedField("contentFilterMatchesEverything")
     protected boolean contentFilterMatchesEverything;
-    @JsonName("contentFilterInclusive")
+    @SerializedField("contentFilterInclusive")
     protected boolean contentFilterInclusive;
 
     public NotificationFilter(String name, String label) {
@@ -144,6 +144,16 @@ public class NotificationFilter extends BaseFilter {
         return enabled;
     }
 
+    @Override
+    public String getDescription() {
+        return contentFilter;
+    }
+
+    @Override
+    public boolean isIncluded() {
+        return contentFilterInclusive;
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
@@ -194,7 +204,7 @@ public class NotificationFilter extends BaseFilter {
     public Integer getMultipleNotificationsFilter() {
         Integer result = this.multipleNotificationsFilter;
         return result == null
-                ? Integer.valueOf(AppPreferences.getInstance().getMultipleNotificationsFilter())
+                ? Integer.valueOf(AppSettings.getInstance().getMultipleNotificationsFilter())
                 : result;
     }
 
@@ -234,7 +244,7 @@ public class NotificationFilter extends BaseFilter {
         Boolean value = this.ignoreNonClearable;
         if (value == null) {
             // not set, use the default
-            return AppPreferences.getInstance().isIgnoreNonClearable();
+            return AppSettings.getInstance().isIgnoreNonClearable();
         }
         return value;
     }
@@ -258,7 +268,7 @@ public class NotificationFilter extends BaseFilter {
                 return false;
             }
 
-            if (isNonClearableIgnored() && !clearable) {
+            if (isIgnoreNonClearable() && !clearable) {
                 return false;
             }
         }
@@ -286,12 +296,12 @@ public class NotificationFilter extends BaseFilter {
         HashMap<String, String> attributes = super.getAttributes(context);
         // With all apps selected, the name and package come from the notification itself rather
         // than from the filter.
-        attributes.put("application", isAllApps() ? AppUtils.getAppName(packageName, true) : appLabel);
+        attributes.put("application", isAllApps() ? AppUtils.getAppName(context, packageName) : appLabel);
         attributes.put("package", isAllApps() ? packageName : this.appPackage);
         String blankedKey = "ticker";
         attributes.put("ticker", ticker);
         // same text in title and content is sent only once
-        if (StringUtil.isNotEmpty(title) && StringUtil.isNotEmpty(this.content) && title.equals(this.content)
+        if (AddressFilter.hasText(title) && AddressFilter.hasText(this.content) && title.equals(this.content)
                 && usesAttribute("title") && usesAttribute("content")) {
             this.content = null;
         }
@@ -306,39 +316,39 @@ public class NotificationFilter extends BaseFilter {
             String pickedContactDetails = AppUtils.findContact(context, this.ticker, title, this.content, 3);
 
             // remove the contact and a following separator from the start of title and content
-            if (StringUtil.isNotEmpty(title) && StringUtil.isNotEmpty(pickedContactDetails) && title.startsWith(pickedContactDetails)) {
+            if (AddressFilter.hasText(title) && AddressFilter.hasText(pickedContactDetails) && title.startsWith(pickedContactDetails)) {
                 // Pattern.quote keeps regex characters in a contact name literal. For example,
                 // contact "Alice" turns "Alice: hi" into "hi", removing any spaces and "-:;="
                 // separators in between.
                 attributes.put("title", title = title.replaceFirst("^" + Pattern.quote(pickedContactDetails) + " *[-:;=]* *", ""));
             }
 
-            if (StringUtil.isNotEmpty(this.content) && StringUtil.isNotEmpty(pickedContactDetails) && this.content.startsWith(pickedContactDetails)) {
+            if (AddressFilter.hasText(this.content) && AddressFilter.hasText(pickedContactDetails) && this.content.startsWith(pickedContactDetails)) {
                 attributes.put("content", this.content = this.content.replaceFirst("^" + Pattern.quote(pickedContactDetails) + " *[-:;=]* *", ""));
             }
 
             attributes.put("contact", pickedContactDetails);
-            attributes.put("initials", StringUtil.getInitials(pickedContactDetails));
+            attributes.put("initials", AddressFilter.stripSeparators(pickedContactDetails));
             // no contact found: fall back to the notification texts
-            if ((contact && StringUtil.isEmpty(attributes.get("contact")))
-                    || (initials && StringUtil.isEmpty(attributes.get("initials")))) {
+            if ((contact && AddressFilter.isEmpty(attributes.get("contact")))
+                    || (initials && AddressFilter.isEmpty(attributes.get("initials")))) {
                 String description;
 
-                boolean hasticker = usesAttribute("ticker") && StringUtil.isNotEmpty(this.ticker);
-                boolean hastitle = usesAttribute("title") && StringUtil.isNotEmpty(title);
-                boolean hascontent = usesAttribute("content") && StringUtil.isNotEmpty(this.content);
+                boolean hasticker = usesAttribute("ticker") && AddressFilter.hasText(this.ticker);
+                boolean hastitle = usesAttribute("title") && AddressFilter.hasText(title);
+                boolean hascontent = usesAttribute("content") && AddressFilter.hasText(this.content);
 
                 // Nothing is blanked here because the format shows none of ticker, title or
                 // content.
                 if (!hasticker && !hastitle && !hascontent) {
                     if (contact) {
-                        attributes.put("contact", StringUtil.isNotEmpty(title) ? title : (StringUtil.isNotEmpty(this.content) ? this.content : this.ticker));
+                        attributes.put("contact", AddressFilter.hasText(title) ? title : (AddressFilter.hasText(this.content) ? this.content : this.ticker));
                     }
                     if (!initials) {
                         return attributes;
                     }
-                    if (!StringUtil.isNotEmpty(title)) {
-                        if (StringUtil.isNotEmpty(this.content)) {
+                    if (!AddressFilter.hasText(title)) {
+                        if (AddressFilter.hasText(this.content)) {
                             description = this.content;
                         } else {
                             description = this.ticker;
@@ -350,12 +360,12 @@ public class NotificationFilter extends BaseFilter {
                     // The text used as the contact is blanked under its own key. If both title and
                     // content are empty, blankedKey stays "ticker" and the ticker is blanked.
                     if (contact) {
-                        attributes.put("contact", StringUtil.isNotEmpty(title) ? title : (StringUtil.isNotEmpty(this.content) ? this.content : this.ticker));
+                        attributes.put("contact", AddressFilter.hasText(title) ? title : (AddressFilter.hasText(this.content) ? this.content : this.ticker));
 
                         // the text used as contact is not shown again
-                        if (StringUtil.isNotEmpty(title)) {
+                        if (AddressFilter.hasText(title)) {
                             blankedKey = "title";
-                        } else if (StringUtil.isNotEmpty(this.content)) {
+                        } else if (AddressFilter.hasText(this.content)) {
                             blankedKey = "content";
                         }
                         attributes.put(blankedKey, "");
@@ -363,8 +373,8 @@ public class NotificationFilter extends BaseFilter {
                     if (!initials) {
                         return attributes;
                     }
-                    if (!StringUtil.isNotEmpty(title)) {
-                        if (StringUtil.isNotEmpty(this.content)) {
+                    if (!AddressFilter.hasText(title)) {
+                        if (AddressFilter.hasText(this.content)) {
                             description = this.content;
                         } else {
                             description = this.ticker;
@@ -384,7 +394,7 @@ public class NotificationFilter extends BaseFilter {
         Boolean value = this.markAsRead;
         if (value == null) {
             // not set, use the default
-            return AppPreferences.getInstance().isMarkAsRead();
+            return AppSettings.getInstance().isMarkAsRead();
         }
         return value;
     }
@@ -436,7 +446,7 @@ public class NotificationFilter extends BaseFilter {
         if (MiBandToolsApplication.getInstance() == null) {
             return "$title $content";
         }
-        return AppPreferences.getInstance().getDefaultTextFormat();
+        return AppSettings.getInstance().getApplicationTextFormat();
     }
 
     /**
@@ -486,7 +496,7 @@ public class NotificationFilter extends BaseFilter {
         Boolean value = this.disableWhileScreenOn;
         if (value == null) {
             // not set, use the default
-            return AppPreferences.getInstance().isDisableWhileScreenOn();
+            return AppSettings.getInstance().isDisableWhileScreenOn();
         }
         return value;
     }

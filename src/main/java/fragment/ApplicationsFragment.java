@@ -11,22 +11,19 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.github.clans.fab.FloatingActionButton;
+import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.github.johnpersano.supertoasts.util.OnClickWrapper;
 
 import cz.fendezo.mibandtools.R;
 
-import action.ActionHandler;
 import adapter.ApplicationAdapter;
-import adapter.NotificationAdapter;
-import adapter.RecyclerAdapter;
+import adapter.ItemAdapter;
 import base.BaseFragment;
-import dialog.CustomDialog;
-import messagebar.ActionIcon;
-import messagebar.MessageBar;
-import messagebar.MessageBarStyle;
-import messagebar.OnActionClickListener;
-import model.AppInfo;
-import model.AppNotification;
-import model.NotificationCleaner;
+import cz.fendezo.mibandtools.service.MiBandNotificationService;
+import dialog.DialogBuilder;
+import filter.NotificationFilter;
+import model.AppFilter;
 import settings.AppSettings;
 import util.AppLoader;
 import util.Patterns;
@@ -37,11 +34,11 @@ import util.Patterns;
  */
 @SuppressLint("ValidFragment")
 public class ApplicationsFragment extends BaseFragment implements View.OnClickListener,
-        RecyclerAdapter.OnItemSelectedListener<AppInfo>, RecyclerAdapter.TextProvider<AppInfo> {
+        ApplicationAdapter.OnItemSelectedListener<AppFilter>, ApplicationAdapter.TextProvider<AppFilter> {
 
-    private ApplicationAdapter<AppInfo> alarmsChangedReceiver;
-    private NotificationAdapter<AppNotification> maximumRate;
-    private CustomDialog adapter2;
+    private ApplicationAdapter<AppFilter> alarmsChangedReceiver;
+    private ItemAdapter<NotificationFilter> maximumRate;
+    private DialogBuilder adapter2;
     /**
      * Holds the show-all-apps setting that the app list was last loaded with; onClick compares it
      * to decide whether to reload.
@@ -61,7 +58,7 @@ public class ApplicationsFragment extends BaseFragment implements View.OnClickLi
         this.eventProfiles = eventProfiles;
     }
 
-    private void showApplicationDetail(final AppNotification notification) {
+    private void showApplicationDetail(final NotificationFilter notification) {
         // Any failure while switching fragments is dropped, so the notification stays added even
         // if its detail screen does not open.
         try {
@@ -87,7 +84,7 @@ public class ApplicationsFragment extends BaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
 
-        MessageBar.clear(getActivity());
+        SuperActivityToast.clearSuperActivityToastsForActivity(getActivity());
     }
 
     @Override
@@ -104,7 +101,7 @@ public class ApplicationsFragment extends BaseFragment implements View.OnClickLi
         }
 
         if (maximumRate == null) {
-            maximumRate = new NotificationAdapter<>(getActivity(), R.layout.widget_list_application_notification, AppSettings.getInstance().getNotifications());
+            maximumRate = new ItemAdapter<>(getActivity(), R.layout.widget_list_application_notification, AppSettings.getInstance().getNotifications());
         }
 
         final ListView appsList = (ListView) getActivity().findViewById(R.id.application_notification_list);
@@ -112,7 +109,7 @@ public class ApplicationsFragment extends BaseFragment implements View.OnClickLi
         appsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                final AppNotification notification = (AppNotification) parent.getItemAtPosition(position);
+                final NotificationFilter notification = (NotificationFilter) parent.getItemAtPosition(position);
                 replaceFragment(R.id.fragment_container, new ApplicationDetailFragment(notification, alarmsChangedReceiver, maximumRate));
             }
         });
@@ -120,7 +117,7 @@ public class ApplicationsFragment extends BaseFragment implements View.OnClickLi
         appsList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> l, View v, int position, long id) {
-                final AppNotification notification = (AppNotification) l.getAdapter().getItem(position);
+                final NotificationFilter notification = (NotificationFilter) l.getAdapter().getItem(position);
                 // Counted before removal, so a size of 1 means this is the last notification for
                 // its package.
                 if (AppSettings.getInstance().findNotifications(notification.getPackageName()).size() == 1) {
@@ -130,22 +127,22 @@ public class ApplicationsFragment extends BaseFragment implements View.OnClickLi
                 // The removal is saved before the package's posted notifications are cleared.
                 maximumRate.remove(notification);
                 AppSettings.getInstance().save();
-                NotificationCleaner.clear(getActivity(), notification.getPackageName());
+                MiBandNotificationService.clear(notification.getPackageName());
 
                 // show message bar with undo action
                 if (getActivity() != null) {
-                    MessageBar.clear(getActivity());
-                    MessageBar messageBar = new MessageBar(getActivity(), MessageBarStyle.BUTTON);
+                    SuperActivityToast.clearSuperActivityToastsForActivity(getActivity());
+                    SuperActivityToast messageBar = new SuperActivityToast(getActivity(), SuperToast.Type.BUTTON);
                     messageBar.setDuration(2750);
-                    messageBar.setMessage(getString(R.string.notification_removed));
-                    messageBar.setAction(ActionIcon.UNDO, getString(R.string.undo));
-                    messageBar.setCancelable(true);
-                    // Undo puts the app back into the picker and the notification back into the
-                    // list, then saves again.
-                    messageBar.setListener(new ActionHandler(notification.toString(), new OnActionClickListener() {
+                    messageBar.setText(getString(R.string.notification_removed));
+                    messageBar.setButtonIcon(SuperToast.Icon.Dark.UNDO, getString(R.string.undo));
+                    messageBar.setTouchToDismiss(true);
+                    // Undo takes the app out of the picker again and puts the notification back
+                    // into the list, then saves again.
+                    messageBar.setOnClickWrapper(new OnClickWrapper(notification.toString(), new SuperToast.OnClickListener() {
                         @Override
-                        public void onActionClick(final View view, Parcelable parcelable) {
-                            alarmsChangedReceiver.addItem(new AppInfo(notification.getPackageName(), notification.getName()));
+                        public void onClick(final View view, Parcelable parcelable) {
+                            alarmsChangedReceiver.addItem(new AppFilter(notification.getPackageName(), notification.getLabel()));
                             maximumRate.add(notification);
                             AppSettings.getInstance().save();
                         }
@@ -160,15 +157,15 @@ public class ApplicationsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onItemSelected(AppInfo app) {
+    public void onItemSelected(AppFilter app) {
         // Only one picker dialog is kept; picking an app closes it before the detail screen opens.
-        CustomDialog dialog = this.adapter2;
+        DialogBuilder dialog = this.adapter2;
         if (dialog != null) {
             dialog.dismiss();
             this.adapter2 = null;
         }
 
-        AppNotification notification = new AppNotification(app);
+        NotificationFilter notification = new NotificationFilter(app.getPackageName(), app.getApplicationName());
         // Silent notifications get an empty pattern; all others start from the default pattern.
         notification.setPattern(!notification.isSilent()
                 ? Patterns.create(getActivity(), notification, Patterns.DEFAULT)
@@ -178,15 +175,15 @@ public class ApplicationsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public String getAppTitle(AppInfo app) {
-        return app == null ? null : app.getName();
+    public String getAppTitle(AppFilter app) {
+        return app == null ? null : app.getApplicationName();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
 
-        ApplicationAdapter<AppInfo> adapter = this.alarmsChangedReceiver;
+        ApplicationAdapter<AppFilter> adapter = this.alarmsChangedReceiver;
         if (adapter != null) {
             // Drops the loaded app list with the view; the next FAB click finds the selection
             // empty and reloads it.
@@ -198,7 +195,7 @@ public class ApplicationsFragment extends BaseFragment implements View.OnClickLi
     public void onClick(final View v) {
         v.performHapticFeedback(1);
 
-        CustomDialog dialog = this.adapter2;
+        DialogBuilder dialog = this.adapter2;
         if (dialog != null) {
             dialog.dismiss();
             this.adapter2 = null;
@@ -214,9 +211,9 @@ public class ApplicationsFragment extends BaseFragment implements View.OnClickLi
         }
 
         // Kept in adapter2 so the next click or an app selection can dismiss it.
-        CustomDialog shownDialog = this.adapter2 = new CustomDialog.Builder(getActivity())
-                .setNegativeText(R.string.cancel)
-                .setCustomView(R.layout.widget_custom_recycler_view_dialog, false)
+        DialogBuilder shownDialog = this.adapter2 = ((DialogBuilder.Builder) new DialogBuilder.Builder(getActivity())
+                .customView(R.layout.widget_custom_recycler_view_dialog, false))
+                .negativeText(R.string.cancel)
                 .show();
         this.alarmsChangedReceiver.setSelectionChangedListener(shownDialog, R.id.widget_custom_recycler_view, R.id.widget_custom_recycler_view_filter);
     }

@@ -1,16 +1,16 @@
 package holder;
 
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cz.fendezo.mibandtools.R;
 
-import adapter.ArrayAdapterBase;
 import adapter.BaseViewHolder;
 
-public class ApplicationViewHolder<T extends model.ApplicationItem> extends BaseViewHolder<T> {
+public class ApplicationViewHolder<T extends model.AppFilter> extends BaseViewHolder<T> {
 
     private ImageView lock;
     private TextView name;
@@ -24,7 +24,7 @@ public class ApplicationViewHolder<T extends model.ApplicationItem> extends Base
     /**
      * Same view lookups as the ArrayAdapter constructor; a layout id change must be made in both.
      */
-    public ApplicationViewHolder(View itemView, ArrayAdapterBase<T, ?> adapter) {
+    public ApplicationViewHolder(View itemView, RecyclerView.Adapter<?> adapter) {
         super(itemView, adapter);
         lock = (ImageView) itemView.findViewById(R.id.application_icon);
         name = (TextView) itemView.findViewById(R.id.application_name);
@@ -33,11 +33,11 @@ public class ApplicationViewHolder<T extends model.ApplicationItem> extends Base
     @Override
     public void bind(T item) {
         // The catch-all entry gets its localized label before being shown.
-        if (item.isAny()) {
+        if (item.isWildcard()) {
             // This overwrites the item's own name, so the label stays on the model after binding.
-            item.setName(ATTRS_21.getString(R.string.notification_applications_any_other));
+            item.setApplicationName(ATTRS_21.getString(R.string.notification_applications_any_other));
         }
         lock.setImageDrawable(item.getIcon(ATTRS_21));
-        name.setText(item.getName());
+        name.setText(item.getApplicationName());
     }
 }

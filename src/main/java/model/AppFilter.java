@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable;
 
 import cz.fendezo.mibandtools.R;
 
-import serialization.SerialName;
-import util.AndroidUtils;
+import serialization.SerializedField;
+import support.ContextResources;
 
 public class AppFilter extends Filter {
 
-    @SerialName("packageName")
+    @SerializedField("packageName")
     protected String packageName;
 
-    @SerialName("applicationName")
+    @SerializedField("applicationName")
     protected String applicationName;
 
     public AppFilter(String packageName, String applicationName) {
@@ -69,7 +69,7 @@ public class AppFilter extends Filter {
         // The wildcard is not an installed package, so it uses a bundled icon instead of a package
         // manager lookup.
         if(this.isWildcard()) {
-            return AndroidUtils.getDrawable(context, R.drawable.ic_apps_black_48dp);
+            return ContextResources.getDrawable(context, R.drawable.ic_apps_black_48dp);
         }
         // Returns null to callers when the package is missing or the lookup fails.
         try {

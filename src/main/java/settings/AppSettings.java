@@ -38,6 +38,7 @@ public class AppSettings {
     private final Context context;
     protected final SharedPreferences preferences;
     private List<Alarm> alarms;
+    private List<filter.NotificationFilter> notifications;
 
     protected AppSettings(Context context) {
         this.context = context;
@@ -56,6 +57,8 @@ public class AppSettings {
     public void save() {
         if (alarms != null)
             preferences.edit().putString("alarms", GSON.toJson(alarms)).apply();
+        if (notifications != null)
+            preferences.edit().putString("notifications", GSON.toJson(notifications)).apply();
         saveBand();
     }
 
@@ -408,5 +411,109 @@ public class AppSettings {
 
     public void commit() {
         save();
+    }
+
+    // Notifications
+
+    /** The apps' notification rules; the list is changed in place and written by save(). */
+    public List<filter.NotificationFilter> getNotifications() {
+        if (notifications == null) {
+            notifications = GSON.fromJson(preferences.getString("notifications", "[]"), new TypeToken<ArrayList<filter.NotificationFilter>>() {
+            }.getType());
+        }
+        return notifications;
+    }
+
+    /** The rules of one package, in list order. */
+    public List<filter.NotificationFilter> findNotifications(String packageName) {
+        List<filter.NotificationFilter> found = new ArrayList<>();
+        for (filter.NotificationFilter notification : getNotifications())
+            if (notification.getPackageName() != null && notification.getPackageName().equals(packageName))
+                found.add(notification);
+        return found;
+    }
+
+    /** Adds the rule, then saves. */
+    public void addNotification(filter.NotificationFilter notification) {
+        getNotifications().add(notification);
+        save();
+    }
+
+    /** Whether the app picker lists system apps too. */
+    public boolean isShowAllApps() {
+        return preferences.getBoolean("show_all_apps", false);
+    }
+
+    /** Whether the apps list shows each rule's colour dot and band icon. */
+    public boolean isApplicationColorShown() {
+        return preferences.getBoolean("show_application_color", true);
+    }
+
+    public boolean isVibrationIconShown() {
+        return preferences.getBoolean("show_vibration_icon", true);
+    }
+
+    /** Whether a mail of the mail app keeps its subject on a line of its own. */
+    public boolean isGmailNewline() {
+        return preferences.getBoolean("gmail_newline", false);
+    }
+
+    /** Seconds within which a rule's next notification is dropped; 0 for half a second. */
+    public int getMultipleNotificationsFilter() {
+        return preferences.getInt("multiple_notifications_filter", 0);
+    }
+
+    public boolean isIgnoreNonClearable() {
+        return preferences.getBoolean("ignore_non_clearable", true);
+    }
+
+    public boolean isMarkAsRead() {
+        return preferences.getBoolean("mark_as_read", false);
+    }
+
+    public boolean isDisableWhileScreenOn() {
+        return preferences.getBoolean("disable_while_screen_on", false);
+    }
+
+    /** The text the band shows for an app's notification. */
+    public String getApplicationTextFormat() {
+        return preferences.getString("application_text_format", "$title $content");
+    }
+
+    public void setApplicationTextFormat(String format) {
+        preferences.edit().putString("application_text_format", format).apply();
+    }
+
+    /** Filter-and-replace lines ("pattern/replacement") run over every band text; null when off. */
+    public String getTextReplacements() {
+        return preferences.getString("text_replacements", null);
+    }
+
+    public void setTextReplacements(String replacements) {
+        preferences.edit().putString("text_replacements", replacements).apply();
+    }
+
+    public boolean isForceTransliteration() {
+        return preferences.getBoolean("force_transliteration", false);
+    }
+
+    public void setForceTransliteration(boolean enabled) {
+        preferences.edit().putBoolean("force_transliteration", enabled).apply();
+    }
+
+    public boolean isRemoveAccents() {
+        return preferences.getBoolean("remove_accents", false);
+    }
+
+    public void setRemoveAccents(boolean enabled) {
+        preferences.edit().putBoolean("remove_accents", enabled).apply();
+    }
+
+    public boolean isRemoveEmojis() {
+        return preferences.getBoolean("remove_emojis", false);
+    }
+
+    public void setRemoveEmojis(boolean enabled) {
+        preferences.edit().putBoolean("remove_emojis", enabled).apply();
     }
 }

@@ -30,7 +30,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import collection.OrderedMap;
 
-import text.TextConverter;
 
 public class AddressFilter {
 
@@ -720,7 +719,7 @@ public class AddressFilter {
     public static boolean containsText(Context context, CharSequence text, int... resIds) {
         if ((context != null) && (text != null) && (resIds != null)) {
             for (int resId : resIds) {
-                if (AddressFilter.sameText(text, TextConverter.convert(context.getText(resId)))) {
+                if (AddressFilter.sameText(text, context.getText(resId))) {
                     return true;
                 }
             }

@@ -32,14 +32,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import toast.ActivityToast;
-import toast.ToastClickListener;
-import toast.ToastType;
+import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.github.johnpersano.supertoasts.util.OnClickWrapper;
 
-import common.AppSettings;
-import common.TextConverter;
-
-import wrapper.ToastClickWrapper;
+import settings.AppSettings;
+import utils.DateUtils;
 
 /**
  * Notification reading, channel and toast helpers; as a task it shows the passed text as a plain toast.
@@ -67,7 +65,7 @@ public class ToastHelper extends AsyncTask<String, String, String> {
     public static String getTextFromNotification(final Context context, final StatusBarNotification notification, final boolean combineText, final boolean combineSubText) {
         final String text = getTextGmail(context, notification, combineText);
         final String subText = getSubText(context, notification, combineSubText);
-        return TextUtil.join("\n", text, subText);
+        return AddressFilter.hasText(subText) ? text + "\n" + subText : text;
     }
 
     public static String getTitle(Context context, StatusBarNotification notification, boolean combine) {
@@ -89,7 +87,7 @@ public class ToastHelper extends AsyncTask<String, String, String> {
                 ? notification.getNotification().actions.length : 0;
     }
 
-    public static void showSuperToast(final Activity activity, final int messageResourceId, final int duration, final int imageResourceId, final ToastClickListener listener) {
+    public static void showSuperToast(final Activity activity, final int messageResourceId, final int duration, final int imageResourceId, final SuperToast.OnClickListener listener) {
         showSuperToastInternal(activity, activity.getString(messageResourceId), duration, imageResourceId, listener);
     }
 
@@ -112,31 +110,31 @@ public class ToastHelper extends AsyncTask<String, String, String> {
         }
 
         // logged messages are prefixed with the current time
-        final String text = log && TextUtil.isNotEmpty(message)
-                ? "[" + DateTimeUtil.formatTime(MiBandToolsApplication.getContext(), System.currentTimeMillis(), true) + "] = " + message
+        final String text = log && AddressFilter.hasText(message)
+                ? "[" + DateUtils.formatTime(MiBandToolsApplication.getContext(), System.currentTimeMillis(), true) + "] = " + message
                 : message;
-        MiBandManagerService.sendIntent(new Intent("update_notification").putExtra("title", text));
+        MiBandManagerService.sendCommand(new Intent("update_notification").putExtra("title", text));
     }
 
-    public static void showSuperToastInternal(final Activity activity, final String text, final int duration, final int imageResourceId, final ToastClickListener listener) {
+    public static void showSuperToastInternal(final Activity activity, final String text, final int duration, final int imageResourceId, final SuperToast.OnClickListener listener) {
         if (activity == null) return;
 
-        ActivityToast.cancelAll(activity);
+        SuperActivityToast.clearSuperActivityToastsForActivity(activity);
         // The BUTTON type, the OK icon and the button are used only when a listener is given.
-        final ActivityToast toast = new ActivityToast(activity, (listener != null) ? ToastType.BUTTON : ToastType.STANDARD);
+        final SuperActivityToast toast = new SuperActivityToast(activity, (listener != null) ? SuperToast.Type.BUTTON : SuperToast.Type.STANDARD);
         toast.setDuration(duration);
         toast.setText(text);
 
         if (listener != null) {
-            toast.addIcon(R.drawable.ic_done_white_24dp, activity.getText(R.string.ok));
-            toast.setButton(new ToastClickWrapper("SuperToast", listener));
+            toast.setButtonIcon(R.drawable.ic_done_white_24dp, activity.getText(R.string.ok));
+            toast.setOnClickWrapper(new OnClickWrapper("SuperToast", listener));
         }
 
-        toast.setIcon(true);
+        toast.setTouchToDismiss(true);
 
         // 0 means no image.
         if (imageResourceId != 0) {
-            toast.setImage(imageResourceId);
+            toast.setIcon(imageResourceId, SuperToast.IconPosition.LEFT);
         }
 
         toast.show();
@@ -151,7 +149,7 @@ public class ToastHelper extends AsyncTask<String, String, String> {
             if (withTitle) {
                 final String title = getTitle(context, notification, false);
                 final String body = getTextGmail(context, notification, false);
-                text = TextUtil.join((title != null) && title.endsWith(": \u200b") ? "" : ": \u200b", title, body);
+                text = AddressFilter.joinStrings((title != null) && title.endsWith(": \u200b") ? "" : ": \u200b", title, body);
             } else {
                 text = getTextGmail(context, notification, false);
             }
@@ -170,16 +168,16 @@ public class ToastHelper extends AsyncTask<String, String, String> {
         if ((context != null) && (notification != null) && (notification.getNotification() != null)) {
             final int sdk = Build.VERSION.SDK_INT;
             if ((sdk >= 20)
-                    && NotificationCompat.l111l1ll1111lllllll11llll1ll111l11ll1lll11l1l11l111lll11l1l1ll1l11l111llll1lll1lll1111l11ll1l111llll1llll1lllll1lll1l11ll1lllll(notification.getNotification())) {
+                    && NotificationCompat.isGroupSummary(notification.getNotification())) {
                 final NotificationCompat.WearableExtender extender = new NotificationCompat.WearableExtender(notification.getNotification());
                 // noEntries is 1 when the extender's list is null or empty, and 0 otherwise.
-                final int noEntries = (extender.l1l11l1llll1111l111l1l1ll1ll111l11ll1llll11ll1l1l1llll111l111l1l11l1l1llll111l1l111l1ll11lll11llllll1l111l111111llll1111l1l1111() != null)
-                        && !extender.l1l11l1llll1111l111l1l1ll1ll111l11ll1llll11ll1l1l1llll111l111l1l11l1l1llll111l1l111l1ll11lll11llllll1l111l111111llll1111l1l1111().isEmpty() ? 0 : 1;
+                final int noEntries = (extender.getPages() != null)
+                        && !extender.getPages().isEmpty() ? 0 : 1;
                 final String title = getTitle(context, notification, false);
                 // && binds tighter than ||. This is true for a counted title such as "3 new
                 // messages" or "Chat (2 messages)", or on API 21+ when the extender list is null
                 // or empty.
-                if (TextUtil.isNotEmpty(title) && (title.matches("^\\d+ .+") || title.matches(".*[(]\\d+ .+[)].*"))
+                if (AddressFilter.hasText(title) && (title.matches("^\\d+ .+") || title.matches(".*[(]\\d+ .+[)].*"))
                         || (sdk >= 21) && (noEntries != 0)) {
                     result = true;
                 }
@@ -189,7 +187,7 @@ public class ToastHelper extends AsyncTask<String, String, String> {
     }
 
     /**
-     * The resource text passes through TextConverter.convert and is shown short unless it spans
+     * The resource text is shown short unless it spans
      * lines.
      */
     public static void showToast(Context context, int resourceId) {
@@ -267,7 +265,7 @@ public class ToastHelper extends AsyncTask<String, String, String> {
         } catch (final Throwable e) {
             // ignore
         }
-        return TextUtil.joinList(contents, "\n");
+        return contents.isEmpty() ? "" : AddressFilter.joinCollection(contents, "\n");
     }
 
     private static void createChannel(final Context context, final String id) {
@@ -330,7 +328,7 @@ public class ToastHelper extends AsyncTask<String, String, String> {
     public static void executeBackgroundTask(Context context, int resourceId, boolean showLong) {
         if (context == null) return;
         new ToastHelper(context).execute(
-                TextConverter.convert(context.getString(resourceId)),
+                context.getString(resourceId),
                 Boolean.toString(showLong)
         );
     }
@@ -340,47 +338,9 @@ public class ToastHelper extends AsyncTask<String, String, String> {
     }
 
     public static NotificationCompat.Builder createListener(final Context context, final String channel) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createChannel(context, channel);
-
-            // On O and later the builder is bound to the channel, which is created first. Each
-            // overridden method taking a CharSequence passes its value through
-            // TextConverter.convertSequence before calling super.
-            return new NotificationCompat.Builder(context, channel) {
-                @Override
-                public NotificationCompat.Builder l1111l1l1ll1l1lllllll111l11l11lll1llll111l11l1llll11l1l111ll11111l11ll1ll111ll1l1ll111lll1ll1111ll11ll1111l1lll11l1111l11ll1l11(CharSequence sequence) {
-                    return super.l1111l1l1ll1l1lllllll111l11l11lll1llll111l11l1llll11l1l111ll11111l11ll1ll111ll1l1ll111lll1ll1111ll11ll1111l1lll11l1111l11ll1l11(TextConverter.convertSequence(sequence));
-                }
-
-                @Override
-                public NotificationCompat.Builder l1lll1l1ll11111lllll11l11l11l1111ll111ll1l1l1l111ll11l111l11l111l111l1l1111ll111l1l1l1ll11ll111l1l11ll11ll11l11l11l11l1l1ll1111(CharSequence sequence) {
-                    return super.l1lll1l1ll11111lllll11l11l11l1111ll111ll1l1l1l111ll11l111l11l111l111l1l1111ll111l1l1l1ll11ll111l1l11ll11ll11l11l11l11l1l1ll1111(TextConverter.convertSequence(sequence));
-                }
-
-                @Override
-                public NotificationCompat.Builder lll1l111111ll1l1l1l11l1ll1ll11l1111111lll111l11l1l11111ll1l1111lll11ll1ll1l1ll1ll1llll1l1llllll1ll1lllll1lll1l1l1l1l11l11ll1l11(CharSequence sequence) {
-                    return super.lll1l111111ll1l1l1l11l1ll1ll11l1111111lll111l11l1l11111ll1l1111lll11ll1ll1l1ll1ll1llll1l1llllll1ll1lllll1lll1l1l1l1l11l11ll1l11(TextConverter.convertSequence(sequence));
-                }
-            };
-        }
-
-        // Below O the builder has no channel; the same three methods convert their values.
-        return new NotificationCompat.Builder(context) {
-            @Override
-            public NotificationCompat.Builder l1111l1l1ll1l1lllllll111l11l11lll1llll111l11l1llll11l1l111ll11111l11ll1ll111ll1l1ll111lll1ll1111ll11ll1111l1lll11l1111l11ll1l11(CharSequence sequence) {
-                return super.l1111l1l1ll1l1lllllll111l11l11lll1llll111l11l1llll11l1l111ll11111l11ll1ll111ll1l1ll111lll1ll1111ll11ll1111l1lll11l1111l11ll1l11(TextConverter.convertSequence(sequence));
-            }
-
-            @Override
-            public NotificationCompat.Builder l1lll1l1ll11111lllll11l11l11l1111ll111ll1l1l1l111ll11l111l11l111l111l1l1111ll111l1l1l1ll11ll111l1l11ll11ll11l11l11l11l1l1ll1111(CharSequence sequence) {
-                return super.l1lll1l1ll11111lllll11l11l11l1111ll111ll1l1l1l111ll11l111l11l111l111l1l1111ll111l1l1l1ll11ll111l1l11ll11ll11l11l11l11l1l1ll1111(TextConverter.convertSequence(sequence));
-            }
-
-            @Override
-            public NotificationCompat.Builder lll1l111111ll1l1l1l11l1ll1ll11l1111111lll111l11l1l11111ll1l1111lll11ll1ll1l1ll1ll1llll1l1llllll1ll1lllll1lll1l1l1l1l11l11ll1l11(CharSequence sequence) {
-                return super.lll1l111111ll1l1l1l11l1ll1ll11l1111111lll111l11l1l11111ll1l1111lll11ll1ll1l1ll1ll1llll1l1llllll1ll1lllll1lll1l1l1l1l11l11ll1l11(TextConverter.convertSequence(sequence));
-            }
-        };
+        // On O and later the builder is bound to the channel, which is created first.
+        createChannel(context, channel);
+        return new NotificationCompat.Builder(context, channel);
     }
 
     /**
@@ -402,7 +362,7 @@ public class ToastHelper extends AsyncTask<String, String, String> {
 
     public static void sendServiceUpdate() {
         if (MiBandToolsApplication.getContext() == null) return;
-        MiBandManagerService.sendIntent(new Intent("update_notification").putExtra("title", MiBandToolsApplication.getContext().getText(R.string.notification_service_title)));
+        MiBandManagerService.sendCommand(new Intent("update_notification").putExtra("title", MiBandToolsApplication.getContext().getText(R.string.notification_service_title)));
     }
 
     /**
@@ -430,7 +390,11 @@ public class ToastHelper extends AsyncTask<String, String, String> {
     }
 
     public static boolean isNotificationServiceEnabled(final Context context) {
-        return ServiceUtil.isRunning(context, MiBandNotificationService.class.getName(), true);
+        final android.app.ActivityManager manager = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (final android.app.ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (MiBandNotificationService.class.getName().equals(service.service.getClassName())) return true;
+        }
+        return false;
     }
 
     /**
@@ -452,7 +416,7 @@ public class ToastHelper extends AsyncTask<String, String, String> {
 
     public static void snoozeNotification(final MiBandNotificationService service, final StatusBarNotification notification) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
-        if ((service != null) && (notification != null) && (notification.getNotification() != null) && !TextUtil.isEmpty(notification.getPackageName()) && (notification.getNotification().extras != null)) {
+        if ((service != null) && (notification != null) && (notification.getNotification() != null) && !AddressFilter.isEmpty(notification.getPackageName()) && (notification.getNotification().extras != null)) {
             try {
                 // snooze the system's "apps running in background" notification for an hour
                 if (notification.getPackageName().equals("android") && notification.getNotification().extras.containsKey("android.foregroundApps")) {
@@ -524,7 +488,7 @@ public class ToastHelper extends AsyncTask<String, String, String> {
             // line-splitting path below.
             if ((simpleCharSequence != null)) {
                 // the first line break is replaced by the "$^$^" marker
-                if (newlineAtTheBeginning && !TextUtil.isEmpty(simpleCharSequence)) {
+                if (newlineAtTheBeginning && !AddressFilter.isEmpty(simpleCharSequence)) {
                     // The replacement escapes "$" and "^", so the first line break becomes the
                     // literal "$^$^". "Subject\nBody" becomes "Subject$^$^Body".
                     return simpleCharSequence.toString().replaceFirst("\n", "\\$\\^\\$\\^");
@@ -554,7 +518,7 @@ public class ToastHelper extends AsyncTask<String, String, String> {
                 }
             } else if (key.endsWith(".bigText")) {
                 final CharSequence charSequence = notification.getNotification().extras.getCharSequence(key);
-                if (TextUtil.isNotEmpty(charSequence)) {
+                if (AddressFilter.hasText(charSequence)) {
                     for (final String bigText : charSequence.toString().split("\n")) {
                         if ((bigText != null) && !bigText.trim().isEmpty()) {
                             if (firstValue == null) {
