@@ -17,6 +17,7 @@ import helpers.PluralHelper;
 import util.AlarmScheduler;
 import util.ApiLevelHelper;
 import util.NotificationHelper;
+import util.Notifier;
 import util.Toaster;
 import utils.DateUtils;
 
@@ -389,9 +390,8 @@ public class HeartRateMonitorFeature extends AbstractFeature {
                     this.readingCount = 1L;
                     notified = true;
                 }
-                // Speaking the reading waits for util.Notifier (BUTTON):
-                // TextToSpeechHelper.speak(useTextToSpeech,
-                //         context.getString(R.string.text_to_speech_heart_rate, Integer.valueOf(heartRate)));
+                Notifier.speakIf(useTextToSpeech,
+                        context.getString(R.string.text_to_speech_heart_rate, Integer.valueOf(heartRate)));
             }
         }
         // This broadcast and the data entry below run for every call, throttled or not.
