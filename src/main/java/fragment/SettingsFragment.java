@@ -8,7 +8,8 @@ import cz.fendezo.mibandtools.R;
 
 /**
  * The Settings root, opened by the drawer's "Settings": each entry of R.xml.fragment_settings
- * opens the screen that its android:fragment names through showFragment.
+ * opens the screen that its android:fragment names through showFragment. The main activity
+ * opens it when started with the "settings" extra, and its "clickOn" extra names an entry to open.
  */
 public class SettingsFragment extends BasePreferenceFragment {
 
@@ -20,6 +21,12 @@ public class SettingsFragment extends BasePreferenceFragment {
     @Override
     public void onPreferencesReady() {
         bindEntries(getPreferenceScreen());
+        // A restart that came from a settings screen opens that screen again.
+        String clickOn = getActivity().getIntent().getStringExtra("clickOn");
+        if (clickOn != null) {
+            getActivity().getIntent().removeExtra("clickOn");
+            clickPreferenceByKey(clickOn);
+        }
     }
 
     private void bindEntries(PreferenceGroup group) {

@@ -409,4 +409,19 @@ public class AppSettings {
     public void commit() {
         save();
     }
+
+    // Look
+
+    /** Name of the colour theme (theme.ColorThemes); "default" keeps the app's own. */
+    public String getThemeColor() {
+        return preferences.getString("theme_color", "default");
+    }
+
+    public void setThemeKey(String key) {
+        preferences.edit().putString("theme_color", key).apply();
+    }
+
+    public void apply() {
+        save();
+    }
 }

@@ -71,9 +71,9 @@ public class ColorThemes {
             preference.setTitle(titleResId);
             preference.setSummary("");
 
-            Drawable drawable = util.ResourceUtils.getDrawable(context, R.drawable.oval_shape_36dp);
+            Drawable drawable = support.ContextResources.getDrawable(context, R.drawable.oval_shape_36dp);
             // MULTIPLY tints the oval shape with the entry's colour.
-            drawable.setColorFilter(util.ResourceUtils.getColor(context, colorResId), PorterDuff.Mode.MULTIPLY);
+            drawable.setColorFilter(support.ContextResources.getColor(context, colorResId), PorterDuff.Mode.MULTIPLY);
             preference.setIcon(drawable);
             return preference;
         }

@@ -10,12 +10,11 @@ import android.view.MenuInflater;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.CheckBoxPreference;
 
-import util.Prefs;
 import util.Navigator;
 
-import ui.BasePreferenceFragment;
+import fragment.BasePreferenceFragment;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 /**
  * Shows the theme options as check boxes that act as a single choice; picking a different option
@@ -24,24 +23,24 @@ import config.AppSettings;
 public class ThemePreferenceFragment extends BasePreferenceFragment {
 
 	@Override
-	public int getTitleRes() {
-		return 0;	// the title is set in onAttach()
+	public int getPreferencesResource() {
+		return 0;	// the screen is built in createPreferenceScreen(), the title in onAttach()
 	}
 
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		setToolbarTitle(context, R.string.navigation_settings);
-		setToolbarSubtitle(context, R.string.subtitle_settings_theme);
+		setTitleResource(context, R.string.navigation_settings);
+		setTitleFromId(context, R.string.subtitle_settings_theme);
 	}
 
 	@Override
-	public void onResume() {
+	public void updatePreferences() {
 		// nothing to do
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onPreferencesReady() {
 		// nothing to do
 	}
 
@@ -52,11 +51,11 @@ public class ThemePreferenceFragment extends BasePreferenceFragment {
 	}
 
 	@Override
-	public PreferenceScreen onCreatePreferenceScreen() {
+	public PreferenceScreen createPreferenceScreen() {
 		// one check box per theme option, the current one checked
-		Prefs.ThemeOption current = Prefs.getCurrent(getContext());
+		ColorThemes.ActionType current = ColorThemes.fromContext(getContext());
 		PreferenceScreen preferenceScreen = getPreferenceManager().createPreferenceScreen(getContext());
-		for (final Prefs.ThemeOption themeOption : Prefs.getOptions()) {
+		for (final ColorThemes.ActionType themeOption : ColorThemes.getActionTypes()) {
 			CheckBoxPreference preference = themeOption.createPreference(getContext());
 			preference.setChecked(themeOption.equals(current));
 			preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -87,11 +86,11 @@ public class ThemePreferenceFragment extends BasePreferenceFragment {
 		}
 	}
 
-	private void handleThemeSelection(Prefs.ThemeOption themeOption) {
+	private void handleThemeSelection(ColorThemes.ActionType themeOption) {
 		// Picking the current theme again does nothing, so no activity is started.
-		if (themeOption != null && !themeOption.equals(Prefs.getCurrent(getContext()))) {
-			AppSettings.get().setThemeKey(themeOption.getKey());
-			AppSettings.get().apply();
+		if (themeOption != null && !themeOption.equals(ColorThemes.fromContext(getContext()))) {
+			AppSettings.getInstance().setThemeKey(themeOption.getName());
+			AppSettings.getInstance().apply();
 			// The key is applied before the activity starts, so the new theme is already stored
 			// when it opens.
 			Navigator.startActivity(
