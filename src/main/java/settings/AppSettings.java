@@ -57,6 +57,8 @@ public class AppSettings {
     public void save() {
         if (alarms != null)
             preferences.edit().putString("alarms", GSON.toJson(alarms)).apply();
+        if (buttonProfiles != null)
+            preferences.edit().putString("buttonProfileManager", GSON.toJson(buttonProfiles)).apply();
         if (notifications != null)
             preferences.edit().putString("notifications", GSON.toJson(notifications)).apply();
         saveBand();
@@ -119,6 +121,21 @@ public class AppSettings {
     /** End of the default window that interval alarms ring in, as a local time of day. */
     public long getWindowEnd() {
         return preferences.getLong("alarm_window_end", DateUtils.toTimeOfDayOnEpoch(DateUtils.hoursMinutesToMillis(22, 0)));
+    }
+
+    // Look
+
+    /** Name of the colour theme (theme.ColorThemes); "default" keeps the app's own. */
+    public String getThemeColor() {
+        return preferences.getString("theme_color", "default");
+    }
+
+    public void setThemeKey(String key) {
+        preferences.edit().putString("theme_color", key).apply();
+    }
+
+    public void apply() {
+        save();
     }
 
     // Band
@@ -413,19 +430,55 @@ public class AppSettings {
         save();
     }
 
-    // Look
+    // Band button
 
-    /** Name of the colour theme (theme.ColorThemes); "default" keeps the app's own. */
-    public String getThemeColor() {
-        return preferences.getString("theme_color", "default");
+    private profile.ButtonProfileManager buttonProfiles;
+
+    /** The button profiles and which is active; changed in place and written by save(). */
+    public synchronized profile.ButtonProfileManager getButtonProfileManager() {
+        if (buttonProfiles == null)
+            buttonProfiles = GSON.fromJson(preferences.getString("buttonProfileManager", "{}"), profile.ButtonProfileManager.class);
+        return buttonProfiles;
     }
 
-    public void setThemeKey(String key) {
-        preferences.edit().putString("theme_color", key).apply();
+    /** Whether the band's button events run the profile's actions. */
+    public boolean isButtonEnabled() {
+        return preferences.getBoolean("button_enabled", true);
     }
 
-    public void apply() {
-        save();
+    /** Whether the band sends gestures instead of button presses. */
+    public boolean isGesturesEnabled() {
+        return preferences.getBoolean("gestures_enabled", false);
+    }
+
+    public boolean isMusicButton() {
+        return preferences.getBoolean("music_button", false);
+    }
+
+    public boolean isNapButtonEnabled() {
+        return preferences.getBoolean("nap_button", true);
+    }
+
+    public boolean isSleepAsAndroidButtonEnabled() {
+        return preferences.getBoolean("sleep_as_android_button", true);
+    }
+
+    /** Whether the contact target calls the saved contact instead of showing the contacts. */
+    public boolean isContactLaunchEnabled() {
+        return preferences.getBoolean("contact_launch", false);
+    }
+
+    /** 0 while no nap runs. */
+    public int getNapStatus() {
+        return preferences.getInt("nap_status", 0);
+    }
+
+    public void setNapStatus(int status) {
+        preferences.edit().putInt("nap_status", status).apply();
+    }
+
+    public integration.SleepAsAndroid getSleepAsAndroid() {
+        return new integration.SleepAsAndroid(preferences);
     }
 
     // Notifications
