@@ -134,6 +134,21 @@ public class AppSettings {
         return preferences.getLong("alarm_window_end", DateUtils.toTimeOfDayOnEpoch(DateUtils.hoursMinutesToMillis(22, 0)));
     }
 
+    // Look
+
+    /** Name of the colour theme (theme.ColorThemes); "default" keeps the app's own. */
+    public String getThemeColor() {
+        return preferences.getString("theme_color", "default");
+    }
+
+    public void setThemeKey(String key) {
+        preferences.edit().putString("theme_color", key).apply();
+    }
+
+    public void apply() {
+        save();
+    }
+
     // Band
 
     private notifier.LowBatteryNotifier lowBatteryNotifier;
