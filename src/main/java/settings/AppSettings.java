@@ -413,6 +413,104 @@ public class AppSettings {
         save();
     }
 
+    // Watch faces
+
+    /** The watch-face server's address; the start command and the tests point it at the local stand-in. */
+    public String getServerUrl() {
+        return preferences.getString("server_url", "http://watchfaces.example");
+    }
+
+    public void setServerUrl(String url) {
+        preferences.edit().putString("server_url", url).apply();
+    }
+
+    /** Signed in to the watch-face server: installs and favourites need it. */
+    public boolean isLoggedIn() {
+        return preferences.getBoolean("logged_in", false);
+    }
+
+    public boolean isUserLoggedIn() {
+        return isLoggedIn();
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        preferences.edit().putBoolean("logged_in", loggedIn).apply();
+    }
+
+    /** Installed watch faces become favourites. */
+    public boolean isAutomaticFavorites() {
+        return preferences.getBoolean("automatic_favorites", true);
+    }
+
+    public void setAutomaticFavorites(boolean automatic) {
+        preferences.edit().putBoolean("automatic_favorites", automatic).apply();
+    }
+
+    /** The favourites list applies the filter too. */
+    public boolean isFilterFavorites() {
+        return preferences.getBoolean("filter_favorites", false);
+    }
+
+    public void setFilterFavorites(boolean filter) {
+        preferences.edit().putBoolean("filter_favorites", filter).apply();
+    }
+
+    /** 0 automatic, 1 popularity, 2 author, 3 latest. */
+    public int getSortOrder() {
+        return preferences.getInt("sort_order", 0);
+    }
+
+    public void setSortOrder(int order) {
+        preferences.edit().putInt("sort_order", order).apply();
+    }
+
+    /** How many random watch faces the gallery shows. */
+    public int getRandomCount() {
+        return preferences.getInt("random_count", 20);
+    }
+
+    public void setRandomCount(int count) {
+        preferences.edit().putInt("random_count", count).apply();
+    }
+
+    /** The hash of the custom watch face installed last. */
+    public void setCustomWatchfaceHash(String hash) {
+        preferences.edit().putString("custom_watchface_hash", hash).apply();
+    }
+
+    public java.util.Set<String> getFavoriteIds() {
+        return new java.util.TreeSet<>(preferences.getStringSet("favorites", java.util.Collections.<String>emptySet()));
+    }
+
+    public boolean isFavorite(String id) {
+        return getFavoriteIds().contains(id);
+    }
+
+    public void addFavorite(String id) {
+        java.util.Set<String> ids = getFavoriteIds();
+        ids.add(id);
+        preferences.edit().putStringSet("favorites", ids).apply();
+    }
+
+    /** Adds or removes a favourite; true when it is one now. */
+    public boolean toggleFavorite(String id) {
+        java.util.Set<String> ids = getFavoriteIds();
+        boolean added = ids.add(id);
+        if (!added)
+            ids.remove(id);
+        preferences.edit().putStringSet("favorites", ids).apply();
+        return added;
+    }
+
+    /** The watch-face filter: the features and the languages picked. */
+    public java.util.Set<String> getFilter(String kind) {
+        return new java.util.TreeSet<>(preferences.getStringSet("filter_" + kind, java.util.Collections.<String>emptySet()));
+    }
+
+    public void setFilter(String kind, java.util.Set<String> values) {
+        preferences.edit().putStringSet("filter_" + kind, values).apply();
+    }
+
     // Notifications
 
     /** The apps' notification rules; the list is changed in place and written by save(). */

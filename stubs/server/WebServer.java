@@ -1,0 +1,93 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * STAND-IN for the app's web server, which can't be had here: a local HTTP server (the JDK's
+ * com.sun.net.httpserver) on this machine, on a free port, serving files from the folder
+ * stubs/server/data. The watch-face part serves the catalogue (GET /watchfaces, the JSON list in
+ * data/watchfaces/catalogue.json), each face's page (GET /watchface/ID, made from its catalogue
+ * entry), its image (GET /image/ID, data/watchfaces/ID.png) and its file (GET /download/ID,
+ * data/watchfaces/ID.bin). Other parts add their paths with {@link #get()}.createContext. The
+ * start command and the tests start it and point the app's server setting at {@link #start()}.
+ */
+public class WebServer {
+
+    public static final File DATA = new File("stubs/server/data");
+
+    private static HttpServer server;
+
+    /** Starts the server once; gives its base URL. */
+    public static synchronized String start() {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            server.createContext("/watchfaces", exchange -> send(exchange, "application/json", read("watchfaces/catalogue.json")));
+            server.createContext("/watchface/", exchange -> send(exchange, "text/html", page(id(exchange))));
+            server.createContext("/image/", exchange -> send(exchange, "image/png", read("watchfaces/" + id(exchange) + ".png")));
+            server.createContext("/download/", exchange -> send(exchange, "application/octet-stream", read("watchfaces/" + id(exchange) + ".bin")));
+            server.start();
+        }
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    public static synchronized HttpServer get() {
+        start();
+        return server;
+    }
+
+    private static String id(HttpExchange exchange) {
+        String path = exchange.getRequestURI().getPath();
+        return path.substring(path.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9_-]", "");
+    }
+
+    /** A file of the data folder, null when it is not there. */
+    public static byte[] read(String name) {
+        File file = new File(DATA, name);
+        try {
+            return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The face's page: its name, author and image, from its catalogue entry. */
+    private static byte[] page(String id) {
+        String catalogue = new String(read("watchfaces/catalogue.json"), StandardCharsets.UTF_8);
+        int at = catalogue.indexOf("\"id\": \"" + id + "\"");
+        if (id.isEmpty() || at < 0)
+            return null;
+        String entry = catalogue.substring(at, catalogue.indexOf('}', at));
+        return ("<html><body><h1>" + field(entry, "name") + "</h1><p>" + field(entry, "author")
+                + "</p><img src=\"/image/" + id + "\"></body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static String field(String entry, String name) {
+        int at = entry.indexOf("\"" + name + "\": \"");
+        return at < 0 ? "" : entry.substring(at + name.length() + 5, entry.indexOf('"', at + name.length() + 5));
+    }
+
+    /** Sends the bytes, or 404 when there are none. */
+    public static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        if (body != null) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+    }
+}
