@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
@@ -35,6 +36,16 @@ public class DialogBuilder extends MaterialDialog {
         @Override
         default void onInput(MaterialDialog dialog, CharSequence input) {
             onInput((DialogBuilder) dialog, input);
+        }
+    }
+
+    /** Called when a list item is picked; true lets the pick stand. */
+    public interface ListCallback extends MaterialDialog.ListCallbackSingleChoice {
+        boolean onSelection(DialogBuilder dialog, View view, int which, CharSequence text);
+
+        @Override
+        default boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+            return onSelection((DialogBuilder) dialog, view, which, text);
         }
     }
 
@@ -125,6 +136,9 @@ public class DialogBuilder extends MaterialDialog {
         public Builder setPositiveButton(CharSequence text) { return positiveText(text); }
         public Builder setNegativeButton(int text) { return negativeText(text); }
         public Builder setNeutralButton(int text) { return neutralText(text); }
+        public Builder setItems(CharSequence... items) { super.items(items); return this; }
+        public Builder setSingleChoiceCallback(int selected, ListCallback callback) { super.itemsCallbackSingleChoice(selected, callback); return this; }
+        public Builder setWidgetColor(int colorRes) { super.widgetColorRes(colorRes); return this; }
         /** Lines between the title, the content and the buttons. */
         public Builder setDivider() { super.dividerColorRes(android.R.color.darker_gray); return this; }
         public Builder setPositiveListener(ButtonCallback callback) { return onPositive(callback); }

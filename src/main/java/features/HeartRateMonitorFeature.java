@@ -13,7 +13,7 @@ import cz.fendezo.mibandtools.service.MiBandManagerService;
 import cz.fendezo.mibandtools.utils.PermissionUtils;
 import cz.fendezo.mibandtools.widgetapp.MiBandToolsWidget;
 
-import helpers.PluralHelper;
+import util.AddressFilter;
 import util.AlarmScheduler;
 import util.ApiLevelHelper;
 import util.NotificationHelper;
@@ -440,7 +440,7 @@ public class HeartRateMonitorFeature extends AbstractFeature {
                                 DateUtils.formatTime(context, DateUtils.toTimeOfDayOnEpoch(getEndTime())))
                                 : ".";
                         Toaster.showToast(context,
-                                PluralHelper.format(context,
+                                AddressFilter.getPluralString(context,
                                         R.string.heart_rate_continuous_monitor_started_singular,
                                         R.string.heart_rate_continuous_monitor_started,
                                         minutes)

@@ -22,6 +22,9 @@ import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.navigation.NavigationDrawer;
 
 import base.ActionType;
+import ui.TabPage;
+
+import com.github.clans.fab.FloatingActionMenu;
 
 import util.ViewUtils;
 
@@ -29,7 +32,7 @@ import android.support.v4.util.ArrayMap;
 
 public abstract class BasePreferenceFragment
         extends ActionType
-        implements PreferenceHost {
+        implements PreferenceHost, TabPage {
 
     //preferences with their summary formats
     private ArrayMap<Preference, CharSequence> summaries = new ArrayMap<>();
@@ -42,6 +45,69 @@ public abstract class BasePreferenceFragment
 
     //set by markInitialized, skips onPreferencesReady() in onStart()
     private boolean adapter = false;
+
+    //as a page of a tab screen: its tab's title and icon, an icon-only tab, the floating menu shown
+    private int tabTitleRes;
+    private int tabIconRes;
+    private boolean titleHidden;
+    private boolean menuShown;
+
+    public BasePreferenceFragment() {
+    }
+
+    /** A settings screen that is a page of a tab screen. */
+    public BasePreferenceFragment(int tabTitleRes, int tabIconRes, boolean titleHidden, boolean menuShown) {
+        this.tabTitleRes = tabTitleRes;
+        this.tabIconRes = tabIconRes;
+        this.titleHidden = titleHidden;
+        this.menuShown = menuShown;
+    }
+
+    @Override
+    public int getTabTitleRes() {
+        return tabTitleRes;
+    }
+
+    @Override
+    public int getTabIconRes() {
+        return tabIconRes;
+    }
+
+    @Override
+    public boolean isTitleHidden() {
+        return titleHidden;
+    }
+
+    @Override
+    public boolean getTabCountEnabled() {
+        return menuShown;
+    }
+
+    @Override
+    public int getAnimationDelay() {
+        return 40;
+    }
+
+    @Override
+    public void setTabAnimation(FloatingActionMenu menu) {
+        menu.removeAllMenuButtons();
+    }
+
+    @Override
+    public void onMenuButtonClick(FloatingActionMenu menu) {
+    }
+
+    @Override
+    public void onPageSelected() {
+    }
+
+    @Override
+    public void onPageUnselected() {
+    }
+
+    @Override
+    public void setBackStackActive(boolean active) {
+    }
 
     /**
      * Screen precedence: a non-null createPreferenceScreen() wins and no resource is loaded.

@@ -6,11 +6,13 @@ import android.content.Intent;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.navigation.NavigationTabFragment;
 
+import fragments.HeartRateSettings;
+
 public class HeartRateSectionFragment extends NavigationTabFragment {
 	public HeartRateSectionFragment() {
 		// The tab order is fixed: measurement, then history, then settings. The measurement tab
-		// comes with the dashboard (DASH); the settings tab with the settings screen.
-		super(new HeartRateFragment());
+		// comes with the dashboard (DASH).
+		super(new HeartRateFragment(), new HeartRateSettings());
         setHasOptionsMenu(true);
 	}
 

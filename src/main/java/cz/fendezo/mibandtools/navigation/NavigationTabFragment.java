@@ -203,7 +203,7 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         maximumRate.setSelectedTabIndicatorColor(Color.parseColor("#DEFFFFFF"));
 
         // Set adapter for eventProfiles
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() { return adapter2.length; }
 

@@ -15,12 +15,4 @@ public class CheckBoxPreference extends android.preference.CheckBoxPreference {
     public CheckBoxPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public CheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    public CheckBoxPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
-    }
 }

@@ -1,6 +1,7 @@
 package cz.fendezo.mibandtools.band;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,14 +20,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
+import dialog.DialogAction;
 import dialog.DialogBuilder;
+import io.realm.Realm;
+import model.HeartRateZone;
 
 /** The drawer's "Heart rate" section: the readings the band sends, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateSectionTest {
 
     @Test
-    public void readingsShowNewestFirstAndCanBeOpenedRemovedAndRestored() throws InterruptedException {
+    public void readingsShowNewestFirstAndCanBeRemovedAndRestored() throws InterruptedException {
         MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
         BandStandIn band = HeartRateMonitorTest.connectHeartRateBand(activity);
         activity.openSection(5);
@@ -41,9 +45,6 @@ public class HeartRateSectionTest {
         assertEquals("82", value(list, 0));
         assertEquals("70", value(list, 1));
 
-        list.performItemClick(null, 0, 0);
-        assertEquals("82 bpm", ((DialogBuilder) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
-
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
@@ -52,6 +53,27 @@ public class HeartRateSectionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("82", value(list, 0));
+    }
+
+    /** A tap on a reading shows its dialog, whose More info explains the measurement. */
+    @Test
+    public void tappedReadingShowsItsDialogWithMoreInfo() {
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        HeartRateZone record = new HeartRateZone();
+        record.setTime(System.currentTimeMillis());
+        record.setValue(82);
+        Realm.getDefaultInstance().executeTransaction(r -> r.copyToRealm(record));
+        activity.openSection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = activity.findViewById(R.id.heart_rate_list);
+        list.performItemClick(null, 0, 0);
+        DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
+        assertEquals("82 bpm", dialog.getTitleView().getText().toString());
+        dialog.getActionButton(DialogAction.NEUTRAL).performClick();
+        assertEquals(activity.getString(R.string.heart_rate_dialog_more_info_title),
+                ((DialogBuilder) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        assertTrue(dialog.isShowing());
     }
 
     private static View find(View view, String text) {

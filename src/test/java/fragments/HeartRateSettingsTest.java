@@ -1,0 +1,121 @@
+package fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.Preference;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cz.fendezo.mibandtools.MiBandToolsActivity;
+import cz.fendezo.mibandtools.R;
+import dialog.DialogAction;
+import dialog.DialogBuilder;
+import io.realm.Realm;
+import manager.FeatureManager;
+import model.HeartRateZone;
+import settings.AppSettings;
+
+/** The Settings tab of the heart-rate section. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartRateSettingsTest {
+
+    private MiBandToolsActivity activity;
+    private HeartRateSettings screen;
+
+    @Before
+    public void openTheSettingsTab() {
+        AppSettings.getInstance().setMacAddress("C8:0F:10:20:30:40");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BODY_SENSORS);
+        activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        activity.openSection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen = find(activity.getSupportFragmentManager());
+    }
+
+    private static HeartRateSettings find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof HeartRateSettings)
+                return (HeartRateSettings) fragment;
+            HeartRateSettings found = find(fragment.getChildFragmentManager());
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private Preference preference(String key) {
+        return screen.findPreference(key);
+    }
+
+    @Test
+    public void intervalBelowAQuarterMinuteIsRefusedAndASavedOneSchedulesTheMonitor() {
+        assertFalse(preference("minutes").getOnPreferenceChangeListener().onPreferenceChange(preference("minutes"), "0.2"));
+        assertEquals(activity.getString(R.string.heart_rate_monitor_minutes_invalid_toast, "0.25"), ShadowToast.getTextOfLatestToast());
+
+        // Switching the monitor on (the body-sensors permission is granted) starts it.
+        preference("enabled").getOnPreferenceChangeListener().onPreferenceChange(preference("enabled"), true);
+        assertTrue(FeatureManager.getInstance().getHeartRateMonitorFeature().isEnabled());
+        assertTrue(preference("minutes").getOnPreferenceChangeListener().onPreferenceChange(preference("minutes"), "3,5"));
+
+        // Leaving the section saves the screen and schedules the monitor at the new interval.
+        activity.openSection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3.5, AppSettings.getInstance().getHeartRateMonitorFeature().getMinutes(), 0);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(System.currentTimeMillis() + 210_000, alarms.getNextScheduledAlarm().triggerAtTime, 1000);
+    }
+
+    private static void store(Realm realm, long time, int rate) {
+        HeartRateZone record = new HeartRateZone();
+        record.setTime(time);
+        record.setValue(rate);
+        realm.executeTransaction(r -> r.copyToRealm(record));
+    }
+
+    @Test
+    public void removingAPeriodDeletesExactlyItsMeasurements() throws InterruptedException {
+        Realm realm = Realm.getDefaultInstance();
+        long now = System.currentTimeMillis();
+        store(realm, now - 30 * 60_000, 70);
+        store(realm, now - 90 * 60_000, 80);
+        store(realm, now - 3 * 86_400_000L, 90);
+
+        preference("remove_measurements").getOnPreferenceClickListener().onPreferenceClick(preference("remove_measurements"));
+        DialogBuilder periods = (DialogBuilder) ShadowDialog.getLatestDialog();
+        periods.setSelectedIndex(4);
+        assertEquals(activity.getResources().getStringArray(R.array.aggregation_type)[0], periods.getItems().get(4));
+        periods.getActionButton(DialogAction.POSITIVE).performClick();
+        // The confirmation counts down before its OK works.
+        DialogBuilder confirm = (DialogBuilder) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        for (int i = 0; i < 50 && realm.where(HeartRateZone.class).count() == 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, realm.where(HeartRateZone.class).count());
+        assertEquals(0, realm.where(HeartRateZone.class).equalTo("rate", 70).count());
+        assertEquals(activity.getString(R.string.heart_rate_monitor_remove_measurements_success, 1L), ShadowToast.getTextOfLatestToast());
+    }
+}
