@@ -1,4 +1,4 @@
-package charts;
+package cards;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +24,7 @@ import java.util.List;
 import services.AppServices;
 
 // chart data transformed grouped % of HR measurements in HR range zones into a pie chart with a RightOfChart legend
-public class EventActionViewHolder implements PieChartHost {
+public class PieChartCard implements PieChartHost {
 
     // Below: zone colors
     private static final int[] ATTRS_12 = new int[]{
@@ -61,7 +61,7 @@ public class EventActionViewHolder implements PieChartHost {
      * This mutates the given settings so that queries read heart rate records by timestamp and
      * rate.
      */
-    public EventActionViewHolder(ChartModel.ChartSettings ATTRS_02) {
+    public PieChartCard(ChartModel.ChartSettings ATTRS_02) {
         this.ATTRS_02 = ATTRS_02;
         ATTRS_02.setModelClass(ChartModel.HeartRateRecord.class);
         ATTRS_02.setTimeField("timestamp");

@@ -1,4 +1,4 @@
-package charts;
+package cards;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,10 +34,11 @@ import java.util.concurrent.TimeUnit;
 
 import history.HeartRateRecord;
 import history.HistoryPresenter;
-import util.ColorTools;
-import util.TimeFormatting;
+import ui.ChartMarker;
+import util.ApiLevelHelper;
+import utils.DateUtils;
 
-public class ConnectionState
+public class BarChartCard
         implements SummaryChart {
     
     private static final int BASE_COLOR = Color.parseColor("#33B5E5");
@@ -69,7 +70,7 @@ public class ConnectionState
      * Points the presenter at HeartRateRecord rows, reading "timestamp" as time and "rate" as
      * value. This must be set before update(true) calls load().
      */
-    public ConnectionState(
+    public BarChartCard(
             HistoryPresenter historyPresenter) {
         this.historyPresenter = historyPresenter;
         historyPresenter.setItemClass(HeartRateRecord.class);
@@ -129,12 +130,12 @@ public class ConnectionState
                 // 4, ... Spans up to 7 days use the day, and longer ones use the 1-based index.
                 long seq = historyPresenter.getTimeSpan();
                 if (seq <= TimeUnit.HOURS.toMillis(12)) {
-                    xVals.add(TimeFormatting.formatTime(viewContext, historyPresenter.getTimestamp(i)));
+                    xVals.add(DateUtils.formatTime(viewContext, historyPresenter.getTimestamp(i)));
                 } else if (historyPresenter.getPeriodLength() <= TimeUnit.DAYS.toMillis(1)) {
                     xVals.add(i * (24 / historyPresenter.bluetoothAdapter()) + "");
                 } else if (historyPresenter.bluetoothAdapter() != 24 || historyPresenter.getTimeSpan() <= TimeUnit.DAYS.toMillis(1) || historyPresenter.getTimeSpan() > TimeUnit.DAYS.toMillis(1) + TimeUnit.HOURS.toMillis(1)) {
                     xVals.add(historyPresenter.getTimeSpan() <= TimeUnit.DAYS.toMillis(7)
-                            ? TimeFormatting.formatDay(
+                            ? DateUtils.formatShortWeekday(
                             historyPresenter.getTimestamp(i))
                             : (i + 1) + "");
                 } else {
@@ -144,8 +145,8 @@ public class ConnectionState
                 }
                 // Shade each bar by how far it is from the average
                 barColors.add(val < bluetoothAdapter
-                        ? ColorTools.lighten(BASE_COLOR, 1.0 - val / bluetoothAdapter)
-                        : ColorTools.darken(BASE_COLOR, 1.0 - bluetoothAdapter / val)
+                        ? ApiLevelHelper.lighten(BASE_COLOR, 1.0 - val / bluetoothAdapter)
+                        : ApiLevelHelper.darken(BASE_COLOR, 1.0 - bluetoothAdapter / val)
                 );
             }
 
@@ -249,7 +250,7 @@ public class ConnectionState
 
         // The marker view is created once and reused if bindView is called again.
         if (context == null) {
-            context = new ChartMarkerView(
+            context = new ChartMarker(
                     viewContext, R.layout.chart_marker_view);
         }
         chart.setMarkerView(context);
