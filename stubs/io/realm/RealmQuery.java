@@ -48,6 +48,10 @@ public class RealmQuery<E> {
         return add(o -> compare(valueOf(o, field), value) > 0);
     }
 
+    public RealmQuery<E> greaterThanOrEqualTo(final String field, final Number value) {
+        return add(o -> compare(valueOf(o, field), value) >= 0);
+    }
+
     public RealmQuery<E> lessThan(final String field, final Number value) {
         return add(o -> compare(valueOf(o, field), value) < 0);
     }

@@ -74,6 +74,15 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         return isEmpty() ? 0 : sum(field).doubleValue() / size();
     }
 
+    public Number min(String field) {
+        Number min = null;
+        for (E object : rows()) {
+            Number value = (Number) RealmQuery.valueOf(object, field);
+            if (min == null || RealmQuery.compare(value, min) < 0) min = value;
+        }
+        return min;
+    }
+
     public Number max(String field) {
         Number max = null;
         for (E object : rows()) {

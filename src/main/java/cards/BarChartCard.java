@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import history.HeartRateRecord;
+import model.HeartRateZone;
 import history.HistoryPresenter;
 import ui.ChartMarker;
 import util.ApiLevelHelper;
@@ -73,7 +73,7 @@ public class BarChartCard
     public BarChartCard(
             HistoryPresenter historyPresenter) {
         this.historyPresenter = historyPresenter;
-        historyPresenter.setItemClass(HeartRateRecord.class);
+        historyPresenter.setItemClass(HeartRateZone.class);
         historyPresenter.setTimeColumn("timestamp");
         historyPresenter.setValueColumn("rate");
     }
@@ -83,7 +83,7 @@ public class BarChartCard
         // Returns null until bindView has supplied a context.
         if (viewContext != null) {
             if (historyPresenter != null && historyPresenter.getType() != null) {
-                return historyPresenter.getType().getTitle(
+                return historyPresenter.getType().getLabel(
                         viewContext);
             }
         }

@@ -21,6 +21,7 @@ import cz.fendezo.mibandtools.chart.HeartRatePieChartFullscreen;
 import java.util.ArrayList;
 import java.util.List;
 
+import model.HeartRateZone;
 import services.AppServices;
 
 // chart data transformed grouped % of HR measurements in HR range zones into a pie chart with a RightOfChart legend
@@ -63,7 +64,7 @@ public class PieChartCard implements PieChartHost {
      */
     public PieChartCard(ChartModel.ChartSettings ATTRS_02) {
         this.ATTRS_02 = ATTRS_02;
-        ATTRS_02.setModelClass(ChartModel.HeartRateRecord.class);
+        ATTRS_02.setModelClass(HeartRateZone.class);
         ATTRS_02.setTimeField("timestamp");
         ATTRS_02.setValueField("rate");
     }
@@ -71,7 +72,7 @@ public class PieChartCard implements PieChartHost {
     @Override
     public String getTitle() {
         if (ATTRS_01 != null && ATTRS_02 != null && ATTRS_02.getChartType() != null) {
-            return this.ATTRS_02.getChartType().getDisplayName(ATTRS_01) + " " +
+            return this.ATTRS_02.getChartType().getLabel(ATTRS_01) + " " +
                     ATTRS_01.getText(R.string.heart_rate_zones_suffix);
         }
         return null;

@@ -1,0 +1,37 @@
+package cz.fendezo.mibandtools.chart;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import cz.fendezo.mibandtools.R;
+
+import io.realm.Realm;
+
+import cards.BarChartCard;
+import data.HeartRateChartData;
+import model.ItemHolder;
+
+/** A dashboard card's bar chart on the whole screen, for the time range of the "type" extra. */
+public class HeartRateBarChartFullscreen extends AppCompatActivity {
+
+    private Realm realm;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chart_fullscreen);
+        realm = Realm.getDefaultInstance();
+        BarChartCard chart = new BarChartCard(new HeartRateChartData(realm, (ItemHolder) getIntent().getSerializableExtra("type")));
+        chart.setChartView(findViewById(R.id.chart));
+        chart.setAnimated(true);
+        ((TextView) findViewById(R.id.card_header_inner_simple_title)).setText(chart.getTitle());
+        ((TextView) findViewById(R.id.card_header_inner_simple_subtitle)).setText(chart.getSubtitle());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+}
