@@ -38,6 +38,7 @@ public class AppSettings {
     private final Context context;
     protected final SharedPreferences preferences;
     private List<Alarm> alarms;
+    private List<filter.NotificationFilter> notifications;
 
     protected AppSettings(Context context) {
         this.context = context;
@@ -56,6 +57,10 @@ public class AppSettings {
     public void save() {
         if (alarms != null)
             preferences.edit().putString("alarms", GSON.toJson(alarms)).apply();
+        if (buttonProfiles != null)
+            preferences.edit().putString("buttonProfileManager", GSON.toJson(buttonProfiles)).apply();
+        if (notifications != null)
+            preferences.edit().putString("notifications", GSON.toJson(notifications)).apply();
         saveBand();
     }
 
@@ -116,6 +121,21 @@ public class AppSettings {
     /** End of the default window that interval alarms ring in, as a local time of day. */
     public long getWindowEnd() {
         return preferences.getLong("alarm_window_end", DateUtils.toTimeOfDayOnEpoch(DateUtils.hoursMinutesToMillis(22, 0)));
+    }
+
+    // Look
+
+    /** Name of the colour theme (theme.ColorThemes); "default" keeps the app's own. */
+    public String getThemeColor() {
+        return preferences.getString("theme_color", "default");
+    }
+
+    public void setThemeKey(String key) {
+        preferences.edit().putString("theme_color", key).apply();
+    }
+
+    public void apply() {
+        save();
     }
 
     // Band
@@ -408,5 +428,160 @@ public class AppSettings {
 
     public void commit() {
         save();
+    }
+
+    // Band button
+
+    private profile.ButtonProfileManager buttonProfiles;
+
+    /** The button profiles and which is active; changed in place and written by save(). */
+    public synchronized profile.ButtonProfileManager getButtonProfileManager() {
+        if (buttonProfiles == null)
+            buttonProfiles = GSON.fromJson(preferences.getString("buttonProfileManager", "{}"), profile.ButtonProfileManager.class);
+        return buttonProfiles;
+    }
+
+    /** Whether the band's button events run the profile's actions. */
+    public boolean isButtonEnabled() {
+        return preferences.getBoolean("button_enabled", true);
+    }
+
+    /** Whether the band sends gestures instead of button presses. */
+    public boolean isGesturesEnabled() {
+        return preferences.getBoolean("gestures_enabled", false);
+    }
+
+    public boolean isMusicButton() {
+        return preferences.getBoolean("music_button", false);
+    }
+
+    public boolean isNapButtonEnabled() {
+        return preferences.getBoolean("nap_button", true);
+    }
+
+    public boolean isSleepAsAndroidButtonEnabled() {
+        return preferences.getBoolean("sleep_as_android_button", true);
+    }
+
+    /** Whether the contact target calls the saved contact instead of showing the contacts. */
+    public boolean isContactLaunchEnabled() {
+        return preferences.getBoolean("contact_launch", false);
+    }
+
+    /** 0 while no nap runs. */
+    public int getNapStatus() {
+        return preferences.getInt("nap_status", 0);
+    }
+
+    public void setNapStatus(int status) {
+        preferences.edit().putInt("nap_status", status).apply();
+    }
+
+    public integration.SleepAsAndroid getSleepAsAndroid() {
+        return new integration.SleepAsAndroid(preferences);
+    }
+
+    // Notifications
+
+    /** The apps' notification rules; the list is changed in place and written by save(). */
+    public List<filter.NotificationFilter> getNotifications() {
+        if (notifications == null) {
+            notifications = GSON.fromJson(preferences.getString("notifications", "[]"), new TypeToken<ArrayList<filter.NotificationFilter>>() {
+            }.getType());
+        }
+        return notifications;
+    }
+
+    /** The rules of one package, in list order. */
+    public List<filter.NotificationFilter> findNotifications(String packageName) {
+        List<filter.NotificationFilter> found = new ArrayList<>();
+        for (filter.NotificationFilter notification : getNotifications())
+            if (notification.getPackageName() != null && notification.getPackageName().equals(packageName))
+                found.add(notification);
+        return found;
+    }
+
+    /** Adds the rule, then saves. */
+    public void addNotification(filter.NotificationFilter notification) {
+        getNotifications().add(notification);
+        save();
+    }
+
+    /** Whether the app picker lists system apps too. */
+    public boolean isShowAllApps() {
+        return preferences.getBoolean("show_all_apps", false);
+    }
+
+    /** Whether the apps list shows each rule's colour dot and band icon. */
+    public boolean isApplicationColorShown() {
+        return preferences.getBoolean("show_application_color", true);
+    }
+
+    public boolean isVibrationIconShown() {
+        return preferences.getBoolean("show_vibration_icon", true);
+    }
+
+    /** Whether a mail of the mail app keeps its subject on a line of its own. */
+    public boolean isGmailNewline() {
+        return preferences.getBoolean("gmail_newline", false);
+    }
+
+    /** Seconds within which a rule's next notification is dropped; 0 for half a second. */
+    public int getMultipleNotificationsFilter() {
+        return preferences.getInt("multiple_notifications_filter", 0);
+    }
+
+    public boolean isIgnoreNonClearable() {
+        return preferences.getBoolean("ignore_non_clearable", true);
+    }
+
+    public boolean isMarkAsRead() {
+        return preferences.getBoolean("mark_as_read", false);
+    }
+
+    public boolean isDisableWhileScreenOn() {
+        return preferences.getBoolean("disable_while_screen_on", false);
+    }
+
+    /** The text the band shows for an app's notification. */
+    public String getApplicationTextFormat() {
+        return preferences.getString("application_text_format", "$title $content");
+    }
+
+    public void setApplicationTextFormat(String format) {
+        preferences.edit().putString("application_text_format", format).apply();
+    }
+
+    /** Filter-and-replace lines ("pattern/replacement") run over every band text; null when off. */
+    public String getTextReplacements() {
+        return preferences.getString("text_replacements", null);
+    }
+
+    public void setTextReplacements(String replacements) {
+        preferences.edit().putString("text_replacements", replacements).apply();
+    }
+
+    public boolean isForceTransliteration() {
+        return preferences.getBoolean("force_transliteration", false);
+    }
+
+    public void setForceTransliteration(boolean enabled) {
+        preferences.edit().putBoolean("force_transliteration", enabled).apply();
+    }
+
+    public boolean isRemoveAccents() {
+        return preferences.getBoolean("remove_accents", false);
+    }
+
+    public void setRemoveAccents(boolean enabled) {
+        preferences.edit().putBoolean("remove_accents", enabled).apply();
+    }
+
+    public boolean isRemoveEmojis() {
+        return preferences.getBoolean("remove_emojis", false);
+    }
+
+    public void setRemoveEmojis(boolean enabled) {
+        preferences.edit().putBoolean("remove_emojis", enabled).apply();
     }
 }
