@@ -630,7 +630,8 @@ public class AutoDetectNotFoundDialog {
     }
 
     
-    private boolean checkAndScheduleSearch(Context context) {
+    /** Whether the launcher starts a search now: no band is saved and none ran a short while ago. */
+    public static boolean checkAndScheduleSearch(Context context) {
         if (!AppSettings.getInstance().isAddressSet()) {
             // in slow mode at least 1 h between searches, otherwise 5 min
             int schedule = isSlowMode(context) ? 60 * 60 * 1000 : 5 * 60 * 1000;

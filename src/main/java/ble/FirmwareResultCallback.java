@@ -51,7 +51,8 @@ public class FirmwareResultCallback extends WakeLockTask {
             try {
                 // Branch order matters: hardware type 1 is matched by the prefixes "1", "5" and
                 // "4" first, and only then does a "V" prefix or hardware type 2 and up apply. Type
-                // 1 with any other prefix returns without changing levelCode or sending requests.
+                // 1 with any other prefix returns without changing levelCode or sending requests,
+                // only the unsupported-device notice.
                 // Anything thrown here ends the callback silently, after the device state was
                 // already saved.
                 if (DeviceInfo.hardwareType == 1 && gattCallback.accessToken.firmwareVersion.startsWith("1")) {
@@ -118,6 +119,8 @@ public class FirmwareResultCallback extends WakeLockTask {
                     LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("register").putExtra("heart_rate", true));
                     LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("register").putExtra("event", true).putExtra("consumer", true));
                 } else {
+                    // No level: the app does not serve this band, and the launcher says so.
+                    LocalBroadcastManager.getInstance(gattCallback.accessToken.context).sendBroadcast(new Intent("miband_not_supported"));
                     return;
                 }
             } catch (Throwable e) {

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -18,9 +19,9 @@ import java.time.Duration;
 import cz.fendezo.mibandtools.band.BandStandIn;
 import cz.fendezo.mibandtools.preference.Preference;
 import cz.fendezo.mibandtools.widget.MacAddressPreference;
-import dialog.DialogAction;
 import dialog.DialogBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import settings.AppSettings;
 
 import org.junit.Test;
@@ -30,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app inside Robolectric, its Android host here: opens MiBandToolsActivity, prints the
  * visible view tree and writes a picture of the screen to target/screen.png. A band stand-in
- * (BandStandIn) is in reach; its address is entered in the band MAC dialog and the band is printed.
+ * (BandStandIn) is in reach, connected to the phone by the band's own app; with no band saved, the
+ * launcher's auto-detect wizard finds it, and the band is printed.
  */
 public class Start {
 
@@ -55,29 +58,31 @@ public class Start {
             BandStandIn band = BandStandIn.install(BandStandIn.MAC, "Mi Band");
             band.setDeviceInfo(1, "1.0.10.14", "1.0.2.1");
             band.setBattery(64, false, java.util.Calendar.getInstance(), 12);
+            band.showAsConnected();
+            PackageInfo bandApp = new PackageInfo();
+            bandApp.packageName = "com.xiaomi.hm.health";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bandApp);
             MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
             View root = activity.getWindow().getDecorView();
             print(root, "");
             screenshot(root.getRootView(), new File("target/screen.png"));
-            connectBand(activity, band);
+            detectBand(activity, band);
             ((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
             print(activity.findViewById(R.id.navigation_drawer_list), "");
             screenshot(activity.getWindow().getDecorView(), new File("target/screen-drawer.png"));
         }
     }
 
-    /** Enters the band stand-in's address in the band MAC dialog and prints the band once connected. */
-    static void connectBand(MiBandToolsActivity activity, BandStandIn band) throws InterruptedException {
-        Preference preference = new Preference(activity);
-        new MacAddressPreference(activity, preference).showDialog();
-        DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
-        dialog.getInputEditText().setText(BandStandIn.MAC);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    /** Prints the auto-detect wizard's dialog and its last message, then the band once connected. */
+    static void detectBand(MiBandToolsActivity activity, BandStandIn band) throws InterruptedException {
+        System.out.println("Auto-detect: " + ((DialogBuilder) ShadowDialog.getLatestDialog()).getTitleView().getText());
         for (int i = 0; i < 100 && AppSettings.getInstance().getBatteryLevel() == 0; i++) {
             band.runStartedServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             Thread.sleep(50);
         }
+        System.out.println("Auto-detect: " + ShadowToast.getTextOfLatestToast());
+        Preference preference = new Preference(activity);
         MacAddressPreference.updateSummary(preference);
         System.out.println("Band MAC address: " + preference.getSummary() + ", battery "
                 + AppSettings.getInstance().getBatteryLevel() + "%, hardware " + AppSettings.getInstance().getHardwareVersion());

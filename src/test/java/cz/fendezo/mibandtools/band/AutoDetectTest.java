@@ -1,6 +1,7 @@
 package cz.fendezo.mibandtools.band;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,49 +15,67 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import autodetect.AutoDetectNotFoundDialog;
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
+import dialog.DialogBuilder;
 import settings.AppSettings;
 
-/** The auto-detect wizard finds the band the phone has connected, or ends with "not found". */
+/**
+ * Started with no band saved, the launcher runs the auto-detect wizard: it finds the band the
+ * phone has connected, or ends with "not found"; with a band saved it does not run.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AutoDetectTest {
 
-    private MiBandToolsActivity start() {
-        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+    /** The band's own app is installed and Bluetooth is on. */
+    private static void bandAppInstalled() {
         PackageInfo bandApp = new PackageInfo();
         bandApp.packageName = "com.xiaomi.hm.health";
-        shadowOf(activity.getPackageManager()).installPackage(bandApp);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bandApp);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        return activity;
+    }
+
+    private static String latestDialogTitle() {
+        return ((DialogBuilder) ShadowDialog.getLatestDialog()).getTitleView().getText().toString();
     }
 
     @Test
     public void findsAndConnectsTheConnectedBand() throws InterruptedException {
-        MiBandToolsActivity activity = start();
+        bandAppInstalled();
         BandStandIn band = BandStandIn.install(BandStandIn.MAC, "Mi Band");
         band.setDeviceInfo(1, "1.0.10.14", "1.0.2.1");
         band.showAsConnected();
-        AutoDetectNotFoundDialog wizard = new AutoDetectNotFoundDialog(activity);
-        wizard.updateState();
-        BandConnectionTest.await(band, wizard::isDone);
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.autodetect_searching_title), latestDialogTitle());
+        String connected = activity.getString(R.string.autodetect_miband_connected);
+        BandConnectionTest.await(band, () -> connected.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(BandStandIn.MAC, AppSettings.getInstance().getMacAddress());
-        assertEquals(activity.getString(R.string.autodetect_miband_connected), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void endsNotFoundWithoutABand() {
-        MiBandToolsActivity activity = start();
-        AutoDetectNotFoundDialog wizard = new AutoDetectNotFoundDialog(activity);
-        wizard.updateState();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    public void endsNotFoundWithoutABandAndIsNotRunAgainAtOnce() {
+        bandAppInstalled();
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
-        assertTrue(wizard.isDone());
-        assertEquals(activity.getString(R.string.autodetect_not_found_dialog_title),
-                ((dialog.DialogBuilder) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        String notFound = activity.getString(R.string.autodetect_not_found_dialog_title);
+        assertEquals(notFound, latestDialogTitle());
+        // The wizard brought the launcher back; started again so soon, it does not search again.
+        assertEquals(MiBandToolsActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(MiBandToolsActivity.class).setup();
+        assertEquals(notFound, latestDialogTitle());
+    }
+
+    @Test
+    public void doesNotRunWithASavedBand() {
+        bandAppInstalled();
+        AppSettings.getInstance().setMacAddress(BandStandIn.MAC);
+        Robolectric.buildActivity(MiBandToolsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

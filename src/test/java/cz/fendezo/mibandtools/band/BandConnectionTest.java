@@ -2,6 +2,7 @@ package cz.fendezo.mibandtools.band;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,10 @@ public class BandConnectionTest {
         await(band, () -> MiBandManagerService.getToken() != null && MiBandManagerService.getToken().levelCode != 0);
         assertEquals("1.0.9.30", MiBandManagerService.getToken().firmwareVersion);
         assertEquals(1, MiBandManagerService.getToken().levelCode);
+        // A low level is still served: no unsupported-device notice.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(activity.getString(R.string.not_supported_help_title),
+                ((DialogBuilder) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 
 import java.util.Calendar;
 
@@ -17,22 +19,29 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import cz.fendezo.mibandtools.MiBandToolsActivity;
+import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.Preference;
-import cz.fendezo.mibandtools.widget.BatteryDialog;
 import dialog.DialogBuilder;
 import settings.AppSettings;
 
-/** Battery values sent by the band reach the battery dialog and the low-battery alert. */
+/** Battery values sent by the band reach the toolbar's battery icon, its dialog and the low-battery alert. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryTest {
 
+    /** The battery icon that the launcher's toolbar shows, as its resource id; 0 for none. */
+    private static int toolbarBatteryIcon(MiBandToolsActivity activity) {
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_battery);
+        return item == null ? 0 : shadowOf(item.getIcon()).getCreatedFromResId();
+    }
+
     @Test
-    public void batteryChangeReachesTheDialog() throws InterruptedException {
+    public void toolbarBatteryFollowsTheBandAndOpensTheDialog() throws InterruptedException {
         MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
         BandStandIn band = BandConnectionTest.connect(activity, new Preference(activity));
+        BandConnectionTest.await(band, () -> toolbarBatteryIcon(activity) == R.drawable.ic_battery_60_white_24dp);
         band.setBattery(37, false, Calendar.getInstance(), 12);
-        BandConnectionTest.await(band, () -> AppSettings.getInstance().getBatteryLevel() == 37);
-        BatteryDialog.show(activity);
+        BandConnectionTest.await(band, () -> toolbarBatteryIcon(activity) == R.drawable.ic_battery_40_white_24dp);
+        shadowOf(activity).clickMenuItem(R.id.action_battery);
         assertEquals(37, ((DialogBuilder) ShadowDialog.getLatestDialog()).getCurrentProgress());
     }
 

@@ -2,12 +2,10 @@ package cz.fendezo.mibandtools.band;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -17,19 +15,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cz.fendezo.mibandtools.MiBandToolsActivity;
-import cz.fendezo.mibandtools.widget.NotSupportedDialog;
+import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.preference.Preference;
 import dialog.DialogAction;
 import dialog.DialogBuilder;
 
-/** The unsupported-device notice: its store button leaves it open, OK closes it and tells the caller. */
+/**
+ * A band whose firmware and hardware give no level is not served: the launcher shows the
+ * unsupported-device notice, whose store button leaves it open and whose OK closes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotSupportedDialogTest {
 
     @Test
-    public void storeButtonKeepsTheNoticeOkClosesIt() {
+    public void unsupportedBandShowsTheNotice() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
-        DialogInterface[] closed = new DialogInterface[1];
-        NotSupportedDialog.show(activity, d -> closed[0] = d);
+        BandStandIn band = BandStandIn.install(BandStandIn.MAC, "Mi Band");
+        band.setDeviceInfo(1, "2.1.0.5", "1.0.2.1");
+        BandConnectionTest.enterMac(activity, new Preference(activity), BandStandIn.MAC);
+        String title = activity.getString(R.string.not_supported_help_title);
+        BandConnectionTest.await(band, () -> title.equals(((DialogBuilder) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
         DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
 
         dialog.getActionButton(DialogAction.NEUTRAL).performClick();
@@ -40,6 +45,5 @@ public class NotSupportedDialogTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertSame(dialog, closed[0]);
     }
 }
