@@ -6,7 +6,8 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
-import android.support.v4.app.l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spannable;
 import android.text.TextPaint;
 import android.text.style.URLSpan;
@@ -21,22 +22,22 @@ import cz.fendezo.mibandtools.service.MiBandManagerService;
 
 import java.util.Locale;
 
-import util.AppLauncher;
-import util.HtmlUtils;
+import util.BrowserHelper;
 import util.LanguageUtils;
-import util.LocaleHelper;
-
-import base.BasePreferenceFragment;
+import util.Navigator;
+import util.TextUtil;
+import utils.LocaleHelper;
 
 import settings.AppSettings;
 
-import helper.BroadcastSender;
-import helper.ResourceUtils;
+import support.ContextResources;
 
-import bluetooth.BandProfile;
+import connection.BandUuids;
 
 import dialog.DialogAction;
-import dialog.Dialogs;
+import dialog.DialogBuilder;
+
+import ui.NotificationPreferenceFragment;
 
 public class LanguageSettingsFragment extends BasePreferenceFragment{
 
@@ -55,18 +56,18 @@ public class LanguageSettingsFragment extends BasePreferenceFragment{
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        setNavigationTitle(context, R.string.navigation_settings);
-        setSubtitle(context, R.string.subtitle_settings_language);
+        setTitleResource(context, R.string.navigation_settings);
+        setTitleFromId(context, R.string.subtitle_settings_language);
     }
 
     @Override
-    public l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l getPreferenceStore() {
-        // The store shows the about screen, not the language list.
-        return new PreferenceScreenFragment(createAboutScreen());
+    public Fragment createFragmentOrNull() {
+        // The bottom container shows the about screen, not the language list.
+        return new NotificationPreferenceFragment(createAboutScreen());
     }
 
     @Override
-    public void onPause() {
+    public void updatePreferences() {
     }
 
     @Override
@@ -75,12 +76,12 @@ public class LanguageSettingsFragment extends BasePreferenceFragment{
     }
 
     @Override
-    public void onStart() {
+    public void onPreferencesReady() {
     }
 
     @Override
-    public void onCreatePreferences() {
-        super.onCreatePreferences();
+    public void onPause() {
+        super.onPause();
 
         // A language picked in the list is applied only when it differs from the current one.
         // Picking the language already in use falls through to sendLanguage.
@@ -90,30 +91,30 @@ public class LanguageSettingsFragment extends BasePreferenceFragment{
             lastLanguage.apply(getContext());
             LocaleHelper.applyLocale(getContext());
 
-            if (AppSettings.getInstance().isBraceletPresent())
-                MiBandManagerService.sendUpdateNotification("update_notification");
+            if (AppSettings.getInstance().isAddressSet())
+                MiBandManagerService.sendNotificationUpdate("update_notification");
 
             // Each band type shows the language only from its own minimum firmware version
-            if (AppSettings.getInstance().hasFirmwareLineV0914() && HtmlUtils.compareVersion(AppSettings.getInstance().getBandVersion(), "V0.0.9.14") >= 0)
-                BroadcastSender.sendIntent(getContext()).sendCommand(new Intent("write").putExtra("display", true).putExtra("language", true));
+            if (AppSettings.getInstance().supportsTime() && TextUtil.compareVersion(AppSettings.getInstance().getFirmwareVersion(), "V0.0.9.14") >= 0)
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
             // These checks are independent, not else-if. Every firmware line that passes its
             // version check sends the same write command.
-            if (AppSettings.getInstance().hasFirmwareLineV0645() && HtmlUtils.compareVersion(AppSettings.getInstance().getBandVersion(), "V0.0.6.45") >= 0)
-                BroadcastSender.sendIntent(getContext()).sendCommand(new Intent("write").putExtra("display", true).putExtra("language", true));
-            if (AppSettings.getInstance().hasFirmwareLineV0947() && HtmlUtils.compareVersion(AppSettings.getInstance().getBandVersion(), "V0.0.9.47") >= 0)
-                BroadcastSender.sendIntent(getContext()).sendCommand(new Intent("write").putExtra("display", true).putExtra("language", true));
-            if (AppSettings.getInstance().hasFirmwareLineV0141() && HtmlUtils.compareVersion(AppSettings.getInstance().getBandVersion(), "V0.0.1.41") >= 0)
-                BroadcastSender.sendIntent(getContext()).sendCommand(new Intent("write").putExtra("display", true).putExtra("language", true));
-            if (AppSettings.getInstance().hasFirmwareLineV0001() && HtmlUtils.compareVersion(AppSettings.getInstance().getBandVersion(), "V0.0.0.1") >= 0)
-                BroadcastSender.sendIntent(getContext()).sendCommand(new Intent("write").putExtra("display", true).putExtra("language", true));
-            if (AppSettings.getInstance().hasFirmwareLineV10642() && HtmlUtils.compareVersion(AppSettings.getInstance().getBandVersion(), "V1.0.6.42") >= 0)
-                BroadcastSender.sendIntent(getContext()).sendCommand(new Intent("write").putExtra("display", true).putExtra("language", true));
-            if (AppSettings.getInstance().hasFirmwareWithLanguageSupport())
-                BroadcastSender.sendIntent(getContext()).sendCommand(new Intent("write").putExtra("display", true).putExtra("language", true));
+            if (AppSettings.getInstance().supportsSleep() && TextUtil.compareVersion(AppSettings.getInstance().getFirmwareVersion(), "V0.0.6.45") >= 0)
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
+            if (AppSettings.getInstance().supportsProduct() && TextUtil.compareVersion(AppSettings.getInstance().getFirmwareVersion(), "V0.0.9.47") >= 0)
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
+            if (AppSettings.getInstance().supportsSwitch() && TextUtil.compareVersion(AppSettings.getInstance().getFirmwareVersion(), "V0.0.1.41") >= 0)
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
+            if (AppSettings.getInstance().supportsDeviceInfo() && TextUtil.compareVersion(AppSettings.getInstance().getFirmwareVersion(), "V0.0.0.1") >= 0)
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
+            if (AppSettings.getInstance().supportsEvent() && TextUtil.compareVersion(AppSettings.getInstance().getFirmwareVersion(), "V1.0.6.42") >= 0)
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
+            if (AppSettings.getInstance().supportsHeartRate())
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
 
             // The settings screen is restarted so the new locale takes effect. The early return
             // skips sendLanguage, because the writes above already covered the band.
-            AppLauncher.startSettings(getContext(), new Intent().putExtra("settings", true));
+            Navigator.startActivity(getContext(), new Intent().putExtra("settings", true));
             return;
         }
 
@@ -126,7 +127,7 @@ public class LanguageSettingsFragment extends BasePreferenceFragment{
         PreferenceScreen rootScreen = getPreferenceManager().createPreferenceScreen(getContext());
         // The bracelet category and its switch are added only when a bracelet is available.
         // Otherwise the screen lists the application languages alone.
-        if (AppSettings.getInstance().isBraceletAvailable()) {
+        if (AppSettings.getInstance().isAddressSet()) {
             PreferenceCategory category_bracelet = new PreferenceCategory(getContext());
             category_bracelet.setTitle(R.string.settings_language_category_bracelet);
             rootScreen.addPreference(category_bracelet);
@@ -185,23 +186,23 @@ public class LanguageSettingsFragment extends BasePreferenceFragment{
                 try {
 
                     final String baseUrl = "http://translate.example";
-                    Dialogs dialog = new Dialogs.Builder(getContext())
+                    DialogBuilder dialog = new DialogBuilder.Builder(getContext())
                             .setTitle(R.string.settings_language_about_title)
                             .setMessage(R.string.settings_language_about_dialog_content)
                             .setIcon(R.drawable.ic_language_black_48dp)
-                            .setCancelable()
+                            .setCancelable(true)
                             .setPositiveButton(R.string.open_now)
                             .setNegativeButton(R.string.cancel)
-                            .setCancelOnTouchOutside(false)
-                            .onPositive(new Dialogs.OnClickListener() {
+                            .setCanceledOnTouchOutside(false)
+                            .onPositive(new DialogBuilder.ButtonCallback() {
                                 @Override
-                                public void onClick(Dialogs dialog, DialogAction which) {
-                                    AppLauncher.openUrl(getContext(), baseUrl);
+                                public void onClick(DialogBuilder dialog, DialogAction which) {
+                                    BrowserHelper.openUrl(getContext(), baseUrl);
                                 }
                             })
-                            .onNegative(new Dialogs.OnClickListener() {
+                            .onNegative(new DialogBuilder.ButtonCallback() {
                                 @Override
-                                public void onClick(Dialogs dialog, DialogAction which) {
+                                public void onClick(DialogBuilder dialog, DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
@@ -209,7 +210,7 @@ public class LanguageSettingsFragment extends BasePreferenceFragment{
 
                     // The message resource is formatted with one argument, which is the HTML link
                     // appended after two line breaks.
-                    Spannable span = HtmlUtils.fromHtml(String.format(getContext().getString(R.string.settings_language_about_dialog_content), "<br/><br/><a href=\"" + baseUrl + "\">" + baseUrl + "</a>"));
+                    Spannable span = (Spannable) android.text.Html.fromHtml(String.format(getContext().getString(R.string.settings_language_about_dialog_content), "<br/><br/><a href=\"" + baseUrl + "\">" + baseUrl + "</a>"));
                     // Links keep their color but lose the underline
                     for (URLSpan span2 : span.getSpans(0, span.length(), URLSpan.class)) {
                         // The added span covers the same range as the link, so the link keeps its
@@ -222,14 +223,14 @@ public class LanguageSettingsFragment extends BasePreferenceFragment{
                             }
                         }, span.getSpanStart(span2), span.getSpanEnd(span2), 0);
                     }
-                    dialog.getTextView().setText(span);
-                    dialog.getTextView().setLinkTextColor(ResourceUtils.getColor(getContext(), R.color.darkblue));
+                    dialog.getContentView().setText(span);
+                    dialog.getContentView().setLinkTextColor(ContextResources.getColor(getContext(), R.color.darkblue));
                     // Adds no extra line spacing and uses a 1.3 line-height multiplier.
-                    dialog.getTextView().setLineSpacing(0, 1.3f);
+                    dialog.getContentView().setLineSpacing(0, 1.3f);
                     dialog.show();
 
                 } catch (Throwable e) {
-                    AppLauncher.openUrl(getContext(), "http://translate.example");
+                    BrowserHelper.openUrl(getContext(), "http://translate.example");
                 }
                 return true;
             }
@@ -266,15 +267,15 @@ public class LanguageSettingsFragment extends BasePreferenceFragment{
 
                 // In automatic mode no locale is sent. The write only carries the display and
                 // language flags.
-                BroadcastSender.sendIntent(getContext()).sendCommand(new Intent("write").putExtra("display", true).putExtra("language", true));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("write").putExtra("display", true).putExtra("language", true));
 
             } else {
 
                 // Explicit language command: header bytes followed by the locale code, e.g. "en_US"
-                final String language = Locale.getDefault().getLanguage() + "_" + (HtmlUtils.isEmpty(Locale.getDefault().getCountry()) == true ? Locale.getDefault().getLanguage() : Locale.getDefault().getCountry()).toUpperCase();
+                final String language = Locale.getDefault().getLanguage() + "_" + (TextUtil.isEmpty(Locale.getDefault().getCountry()) == true ? Locale.getDefault().getLanguage() : Locale.getDefault().getCountry()).toUpperCase();
                 // The three header bytes come first, then the locale string as bytes from the
                 // platform's default charset.
-                BroadcastSender.sendIntent(getContext()).sendCommand(new Intent("write").putExtra("characteristic", BandProfile.COMMAND.toString()).putExtra("payload", HtmlUtils.concat(new byte[]{(byte) 0x06, (byte) 0x17, (byte) 0x0}, language.getBytes())));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("write").putExtra("characteristic", BandUuids.controlCharacteristicUuid.toString()).putExtra("payload", util.AddressFilter.concatBytes(new byte[]{(byte) 0x06, (byte) 0x17, (byte) 0x0}, language.getBytes())));
             }
         } catch (Throwable e) {
         }

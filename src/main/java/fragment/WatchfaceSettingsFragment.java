@@ -230,12 +230,12 @@ public class WatchfaceSettingsFragment extends BasePreferenceFragment {
     }
 
     private boolean onThemeClick(android.preference.Preference preference) {
-        showFragment(new ThemeFragment());
+        showFragment(new theme.ThemePreferenceFragment());
         return false;
     }
 
     private boolean onLanguageClick(android.preference.Preference preference) {
-        showFragment(new LanguageFragment());
+        showFragment(new LanguageSettingsFragment());
         return false;
     }
 

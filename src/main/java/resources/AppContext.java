@@ -409,7 +409,8 @@ public class AppContext extends Resources {
         private AppContext ATTRS_01;
 
         public ActionType(Context base) {
-            super(base);
+            // Shown in the language chosen in the settings.
+            super(utils.LocaleHelper.applyLocale(base));
         }
 
         @Override

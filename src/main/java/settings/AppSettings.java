@@ -138,6 +138,29 @@ public class AppSettings {
         save();
     }
 
+    /** Code of the language the app is shown in; empty follows the device. */
+    public String getLanguage() {
+        return preferences.getString("language", "");
+    }
+
+    public void setLanguage(String code) {
+        preferences.edit().putString("language", code).apply();
+    }
+
+    /** The band gets its font again, in the new language. */
+    public void resetBand() {
+        preferences.edit().putBoolean("font_uploaded", false).apply();
+    }
+
+    /** Whether the band follows the phone's language by itself. */
+    public boolean getAutomaticLanguage() {
+        return preferences.getBoolean("automatic_language", true);
+    }
+
+    public void setAutomatic(boolean automatic) {
+        preferences.edit().putBoolean("automatic_language", automatic).apply();
+    }
+
     // Band
 
     private notifier.LowBatteryNotifier lowBatteryNotifier;
