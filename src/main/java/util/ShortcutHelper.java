@@ -37,18 +37,18 @@ public class ShortcutHelper {
 				return;
 			}
 			List<ShortcutInfo> shortcuts = new ArrayList<>();
-			if (AppSettings.getInstance().isHeartRateSupported()) {
+			if (AppSettings.getInstance().supportsHeartRate()) {
 				// Ids stay fixed English strings, so a shortcut keeps its identity when the
 				// language changes; only the label is localized.
 				addResourceShortcut(context, shortcuts, "Heart Rate", R.string.navigation_heart_rate, R.drawable.ic_shortcut_heart_rate, null, "heartRateFullscreenMonitor");
 			}
 			addResourceShortcut(context, shortcuts, "Take a Nap", R.string.navigation_take_a_nap, R.drawable.ic_shortcut_take_a_nap, null, "powerNap");
 			addResourceShortcut(context, shortcuts, "Alarms", R.string.navigation_alarms, R.drawable.ic_shortcut_alarms, null, "alarms");
-			if (PackageUtils.isPackageInstalled(context, "com.xiaomi.hm.health")) {
-				addManualShortcut(context, shortcuts, "Mi Fit", PackageUtils.getAppLabel("com.xiaomi.hm.health", false), R.drawable.ic_shortcut_mi_fit, "com.xiaomi.hm.health");
+			if (utils.AppUtils.isAnyInstalled(context, "com.xiaomi.hm.health")) {
+				addManualShortcut(context, shortcuts, "Mi Fit", utils.AppUtils.getAppName(context, "com.xiaomi.hm.health"), R.drawable.ic_shortcut_mi_fit, "com.xiaomi.hm.health");
 			}
-			if (PackageUtils.isPackageInstalled(context, "com.huami.watch.hmwatchmanager")) {
-				addManualShortcut(context, shortcuts, "Amazfit", PackageUtils.getAppLabel("com.huami.watch.hmwatchmanager", false), R.drawable.ic_shortcut_amazfit, "com.huami.watch.hmwatchmanager");
+			if (utils.AppUtils.isAnyInstalled(context, "com.huami.watch.hmwatchmanager")) {
+				addManualShortcut(context, shortcuts, "Amazfit", utils.AppUtils.getAppName(context, "com.huami.watch.hmwatchmanager"), R.drawable.ic_shortcut_amazfit, "com.huami.watch.hmwatchmanager");
 			}
 			// This replaces every existing dynamic shortcut, so a shortcut whose package was
 			// uninstalled is dropped on the next call.
@@ -79,7 +79,7 @@ public class ShortcutHelper {
 		}
 		try {
 			// Without a target package the shortcut opens this app itself
-			String launchPackageOrDefault = StringUtils.isEmpty(launchPackage) ? context.getPackageName() : launchPackage;
+			String launchPackageOrDefault = TextUtil.isEmpty(launchPackage) ? context.getPackageName() : launchPackage;
 			Intent intent = context.getPackageManager().getLaunchIntentForPackage(launchPackageOrDefault);
 			if (intent == null) {
 				// A package with no launcher activity gets an intent whose action is its package
@@ -93,13 +93,13 @@ public class ShortcutHelper {
 			}
 			// Only shortcuts into this app start a fresh task, so the boolean extras reach a newly
 			// created activity.
-			if (StringUtils.isEmpty(launchPackage)) {
+			if (TextUtil.isEmpty(launchPackage)) {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
 			ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, id);
 			// An empty title falls back to the id for both labels.
-			builder.setShortLabel(StringUtils.isEmpty(title) ? id : title);
-			builder.setLongLabel(!StringUtils.isEmpty(title) ? title : id);
+			builder.setShortLabel(TextUtil.isEmpty(title) ? id : title);
+			builder.setLongLabel(!TextUtil.isEmpty(title) ? title : id);
 			builder.setIcon(Icon.createWithResource(context, iconId));
 			builder.setIntent(intent);
 			shortcuts.add(builder.build());
