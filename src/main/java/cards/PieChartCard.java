@@ -1,4 +1,4 @@
-package charts;
+package cards;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,10 +21,11 @@ import cz.fendezo.mibandtools.chart.HeartRatePieChartFullscreen;
 import java.util.ArrayList;
 import java.util.List;
 
+import model.HeartRateZone;
 import services.AppServices;
 
 // chart data transformed grouped % of HR measurements in HR range zones into a pie chart with a RightOfChart legend
-public class EventActionViewHolder implements PieChartHost {
+public class PieChartCard implements PieChartHost {
 
     // Below: zone colors
     private static final int[] ATTRS_12 = new int[]{
@@ -61,9 +62,9 @@ public class EventActionViewHolder implements PieChartHost {
      * This mutates the given settings so that queries read heart rate records by timestamp and
      * rate.
      */
-    public EventActionViewHolder(ChartModel.ChartSettings ATTRS_02) {
+    public PieChartCard(ChartModel.ChartSettings ATTRS_02) {
         this.ATTRS_02 = ATTRS_02;
-        ATTRS_02.setModelClass(ChartModel.HeartRateRecord.class);
+        ATTRS_02.setModelClass(HeartRateZone.class);
         ATTRS_02.setTimeField("timestamp");
         ATTRS_02.setValueField("rate");
     }
@@ -71,7 +72,7 @@ public class EventActionViewHolder implements PieChartHost {
     @Override
     public String getTitle() {
         if (ATTRS_01 != null && ATTRS_02 != null && ATTRS_02.getChartType() != null) {
-            return this.ATTRS_02.getChartType().getDisplayName(ATTRS_01) + " " +
+            return this.ATTRS_02.getChartType().getLabel(ATTRS_01) + " " +
                     ATTRS_01.getText(R.string.heart_rate_zones_suffix);
         }
         return null;
