@@ -5,17 +5,22 @@ import android.content.Context;
 import android.preference.Preference;
 
 import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.preference.ListPreference;
+import cz.fendezo.mibandtools.preference.SwitchEditTextPreference;
 import cz.fendezo.mibandtools.preference.SwitchPreference;
+import cz.fendezo.mibandtools.widget.Delegate;
 
 import adapter.ApplicationAdapter;
 import adapter.ItemAdapter;
 import filter.NotificationFilter;
 import model.AppFilter;
 import settings.AppSettings;
+import util.AddressFilter;
 
 /**
- * The settings of one app's notification rule, opened from the apps list: whether it is on, and
- * the entries that open its content filter, vibration and quiet window.
+ * The settings of one app's notification rule, opened from the apps list: whether it is on, its
+ * content filter (the words, and whether they let a notification through or stop it), the entries
+ * that open its vibration and quiet window, and a copy of the rule for another content filter.
  */
 @SuppressLint("ValidFragment")
 public class ApplicationDetailFragment extends BasePreferenceFragment {
@@ -53,6 +58,64 @@ public class ApplicationDetailFragment extends BasePreferenceFragment {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 notification.setEnabled((Boolean) newValue);
                 save();
+                return true;
+            }
+        });
+        final SwitchEditTextPreference filter = findPreferenceByKey(SwitchEditTextPreference.class, "content_filter");
+        filter.setChecked(AddressFilter.hasText(notification.getContentFilter()));
+        filter.setSummary(notification.getContentFilter());
+        filter.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                if ((Boolean) newValue) {
+                    new Delegate(getActivity(), filter, notification).showFilterDialog();
+                } else {
+                    notification.setContentFilter(null);
+                    filter.setSummary(null);
+                    save();
+                }
+                return true;
+            }
+        });
+        ListPreference mode = findPreferenceByKey(ListPreference.class, "content_filter_mode");
+        mode.setValue(notification.isContentFilterInclusive() ? "include" : "exclude");
+        mode.setSummary(mode.getEntry());
+        mode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                notification.setContentFilterInclusive("include".equals(newValue));
+                save();
+                updatePreferences();
+                return true;
+            }
+        });
+        findPreferenceByKey(Preference.class, "vibration").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                showFragment(new NotificationVibrationFragment(notification));
+                return true;
+            }
+        });
+        Preference between = findPreferenceByKey(Preference.class, "notify_between");
+        between.setSummary(ConnectionState.buildSummary(getActivity(), notification));
+        between.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                showFragment(new ConnectionState(notification, preference));
+                return true;
+            }
+        });
+        findPreferenceByKey(Preference.class, "duplicate").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                NotificationFilter copy = new NotificationFilter(notification.getPackageName(), notification.getLabel());
+                notification.copyTo(copy);
+                if (list != null)
+                    list.add(copy);
+                else
+                    AppSettings.getInstance().getNotifications().add(copy);
+                save();
+                showFragment(new ApplicationDetailFragment(copy, null, list));
                 return true;
             }
         });

@@ -9,14 +9,14 @@ import cz.fendezo.mibandtools.preference.SwitchPreference;
 import cz.fendezo.mibandtools.preference.TimePreference;
 import cz.fendezo.mibandtools.preference.TimePreferenceFromTo;
 
-import util.TimeUtils;
+import utils.DateUtils;
 
 import model.Item;
 import model.NotifyBetween;
 
-import base.BasePreferenceFragment;
-
 import settings.AlarmSettings;
+
+import filter.BaseFilter;
 
 /**
  * Lint is silenced because this fragment is built only through its two-argument constructors.
@@ -37,7 +37,14 @@ private Preference setLabelIfChanged;
 
 private NotifyBetween bluetoothAdapter;
 
-private AlarmSettings REQUEST_CODE;
+private NotifyBetween REQUEST_CODE;
+
+/**
+ * The global window of the Settings screen.
+ */
+public ConnectionState() {
+this(AlarmSettings.getInstance(), (Preference) null);
+}
 
 /**
  * Edits the given model in place; REQUEST_CODE stays null, so the switches toggle the time ranges
@@ -52,13 +59,13 @@ this.setLabelIfChanged=preference;
 /**
  * Edits a copy of the settings, which onResumeExtra writes back into them.
  */
-public ConnectionState(AlarmSettings settings, Preference build) {
+public ConnectionState(BaseFilter settings, Preference build) {
 REQUEST_CODE =settings;
 bluetoothAdapter = getPages(settings);
 this.setLabelIfChanged=build;
 }
 
-public static String getNotifyBetweenSummary(Context context, AlarmSettings settings) {
+public static String getNotifyBetweenSummary(Context context, NotifyBetween settings) {
 return buildSummary(context, getPages(settings));
 }
 
@@ -71,12 +78,12 @@ public static String buildSummary(Context context, NotifyBetween adapter) {
 if (context==null) {
 return "";
 }
-String notifyBetweenStart = TimeUtils.formatTime(context, adapter.getFrom());
-String notifyBetweenEnd = TimeUtils.formatTime(context, adapter.getTo());
+String notifyBetweenStart = DateUtils.formatTime(context, adapter.getFrom());
+String notifyBetweenEnd = DateUtils.formatTime(context, adapter.getTo());
 
 String summary = notifyBetweenStart + " - " + notifyBetweenEnd;
-notifyBetweenStart=TimeUtils.formatTime(context, adapter.getWeekendFrom());
-notifyBetweenEnd=TimeUtils.formatTime(context, adapter.getWeekendTo());
+notifyBetweenStart=DateUtils.formatTime(context, adapter.getWeekendFrom());
+notifyBetweenEnd=DateUtils.formatTime(context, adapter.getWeekendTo());
 String weekendSummary = notifyBetweenStart + " - " + notifyBetweenEnd;
 if (adapter.isTopPriority()) {
 summary = context.getString(R.string.nd_top_priority_notify_always_summary);
@@ -98,7 +105,7 @@ return summary;
 }
 
 // Copies the time settings of the given notification into a standalone model
-private static NotifyBetween getPages(AlarmSettings search) {
+private static NotifyBetween getPages(NotifyBetween search) {
 // The copy belongs to no item, so getValue returns null.
 NotifyBetween page = new NotifyBetween() {
 @Override
@@ -116,19 +123,28 @@ return page;
 }
 
 @Override
-public int getPreferenceXml() {
+public int getPreferencesResource() {
 return R.xml.fragment_abstract_notification_notify_between;
 }
 
 @Override
-public void attach(Context context) {
-super.attach(context);
-setupPreferenceHelper(context, getPreferenceKeyBetween());
-setupPreferenceTitle(context, R.string.subtitle_notify_between);
+public void onPreferencesReady() {
+Context context = getActivity();
+setTitle(context, REQUEST_CODE instanceof BaseFilter ? ((BaseFilter) REQUEST_CODE).getLabel() : context.getString(R.string.navigation_settings));
+setTitleFromId(context, R.string.subtitle_notify_between);
 }
 
+/**
+ * Takes the screen's values into the model once the screen is left, then writes them back.
+ */
 @Override
-public void updatePreferences() {
+public void onPause() {
+super.onPause();
+readPreferences();
+writeBack();
+}
+
+private void readPreferences() {
 // Reads the model's old flag, so it must run before the flag is updated below. Turning the switch
 // on clears the range to null.
 if (FeatureManager.isChecked() && !bluetoothAdapter.isNotifyAlways()) {
@@ -137,12 +153,12 @@ bluetoothAdapter.setTo(null);
 }
 else {
 // Only a time that differs from the global AlarmSettings value is written to the model.
-if (SERVICE_UUID.getFrom() != AlarmSettings.getInstance().getFrom()) {
-bluetoothAdapter.setFrom(SERVICE_UUID.getFrom());
+if (SERVICE_UUID.getStartTime() != AlarmSettings.getInstance().getFrom()) {
+bluetoothAdapter.setFrom(SERVICE_UUID.getStartTime());
 }
 
-if (SERVICE_UUID.getTo() != AlarmSettings.getInstance().getTo()) {
-bluetoothAdapter.setTo(SERVICE_UUID.getTo());
+if (SERVICE_UUID.getEndTime() != AlarmSettings.getInstance().getTo()) {
+bluetoothAdapter.setTo(SERVICE_UUID.getEndTime());
 }
 }
 
@@ -155,12 +171,12 @@ bluetoothAdapter.setWeekendFrom(null);
 bluetoothAdapter.setWeekendTo(null);
 }
 else {
-if (serviceUuidE.getFrom() != AlarmSettings.getInstance().getWeekendFrom()) {
-bluetoothAdapter.setWeekendFrom(serviceUuidE.getFrom());
+if (serviceUuidE.getStartTime() != AlarmSettings.getInstance().getWeekendFrom()) {
+bluetoothAdapter.setWeekendFrom(serviceUuidE.getStartTime());
 }
 
-if (serviceUuidE.getTo() != AlarmSettings.getInstance().getWeekendTo()) {
-bluetoothAdapter.setWeekendTo(serviceUuidE.getTo());
+if (serviceUuidE.getEndTime() != AlarmSettings.getInstance().getWeekendTo()) {
+bluetoothAdapter.setWeekendTo(serviceUuidE.getEndTime());
 }
 }
 
@@ -170,17 +186,17 @@ bluetoothAdapter.setNotifyAlwaysWeekend(onAttach.isChecked());
 
 // The summary is refreshed only when a preference was passed to the constructor.
 if (setLabelIfChanged != null) {
-setLabelIfChanged.setSummary(buildSummary(getSummaryBase(), bluetoothAdapter));
+setLabelIfChanged.setSummary(buildSummary(getActivity(), bluetoothAdapter));
 }
 }
 
 @Override
-public void setupPreferences() {
-SERVICE_UUID = getPreference(TimePreferenceFromTo.class, "notify_between");
-SERVICE_UUID.setFromTo(bluetoothAdapter.getFrom(), bluetoothAdapter.getTo());
-SERVICE_UUID.setOnFromChangeListener(new TimePreference.OnTimeChangeListener() {
+public void updatePreferences() {
+SERVICE_UUID = findPreferenceByKey(TimePreferenceFromTo.class, "notify_between");
+SERVICE_UUID.setFrom(bluetoothAdapter.getFrom(), bluetoothAdapter.getTo());
+SERVICE_UUID.setOnFromChangedListener(new TimePreference.OnTimeChangedListener() {
 @Override
-public void onTimeChange(cz.fendezo.mibandtools.preference.Preference preference, long millis) {
+public void onTimeChanged(cz.fendezo.mibandtools.preference.Preference preference, long millis) {
 
 // Picking the time the model already holds stores null; any other time is stored as given.
 Long time = null;
@@ -190,9 +206,9 @@ time = millis;
 bluetoothAdapter.setFrom(time);
 }
 });
-SERVICE_UUID.setOnToChangeListener(new TimePreference.OnTimeChangeListener() {
+SERVICE_UUID.setOnToChangedListener(new TimePreference.OnTimeChangedListener() {
 @Override
-public void onTimeChange(cz.fendezo.mibandtools.preference.Preference preference, long millis) {
+public void onTimeChanged(cz.fendezo.mibandtools.preference.Preference preference, long millis) {
 
 Long time = null;
 if (millis != bluetoothAdapter.getTo()) {
@@ -202,7 +218,7 @@ bluetoothAdapter.setTo(time);
 }
 });
 
-FeatureManager = getPreference(SwitchPreference.class, "notify_always");
+FeatureManager = findPreferenceByKey(SwitchPreference.class, "notify_always");
 FeatureManager.setChecked(bluetoothAdapter.isNotifyAlways());
 
 // Without a notification the switch enables or disables the time range directly
@@ -220,11 +236,11 @@ Preference.OnPreferenceChangeListener re = FeatureManager.getOnPreferenceChangeL
 re.onPreferenceChange(FeatureManager, FeatureManager.isChecked());
 }
 
-serviceUuidE = getPreference(TimePreferenceFromTo.class, "notify_between_weekend");
-serviceUuidE.setFromTo(bluetoothAdapter.getWeekendFrom(), bluetoothAdapter.getWeekendTo());
-serviceUuidE.setOnFromChangeListener(new TimePreference.OnTimeChangeListener() {
+serviceUuidE = findPreferenceByKey(TimePreferenceFromTo.class, "notify_between_weekend");
+serviceUuidE.setFrom(bluetoothAdapter.getWeekendFrom(), bluetoothAdapter.getWeekendTo());
+serviceUuidE.setOnFromChangedListener(new TimePreference.OnTimeChangedListener() {
 @Override
-public void onTimeChange(cz.fendezo.mibandtools.preference.Preference preference, long millis) {
+public void onTimeChanged(cz.fendezo.mibandtools.preference.Preference preference, long millis) {
 // Same rule as the weekday pickers: repeating the current weekend time stores null.
 Long time = null;
 if (millis != bluetoothAdapter.getWeekendFrom()) {
@@ -233,9 +249,9 @@ time = millis;
 bluetoothAdapter.setWeekendFrom(time);
 }
 });
-serviceUuidE.setOnToChangeListener(new TimePreference.OnTimeChangeListener() {
+serviceUuidE.setOnToChangedListener(new TimePreference.OnTimeChangedListener() {
 @Override
-public void onTimeChange(cz.fendezo.mibandtools.preference.Preference preference, long millis) {
+public void onTimeChanged(cz.fendezo.mibandtools.preference.Preference preference, long millis) {
 Long time = null;
 if (millis != bluetoothAdapter.getWeekendTo()) {
 time = millis;
@@ -244,7 +260,7 @@ bluetoothAdapter.setWeekendTo(time);
 }
 });
 
-onAttach = getPreference(SwitchPreference.class, "notify_always_weekend");
+onAttach = findPreferenceByKey(SwitchPreference.class, "notify_always_weekend");
 onAttach.setChecked(bluetoothAdapter.isNotifyAlwaysWeekend());
 
 if (REQUEST_CODE == null) {
@@ -262,9 +278,7 @@ mToastParse.onPreferenceChange(onAttach, onAttach.isChecked());
 }
 }
 
-@Override
-public void onResumeExtra() {
-super.onResumeExtra();
+private void writeBack() {
 if (REQUEST_CODE == null) {
 AlarmSettings.getInstance().onDisable();
 }
@@ -274,6 +288,7 @@ REQUEST_CODE.setFrom(bluetoothAdapter.getFrom());
 REQUEST_CODE.setTo(bluetoothAdapter.getTo());
 REQUEST_CODE.setNotifyAlways(bluetoothAdapter.isNotifyAlways());
 REQUEST_CODE.setWeekendFrom(bluetoothAdapter.getWeekendFrom());
+REQUEST_CODE.setWeekendTo(bluetoothAdapter.getWeekendTo());
 REQUEST_CODE.setNotifyAlwaysWeekend(bluetoothAdapter.isNotifyAlwaysWeekend());
 }
 }

@@ -1,21 +1,30 @@
 /*
  * Shows a preference screen for customizing notification vibration for the notification item
  * passed to the constructor, with its layout loaded from an XML resource. When attached, it sets a
- * title and subtitle, using fallbacks only when none is set. getTextPreference lazily builds a
- * footer preference whose click opens a warning dialog. That dialog's negative button writes
- * preset numbers into three edit-text fields, then refreshes the vibration state and fires a
- * change callback.
+ * title and subtitle. The bottom part holds a warning entry, shown while count, length or delay
+ * differ from 2/500/200, whose dialog's negative button writes those presets back into the three
+ * edit-text fields, then refreshes the vibration state and fires the change callback.
  */
 package fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.preference.Preference;
-import android.support.v4.app.l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l;
+import android.preference.PreferenceScreen;
+import android.support.v4.app.Fragment;
 
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.EditTextPreference;
 import cz.fendezo.mibandtools.preference.ListPreference;
+import cz.fendezo.mibandtools.widget.CustomPatternPreference;
+import cz.fendezo.mibandtools.widget.ImagePickerDialog;
+
+import dialog.DialogAction;
+import dialog.DialogBuilder;
+import filter.BaseFilter;
+import model.Alarm;
+import settings.AppSettings;
+import ui.NotificationPreferenceFragment;
 
 /**
  * The ValidFragment lint check requires a public no-argument constructor; suppressing it allows
@@ -23,6 +32,10 @@ import cz.fendezo.mibandtools.preference.ListPreference;
  */
 @SuppressLint("ValidFragment")
 public class NotificationVibrationFragment extends BasePreferenceFragment {
+
+    /** The categories that only one vibration mode shows, in mode order (icon, number, text, custom). */
+    private static final String[] MODE_CATEGORIES = {"category_vibration_icon", "category_vibration_number",
+            "category_vibration_text", "category_vibration_custom"};
 
     /**
      * These three fields are written by the dialog's reset callback, so they must be non-null
@@ -33,68 +46,166 @@ public class NotificationVibrationFragment extends BasePreferenceFragment {
     private EditTextPreference serviceUuidF;
     private ListPreference onAttach;
 
+    /** The rule whose vibration this screen edits. */
+    private final BaseFilter REQUEST_CODE;
+
     /**
-     * onAttach checks the runtime type of this item to choose the title.
+     * Takes each edit into the rule and saves it, then shows the warning while any of count,
+     * length and delay differs from its default. The preference being changed still holds its old
+     * value, so the new one is taken for it.
      */
-    public NotificationVibrationFragment(NotificationItem REQUEST_CODE) {
+    private final Preference.OnPreferenceChangeListener characteristicUuid = new Preference.OnPreferenceChangeListener() {
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            boolean number = preference != null && (preference == helper || preference == store || preference == serviceUuidF);
+            if (number && !String.valueOf(newValue).matches("\\d+"))
+                return false;
+            if (preference == helper)
+                REQUEST_CODE.setVibrationCount(Integer.valueOf(String.valueOf(newValue)));
+            else if (preference == store)
+                REQUEST_CODE.setVibrationLength(Integer.valueOf(String.valueOf(newValue)));
+            else if (preference == serviceUuidF)
+                REQUEST_CODE.setVibrationDelay(Integer.valueOf(String.valueOf(newValue)));
+            else if (preference == onAttach) {
+                REQUEST_CODE.setVibrationMode(Integer.valueOf(String.valueOf(newValue)));
+                // The mode decides which categories show: the screen is built again for it.
+                AppSettings.getInstance().save();
+                getPreferenceScreen().removeAll();
+                addPreferencesFromResource(getPreferencesResource());
+                updatePreferences();
+                return false;
+            } else if (preference != null && preference.getKey() != null && preference.getKey().equals("vibration_custom"))
+                REQUEST_CODE.setPattern(String.valueOf(newValue));
+            AppSettings.getInstance().save();
+            updateVibrationState();
+            return true;
+        }
+    };
+
+    /**
+     * onPreferencesReady checks the runtime type of this item to choose the title.
+     */
+    public NotificationVibrationFragment(BaseFilter REQUEST_CODE) {
         this.REQUEST_CODE = REQUEST_CODE;
     }
 
     @Override
-    public int getPreferenceXml() {
+    public int getPreferencesResource() {
         return R.xml.fragment_abstract_notification_vibration;
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        boolean isAbstractFragment = REQUEST_CODE instanceof SpecialNotificationItem || REQUEST_CODE instanceof CustomNotificationItem;
-        // An explicit title always wins. For example, a CustomNotificationItem with a null
-        // getTitle() gets getTitleWhite(), and any other item type gets getTitleDefault().
-        setTitleSummary(context, (getTitle() == null ? (isAbstractFragment ? getTitleWhite() : getTitleDefault()) : getTitle()));
-        setSubtitle(context, (getSubtitle() == null ? context.getString(R.string.subtitle_vibration_customization) : getSubtitle()));
+    public void onPreferencesReady() {
+        Context context = getActivity();
+        setTitle(context, REQUEST_CODE.isAllApps() ? context.getString(R.string.notification_applications_any_other) : REQUEST_CODE.getLabel());
+        setTitleFromId(context, R.string.subtitle_vibration_customization);
     }
 
     @Override
-    public l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l getTextPreference() {
-        // The preference is built once and cached, so later calls return the same instance and
-        // listener.
-        if (textPreference == null) {
-            textPreference = new TextPreference(R.xml.fragment_abstract_notification_vibration_bottom, "warning", new Preference.OnPreferenceClickListener() {
+    public void updatePreferences() {
+        PreferenceScreen screen = getPreferenceScreen();
+        onAttach = findPreferenceByKey(ListPreference.class, "vibration_mode");
+        onAttach.setValue(String.valueOf(REQUEST_CODE.getVibrationMode()));
+        onAttach.setSummary(onAttach.getEntry());
+        onAttach.setOnPreferenceChangeListener(characteristicUuid);
+        // Only the category of the current vibration mode stays.
+        for (int mode = 0; mode < MODE_CATEGORIES.length; mode++) {
+            Preference category = screen.findPreference(MODE_CATEGORIES[mode]);
+            if (category != null && mode != REQUEST_CODE.getVibrationMode())
+                screen.removePreference(category);
+        }
+        helper = bindNumber("vibration_count", REQUEST_CODE.getVibrationCount());
+        store = bindNumber("vibration_length", REQUEST_CODE.getVibrationLength());
+        serviceUuidF = bindNumber("vibration_delay", REQUEST_CODE.getVibrationDelay());
+        CustomPatternPreference pattern = findPreferenceByKey(CustomPatternPreference.class, "vibration_custom");
+        if (pattern != null) {
+            pattern.setText(REQUEST_CODE.getPattern());
+            pattern.setSummary(REQUEST_CODE.getPattern());
+            pattern.setOnPreferenceChangeListener(characteristicUuid);
+        }
+        final Preference icon = findPreferenceByKey(Preference.class, "vibration_icon");
+        if (icon != null) {
+            icon.setIcon(Alarm.BLACK_ICONS[REQUEST_CODE.getIconIndex() % Alarm.BLACK_ICONS.length]);
+            icon.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    new AppDialog.DialogBuilder(getActivity())
-                            .setTitle(R.string.nd_vibration_customization_warning_help_title)
-                            .setMessage(AppSettings.getInstance().isWhiteTheme() ? R.string.nd_vibration_customization_warning_help_content_white : R.string.nd_vibration_customization_warning_help_content)
-                            .setPositiveButton(R.string.ok)
-                            .setCancelable(false)
-                            .setCanceledOnTouchOutside(false)
-                            .setNeutralButton(R.string.nd_vibration_customization_warning_help_button)
-                            .setNegativeButton((new AppDialog.ButtonCallback() {
-                                @Override
-                                public void onClick(AppDialog.DialogBuilder dialog, AppDialog.DialogAction which) {
-                                    // Resets the vibration fields to preset values
-                                    helper.setText(String.valueOf(2));
-                                    // The values are stored as strings because edit-text
-                                    // preferences hold text.
-                                    store.setText(String.valueOf(500));
-                                    serviceUuidF.setText(String.valueOf(200));
-                                    // This runs after all three fields are set, so the refresh
-                                    // sees the full preset.
-                                    updateVibrationState();
-                                    // Both arguments are null, so the listener must not depend on
-                                    // them.
-                                    characteristicUuid.onPreferenceChange(null, null);
-                                }
-                            }))
-                            .show();
-                    // Returning true marks the click as handled.
+                    new ImagePickerDialog(getActivity(), Alarm.BLACK_ICONS, R.string.nd_vibration_icon_title,
+                            R.string.nd_vibration_icon_help, true, new ImagePickerDialog.OnImageSelectedListener() {
+                        @Override
+                        public void onImageSelected(int resId, int index) {
+                            REQUEST_CODE.setIconIndex(index);
+                            AppSettings.getInstance().save();
+                            icon.setIcon(resId);
+                        }
+                    }).showGridDialog();
                     return true;
                 }
             });
         }
-
-        return textPreference;
+        updateVibrationState();
     }
 
+    private EditTextPreference bindNumber(String key, int value) {
+        EditTextPreference preference = findPreferenceByKey(EditTextPreference.class, key);
+        preference.setText(String.valueOf(value));
+        preference.setSummary(String.valueOf(value));
+        preference.setOnPreferenceChangeListener(characteristicUuid);
+        return preference;
+    }
+
+    /** The warning shows while count, length or delay differs from 2/500/200. */
+    private void updateVibrationState() {
+        setBottomContainerVisible(REQUEST_CODE.getVibrationCount() != 2 || REQUEST_CODE.getVibrationLength() != 500
+                || REQUEST_CODE.getVibrationDelay() != 200);
+        if (helper != null) {
+            helper.setSummary(String.valueOf(REQUEST_CODE.getVibrationCount()));
+            store.setSummary(String.valueOf(REQUEST_CODE.getVibrationLength()));
+            serviceUuidF.setSummary(String.valueOf(REQUEST_CODE.getVibrationDelay()));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateVibrationState();
+    }
+
+    @Override
+    public Fragment createFragmentOrNull() {
+        return new NotificationPreferenceFragment(R.xml.fragment_abstract_notification_vibration_bottom, "warning", new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                new DialogBuilder.Builder(getActivity())
+                        .setTitle(R.string.nd_vibration_customization_warning_help_title)
+                        .setMessage(R.string.nd_vibration_customization_warning_help_content)
+                        .setPositiveButton(R.string.ok)
+                        .setCancelable(false)
+                        .setCanceledOnTouchOutside(false)
+                        .setNegativeButton(R.string.nd_vibration_customization_warning_help_button)
+                        .setNegativeListener(new DialogBuilder.ButtonCallback() {
+                            @Override
+                            public void onClick(DialogBuilder dialog, DialogAction which) {
+                                // Resets the vibration fields to preset values
+                                helper.setText(String.valueOf(2));
+                                // The values are stored as strings because edit-text
+                                // preferences hold text.
+                                store.setText(String.valueOf(500));
+                                serviceUuidF.setText(String.valueOf(200));
+                                REQUEST_CODE.setVibrationCount(2);
+                                REQUEST_CODE.setVibrationLength(500);
+                                REQUEST_CODE.setVibrationDelay(200);
+                                // This runs after all three fields are set, so the refresh
+                                // sees the full preset.
+                                updateVibrationState();
+                                // Both arguments are null, so the listener must not depend on
+                                // them.
+                                characteristicUuid.onPreferenceChange(null, null);
+                            }
+                        })
+                        .show();
+                // Returning true marks the click as handled.
+                return true;
+            }
+        });
+    }
 }

@@ -14,14 +14,15 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import util.KeyboardUtil;
-import util.Messages;
-import util.StringUtil;
+import util.AddressFilter;
+import util.Toaster;
+import util.ViewUtils;
 
-import dialog.ButtonAction;
+import dialog.DialogAction;
 import dialog.DialogBuilder;
 
-import data.NotificationSetting;
+import filter.NotificationFilter;
+import settings.AppSettings;
 
 /**
  * This class is a delegate for {@link SwitchEditTextPreference} class.
@@ -32,13 +33,13 @@ public class Delegate {
 
 	private Context context;
 	private SwitchEditTextPreference filterPreference;
-	private NotificationSetting filterStore;
+	private NotificationFilter filterStore;
 
 	private RadioButton titleAndContentRadio;
 	private RadioButton titleOnlyRadio;
 	private EditText filterInput;
 
-	public Delegate(Context context, SwitchEditTextPreference filterPreference, NotificationSetting filterStore) {
+	public Delegate(Context context, SwitchEditTextPreference filterPreference, NotificationFilter filterStore) {
 		this.context = context;
 		this.filterPreference = filterPreference;
 		this.filterStore = filterStore;
@@ -112,12 +113,12 @@ public class Delegate {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			// The scope choice is only offered from Android 4.4, so older versions always store
 			// false. With no radio buttons at all, the stored scope is left unchanged.
-			filterStore.setFilterContent(false);
+			filterStore.setContentFilterMatchesEverything(false);
 		} else if(titleAndContentRadio != null || titleOnlyRadio != null) {
 			if (titleAndContentRadio != null) {
-				filterStore.setFilterContent(titleAndContentRadio.isChecked());
+				filterStore.setContentFilterMatchesEverything(titleAndContentRadio.isChecked());
 			} else {
-				filterStore.setFilterContent(!titleOnlyRadio.isChecked());
+				filterStore.setContentFilterMatchesEverything(!titleOnlyRadio.isChecked());
 			}
 		}
 
@@ -125,30 +126,30 @@ public class Delegate {
 		String filterText = normalizeFilterText(filterInput != null && filterInput.getText() != null ? filterInput.getText().toString() : null);
 		if(filterText == null || filterText.trim().equals("")) {
 			// filter is disabled
-			if (FilterUtils.emptyFilterExists(filterStore)) {
-				Messages.showAlert(context, context.getString(R.string.duplicate_notification_empty_already_exists, filterStore.getName()), true);
+			if (emptyFilterExists(filterStore)) {
+				Toaster.showToast(context, context.getString(R.string.duplicate_notification_empty_already_exists, filterStore.getLabel()), true);
 				return;
 			} else {
-				Messages.showMessage(context, R.string.nd_content_filter_set_empty);
+				Toaster.showToast(context, R.string.nd_content_filter_set_empty, false);
 				// This overrides the scope saved above.
-				filterStore.setFilterContent(true);
+				filterStore.setContentFilterMatchesEverything(true);
 			}
 		} else {
 			// check if filter already exists
-			if(!FilterUtils.filterExists(filterStore, filterText)) {
+			if(!filterExists(filterStore, filterText)) {
 				// Save new filter
 				filterStore.setContentFilter(filterText);
 				// Only a new, distinct, non-empty filter returns here with the switch left on.
-				Messages.showMessage(context, R.string.nd_content_filter_set_success);
+				Toaster.showToast(context, R.string.nd_content_filter_set_success, false);
 				return;
 			}
 
-			Messages.showAlert(context, context.getString(R.string.duplicate_notification_filter_already_exists, filterStore.getName(), filterText), true);
+			Toaster.showToast(context, context.getString(R.string.duplicate_notification_filter_already_exists, filterStore.getLabel(), filterText), true);
 		}
 
 		// Reached for a duplicate filter or a newly emptied one, both of which turn the preference
 		// off.
-		filterPreference.setSwitchChecked(false);
+		filterPreference.setChecked(false);
 		filterPreference.notifyDependencyChange(true);
 	}
 
@@ -160,46 +161,43 @@ public class Delegate {
 		// Setup dialog
 
 		DialogBuilder.Builder builder = new DialogBuilder.Builder(context)
-				.titleRes(R.string.nd_content_filter_title)
+				.title(R.string.nd_content_filter_title)
 				.iconRes(R.drawable.ic_subject_black_48dp)
-				.customView(R.layout.widget_content_filter_dialog, true)
 				.positiveText(R.string.ok)
 				.negativeText(R.string.cancel)
 				.neutralText(R.string.more_info)
-				.dismissOnPositive(false)
-				.dismissOnNeutral(false)
-				.dismissOnNegative(false)
-				.onNegative(new DialogBuilder.OnButtonClickListener() {
+				.autoDismiss(false)
+				.onNegative(new DialogBuilder.ButtonCallback() {
 
 					@Override
-					public void onClick(DialogBuilder dialog, ButtonAction action) {
+					public void onClick(DialogBuilder dialog, DialogAction action) {
 
 						// Unless an empty filter already exists, switch the preference off
-						if(!FilterUtils.emptyFilterExists(filterStore)) {
+						if(!emptyFilterExists(filterStore)) {
 							// Cancelling turns the switch off unless an empty filter already
 							// exists.
-							filterPreference.setSwitchChecked(false);
+							filterPreference.setChecked(false);
 							filterPreference.notifyDependencyChange(true);
 						}
 						dialog.dismiss();
 					}
-				}).onNeutral(new DialogBuilder.OnButtonClickListener() {
+				}).onNeutral(new DialogBuilder.ButtonCallback() {
 
 					@Override
-					public void onClick(DialogBuilder dialog, ButtonAction action) {
+					public void onClick(DialogBuilder dialog, DialogAction action) {
 						// Show help dialog
 						new DialogBuilder.Builder(context)
 								.title(filterPreference.getTitle())
-								.contentRes(R.string.nd_content_filter_help)
+								.content(R.string.nd_content_filter_help)
 								.iconRes(R.drawable.ic_info_outline_black_48dp)
-								.smallIcon()
+								.limitIconSize()
 								.positiveText(R.string.ok)
 								.show();
 					}
-				}).onPositive(new DialogBuilder.OnButtonClickListener() {
+				}).onPositive(new DialogBuilder.ButtonCallback() {
 
 					@Override
-					public void onClick(DialogBuilder dialog, ButtonAction action) {
+					public void onClick(DialogBuilder dialog, DialogAction action) {
 
 						// Apply filter
 						applyFilter();
@@ -207,6 +205,7 @@ public class Delegate {
 					}
 				});
 
+		builder.customView(R.layout.widget_content_filter_dialog, true);
 		// The dialog is built before showing so its inflated views can be looked up below.
 		DialogBuilder dialog = builder.build();
 
@@ -220,13 +219,13 @@ public class Delegate {
 			filterInput = (EditText) dialog.getCustomView().findViewById(R.id.content_filter_input);
 		}
 
-		builder.show();
+		dialog.show();
 
 		// bind data
 		if(titleAndContentRadio != null && titleOnlyRadio != null) {
 			// Bound after the dialog is shown, so the radios reflect the stored scope.
-			titleAndContentRadio.setChecked(filterStore.isFilterContent());
-			titleOnlyRadio.setChecked(!filterStore.isFilterContent());
+			titleAndContentRadio.setChecked(filterStore.isContentFilterMatchesEverything());
+			titleOnlyRadio.setChecked(!filterStore.isContentFilterMatchesEverything());
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				titleAndContentRadio.setVisibility(View.GONE);
 				titleOnlyRadio.setVisibility(View.GONE);
@@ -242,11 +241,27 @@ public class Delegate {
 			filterInput.setText(filterStore.getContentFilter());
 
 			// set cursor to the end of filter input
-			if(StringUtil.isNotEmpty(filterStore.getContentFilter())) {
+			if(AddressFilter.hasText(filterStore.getContentFilter())) {
 				// The cursor is moved to the end only for a non-empty filter.
 				filterInput.setSelection(filterStore.getContentFilter().length());
 			}
-			KeyboardUtil.showKeyboard(filterInput);
+			ViewUtils.requestFocusAndShow(filterInput);
 		}
+	}
+
+	/** Whether another rule of this app has no content filter. */
+	static boolean emptyFilterExists(NotificationFilter rule) {
+		for (NotificationFilter other : AppSettings.getInstance().findNotifications(rule.getPackageName()))
+			if (other != rule && !AddressFilter.hasText(other.getContentFilter() == null ? null : other.getContentFilter().trim()))
+				return true;
+		return false;
+	}
+
+	/** Whether another rule of this app has this content filter. */
+	static boolean filterExists(NotificationFilter rule, String filterText) {
+		for (NotificationFilter other : AppSettings.getInstance().findNotifications(rule.getPackageName()))
+			if (other != rule && filterText.equalsIgnoreCase(normalizeFilterText(other.getContentFilter())))
+				return true;
+		return false;
 	}
 }

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 
 import cz.fendezo.mibandtools.R;
 
-import dialogs.ButtonAction;
-import dialogs.DialogBuilder;
+import dialog.DialogAction;
+import dialog.DialogBuilder;
 
 public class ImagePickerDialog {
 
@@ -88,15 +88,14 @@ public class ImagePickerDialog {
 
         // The field is replaced on each call, so a tile click dismisses the most recently shown
         // grid.
-        dialog = new DialogBuilder.Builder(context)
+        DialogBuilder.Builder builder = new DialogBuilder.Builder(context)
             .neutralText(R.string.more_info)
-            .customView(gridView, false)
             .autoDismiss(false)
             .cancelable(true)
             .canceledOnTouchOutside(true)
             .onNeutral(new DialogBuilder.ButtonCallback() {
                 @Override
-                public void onClick(DialogBuilder source, ButtonAction action) {
+                public void onClick(DialogBuilder source, DialogAction action) {
                     // Shows an informational dialog with the configured title and message
                     new DialogBuilder.Builder(context)
                         .title(titleResId)
@@ -106,7 +105,9 @@ public class ImagePickerDialog {
                         .positiveText(R.string.ok)
                         .show();
                 }
-            }).build();
+            });
+        builder.customView(gridView, false);
+        dialog = builder.build();
 
         dialog.show();
     }
