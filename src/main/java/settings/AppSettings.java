@@ -57,6 +57,8 @@ public class AppSettings {
     public void save() {
         if (alarms != null)
             preferences.edit().putString("alarms", GSON.toJson(alarms)).apply();
+        if (buttonProfiles != null)
+            preferences.edit().putString("buttonProfileManager", GSON.toJson(buttonProfiles)).apply();
         if (notifications != null)
             preferences.edit().putString("notifications", GSON.toJson(notifications)).apply();
         saveBand();
@@ -119,6 +121,21 @@ public class AppSettings {
     /** End of the default window that interval alarms ring in, as a local time of day. */
     public long getWindowEnd() {
         return preferences.getLong("alarm_window_end", DateUtils.toTimeOfDayOnEpoch(DateUtils.hoursMinutesToMillis(22, 0)));
+    }
+
+    // Look
+
+    /** Name of the colour theme (theme.ColorThemes); "default" keeps the app's own. */
+    public String getThemeColor() {
+        return preferences.getString("theme_color", "default");
+    }
+
+    public void setThemeKey(String key) {
+        preferences.edit().putString("theme_color", key).apply();
+    }
+
+    public void apply() {
+        save();
     }
 
     // Band
@@ -411,6 +428,155 @@ public class AppSettings {
 
     public void commit() {
         save();
+    }
+
+    // Watch faces
+
+    /** The watch-face server's address; the start command and the tests point it at the local stand-in. */
+    public String getServerUrl() {
+        return preferences.getString("server_url", "http://watchfaces.example");
+    }
+
+    public void setServerUrl(String url) {
+        preferences.edit().putString("server_url", url).apply();
+    }
+
+    /** Signed in to the watch-face server: installs and favourites need it. */
+    public boolean isLoggedIn() {
+        return preferences.getBoolean("logged_in", false);
+    }
+
+    public boolean isUserLoggedIn() {
+        return isLoggedIn();
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        preferences.edit().putBoolean("logged_in", loggedIn).apply();
+    }
+
+    /** Installed watch faces become favourites. */
+    public boolean isAutomaticFavorites() {
+        return preferences.getBoolean("automatic_favorites", true);
+    }
+
+    public void setAutomaticFavorites(boolean automatic) {
+        preferences.edit().putBoolean("automatic_favorites", automatic).apply();
+    }
+
+    /** The favourites list applies the filter too. */
+    public boolean isFilterFavorites() {
+        return preferences.getBoolean("filter_favorites", false);
+    }
+
+    public void setFilterFavorites(boolean filter) {
+        preferences.edit().putBoolean("filter_favorites", filter).apply();
+    }
+
+    /** 0 automatic, 1 popularity, 2 author, 3 latest. */
+    public int getSortOrder() {
+        return preferences.getInt("sort_order", 0);
+    }
+
+    public void setSortOrder(int order) {
+        preferences.edit().putInt("sort_order", order).apply();
+    }
+
+    /** How many random watch faces the gallery shows. */
+    public int getRandomCount() {
+        return preferences.getInt("random_count", 20);
+    }
+
+    public void setRandomCount(int count) {
+        preferences.edit().putInt("random_count", count).apply();
+    }
+
+    /** The hash of the custom watch face installed last. */
+    public void setCustomWatchfaceHash(String hash) {
+        preferences.edit().putString("custom_watchface_hash", hash).apply();
+    }
+
+    public java.util.Set<String> getFavoriteIds() {
+        return new java.util.TreeSet<>(preferences.getStringSet("favorites", java.util.Collections.<String>emptySet()));
+    }
+
+    public boolean isFavorite(String id) {
+        return getFavoriteIds().contains(id);
+    }
+
+    public void addFavorite(String id) {
+        java.util.Set<String> ids = getFavoriteIds();
+        ids.add(id);
+        preferences.edit().putStringSet("favorites", ids).apply();
+    }
+
+    /** Adds or removes a favourite; true when it is one now. */
+    public boolean toggleFavorite(String id) {
+        java.util.Set<String> ids = getFavoriteIds();
+        boolean added = ids.add(id);
+        if (!added)
+            ids.remove(id);
+        preferences.edit().putStringSet("favorites", ids).apply();
+        return added;
+    }
+
+    /** The watch-face filter: the features and the languages picked. */
+    public java.util.Set<String> getFilter(String kind) {
+        return new java.util.TreeSet<>(preferences.getStringSet("filter_" + kind, java.util.Collections.<String>emptySet()));
+    }
+
+    public void setFilter(String kind, java.util.Set<String> values) {
+        preferences.edit().putStringSet("filter_" + kind, values).apply();
+    }
+
+    // Band button
+
+    private profile.ButtonProfileManager buttonProfiles;
+
+    /** The button profiles and which is active; changed in place and written by save(). */
+    public synchronized profile.ButtonProfileManager getButtonProfileManager() {
+        if (buttonProfiles == null)
+            buttonProfiles = GSON.fromJson(preferences.getString("buttonProfileManager", "{}"), profile.ButtonProfileManager.class);
+        return buttonProfiles;
+    }
+
+    /** Whether the band's button events run the profile's actions. */
+    public boolean isButtonEnabled() {
+        return preferences.getBoolean("button_enabled", true);
+    }
+
+    /** Whether the band sends gestures instead of button presses. */
+    public boolean isGesturesEnabled() {
+        return preferences.getBoolean("gestures_enabled", false);
+    }
+
+    public boolean isMusicButton() {
+        return preferences.getBoolean("music_button", false);
+    }
+
+    public boolean isNapButtonEnabled() {
+        return preferences.getBoolean("nap_button", true);
+    }
+
+    public boolean isSleepAsAndroidButtonEnabled() {
+        return preferences.getBoolean("sleep_as_android_button", true);
+    }
+
+    /** Whether the contact target calls the saved contact instead of showing the contacts. */
+    public boolean isContactLaunchEnabled() {
+        return preferences.getBoolean("contact_launch", false);
+    }
+
+    /** 0 while no nap runs. */
+    public int getNapStatus() {
+        return preferences.getInt("nap_status", 0);
+    }
+
+    public void setNapStatus(int status) {
+        preferences.edit().putInt("nap_status", status).apply();
+    }
+
+    public integration.SleepAsAndroid getSleepAsAndroid() {
+        return new integration.SleepAsAndroid(preferences);
     }
 
     // Notifications
