@@ -108,7 +108,7 @@ public class HeartRateSettingsTest {
         DialogBuilder confirm = (DialogBuilder) ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
-        for (int i = 0; i < 50 && realm.where(HeartRateZone.class).count() == 3; i++) {
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
