@@ -149,6 +149,16 @@ public class AppSettings {
         save();
     }
 
+    /** Whether the app may ask for a rating. */
+    public boolean isRatingEnabled() {
+        return preferences.getBoolean("rating_enabled", true);
+    }
+
+    /** Whether the rating is still to be asked for (the prompt is offered once). */
+    public boolean isFirstRun() {
+        return preferences.getBoolean("rating_first_run", true);
+    }
+
     /** Code of the language the app is shown in; empty follows the device. */
     public String getLanguage() {
         return preferences.getString("language", "");

@@ -18,31 +18,29 @@ import cz.fendezo.mibandtools.R;
 
 import java.io.File;
 
-import util.AppUtils;
-import util.EmailInfo;
-import util.Markup;
-import util.Mime;
-import util.Versions;
+import util.DeviceInfo;
+import util.Toaster;
 
-import dialog.Action;
+import dialog.DialogAction;
 import dialog.DialogBuilder;
 
 import export.Exporter;
 
-import compat.Colors;
+import support.AppStore;
+import support.ContextResources;
 
 public class AboutDialog
 {
-	private static void showChangelog(final Context context, DialogBuilder dlg, Action action)
+	private static void showChangelog(final Context context, DialogBuilder dlg, DialogAction action)
 	{
-		Dialogs.show(context, true);
+		ChangelogDialog.showChangelog(context, true);
 	}
 	
 	public static void openUri(Context context, Uri uri)
 	{
 		Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
 		sendIntent.putExtra("com.android.browser.application_id", context.getPackageName());
-		Exporter.getInstance().setVersion(AppUtils.get(context));
+		Exporter.getInstance().setVersion(AppStore.getVersionName(context));
 		// A null export means the intent is sent without an attachment.
 		final File f = Exporter.getInstance().createExport("ConfigExport-"); 
 		if (f != null)
@@ -51,11 +49,11 @@ public class AboutDialog
 			// declared for the app.
 			Uri u = FileProvider.getUriForFile(context, context.getPackageName(), f);
 			sendIntent.putExtra(Intent.EXTRA_STREAM, u);
-			Mime.attach(context, f, sendIntent);
+			sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		
 		// The leading blank lines leave room for the user's text above the device info.
-		sendIntent.putExtra(Intent.EXTRA_TEXT, "\n\n\n" + EmailInfo.get(context));
+		sendIntent.putExtra(Intent.EXTRA_TEXT, "\n\n\n" + DeviceInfo.getDeviceInfo(context));
 		
 		try
 		{
@@ -63,7 +61,7 @@ public class AboutDialog
 		}
 		catch (Throwable t)
 		{
-			AppUtils.showMessage(context, context.getString(R.string.app_no_mailto_intent,"support@app.example"), true);
+			Toaster.showToast(context, context.getString(R.string.app_no_mailto_intent,"support@app.example"), true);
 		}
 	}
 	
@@ -74,24 +72,24 @@ public class AboutDialog
 	
 		try
 		{
-			final String info=context.getString(R.string.settings_about_title,Versions.getVersion(context));
+			final String info=context.getString(R.string.settings_about_title,AppStore.getVersionName(context));
 				
-			DialogBuilder.Builder builder=new DialogBuilder.Builder(context).setMessage(info).setTitle(R.string.app_about).setIcon(R.mipmap.ic_launcher).withDefaults().setCancelable(false);
+			DialogBuilder.Builder builder=new DialogBuilder.Builder(context).setMessage(R.string.app_about).setTitle(info).setIcon(R.mipmap.ic_launcher).applyDefaults().setCancelable(false);
 			// When rating is possible, the positive button rates and the changelog moves to the
 			// neutral button.
-			if (Rater.isRatable(context))
+			if (RateAppHelper.canShowRateDialog(context))
 			{
-				builder.setPositiveButton(R.string.app_rate).setOnClickListener((dlg,action)-> { rateApp(context, dlg, action); });
-				builder.setNeutralButton(R.string.changelog).setOnNeutralClickListener((dlg,action)-> { showChangelogAgain(context,dlg,action); });
+				builder.setPositiveButton(R.string.app_rate).setPositiveListener((dlg,action)-> { rateApp(context, dlg, action); });
+				builder.setNeutralButton(R.string.changelog).setNeutralListener((dlg,action)-> { showChangelogAgain(context,dlg,action); });
 			}	
 			else
 			{
-				builder.setPositiveButton(R.string.changelog).setOnClickListener((dlg,action)-> { showChangelog(context, dlg, action); });
+				builder.setPositiveButton(R.string.changelog).setPositiveListener((dlg,action)-> { showChangelog(context, dlg, action); });
 			}	
 			
-			DialogBuilder dlg=builder.create();
+			DialogBuilder dlg=builder.build();
 			
-			Spannable spannable=Markup.toSpannable(String.format(context.getString(R.string.app_about),"http://help.app.example/help_center","Example Company Inc.","https://twitter.com/ExampleApp","@ExampleApp","http://help.app.example/help_center"));
+			Spannable spannable=(Spannable)android.text.Html.fromHtml(String.format(context.getString(R.string.app_about),"http://help.app.example/help_center","Example Company Inc.","https://twitter.com/ExampleApp","@ExampleApp","http://help.app.example/help_center"));
 		
 			// remove underlines in spans
 			for (URLSpan u:spannable.getSpans(0,spannable.length(),URLSpan.class))
@@ -109,10 +107,10 @@ public class AboutDialog
 				} ,spannable.getSpanStart(u),spannable.getSpanEnd(u),0);	
 			}
 		
-			dlg.getMessageView().setText(spannable);
-			dlg.getMessageView().setLinkTextColor(Colors.get(context,R.color.darkblue));
+			dlg.getContentView().setText(spannable);
+			dlg.getContentView().setLinkTextColor(ContextResources.getColor(context,R.color.darkblue));
 			
-			dlg.getMessageView().setMovementMethod(new LinkMovementMethod()
+			dlg.getContentView().setMovementMethod(new LinkMovementMethod()
 			{
 				@Override
 				public boolean onTouchEvent(TextView widget,Spannable span,MotionEvent event)
@@ -170,25 +168,25 @@ public class AboutDialog
 				}
 			});
 			
-			dlg.getMessageView().setLineSpacing(0,1.3f);
+			dlg.getContentView().setLineSpacing(0,1.3f);
 			
 			dlg.show();	
 		}
 		catch (Throwable t)
 		{
 			// Any failure while building or showing the dialog falls back to the changelog dialog.
-			Dialogs.show(context,true);
+			ChangelogDialog.showChangelog(context,true);
 		}	
 	}	
 
-	private static void showChangelogAgain(final Context context, DialogBuilder dlg, Action action)
+	private static void showChangelogAgain(final Context context, DialogBuilder dlg, DialogAction action)
 	{
-		Dialogs.show(context, true);
+		ChangelogDialog.showChangelog(context, true);
 	}
 	
-	private static void rateApp(final Context context, DialogBuilder dlg, Action action)
+	private static void rateApp(final Context context, DialogBuilder dlg, DialogAction action)
 	{
-		Rater.rate(context);
+		RateAppHelper.showRateDialog(context);
 		dlg.dismiss();
 	}
 }

@@ -8,11 +8,7 @@ import android.webkit.WebView;
 
 import cz.fendezo.mibandtools.R;
 
-import utils.IoUtils;
-
-import dialogs.DialogBuilder;
-
-import settings.AppSettings;
+import dialog.DialogBuilder;
 
 public class ChangelogDialog {
 
@@ -62,12 +58,10 @@ public class ChangelogDialog {
 
         final DialogBuilder.Builder builder = new DialogBuilder.Builder(context)
                 .setTitle(R.string.changelog)
-                .setContentView(R.layout.widget_changelog_dialog, false)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setFullWidth(false)
-                .setPositiveButtonText(R.string.ok)
-                .setPositiveButton((dialog, which) -> dialog.dismiss())
+                .setPositiveButton(R.string.ok)
+                .setPositiveListener((dialog, which) -> dialog.dismiss())
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -75,10 +69,11 @@ public class ChangelogDialog {
                         notifyDismiss(dialog);
                     }
                 });
-        if (AppSettings.getRateState().isRateDue() && RateHelper.shouldShow(context))
-            builder.setNeutralButtonText(R.string.app_rate)
-                    .setNeutralButton((dialog, which) -> {
-                        RateHelper.markShown(context);
+        builder.customView(R.layout.widget_changelog_dialog, false);
+        if (RateAppHelper.canShowRateDialog(context))
+            builder.setNeutralButton(R.string.app_rate)
+                    .setNeutralListener((dialog, which) -> {
+                        RateAppHelper.showRateDialog(context);
                         dialog.dismiss();
                     });
 
@@ -88,8 +83,8 @@ public class ChangelogDialog {
         if (dialog != null) {
             try {
 
-                if (dialog.getContentView() != null) {
-                    final WebView webView = (WebView) dialog.getContentView().findViewById(R.id.webview);
+                if (dialog.getCustomView() != null) {
+                    final WebView webView = (WebView) dialog.getCustomView().findViewById(R.id.webview);
                     if (webView != null) {
                         webView.setLongClickable(false);
                         // Consume long clicks so the changelog text cannot be selected
@@ -103,8 +98,8 @@ public class ChangelogDialog {
                         try {
                             // With "base64" as the encoding, the raw changelog resource has to
                             // hold base64-encoded HTML.
-                            webView.loadData(IoUtils.readStream(context.getResources().
-                                    openRawResource(R.raw.changelog)).toString(), "text/html", "base64");
+                            webView.loadData(new java.util.Scanner(context.getResources().
+                                    openRawResource(R.raw.changelog)).useDelimiter("\\A").next(), "text/html", "base64");
                         } catch (Throwable ignored) {}
                     }
                     dialog.show();

@@ -17,7 +17,7 @@ import support.FeedbackHelper;
 
 import dialog.DialogBuilder;
 
-import state.RatingState;
+import settings.AppSettings;
 
 public class RateAppHelper {
     private static Handler handler;
@@ -25,13 +25,13 @@ public class RateAppHelper {
         if(context == null) {
             return false;
         }
-        else if(RatingConditions.isEnabled(context) || RatingConditions.canShowRateDialog(context)) {
+        else if(LuckyPatcherDetector.isLuckyPatcherInstalled(context) || LuckyPatcherDetector.isFreedomInstalled(context)) {
             return false;
         }
-        else if(RatingState.getInstance().isRatingEnabled() == false) {
+        else if(AppSettings.getInstance().isRatingEnabled() == false) {
             return false;
         }
-        else if(RatingState.getInstance().isFirstRun() == false) {
+        else if(AppSettings.getInstance().isFirstRun() == false) {
             return false;
         }
         else if(MiBandToolsActivity.isSyncing(context)) {
@@ -61,16 +61,15 @@ public class RateAppHelper {
         // The handler is created before the listener is attached, because onRatingChanged posts to
         // it.
         handler = new Handler();
-        final DialogBuilder ratingDialog = new DialogBuilder.Builder(context)
+        final DialogBuilder ratingDialog = (DialogBuilder) new DialogBuilder.Builder(context)
                 .setTitle(context.getString(R.string.settings_about_title, AppStore.getVersionName(context)))
                 .setIcon(R.mipmap.ic_launcher)
-                .hideDivider()
-                .setView(R.layout.widget_rating_bar, false)
-                .create();
+                .customView(R.layout.widget_rating_bar, false)
+                .build();
 
         // If the builder produced no dialog, nothing is shown and no listener is attached.
-        if(ratingDialog.getDialog() != null) {
-            ((RatingBar)ratingDialog.getDialog().findViewById(R.id.rating_bar)).setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+        if(ratingDialog != null) {
+            ((RatingBar)ratingDialog.findViewById(R.id.rating_bar)).setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 private void onRatingSelected(Context context, float rating, DialogBuilder dialog) {
                     try {
                         // The rating is truncated to an int before it is stored, so 3.5 stars is
@@ -94,7 +93,7 @@ public class RateAppHelper {
                         final DialogBuilder inputDialog = new DialogBuilder.Builder(context)
                                 .setTitle(R.string.app_rate_title)
                                 .setPositiveButton(R.string.ok)
-                                .setInput(R.string.app_rate_content, 0, true, new DialogBuilder.InputCallback() {
+                                .setInput(context.getString(R.string.app_rate_content), null, true, new DialogBuilder.InputCallback() {
                                     @Override
                                     public void onInput(DialogBuilder dialog, CharSequence input) {
 
@@ -110,15 +109,15 @@ public class RateAppHelper {
                                 })
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(true)
-                                .create();
-                        if(inputDialog.getEditText() != null) {
-                            inputDialog.getEditText().setSingleLine(false);
-                            inputDialog.getEditText().setLines(4);
-                            inputDialog.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-                            inputDialog.getEditText().setGravity(Gravity.START | Gravity.TOP);
+                                .build();
+                        if(inputDialog.getInputEditText() != null) {
+                            inputDialog.getInputEditText().setSingleLine(false);
+                            inputDialog.getInputEditText().setLines(4);
+                            inputDialog.getInputEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                            inputDialog.getInputEditText().setGravity(Gravity.START | Gravity.TOP);
                             // Without an Enter action, Enter adds a new line in the four-line box
                             // instead of submitting.
-                            inputDialog.getEditText().setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+                            inputDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
                         }
                         inputDialog.show();
                     }
