@@ -4,24 +4,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.Preference;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputFilter;
 
-import base.BaseSettingsFragment;
-import broadcast.LocalBroadcasts;
-import config.Settings;
+import com.github.clans.fab.FloatingActionMenu;
+
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.EditTextPreference;
 import cz.fendezo.mibandtools.preference.SwitchPreference;
 import cz.fendezo.mibandtools.widget.KnowledgeBaseDialogs;
-import cz.fendezo.mibandtools.widget.NumberRangeFilter;
 import cz.fendezo.mibandtools.widget.PreferenceTips;
-import dialog.TipDialog;
-import feature.FeatureManager;
-import util.NumberUtils;
-import util.ToastUtils;
+import dialog.DialogBuilder;
+import profile.Profile;
+import settings.AppSettings;
+import ui.MinMaxInputFilter;
+import ui.TabPage;
+import util.TextUtil;
+import util.Toaster;
 
-public class ButtonSettingsFragment extends BaseSettingsFragment {
-    private FeatureManager FeatureManager;
+/** The button settings of the active profile: feedback, plug-in integration, single presses, counting interval. */
+public class ButtonSettingsFragment extends BasePreferenceFragment implements TabPage {
+    private Profile FeatureManager;
 
     private SwitchPreference SERVICE_UUID;
     private SwitchPreference onAttach;
@@ -30,16 +33,67 @@ public class ButtonSettingsFragment extends BaseSettingsFragment {
     private SwitchPreference setExpiry;
 
 
-    public ButtonSettingsFragment() {
-        // The subtitle is picked once at construction, so a later change of gesture mode does not
-        // update it for this instance.
-        super(Settings.getInstance().isGestureMode() ? R.string.subtitle_gesture_settings : R.string.subtitle_button_settings,
-                R.drawable.ic_settings_white_48dp, true, false);
+    // The tab's title and icon are picked once at construction, so a later change of gesture mode
+    // does not update them for this instance.
+    private final int titleRes = AppSettings.getInstance().isGesturesEnabled() ? R.string.subtitle_gesture_settings : R.string.subtitle_button_settings;
+
+    @Override
+    public int getTabTitleRes() {
+        return titleRes;
     }
 
     @Override
-    public int getPreferenceXmlResource() {
-        return Settings.getInstance().isGestureMode()
+    public int getTabIconRes() {
+        return R.drawable.ic_settings_white_48dp;
+    }
+
+    @Override
+    public boolean isTitleHidden() {
+        return true;
+    }
+
+    @Override
+    public boolean getTabCountEnabled() {
+        return false;
+    }
+
+    @Override
+    public int getAnimationDelay() {
+        return 0;
+    }
+
+    @Override
+    public void setTabAnimation(FloatingActionMenu menu) {
+    }
+
+    @Override
+    public void onMenuButtonClick(FloatingActionMenu menu) {
+    }
+
+    @Override
+    public void onPageSelected() {
+    }
+
+    @Override
+    public void onPageUnselected() {
+    }
+
+    @Override
+    public void setBackStackActive(boolean active) {
+    }
+
+    @Override
+    public void onPreferencesReady() {
+    }
+
+    @Override
+    public void updatePreferences() {
+        setupPreferences();
+    }
+
+    @Override
+    public int getPreferencesResource() {
+        return AppSettings.getInstance().isGesturesEnabled()
                 ? R.xml.fragment_event_gesture_settings
                 : R.xml.fragment_event_button_settings;
     }
@@ -49,35 +103,35 @@ public class ButtonSettingsFragment extends BaseSettingsFragment {
         super.onAttach(context);
         // FeatureManager is created here, so setupPreferences and every listener below rely on the
         // fragment already being attached.
-        FeatureManager = Settings.getInstance().createFeatureManager();
+        FeatureManager = AppSettings.getInstance().getButtonProfileManager().getActiveButtonProfile();
     }
 
     @Override
-    public Fragment createPreferenceStore() {
+    public Fragment createFragmentOrNull() {
         // Gesture mode takes precedence over the music button flag, matching the title and message
         // choice in the dialog below.
-        return new XmlPreferenceStore(Settings.getInstance().isGestureMode()
+        return new XmlPreferenceStore(AppSettings.getInstance().isGesturesEnabled()
                 ? R.xml.fragment_event_gesture_settings_bottom
-                : Settings.getInstance().isMusicButton()
+                : AppSettings.getInstance().isMusicButton()
                     ? R.xml.fragment_event_button_music_settings_bottom
                     : R.xml.fragment_event_button_settings_bottom, "more_info", new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(final Preference preference) {
-                final TipDialog.TipDialogBuilder dialog = new TipDialog.TipDialogBuilder(getActivity())
-                        .setTitle(Settings.getInstance().isGestureMode()
+                final DialogBuilder.Builder dialog = new DialogBuilder.Builder(getActivity())
+                        .setTitle(AppSettings.getInstance().isGesturesEnabled()
                                     ? R.string.event_gesture_settings_more_info_title
-                                    : Settings.getInstance().isMusicButton()
+                                    : AppSettings.getInstance().isMusicButton()
                                     ? R.string.event_button_music_settings_more_info_title
                                     : R.string.event_button_settings_more_info_title)
-                        .setMessage(Settings.getInstance().isGestureMode()
+                        .setMessage(AppSettings.getInstance().isGesturesEnabled()
                                     ? R.string.event_gesture_settings_more_info_content
-                                    : Settings.getInstance().isMusicButton()
+                                    : AppSettings.getInstance().isMusicButton()
                                     ? R.string.event_button_music_settings_more_info_content
                                     : R.string.event_button_settings_more_info_content)
                         .setIcon(R.drawable.ic_info_outline_black_48dp)
-                        .setCancelable()
-                        .setOkButton(R.string.ok);
-                KnowledgeBaseDialogs.showTopic(dialog, "http://help.example/knowledge_base/topics/button-control");
+                        .setCancelable(true)
+                        .setPositiveButton(R.string.ok);
+                KnowledgeBaseDialogs.setupNeutral(dialog, "http://help.example/knowledge_base/topics/button-control");
                 dialog.show();
                 // Returning true marks the click as handled.
                 return true;
@@ -88,44 +142,51 @@ public class ButtonSettingsFragment extends BaseSettingsFragment {
     @Override
     public void onResume() {
         // Preferences are refreshed each time the fragment becomes visible again.
-        Settings.getInstance().refreshPreferences();
+        super.onResume();
     }
 
     @Override
-    public void setupPreferences() {
+    public void onPause() {
+        super.onPause();
+        AppSettings.getInstance().save();
+    }
+
+    private void setupPreferences() {
+        FeatureManager = AppSettings.getInstance().getButtonProfileManager().getActiveButtonProfile();
         // FEEDBACK
-        if ((SERVICE_UUID = findPreference(SwitchPreference.class, "haptic_feedback")) != null) {
-            SERVICE_UUID.setChecked(FeatureManager.isHapticFeedbackEnabled());
+        if ((SERVICE_UUID = findPreferenceByKey(SwitchPreference.class, "haptic_feedback")) != null) {
+            SERVICE_UUID.setChecked(FeatureManager.isButtonHapticFeedback());
             SERVICE_UUID.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                    FeatureManager.setHapticFeedbackEnabled((Boolean) newValue);
+                    FeatureManager.setButtonHapticFeedback((Boolean) newValue);
                     // Returning true accepts the new value so the switch reflects the stored flag.
                     return true;
                 }
             });
         }
 
-        if ((onAttach = findPreference(SwitchPreference.class, "action_feedback")) != null) {
-            onAttach.setChecked(FeatureManager.isActionFeedbackEnabled());
+        if ((onAttach = findPreferenceByKey(SwitchPreference.class, "action_feedback")) != null) {
+            onAttach.setChecked(FeatureManager.isButtonActionFeedback());
             onAttach.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                    FeatureManager.setActionFeedbackEnabled((Boolean) newValue);
+                    FeatureManager.setButtonActionFeedback((Boolean) newValue);
                     return true;
                 }
             });
         }
 
         // BUTTON SETTINGS
-        if ((themeAttr027 = findPreference(EditTextPreference.class, "counting_interval")) != null) {
+        if ((themeAttr027 = findPreferenceByKey(EditTextPreference.class, "counting_interval")) != null) {
             // The stored interval is shown as text because the preference edits a string. The
             // listener converts it back.
-            themeAttr027.setText(String.valueOf(FeatureManager.getCountingInterval()));
-            themeAttr027.setOnPreferenceChangeListener(this, 0, 0, 2, 4, new EditTextPreference.OnIntervalChangeListener() {
+            themeAttr027.setText(String.valueOf(FeatureManager.getButtonDebounce()));
+            themeAttr027.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onIntervalChange(final EditTextPreference preference, final String newValue) {
-                    if (NumberUtils.isValidNumber(newValue)) {
+                public boolean onPreferenceChange(final Preference preference, final Object value) {
+                    final String newValue = (String) value;
+                    if (TextUtil.isNumeric(newValue)) {
                         final int countingInterval = Integer.valueOf(newValue);
                         // Only values from 500 to 5000 inclusive are accepted. For example, 499
                         // and 5001 fall through to the toast and are rejected, while 500 is
@@ -133,14 +194,14 @@ public class ButtonSettingsFragment extends BaseSettingsFragment {
                         if (countingInterval >= 500 && countingInterval <= 5000) {
                             // Storing and broadcasting happen only on a real change, so
                             // re-entering the current value sends no "register" broadcast.
-                            if (FeatureManager.getCountingInterval() != countingInterval) {
-                                FeatureManager.setCountingInterval(countingInterval);
-                                LocalBroadcasts.getInstance(getActivity()).sendBroadcast(new Intent("register").putExtra("event", true).putExtra("consumer", true));
+                            if (FeatureManager.getButtonDebounce() != countingInterval) {
+                                FeatureManager.setButtonDebounce(countingInterval);
+                                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("register").putExtra("event", true).putExtra("consumer", true));
                             }
                             return true;
                         }
                     }
-                    ToastUtils.showToast(getActivity(), getResources().getString(R.string.enter_number_between, 500, 5000), true);
+                    Toaster.showToast(getActivity(), getResources().getString(R.string.enter_number_between, 500, 5000), true);
                     // Returning false rejects the entry, so the preference keeps its previous
                     // text.
                     return false;
@@ -149,40 +210,40 @@ public class ButtonSettingsFragment extends BaseSettingsFragment {
             // The filter bounds are 0 and 5000, but the listener accepts only 500 to 5000. Any
             // value below 500 is therefore rejected by the listener with a toast, not by the
             // filter.
-            themeAttr027.getEditText().setFilters(new InputFilter[]{new NumberRangeFilter(0, 5000)});
+            themeAttr027.getEditText().setFilters(new InputFilter[]{new MinMaxInputFilter(0, 5000)});
             themeAttr027.setEnabled(true);
         }
 
-        if ((serviceUuidFourth = findPreference(SwitchPreference.class, "plugin_integration")) != null) {
-            serviceUuidFourth.setChecked(FeatureManager.isPluginIntegrationEnabled());
+        if ((serviceUuidFourth = findPreferenceByKey(SwitchPreference.class, "plugin_integration")) != null) {
+            serviceUuidFourth.setChecked(FeatureManager.isButtonPluginIntegration());
             serviceUuidFourth.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                    FeatureManager.setPluginIntegrationEnabled((Boolean) newValue);
+                    FeatureManager.setButtonPluginIntegration((Boolean) newValue);
                     return true;
                 }
             });
         }
 
-        if ((setExpiry = findPreference(SwitchPreference.class, "single_presses")) != null) {
-            setExpiry.setChecked(FeatureManager.isSinglePressesEnabled());
+        if ((setExpiry = findPreferenceByKey(SwitchPreference.class, "single_presses")) != null) {
+            setExpiry.setChecked(FeatureManager.isButtonSinglePresses());
             setExpiry.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                    FeatureManager.setSinglePressesEnabled((Boolean) newValue);
+                    FeatureManager.setButtonSinglePresses((Boolean) newValue);
                     // The tip appears only when single presses are switched on, never when
                     // switched off. The "single_presses_more_info" key passed to showOnce is what
                     // limits it to a single showing.
                     if ((Boolean) newValue == true) {
-                        final boolean gestureMode = Settings.getInstance().isGestureMode();
-                        PreferenceTips.showOnce(getActivity(),
+                        final boolean gestureMode = AppSettings.getInstance().isGesturesEnabled();
+                        PreferenceTips.showTipShort(getActivity(),
                                 "single_presses_more_info",
                                 gestureMode
-                                ? R.string.event_gesture_single_presses_title
-                                : R.string.event_button_single_presses_title,
-                                gestureMode
                                 ? R.string.event_gesture_single_presses_more_info
-                                : R.string.event_button_single_presses_more_info, R.drawable.ic_info_outline_black_48dp);
+                                : R.string.event_button_single_presses_more_info,
+                                gestureMode
+                                ? R.string.event_gesture_single_presses_title
+                                : R.string.event_button_single_presses_title, R.drawable.ic_info_outline_black_48dp);
                     }
                     return true;
                 }

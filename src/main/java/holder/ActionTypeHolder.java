@@ -7,12 +7,13 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import cz.fendezo.mibandtools.R;
 
-import adapter.ArrayAdapterBase;
+import android.support.v7.widget.RecyclerView;
+
 import adapter.BaseViewHolder;
 
 import action.ActionType;
 
-import util.ColorResolver;
+import support.ContextResources;
 
 /**
  * Binds one action type row: its icon on a colored background, plus its title and description.
@@ -23,7 +24,7 @@ public class ActionTypeHolder<T extends ActionType> extends BaseViewHolder<T> {
     private TextView name;
     private TextView description;
 
-    public ActionTypeHolder(View itemView, ArrayAdapterBase<T, ?> adapter) {
+    public ActionTypeHolder(View itemView, RecyclerView.Adapter<?> adapter) {
         super(itemView, adapter);
         lock = (RoundedImageView) itemView.findViewById(R.id.action_type_icon);
         name = (TextView) itemView.findViewById(R.id.action_type_name);
@@ -32,10 +33,11 @@ public class ActionTypeHolder<T extends ActionType> extends BaseViewHolder<T> {
 
     @Override
     public void bind(T item) {
+        super.bind(item);
         // The background is set in code on each bind and is the same color for every action type.
-        lock.setBackgroundColor(ColorResolver.getColor(ATTRS_21, R.color.fragment_list_contact_background));
-        lock.setImageResource(item.getIconResource());
-        name.setText(item.getTitle());
-        description.setText(item.getDescription());
+        lock.setBackgroundColor(ContextResources.getColor(ATTRS_21, R.color.fragment_list_contact_background));
+        lock.setImageResource(item.getIconResId());
+        name.setText(item.getName());
+        description.setText(item.getCategoryName());
     }
 }

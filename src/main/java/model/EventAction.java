@@ -242,6 +242,20 @@ public class EventAction {
         setAction(action);
     }
 
+    /** The row's first icon: the event's. */
+    public int getIconResId() {
+        return cz.fendezo.mibandtools.R.drawable.ic_touch_app_white_48dp;
+    }
+
+    public String getName() {
+        return action.getName();
+    }
+
+    /** The press count that runs it, such as "Pressed 2 times". */
+    public String getDescription() {
+        return MiBandToolsApplication.getContext().getResources().getQuantityString(cz.fendezo.mibandtools.R.plurals.event_action_count, index, index);
+    }
+
     public int getActionIcon() {
         return action.getIconResId();
     }

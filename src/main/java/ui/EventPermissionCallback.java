@@ -4,7 +4,8 @@ import cz.fendezo.mibandtools.utils.PermissionUtils;
 
 import java.util.List;
 
-import permissions.PermissionCallbackDefaults;
+import fragment.EventActionFragment;
+import helpers.PermissionHandler;
 
 /**
  * Grants go to the fragment's static handler. Denials and rationale checks go to shared defaults.
@@ -24,15 +25,15 @@ public final class EventPermissionCallback implements PermissionUtils.Permission
     }
 
     @Override
-    public void onPermissionsDenied(List list) {
+    public void onPermissionsDenied(List<String> list) {
 
-        PermissionCallbackDefaults.defaultOnPermissionsDenied(this, list);
+        PermissionHandler.onPermissionDenied(this, list);
     }
 
     @Override
-    public boolean onShowRationale(List list) {
+    public boolean shouldShowRationale(List<String> list) {
 
         // The result is whatever the shared default decides.
-        return PermissionCallbackDefaults.defaultOnShowRationale(this, list);
+        return PermissionHandler.shouldShowRationale(this, list);
     }
 }

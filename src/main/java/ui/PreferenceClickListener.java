@@ -1,17 +1,21 @@
 package ui;
 
+import android.Manifest;
+import android.content.Intent;
 import android.preference.Preference;
+import android.provider.ContactsContract;
 
-import contact.ContactInfo;
-import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.utils.PermissionUtils;
-import cz.fendezo.mibandtools.widget.ContactPickerDialog;
+import fragment.EventActionFragment;
 
-class PreferenceClickListener implements Preference.OnPreferenceClickListener {
+/** The editor's contact entry: after the contacts permission, the phone's contact picker picks the number. */
+public class PreferenceClickListener implements Preference.OnPreferenceClickListener {
+
+    public static final int PICK_CONTACT = 2;
 
     final EventActionFragment fragment;
 
-    PreferenceClickListener(EventActionFragment fragment) {
+    public PreferenceClickListener(EventActionFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -19,14 +23,12 @@ class PreferenceClickListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference preference) {
         // The picker is not opened here but only after the contacts permission request; returning
         // true marks the click as handled.
-        final PermissionUtils.Builder permissionRequest = new PermissionUtils.Builder()
-                .icon(R.drawable.ic_contact_phone_black_48dp);
-        PermissionUtils.request(PermissionUtils.CONTACTS_PERMISSION, permissionRequest, new ContactPermissionListener(this));
+        PermissionUtils.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, new EventPermissionCallback(fragment));
         return true;
     }
 
     private void showPicker() {
-        ContactPickerDialog.show(fragment.getPickerContext(), this::onContactPicked);
+        fragment.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), PICK_CONTACT);
     }
 
     public static void openContactPicker(PreferenceClickListener listener) {
@@ -36,9 +38,9 @@ class PreferenceClickListener implements Preference.OnPreferenceClickListener {
     /**
      * Each pick adds its number to the selector, but the summary shows only the most recent name.
      */
-    private void onContactPicked(ContactInfo contact) {
-        fragment.contactSelector.addContact(contact.getPhoneNumber());
-        fragment.contactPreference.setSummary(contact.getDisplayName());
+    public void onContactPicked(String displayName, String phoneNumber) {
+        fragment.getEvent().setContact(phoneNumber);
+        fragment.contactPreference.setSummary(displayName);
     }
 
 }

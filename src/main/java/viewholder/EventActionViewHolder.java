@@ -14,11 +14,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import cz.fendezo.mibandtools.R;
 
-import base.BaseViewHolder;
-
-import manager.ConfigManager;
-
-import util.ResourceUtils;
+import adapter.BaseViewHolder;
+import settings.AppSettings;
+import support.ContextResources;
 
 import model.EventAction;
 
@@ -45,13 +43,14 @@ public class EventActionViewHolder<T extends EventAction> extends BaseViewHolder
 
     @Override
     public void bind(final T action) {
+        super.bind(action);
         indexIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         indexIcon.setImageResource(action.getIconResId());
-        indexIcon.setBackgroundColor(ResourceUtils.getColor(this.context, R.color.fragment_list_circular_icon_background));
+        indexIcon.setBackgroundColor(ContextResources.getColor(this.context, R.color.fragment_list_circular_icon_background));
 
         actionIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        actionIcon.setImageResource(action.getAlarmIconResId().getResId());
-        actionIcon.setBackgroundColor(ResourceUtils.getColor(this.context,
+        actionIcon.setImageResource(action.getActionIcon());
+        actionIcon.setBackgroundColor(ContextResources.getColor(this.context,
                 R.color.fragment_list_alarm_background));
 
         nameText.setText(action.getName());
@@ -67,8 +66,8 @@ public class EventActionViewHolder<T extends EventAction> extends BaseViewHolder
                 action.setEnabled(isChecked);
                 // The config is saved on every toggle, so a change persists without any further
                 // save step.
-                ConfigManager.getInstance().save();
-                updateState();
+                AppSettings.getInstance().save();
+                refreshAdapter();
             }
         });
 
@@ -79,7 +78,7 @@ public class EventActionViewHolder<T extends EventAction> extends BaseViewHolder
             indexIcon.setImageAlpha(255);
             actionIcon.setColorFilter(null);
             actionIcon.setImageAlpha(255);
-            this.nameText.setTextColor(ResourceUtils.getColor(this.context, R.color.black));
+            this.nameText.setTextColor(ContextResources.getColor(this.context, R.color.black));
         } else {
             // Disabled actions are shown greyed out and half transparent
             ColorMatrix matrix = new ColorMatrix();
@@ -91,7 +90,7 @@ public class EventActionViewHolder<T extends EventAction> extends BaseViewHolder
             indexIcon.setImageAlpha(128);
             actionIcon.setColorFilter(new ColorMatrixColorFilter(matrix));
             actionIcon.setImageAlpha(128);
-            this.nameText.setTextColor(ResourceUtils.getColor(this.context, R.color.gray));
+            this.nameText.setTextColor(ContextResources.getColor(this.context, R.color.gray));
         }
     }
 

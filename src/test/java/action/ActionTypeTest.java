@@ -25,11 +25,17 @@ import model.EventAction;
 @RunWith(RobolectricTestRunner.class)
 public class ActionTypeTest {
 
-    /** The helper keeps the first AudioManager it gets; each test has an application of its own. */
-    public static void forgetAudioManager() throws Exception {
+    /**
+     * The app keeps the first AudioManager it gets and the torch state it set, for its process;
+     * each test has an application (and phone) of its own.
+     */
+    public static void forgetPhoneState() throws Exception {
         java.lang.reflect.Field field = helper.MediaSoundHelper.class.getDeclaredField("audioManager");
         field.setAccessible(true);
         field.set(null, null);
+        field = EventAction.class.getDeclaredField("torchOn");
+        field.setAccessible(true);
+        field.set(null, false);
     }
 
     private static void run(ActionType type, String text) {
@@ -41,7 +47,7 @@ public class ActionTypeTest {
 
     @Test
     public void actionsChangeVolumeTorchAndSpeak() throws Exception {
-        forgetAudioManager();
+        forgetPhoneState();
         Context context = RuntimeEnvironment.getApplication();
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);

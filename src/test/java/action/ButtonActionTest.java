@@ -37,7 +37,7 @@ public class ButtonActionTest {
 
     /** A band whose firmware registers button events, connected through the MAC address dialog. */
     public static BandStandIn connect(Activity activity) throws Exception {
-        ActionTypeTest.forgetAudioManager();
+        ActionTypeTest.forgetPhoneState();
         BandStandIn band = BandStandIn.install(BandStandIn.MAC, "Mi Band");
         band.setDeviceInfo(2, "1.0.1.7", "1.0.2.1");
         band.setBattery(64, false, Calendar.getInstance(), 12);

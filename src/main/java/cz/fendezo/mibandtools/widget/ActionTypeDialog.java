@@ -7,19 +7,17 @@ import cz.fendezo.mibandtools.R;
 
 import java.util.List;
 
+import action.ActionType;
 import adapter.ActionTypeAdapter;
-import adapter.ArrayAdapterBase;
 
-import util.StringUtils;
-
-import model.ActionType;
+import util.TextUtil;
 
 import dialog.DialogBuilder;
 
 public class ActionTypeDialog {
 
     private static void closeDialog(final DialogBuilder dialog,
-                                    final ArrayAdapterBase.ItemClickListener<ActionType> itemClickListener,
+                                    final ActionTypeAdapter.ItemClickListener<ActionType> itemClickListener,
                                     final ActionType actionType) {
         // A null dialog is skipped, so the callback still fires.
         if (dialog != null) {
@@ -35,20 +33,20 @@ public class ActionTypeDialog {
     private static String describe(final ActionType actionType) {
         // Title "Call" with subtitle "Home" gives "Call | Home". A subtitle without text gives
         // just "Call".
-        return actionType == null ? null : actionType.getTitle() + (StringUtils.hasText(actionType.getSubtitle()) ? (" | " + actionType.getSubtitle()) : "");
+        return actionType == null ? null : actionType.getName() + (TextUtil.isNotEmpty(actionType.getCategoryName()) ? (" | " + actionType.getCategoryName()) : "");
     }
 
     public static void show(final Context context,
                             final List<ActionType> data,
                             final String currentAction,
-                            final ArrayAdapterBase.ItemClickListener<ActionType> itemClickListener,
+                            final ActionTypeAdapter.ItemClickListener<ActionType> itemClickListener,
                             final DialogInterface.OnDismissListener onDismissListener) {
-        final ArrayAdapterBase<ActionType> adapter = new ActionTypeAdapter<>(context, R.layout.widget_list_action_type, data);
+        final ActionTypeAdapter<ActionType> adapter = new ActionTypeAdapter<>(context, R.layout.widget_list_action_type, data);
         adapter.setItemTextProvider(item -> describe(item));
 
-        final DialogBuilder dialog = new DialogBuilder.Builder(context)
+        final DialogBuilder dialog = ((DialogBuilder.Builder) new DialogBuilder.Builder(context)
                 .setNegativeButton(R.string.cancel)
-                .setCustomView(R.layout.widget_custom_recycler_view_dialog, false)
+                .customView(R.layout.widget_custom_recycler_view_dialog, false))
                 .setOnDismissListener(onDismissListener)
                 .show();
 

@@ -1,29 +1,29 @@
 package cz.fendezo.mibandtools.widget;
 
 import android.content.Context;
+
+import cz.fendezo.mibandtools.MiBandToolsApplication;
 import android.support.v7.widget.PopupMenu;
 import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import cz.fendezo.mibandtools.R;
-import cz.fendezo.mibandtools.navigation.NavigationTabFragment;
 
+import java.util.HashMap;
 import java.util.List;
 
-import utils.ToastUtils;
-import utils.DialogUtils;
-import utils.Lists;
+import util.TextUtil;
+import util.Toaster;
+import utils.ListUtils;
 
 import dialog.DialogBuilder;
-import dialog.ButtonAction;
+import dialog.DialogAction;
 
-import collection.KeyValueMap;
-
-import core.Strings;
-import core.ProfileManager;
-
-import model.Profile;
+import profile.ButtonProfileManager;
+import profile.Profile;
+import profile.ProfileTabFragment;
+import settings.AppSettings;
 
 /**
  * Builds the profile popup; the ProfileManager is read or changed only when the mode code is 1,
@@ -32,9 +32,9 @@ import model.Profile;
 public class ProfileNameMenu {
 
     // Menu items of the other profiles, mapped to the id of the profile they select
-    private static final KeyValueMap<MenuItem, String> PROFILE_ITEMS = new KeyValueMap<>();
+    private static final HashMap<MenuItem, String> PROFILE_ITEMS = new HashMap<>();
 
-    private static void ignoreAction(final DialogBuilder dialog, final ButtonAction action) {
+    private static void ignoreAction(final DialogBuilder dialog, final DialogAction action) {
     }
 
     /**
@@ -43,20 +43,20 @@ public class ProfileNameMenu {
      */
     private static boolean isNameAvailable(String isame, int code) {
         if (code == 1) {
-            return !Lists.anyMatch(ProfileManager.getInstance().getProfiles().getList(), profile -> isSameName(isame, profile));
+            return !ListUtils.anyMatch(manager().getButtonProfiles(), profile -> isSameName(isame, profile));
         }
 
         return true;
     }
 
     private static boolean validateName(Context context, String isame, int code) {
-        if (DialogUtils.isEmpty(isame)) {
-            ToastUtils.showToast(context, R.string.profile_name_empty_toast, true);
+        if (TextUtil.isEmpty(isame)) {
+            Toaster.showToast(context, R.string.profile_name_empty_toast, true);
             return false;
         }
 
         if (!isNameAvailable(isame, code)) {
-            ToastUtils.showToast(context, R.string.profile_name_unique_toast, true);
+            Toaster.showToast(context, R.string.profile_name_unique_toast, true);
             return false;
         }
 
@@ -64,10 +64,10 @@ public class ProfileNameMenu {
     }
 
 
-    public static void setupMenu(NavigationTabFragment fragment, PopupMenu popupMenu, int codeImpl) {
+    public static void setupMenu(ProfileTabFragment fragment, PopupMenu popupMenu, int codeImpl) {
         if (fragment != null && fragment.getContext() != null && popupMenu != null) {
             if (codeImpl == 1) {
-                populateAddAction(popupMenu, ProfileManager.getInstance().getProfiles().getList(), ProfileManager.getInstance().getProfiles().getCurrent());
+                populateAddAction(popupMenu, manager().getButtonProfiles(), manager().getActiveButtonProfile());
             }
             final Context ctx = fragment.getContext();
             popupMenu.setOnMenuItemClickListener(item -> handleMenuItem(codeImpl, fragment, ctx, item));
@@ -77,9 +77,10 @@ public class ProfileNameMenu {
     }
 
 
-    private static void deleteProfile(int codeImpl, NavigationTabFragment fragment, final DialogBuilder dialog, final ButtonAction action) {
+    private static void deleteProfile(int codeImpl, ProfileTabFragment fragment, final DialogBuilder dialog, final DialogAction action) {
         if (codeImpl == 1) {
-            ProfileManager.getInstance().getProfiles().deleteCurrent();
+            manager().getButtonProfiles().remove(manager().getActiveButtonProfile());
+            manager().setActiveButtonProfile(manager().getButtonProfiles().get(0).getName());
         }
         fragment.refreshProfile();
     }
@@ -90,10 +91,10 @@ public class ProfileNameMenu {
      * loop ends because the profile list is finite.
      */
     private static String defaultProfileName(final int codeImpl) {
-        String defaultName = Strings.format(R.string.profile_name_new, 1);
+        String defaultName = MiBandToolsApplication.getContext().getString(R.string.profile_name_new, 1);
         if (codeImpl == 1) {
             for (int i = 1; !isNameAvailable(defaultName, codeImpl); i++) {
-                defaultName = Strings.format(R.string.profile_name_new, i);
+                defaultName = MiBandToolsApplication.getContext().getString(R.string.profile_name_new, i);
             }
         }
         return defaultName;
@@ -103,7 +104,7 @@ public class ProfileNameMenu {
     /**
      * Always returns true, so every click counts as handled.
      */
-    private static boolean handleMenuItem(final int codeImpl, final NavigationTabFragment fragment, final Context context, final MenuItem item) {
+    private static boolean handleMenuItem(final int codeImpl, final ProfileTabFragment fragment, final Context context, final MenuItem item) {
         // Clicking the submenu header does nothing here; the popup opens the submenu itself.
         if (item.hasSubMenu()) {
             return true;
@@ -113,7 +114,7 @@ public class ProfileNameMenu {
             String profileId = PROFILE_ITEMS.get(item);
             if (profileId != null) {
                 if (codeImpl == 1) {
-                    ProfileManager.getInstance().getProfiles().selectProfile(profileId);
+                    manager().setActiveButtonProfile(ListUtils.findFirst(manager().getButtonProfiles(), p -> p.getId().equals(profileId)).getName());
                 }
                 fragment.refreshProfile();
             } else {
@@ -121,23 +122,24 @@ public class ProfileNameMenu {
                 final int arrContent;
                 final int arrIcon;
                 final String defaultName;
-                final Dialogs.NameValidator validator;
+                final InputDialogs.ItemHolder validator;
 
                 // The action items have no ids, so they are told apart by their title text.
-                if (DialogUtils.titleMatches(context, item.getTitle(), R.string.popup_new)) {
+                if (context.getString(R.string.popup_new).contentEquals(item.getTitle())) {
                     arrId = R.string.profile_new_title;
                     arrContent = R.string.profile_new_content;
                     arrIcon = R.drawable.ic_account_plus_black_36dp;
                     defaultName = defaultProfileName(codeImpl);
-                    validator = new Dialogs.NameValidator() {
+                    validator = new InputDialogs.ItemHolder() {
                         @Override
-                        public boolean onValidate(String name) {
+                        public boolean isValid(String name) {
                             if (!validateName(context, name, codeImpl)) {
                                 return false;
                             }
 
                             if (codeImpl == 1) {
-                                ProfileManager.getInstance().getProfiles().createProfile(name);
+                                manager().createButtonProfile(name);
+                                manager().notifyChanged();
                             }
 
                             fragment.refreshProfile();
@@ -145,30 +147,31 @@ public class ProfileNameMenu {
                         }
                     };
 
-                } else if (DialogUtils.titleMatches(context, item.getTitle(), R.string.popup_rename)) {
+                } else if (context.getString(R.string.popup_rename).contentEquals(item.getTitle())) {
                     arrId = R.string.profile_rename_title;
                     arrContent = R.string.profile_rename_content;
                     arrIcon = R.drawable.ic_account_edit_black_36dp;
-                    defaultName = (codeImpl == 1) ? ProfileManager.getInstance().getCurrentProfile().getName() : "";
-                    validator = new Dialogs.NameValidator() {
+                    defaultName = (codeImpl == 1) ? manager().getActiveButtonProfile().getName() : "";
+                    validator = new InputDialogs.ItemHolder() {
                         @Override
-                        public boolean onValidate(String name) {
+                        public boolean isValid(String name) {
                             if (!validateName(context, name, codeImpl)) {
                                 return false;
                             }
 
                             if (codeImpl == 1) {
-                                ProfileManager.getInstance().getCurrentProfile().rename(name);
+                                manager().getActiveButtonProfile().setName(name);
+                                manager().setActiveButtonProfile(name);
                             }
 
                             fragment.refreshProfile();
                             return true;
                         }
                     };
-                } else if (DialogUtils.titleMatches(context, item.getTitle(), R.string.popup_delete)) {
+                } else if (context.getString(R.string.popup_delete).contentEquals(item.getTitle())) {
                     // Delete is offered only when there is more than one profile, so the current
                     // one is never the last.
-                    ConfirmDialogs.showConfirm(context, 3, R.string.profile_delete_title, Strings.format(R.string.profile_delete_content, fragment.getProfileName()), R.drawable.ic_account_remove_black_36dp,
+                    AlertDialogs.showTextQuestion(context, 3, R.string.profile_delete_title, context.getString(R.string.profile_delete_content, fragment.getProfileName()), R.drawable.ic_account_remove_black_36dp,
                             (dialog, action) -> deleteProfile(codeImpl, fragment, dialog, action), (dialog, action) -> ignoreAction(dialog, action));
 
                     return true;
@@ -176,13 +179,17 @@ public class ProfileNameMenu {
                     return true;
                 }
 
-                Dialogs.show(context, arrId, arrContent, 0, arrIcon, InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, defaultName, 32, true, validator);
+                InputDialogs.showInternal(context, arrId, arrContent, 0, arrIcon, InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, defaultName, 32, true, validator);
             }
         }
 
         return true;
     }
 
+
+    private static ButtonProfileManager manager() {
+        return AppSettings.getInstance().getButtonProfileManager();
+    }
 
     private static boolean isSameName(String name, Profile profile) {
         return profile.getName().equals(name);
