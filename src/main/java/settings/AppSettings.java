@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import features.HeartRateMonitorFeature;
 import model.Alarm;
 import serialization.SerializedField;
 import utils.DateUtils;
@@ -38,6 +39,7 @@ public class AppSettings {
     private final Context context;
     protected final SharedPreferences preferences;
     private List<Alarm> alarms;
+    private HeartRateMonitorFeature heartRateMonitorFeature;
     private List<filter.NotificationFilter> notifications;
 
     protected AppSettings(Context context) {
@@ -57,11 +59,20 @@ public class AppSettings {
     public void save() {
         if (alarms != null)
             preferences.edit().putString("alarms", GSON.toJson(alarms)).apply();
+        if (heartRateMonitorFeature != null)
+            preferences.edit().putString("heart_rate_monitor", GSON.toJson(heartRateMonitorFeature)).apply();
         if (buttonProfiles != null)
             preferences.edit().putString("buttonProfileManager", GSON.toJson(buttonProfiles)).apply();
         if (notifications != null)
             preferences.edit().putString("notifications", GSON.toJson(notifications)).apply();
         saveBand();
+    }
+
+    /** The heart-rate monitor's options; changed in place and written by save(). */
+    public HeartRateMonitorFeature getHeartRateMonitorFeature() {
+        if (heartRateMonitorFeature == null)
+            heartRateMonitorFeature = GSON.fromJson(preferences.getString("heart_rate_monitor", "{}"), HeartRateMonitorFeature.class);
+        return heartRateMonitorFeature;
     }
 
     // Alarms
@@ -121,6 +132,44 @@ public class AppSettings {
     /** End of the default window that interval alarms ring in, as a local time of day. */
     public long getWindowEnd() {
         return preferences.getLong("alarm_window_end", DateUtils.toTimeOfDayOnEpoch(DateUtils.hoursMinutesToMillis(22, 0)));
+    }
+
+    // Look
+
+    /** Name of the colour theme (theme.ColorThemes); "default" keeps the app's own. */
+    public String getThemeColor() {
+        return preferences.getString("theme_color", "default");
+    }
+
+    public void setThemeKey(String key) {
+        preferences.edit().putString("theme_color", key).apply();
+    }
+
+    public void apply() {
+        save();
+    }
+
+    /** Code of the language the app is shown in; empty follows the device. */
+    public String getLanguage() {
+        return preferences.getString("language", "");
+    }
+
+    public void setLanguage(String code) {
+        preferences.edit().putString("language", code).apply();
+    }
+
+    /** The band gets its font again, in the new language. */
+    public void resetBand() {
+        preferences.edit().putBoolean("font_uploaded", false).apply();
+    }
+
+    /** Whether the band follows the phone's language by itself. */
+    public boolean getAutomaticLanguage() {
+        return preferences.getBoolean("automatic_language", true);
+    }
+
+    public void setAutomatic(boolean automatic) {
+        preferences.edit().putBoolean("automatic_language", automatic).apply();
     }
 
     // Band
@@ -413,6 +462,104 @@ public class AppSettings {
 
     public void commit() {
         save();
+    }
+
+    // Watch faces
+
+    /** The watch-face server's address; the start command and the tests point it at the local stand-in. */
+    public String getServerUrl() {
+        return preferences.getString("server_url", "http://watchfaces.example");
+    }
+
+    public void setServerUrl(String url) {
+        preferences.edit().putString("server_url", url).apply();
+    }
+
+    /** Signed in to the watch-face server: installs and favourites need it. */
+    public boolean isLoggedIn() {
+        return preferences.getBoolean("logged_in", false);
+    }
+
+    public boolean isUserLoggedIn() {
+        return isLoggedIn();
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        preferences.edit().putBoolean("logged_in", loggedIn).apply();
+    }
+
+    /** Installed watch faces become favourites. */
+    public boolean isAutomaticFavorites() {
+        return preferences.getBoolean("automatic_favorites", true);
+    }
+
+    public void setAutomaticFavorites(boolean automatic) {
+        preferences.edit().putBoolean("automatic_favorites", automatic).apply();
+    }
+
+    /** The favourites list applies the filter too. */
+    public boolean isFilterFavorites() {
+        return preferences.getBoolean("filter_favorites", false);
+    }
+
+    public void setFilterFavorites(boolean filter) {
+        preferences.edit().putBoolean("filter_favorites", filter).apply();
+    }
+
+    /** 0 automatic, 1 popularity, 2 author, 3 latest. */
+    public int getSortOrder() {
+        return preferences.getInt("sort_order", 0);
+    }
+
+    public void setSortOrder(int order) {
+        preferences.edit().putInt("sort_order", order).apply();
+    }
+
+    /** How many random watch faces the gallery shows. */
+    public int getRandomCount() {
+        return preferences.getInt("random_count", 20);
+    }
+
+    public void setRandomCount(int count) {
+        preferences.edit().putInt("random_count", count).apply();
+    }
+
+    /** The hash of the custom watch face installed last. */
+    public void setCustomWatchfaceHash(String hash) {
+        preferences.edit().putString("custom_watchface_hash", hash).apply();
+    }
+
+    public java.util.Set<String> getFavoriteIds() {
+        return new java.util.TreeSet<>(preferences.getStringSet("favorites", java.util.Collections.<String>emptySet()));
+    }
+
+    public boolean isFavorite(String id) {
+        return getFavoriteIds().contains(id);
+    }
+
+    public void addFavorite(String id) {
+        java.util.Set<String> ids = getFavoriteIds();
+        ids.add(id);
+        preferences.edit().putStringSet("favorites", ids).apply();
+    }
+
+    /** Adds or removes a favourite; true when it is one now. */
+    public boolean toggleFavorite(String id) {
+        java.util.Set<String> ids = getFavoriteIds();
+        boolean added = ids.add(id);
+        if (!added)
+            ids.remove(id);
+        preferences.edit().putStringSet("favorites", ids).apply();
+        return added;
+    }
+
+    /** The watch-face filter: the features and the languages picked. */
+    public java.util.Set<String> getFilter(String kind) {
+        return new java.util.TreeSet<>(preferences.getStringSet("filter_" + kind, java.util.Collections.<String>emptySet()));
+    }
+
+    public void setFilter(String kind, java.util.Set<String> values) {
+        preferences.edit().putStringSet("filter_" + kind, values).apply();
     }
 
     // Band button
