@@ -36,6 +36,11 @@ public class ActionTypeTest {
         field = EventAction.class.getDeclaredField("torchOn");
         field.setAccessible(true);
         field.set(null, false);
+        for (String name : new String[]{"ATTRS_01", "ATTRS_03"}) {
+            field = util.Notifier.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("ATTRS_01") ? null : (Object) false);
+        }
     }
 
     private static void run(ActionType type, String text) {
