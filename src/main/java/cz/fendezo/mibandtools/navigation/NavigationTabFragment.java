@@ -203,7 +203,7 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         maximumRate.setSelectedTabIndicatorColor(Color.parseColor("#DEFFFFFF"));
 
         // Set adapter for eventProfiles
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getFragmentManager()) {
             @Override
             public int getCount() { return adapter2.length; }
 
@@ -285,6 +285,14 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         super.onDestroy();
         // Pairs with showSpinner in the overridden method above.
         if (isSpinnerMode()) NavigationSpinner.hideSpinner();
+        // The pages live in the activity's fragment manager; they end with the tab screen.
+        if (getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
+            android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            for (TabPage page : adapter2)
+                if (((Fragment) page).isAdded())
+                    transaction.remove((Fragment) page);
+            transaction.commit();
+        }
     }
 
     @Override
