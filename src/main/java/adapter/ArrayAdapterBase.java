@@ -12,7 +12,8 @@ import android.widget.Filterable;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.StringUtils;
+import adapters.ArrayAdapterViewHolder;
+import util.TextUtil;
 
 import dialog.DialogBuilder;
 
@@ -21,11 +22,11 @@ import dialog.DialogBuilder;
  *
  * @param <T> item
  */
-public abstract class ArrayAdapterBase<T, TVH extends ItemViewHolder<T>> extends RecyclerView.Adapter<TVH> implements Filterable{
+public abstract class ArrayAdapterBase<T, TVH extends ArrayAdapterViewHolder<T>> extends RecyclerView.Adapter<TVH> implements Filterable{
     /**
      * Context
      */
-    protected Context context;
+    public Context context;
     /**
      * Layout resource
      */
@@ -46,6 +47,10 @@ public abstract class ArrayAdapterBase<T, TVH extends ItemViewHolder<T>> extends
      * To add change listener after a item changed
      */
     protected DataSourceItem<T> dataSource;
+    /**
+     * Told of the item the user picks
+     */
+    protected Listener<T> listener;
 
 
     /**
@@ -116,7 +121,7 @@ public abstract class ArrayAdapterBase<T, TVH extends ItemViewHolder<T>> extends
      *
      * @param _object item
      */
-    public void add(T _object) {
+    public void remove(T _object) {
         if(_object == null){
             return;
         }
@@ -136,11 +141,11 @@ public abstract class ArrayAdapterBase<T, TVH extends ItemViewHolder<T>> extends
      *
      * @param _object item
      */
-    public void remove(T _object) {
+    public void add(T _object) {
         if(_object == null){
             return;
         }
-        // Same sharing as in add. Once list and mOriginalValues are one instance, the contains
+        // Same sharing as in remove. Once list and mOriginalValues are one instance, the contains
         // check below is already true after the first add, so the item is never added twice.
         if (list != null && !list.contains(_object)) {
             list.add(_object);
@@ -167,6 +172,17 @@ public abstract class ArrayAdapterBase<T, TVH extends ItemViewHolder<T>> extends
      */
     public void setBluetoothAdapter(DataSourceItem<T> _dataSource) {
         dataSource = _dataSource;
+    }
+
+    /**
+     * @param _listener told of the item the user picks
+     */
+    public void setListener(Listener<T> _listener) {
+        listener = _listener;
+    }
+
+    public Listener<T> getListener() {
+        return listener;
     }
 
     /**
@@ -251,7 +267,7 @@ public abstract class ArrayAdapterBase<T, TVH extends ItemViewHolder<T>> extends
             EditText editText = (EditText) _bluetoothDialog.getView().findViewById(_viewFilter);
             if (editText != null) {
                 addTextWatcher(editText);
-                if (StringUtils.isNotBlank(_filter)) {
+                if (TextUtil.isValid(_filter)) {
                     // setText also fires the watcher, which filters with this text.
                     editText.setText(_filter);
                     // Places the cursor after the prefilled text.
@@ -291,7 +307,7 @@ public abstract class ArrayAdapterBase<T, TVH extends ItemViewHolder<T>> extends
                             // Item text is normalized and lower-cased, while the query is only
                             // lower-cased. For example, "ab" matches "xABy". Blank item text never
                             // matches.
-                            if (StringUtils.isNotBlank(text) && StringUtils.normalize(text).toLowerCase().contains(_cs.toString().toLowerCase())) {
+                            if (TextUtil.isValid(text) && TextUtil.normalize(text).toLowerCase().contains(_cs.toString().toLowerCase())) {
                                 values.add(item);
                             }
                         }
@@ -314,7 +330,7 @@ public abstract class ArrayAdapterBase<T, TVH extends ItemViewHolder<T>> extends
 
     @Override
     public void onBindViewHolder(TVH holder, int position) {
-        holder.bind(getItem(position));
+        holder.bindItem(getItem(position));
     }
 
     /**
@@ -331,6 +347,15 @@ public abstract class ArrayAdapterBase<T, TVH extends ItemViewHolder<T>> extends
          */
         public String getText(T _object);
 
+    }
+
+    /**
+     * Interface to know the picked item
+     *
+     * @param <T> Item
+     */
+    public interface Listener<T> {
+        void onPicked(T item);
     }
 
     /**

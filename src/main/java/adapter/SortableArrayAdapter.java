@@ -8,16 +8,15 @@ import java.text.Collator;
 import java.util.Collections;
 import java.util.List;
 
-import holder.ItemViewHolder;
+import viewholder.ContactViewHolder;
 
-import model.SortableItem;
-import model.TitledItem;
+import model.Contact;
 
 /**
- * An extension of {@link BaseListAdapter} for {@link List}s.
+ * An extension of {@link ArrayAdapterBase} for {@link List}s.
  */
-public class SortableArrayAdapter<T extends SortableItem>
-        extends BaseListAdapter<T, ItemViewHolder<T>> {
+public class SortableArrayAdapter<T extends Contact>
+        extends ArrayAdapterBase<T, ContactViewHolder<T>> {
 
     /**
      * Constructor.
@@ -31,35 +30,35 @@ public class SortableArrayAdapter<T extends SortableItem>
     }
 
     private static int compareItems(Collator collator,
-                                    SortableItem obj1,
-                                    SortableItem obj2) {
+                                    Contact obj1,
+                                    Contact obj2) {
         // Pinned items sort before unpinned ones; when both or neither are pinned, the name
         // decides.
-        if (obj1.isPinned()) {
-            if (!obj2.isPinned()) {
+        if (obj1.isContact()) {
+            if (!obj2.isContact()) {
                 return -1;
             }
         }
-        if (obj2.isPinned()) {
-            if (!obj1.isPinned()) {
+        if (obj2.isContact()) {
+            if (!obj1.isContact()) {
                 return 1;
             }
         }
 
         int compare = collator.compare(obj1.getName(), obj2.getName());
         if (compare == 0) {
-            if (obj1 instanceof TitledItem
-                    && obj2 instanceof TitledItem) {
-                TitledItem titled1 = (TitledItem) obj1;
-                TitledItem titled2 = (TitledItem) obj2;
+            if (obj1 instanceof Contact
+                    && obj2 instanceof Contact) {
+                Contact titled1 = obj1;
+                Contact titled2 = obj2;
                 // On equal names, "a " for primary and "b " otherwise puts primary items first;
                 // the trimmed title, with null as empty, then breaks the tie ignoring case, e.g.
                 // "a Dr" precedes "b Mr".
-                compare = ((titled1.isPrimary() ? "a " : "b ") +
-                        (titled1.getTitle() == null ? "" : titled1.getTitle().trim()))
+                compare = ((!titled1.isGroup() ? "a " : "b ") +
+                        (titled1.getPhone() == null ? "" : titled1.getPhone().trim()))
                         .compareToIgnoreCase(
-                                (!titled2.isPrimary() ? "b " : "a ") +
-                                        (titled2.getTitle() != null ? titled2.getTitle().trim() : ""));
+                                (titled2.isGroup() ? "b " : "a ") +
+                                        (titled2.getPhone() != null ? titled2.getPhone().trim() : ""));
             }
         }
         return compare;
@@ -70,7 +69,7 @@ public class SortableArrayAdapter<T extends SortableItem>
      *
      * @param entries The list of items to sort.
      */
-    public static <T extends SortableItem> void sortItems(List<T> entries) {
+    public static <T extends Contact> void sortItems(List<T> entries) {
         if (entries != null && !entries.isEmpty()) {
             final var collator = Collator.getInstance();
             // PRIMARY strength ignores case and accents, so "Éva" and "eva" compare equal and go
@@ -83,12 +82,12 @@ public class SortableArrayAdapter<T extends SortableItem>
     }
 
     @Override
-    public ItemViewHolder<T> createViewHolder(ViewGroup parent, int viewType) {
-        return new ItemViewHolder<>(LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false), this);
+    public ContactViewHolder<T> onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ContactViewHolder<>(LayoutInflater.from(parent.getContext()).inflate(resource, parent, false), this);
     }
 
     @Override
-    public void setItems(List<T> items) {
+    public void onItemsUpdated(List<T> items) {
         sortItems(items);
     }
 }

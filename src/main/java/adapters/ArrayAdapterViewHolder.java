@@ -48,10 +48,7 @@ public abstract class ArrayAdapterViewHolder<T> extends RecyclerView.ViewHolder 
 	public void refresh()
 	{
 		if (adapter != null)
-		{
-			adapter.setItems(adapter.items);
-			adapter.refreshAll();
-		}
+			adapter.notifyDataSetChanged();
 		else if (arrayAdapter != null)
 			arrayAdapter.notifyDataSetChanged();
 	}
@@ -66,9 +63,9 @@ public abstract class ArrayAdapterViewHolder<T> extends RecyclerView.ViewHolder 
 		if (adapter != null)
 		{
 			// Forward the clicked item to the adapter's selection listener, if one is set
-			ArrayAdapterBase.OnItemSelectedListener<T> listener = adapter.onItemSelectedListener;
+			ArrayAdapterBase.Listener<T> listener = adapter.getListener();
 			if (listener != null)
-				listener.onItemSelected(adapter.getItem(getAdapterPosition()));
+				listener.onPicked(adapter.getItem(getAdapterPosition()));
 		}
 	}
 }

@@ -82,6 +82,7 @@ public class DialogBuilder extends MaterialDialog {
         @Override public Builder cancelable(boolean cancelable) { super.cancelable(cancelable); return this; }
         @Override public Builder canceledOnTouchOutside(boolean cancel) { super.canceledOnTouchOutside(cancel); return this; }
         @Override public Builder autoDismiss(boolean dismiss) { super.autoDismiss(dismiss); return this; }
+        @Override public Builder customView(int layout, boolean wrapInScrollView) { super.customView(layout, wrapInScrollView); return this; }
         @Override public Builder itemsColor(int color) { super.itemsColor(color); return this; }
         @Override public Builder progress(boolean indeterminate, int max) { super.progress(indeterminate, max); return this; }
         @Override public Builder inputType(int type) { super.inputType(type); return this; }

@@ -10,31 +10,29 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.github.clans.fab.FloatingActionMenu;
+import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.github.johnpersano.supertoasts.util.OnClickWrapper;
 
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.utils.PermissionUtils;
 
-import actions.UndoToken;
-import adapters.ContactAdapter;
-import adapters.ContactNotificationAdapter;
-import adapters.ItemPicker;
+import adapter.ArrayAdapterBase;
+import adapter.ContactAdapter;
+import adapter.ContactNotificationAdapter;
 import base.BaseFragment;
-import data.NotificationStore;
-import dialogs.AppDialog;
+import dialog.DialogBuilder;
+import fragment.FabMenuClickListener;
 import model.Contact;
-import model.ContactNotification;
-import snackbar.ActionStyle;
-import snackbar.OnActionListener;
-import snackbar.SnackbarType;
-import snackbar.UndoBar;
-import util.ContactIcon;
+import settings.AppSettings;
+import settings.CallRejectSettings;
 import util.ContactsProvider;
 
-public class ContactsFragment extends BaseFragment implements ItemPicker.Callback<Contact>, ItemPicker.TitleProvider<Contact> {
+public class ContactsFragment extends BaseFragment implements ArrayAdapterBase.Listener<Contact>, ArrayAdapterBase.ItemHolder<Contact> {
 
-    ContactAdapter<Contact> contactsDialog;
-    private AppDialog dialog;
-    ContactNotificationAdapter<ContactNotification> maximumRate;
+    public ContactAdapter<Contact> contactsDialog;
+    private DialogBuilder dialog;
+    public ContactNotificationAdapter<CallRejectSettings> maximumRate;
 
     public ContactsFragment() {
         setHasOptionsMenu(true);
@@ -43,19 +41,15 @@ public class ContactsFragment extends BaseFragment implements ItemPicker.Callbac
         setRetainInstance(true);
     }
 
-    private void showContactsDialog(final ContactNotification menu) {
+    private void showContactsDialog(final CallRejectSettings menu) {
         if (menu == null) {
             return;
         }
         try {
-            // Only a single contact gets a loaded icon. "Any number" and group entries get none.
-            menu.setIcon(!menu.isAnyNumber() && !menu.isGroup()
-                    ? ContactIcon.of(ContactIcon.load(getActivity(), menu, ContactIcon.DEFAULT))
-                    : ContactIcon.none());
             // The notification is stored before its detail fragment opens, which receives both
             // adapters so it can update them.
-            NotificationStore.getInstance().add(menu);
-            openFragment(R.id.fragment_container, new ContactNotificationFragment(menu, contactsDialog, maximumRate));
+            AppSettings.getInstance().add(menu);
+            replaceFragment(R.id.fragment_container, new ContactNotificationFragment(menu, contactsDialog, maximumRate));
         } catch (Throwable e) {}
     }
 
@@ -64,8 +58,8 @@ public class ContactsFragment extends BaseFragment implements ItemPicker.Callbac
         public void onClick(View view) {
             // A quick "all incoming calls" entry is made only when the picker's first item is the
             // any-number contact. Otherwise the regular contact picker opens.
-            if (contactsDialog != null && !contactsDialog.isEmpty() && contactsDialog.getItem(0).isAnyNumber()) {
-                ContactsFragment.this.showContactsDialog(new ContactNotification(contactsDialog.getItem(0)));
+            if (contactsDialog != null && !contactsDialog.isEmpty() && contactsDialog.getItem(0).isContact()) {
+                ContactsFragment.this.showContactsDialog(new CallRejectSettings(contactsDialog.getItem(0)));
             } else {
                 ContactsFragment.this.heartRateNotification.onClick(view);
             }
@@ -73,15 +67,11 @@ public class ContactsFragment extends BaseFragment implements ItemPicker.Callbac
     };
 
     private void setupFloatingMenu(final FloatingActionMenu fabMenu) {
-        fabMenu.setOnMenuButtonClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                fabMenu.toggle(true);
-            }
-        });
+        // The menu opens once the contacts permission is granted.
+        fabMenu.setOnMenuButtonClickListener(new FabMenuClickListener(this, fabMenu));
 
-        addFabItem(fabMenu, R.string.notification_contacts_quick_all_incoming_calls, R.drawable.fab_add, eventProfiles);
-        addFabItem(fabMenu, R.string.notification_contacts_quick_specific_contact_or_group, R.drawable.fab_add, heartRateNotification);
+        addMenuItem(fabMenu, getString(R.string.notification_contacts_quick_all_incoming_calls), R.drawable.fab_add, eventProfiles);
+        addMenuItem(fabMenu, getString(R.string.notification_contacts_quick_specific_contact_or_group), R.drawable.fab_add, heartRateNotification);
     }
 
     View.OnClickListener heartRateNotification = new View.OnClickListener() {
@@ -92,11 +82,11 @@ public class ContactsFragment extends BaseFragment implements ItemPicker.Callbac
                 dialog.dismiss();
                 dialog = null;
             }
-            dialog = new AppDialog.Builder(getActivity())
+            dialog = new DialogBuilder.Builder(getActivity())
                     .setNegativeButton(R.string.cancel)
-                    .setCustomView(R.layout.widget_custom_recycler_view_dialog, false)
+                    .customView(R.layout.widget_custom_recycler_view_dialog, false)
                     .show();
-            contactsDialog.setupDialogList(dialog
+            contactsDialog.showDialog(dialog
                     , R.id.widget_custom_recycler_view
                     , R.id.widget_custom_recycler_view_filter);
         }
@@ -110,17 +100,17 @@ public class ContactsFragment extends BaseFragment implements ItemPicker.Callbac
     }
 
     @Override
-    public void onItemPicked(Contact contact) {
+    public void onPicked(Contact contact) {
         // The picker is closed before the chosen contact's notification screen opens.
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        showContactsDialog(new ContactNotification(contact));
+        showContactsDialog(new CallRejectSettings(contact));
     }
 
     @Override
-    public String getTitle(Contact contact) {
+    public String getText(Contact contact) {
         // A null contact yields a null title instead of throwing.
         return contact == null ? null : contact.getName();
     }
@@ -144,15 +134,15 @@ public class ContactsFragment extends BaseFragment implements ItemPicker.Callbac
 
         // Pending undo snackbars are cleared when the view goes away, so an undo cannot act on a
         // list that is no longer shown.
-        UndoBar.dismissSnackBars(getActivity());
+        SuperActivityToast.clearSuperActivityToastsForActivity(getActivity());
     }
 
     AdapterView.OnItemClickListener onitemclicklistener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ContactNotification notification = (ContactNotification) parent.getItemAtPosition(position);
-            openFragment(R.id.fragment_container, new ContactNotificationFragment(notification, contactsDialog, maximumRate));
+            CallRejectSettings notification = (CallRejectSettings) parent.getItemAtPosition(position);
+            replaceFragment(R.id.fragment_container, new ContactNotificationFragment(notification, contactsDialog, maximumRate));
         }
 
     };
@@ -168,17 +158,7 @@ public class ContactsFragment extends BaseFragment implements ItemPicker.Callbac
             return;
         }
 
-        if (contactsDialog == null) {
-            (contactsDialog = new ContactAdapter<>(getActivity(), R.layout.widget_list_contact, ContactsProvider.getContacts(getActivity()),
-                    NotificationStore.getInstance().getContactNotifications(), true))
-                    .setCallback(this);
-            contactsDialog.setTitleProvider(this);
-        }
-
-        if (maximumRate == null) {
-            maximumRate = new ContactNotificationAdapter<>(getActivity(), R.layout.widget_list_contact_notification,
-                    NotificationStore.getInstance().getContactNotifications());
-        }
+        initialize();
 
         ListView listView = (ListView) getActivity().findViewById(R.id.contact_notification_list);
         listView.setAdapter(maximumRate);
@@ -187,31 +167,46 @@ public class ContactsFragment extends BaseFragment implements ItemPicker.Callbac
         listView.setOnItemLongClickListener(onitemLongclick);
     }
 
+    /** Builds the picker's and the list's adapters, once. */
+    public void initialize() {
+        if (contactsDialog == null) {
+            (contactsDialog = new ContactAdapter<>(getActivity(), R.layout.widget_list_contact, ContactsProvider.getContacts(getActivity()),
+                    AppSettings.getInstance().getContactNotifications(), true))
+                    .setListener(this);
+            contactsDialog.setItemHolder(this);
+        }
+
+        if (maximumRate == null) {
+            maximumRate = new ContactNotificationAdapter<>(getActivity(), R.layout.widget_list_contact_notification,
+                    AppSettings.getInstance().getContactNotifications());
+        }
+    }
+
     AdapterView.OnItemLongClickListener onitemLongclick = new AdapterView.OnItemLongClickListener() {
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // Removal updates the picker adapter, the list adapter and the saved store together.
             // Undo reverses all three with the same captured item.
-            final ContactNotification item = (ContactNotification) parent.getAdapter().getItem(position);
+            final CallRejectSettings item = (CallRejectSettings) parent.getAdapter().getItem(position);
             contactsDialog.notificationRemoved(item);
             maximumRate.remove(item);
-            NotificationStore.getInstance().save();
+            AppSettings.getInstance().save();
 
             if (getActivity() != null) {
                 // Earlier snackbars are dismissed first, so only the latest removal can be undone.
-                UndoBar.dismissSnackBars(getActivity());
-                UndoBar snackbars = new UndoBar(getActivity(), SnackbarType.BUTTON);
+                SuperActivityToast.clearSuperActivityToastsForActivity(getActivity());
+                SuperActivityToast snackbars = new SuperActivityToast(getActivity(), SuperToast.Type.BUTTON);
                 snackbars.setDuration(2750);
-                snackbars.setMessage(getString(R.string.notification_removed));
-                snackbars.setAction(ActionStyle.DEFAULT, getString(R.string.undo));
-                snackbars.setSwipeToDismiss(true);
-                snackbars.setToken(new UndoToken(item.toString(), new OnActionListener() {
+                snackbars.setText(getString(R.string.notification_removed));
+                snackbars.setButtonIcon(SuperToast.Icon.Dark.UNDO, getString(R.string.undo));
+                snackbars.setTouchToDismiss(true);
+                snackbars.setOnClickWrapper(new OnClickWrapper(item.toString(), new SuperToast.OnClickListener() {
                     @Override
-                    public void onAction(View v, Parcelable parcelable) {
+                    public void onClick(View v, Parcelable parcelable) {
                         contactsDialog.notificationRestored(item);
                         maximumRate.add(item);
-                        NotificationStore.getInstance().save();
+                        AppSettings.getInstance().save();
                     }
                 }));
                 snackbars.show();

@@ -16,16 +16,17 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import cz.fendezo.mibandtools.R;
 
-import model.ContactItem;
+import adapters.ArrayAdapterViewHolder;
 
-import settings.Settings;
+import settings.AppSettings;
+import settings.CallRejectSettings;
 
-import util.ColorHelper;
+import support.ContextResources;
 
 /**
  * Binds one contact row; everything set for the disabled state is reset for the enabled state.
  */
-public class ItemHolder<T extends ContactItem> extends BaseHolder<T> {
+public class ItemHolder<T extends CallRejectSettings> extends ArrayAdapterViewHolder<T> {
     private FrameLayout contactColor;
     private RoundedImageView vibrationIcon;
     private RoundedImageView contactIcon;
@@ -43,21 +44,21 @@ public class ItemHolder<T extends ContactItem> extends BaseHolder<T> {
 
     @Override
     public void bindItem(final T item) {
-        super.bindItem(item);
+        contactName.setText(item.getName());
 
         // contact color
         ShapeDrawable circle = new ShapeDrawable(new OvalShape());
         // When hidden, the circle is left unused.
-        if (!Settings.getInstance().isShowContactColor()) {
+        if (!AppSettings.getInstance().isShowContactColor()) {
             contactColor.setVisibility(View.GONE);
         } else {
-            if (item.isEnabled()) {
+            if (item.isEnabledFlag()) {
                 circle.getPaint().setColor(item.getContactColor());
                 // setColor also sets alpha from the color, so alpha is set afterwards: 0xFF is
                 // fully opaque, 0x80 (128 of 255) is about half.
                 circle.getPaint().setAlpha(0xFF);
             } else {
-                circle.getPaint().setColor(ColorHelper.getColor(context, R.color.gray));
+                circle.getPaint().setColor(ContextResources.getColor(context, R.color.gray));
                 circle.getPaint().setAlpha(0x80);
             }
             contactColor.setVisibility(View.VISIBLE);
@@ -65,11 +66,11 @@ public class ItemHolder<T extends ContactItem> extends BaseHolder<T> {
         }
 
         // vibration icon
-        if (Settings.getInstance().isShowContactIcon()) {
+        if (AppSettings.getInstance().isShowContactIcon()) {
             this.vibrationIcon.setVisibility(View.VISIBLE);
             this.vibrationIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             this.vibrationIcon.setImageDrawable(item.getVibrationIcon(this.context));
-            this.vibrationIcon.setBackgroundColor(ColorHelper.getColor(context, R.color.fragment_list_circular_icon_background));
+            this.vibrationIcon.setBackgroundColor(ContextResources.getColor(context, R.color.fragment_list_circular_icon_background));
         } else {
             this.vibrationIcon.setVisibility(View.GONE);
         }
@@ -78,25 +79,25 @@ public class ItemHolder<T extends ContactItem> extends BaseHolder<T> {
         enabledSwitch.setOnCheckedChangeListener(null);
         // The listener was cleared just above, so this call cannot fire the previous item's
         // listener when a recycled row is rebound and change that item's state.
-        enabledSwitch.setChecked(item.isEnabled());
+        enabledSwitch.setChecked(item.isEnabledFlag());
         enabledSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                item.setEnabled(isChecked);
+                item.setEnabledFlag(isChecked);
                 // Each toggle is saved at once, before listeners are notified.
-                Settings.getInstance().save();
-                onContactChanged();
+                AppSettings.getInstance().save();
+                refresh();
             }
         });
         int textColor;
-        if (item.isEnabled()) {
+        if (item.isEnabledFlag()) {
             // Rows are recycled, so an enabled row must clear any grayscale and dimming left by an
             // earlier disabled binding.
             this.vibrationIcon.setColorFilter(null);
             this.vibrationIcon.setImageAlpha(0xFF);
             contactIcon.setColorFilter(null);
             contactIcon.setImageAlpha(0xFF);
-            textColor = ColorHelper.getColor(context, R.color.black);
+            textColor = ContextResources.getColor(context, R.color.black);
         } else {
             // grayscale
             ColorMatrix cm = new ColorMatrix();
@@ -106,7 +107,7 @@ public class ItemHolder<T extends ContactItem> extends BaseHolder<T> {
             this.vibrationIcon.setImageAlpha(0x80);
             contactIcon.setColorFilter(new ColorMatrixColorFilter(cm));
             contactIcon.setImageAlpha(0x80);
-            textColor = ColorHelper.getColor(context, R.color.gray);
+            textColor = ContextResources.getColor(context, R.color.gray);
         }
         contactName.setTextColor(textColor);
     }

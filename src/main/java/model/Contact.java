@@ -2,10 +2,10 @@ package model;
 
 import android.net.Uri;
 
-import llll111l11ll1l11llll1ll1l111l11111lll1l1l1ll1111l11111lll11l1ll111llll1l1111ll11l1l1ll1l11111l11l1111ll11l1llllll1ll1111lll1ll1l111l1l1ll111l1ll11l1111l11ll111111111l1l11llll1l1l1l1l1ll1lll1llll11l11llll111111ll11llll1l111lll1111ll11l1ll1l1l11l1l1111l1lll.l1l1l111111ll1l1lllll111llll1lll1llll1l1l1ll111l1l111llllllllll1ll111ll1l11ll1l111l11l1l1lllllllll1ll1l1ll1llll1111ll11llll1l1l11ll111lllll1llll111l1l1l1l1l1l1l11ll111lll1lll1111l11l11l11ll1l1ll1l1ll1111ll1llll111lll1l11lll1111lll1lll1l1;
+import serialization.SerializedField;
 
 public class Contact extends BaseItem {
-    @l1l1l111111ll1l1lllll111llll1lll1llll1l1l1ll111l1l111llllllllll1ll111ll1l11ll1l111l11l1l1lllllllll1ll1l1ll1llll1111ll11llll1l1l11ll111lllll1llll111l1l1l1l1l1l1l11ll111lll1lll1111l11l11l11ll1l1ll1l1ll1111ll1llll111lll1l11lll1111lll1lll1l1("id")
+    @SerializedField("id")
     protected String frameDurations;
 
     /**
@@ -46,6 +46,11 @@ public class Contact extends BaseItem {
         // This is an exact match on the wildcard id, unlike isGroup, which accepts any id with the
         // group prefix.
         return frameDurations != null && frameDurations.equals("contact://**");
+    }
+
+    /** A call rule of the contact is on: its connected count is above 0. */
+    public boolean isEnabled() {
+        return connected > 0;
     }
 
     public boolean isGroup() {

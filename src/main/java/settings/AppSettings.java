@@ -38,6 +38,7 @@ public class AppSettings {
     private final Context context;
     protected final SharedPreferences preferences;
     private List<Alarm> alarms;
+    private List<CallRejectSettings> contactNotifications;
 
     protected AppSettings(Context context) {
         this.context = context;
@@ -56,6 +57,8 @@ public class AppSettings {
     public void save() {
         if (alarms != null)
             preferences.edit().putString("alarms", GSON.toJson(alarms)).apply();
+        if (contactNotifications != null)
+            preferences.edit().putString("contact_notifications", GSON.toJson(contactNotifications)).apply();
         saveBand();
     }
 
@@ -116,6 +119,49 @@ public class AppSettings {
     /** End of the default window that interval alarms ring in, as a local time of day. */
     public long getWindowEnd() {
         return preferences.getLong("alarm_window_end", DateUtils.toTimeOfDayOnEpoch(DateUtils.hoursMinutesToMillis(22, 0)));
+    }
+
+    // Calls
+
+    /** The call notification rules of contacts, groups and all incoming calls; written by save(). */
+    public List<CallRejectSettings> getContactNotifications() {
+        if (contactNotifications == null) {
+            contactNotifications = GSON.fromJson(preferences.getString("contact_notifications", "[]"),
+                    new TypeToken<ArrayList<CallRejectSettings>>() {
+                    }.getType());
+        }
+        return contactNotifications;
+    }
+
+    /** Adds the rule unless one of its id is saved already, then saves. */
+    public void add(CallRejectSettings notification) {
+        if (!getContactNotifications().contains(notification))
+            getContactNotifications().add(notification);
+        save();
+    }
+
+    /** The band text of a call, with $contact, $initials and $number. */
+    public String getCallTitle() {
+        return preferences.getString("call_title", "$contact");
+    }
+
+    /** Whether the band tells of a call that was let through. */
+    public boolean isRejectEnabled() {
+        return preferences.getBoolean("call_reject_notify", false);
+    }
+
+    /** Minutes within which a second call of a number gets through, 0 for off. */
+    public int getDefaultAllowEmergency() {
+        return preferences.getInt("call_allow_emergency", 0);
+    }
+
+    /** Whether the contacts list shows each rule's colour dot and vibration icon. */
+    public boolean isShowContactColor() {
+        return preferences.getBoolean("contact_show_color", true);
+    }
+
+    public boolean isShowContactIcon() {
+        return preferences.getBoolean("contact_show_icon", true);
     }
 
     // Band

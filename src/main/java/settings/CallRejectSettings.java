@@ -9,35 +9,34 @@ import cz.fendezo.mibandtools.utils.PermissionUtils;
 
 import java.util.HashMap;
 
-import annotation.PreferenceKey;
-import collection.CacheMap;
-import common.AppSettings;
-import common.ResourceUtils;
+import helper.MediaSoundHelper;
+import model.Contact;
+import serialization.SerializedField;
 import util.NotificationHelper;
-import util.RingerUtils;
 import util.SmsUtils;
-import util.StringHelper;
+import util.TextUtil;
+import util.ValueMap;
 
 public class CallRejectSettings extends BaseSettings {
 
-  @PreferenceKey("enabled")
+  @SerializedField("enabled")
   protected boolean enabled = true;
-  @PreferenceKey("allowEmergencyCalls")
+  @SerializedField("allowEmergencyCalls")
   protected Integer allowEmergencyCalls;
-  @PreferenceKey("buttonActionLeft")
+  @SerializedField("buttonActionLeft")
   protected String buttonActionLeft = "3";
-  @PreferenceKey("buttonActionRight")
+  @SerializedField("buttonActionRight")
   protected String buttonActionRight = "1";
-  @PreferenceKey("buttonActionPush")
+  @SerializedField("buttonActionPush")
   protected String buttonActionPush = "1";
-  @PreferenceKey("ignoreUnknownNumbers")
+  @SerializedField("ignoreUnknownNumbers")
   protected boolean ignoreUnknownNumbers = false;
-  @PreferenceKey("ignoreHiddenNumbers")
+  @SerializedField("ignoreHiddenNumbers")
   protected boolean ignoreHiddenNumbers = false;
 
   private static transient CallRejectSettings instance = null;
   // Last time each number was seen while the feature was not supported
-  private static transient CacheMap<String, Long> cache = new CacheMap<>();
+  private static transient ValueMap<String, Long> cache = new ValueMap<>();
 
   public CallRejectSettings(String id) {
     super(id);
@@ -57,6 +56,12 @@ public class CallRejectSettings extends BaseSettings {
     continuousInterval = 60;
     stopOnScreenOn = true;
     stopOnUnlock = true;
+  }
+
+  /** The rule of a contact, a group or of all incoming calls, named as the contact. */
+  public CallRejectSettings(Contact contact) {
+    this(contact.getFrameDurations());
+    setName(contact.getName());
   }
 
   /**
@@ -116,25 +121,25 @@ public class CallRejectSettings extends BaseSettings {
   @Override
   public HashMap<String, String> getValues(Context context) {
     HashMap<String, String> data = super.getValues(context);
-    boolean hasContactName = StringHelper.isNotEmpty(contactName);
+    boolean hasContactName = TextUtil.isNotEmpty(contactName);
 
     data.put("contact",
       hasContactName ? contactName :
-        (StringHelper.isNotEmpty(phoneNumber) && !phoneNumber.equals("0")) ? phoneNumber : null);
+        (TextUtil.isNotEmpty(phoneNumber) && !phoneNumber.equals("0")) ? phoneNumber : null);
     // With the contact key on and no name, the contact field already shows the number, so initials
     // are left empty.
-    if(isKeyEnabled("contact") && StringHelper.isEmpty(contactName)) {
+    if(isKeyEnabled("contact") && TextUtil.isEmpty(contactName)) {
       data.put("initials", null);
     } else {
       data.put("initials",
-        StringHelper.isNotEmpty(contactName) ? StringHelper.getInitials(contactName) :
-          (StringHelper.isNotEmpty(phoneNumber) && !phoneNumber.equals("0")) ? phoneNumber : null);
+        TextUtil.isNotEmpty(contactName) ? TextUtil.getInitials(contactName) :
+          (TextUtil.isNotEmpty(phoneNumber) && !phoneNumber.equals("0")) ? phoneNumber : null);
     }
     // The number is left out when there is no contact name and isKeyEnabled reports the contact
     // and initials keys, because those fields already carry it.
     data.put("number",
-      ((!isKeyEnabled("contact", "initials") || !StringHelper.isEmpty(contactName))
-        && StringHelper.isNotEmpty(phoneNumber) && !phoneNumber.equals("0")) ? phoneNumber : null);
+      ((!isKeyEnabled("contact", "initials") || !TextUtil.isEmpty(contactName))
+        && TextUtil.isNotEmpty(phoneNumber) && !phoneNumber.equals("0")) ? phoneNumber : null);
 
     return data;
   }
@@ -142,13 +147,13 @@ public class CallRejectSettings extends BaseSettings {
   // Text after the action code, or the default SMS reply when none is given
   public static String parseButtonAction(String name) {
     if(MiBandToolsApplication.getContext() == null
-      || StringHelper.isEmpty(name) || name.trim().length() < 1) {
+      || TextUtil.isEmpty(name) || name.trim().length() < 1) {
       return "";
     }
 
     String r = name.substring(1).trim();
-    return StringHelper.isEmpty(r) ?
-      ResourceUtils.getString(R.string.button_action_reject_with_sms_default)
+    return TextUtil.isEmpty(r) ?
+      MiBandToolsApplication.getContext().getString(R.string.button_action_reject_with_sms_default)
       : r;
   }
 
@@ -234,7 +239,7 @@ public class CallRejectSettings extends BaseSettings {
       }
     } else if(!isSupported(context)) {
       if(cache == null) {
-        cache = new CacheMap<>();
+        cache = new ValueMap<>();
       }
       // The window is getAllowEmergency() minutes in milliseconds, so 3 gives 180000 ms. A second
       // call from the same number within 3 minutes of the last one triggers notifyRejected. The
@@ -276,14 +281,14 @@ public class CallRejectSettings extends BaseSettings {
         BandNotification.getNotificationId(MiBandToolsApplication.getContext(), "contact://**"));
     }
 
-    if(action == null || StringHelper.isEmpty(action) || action.trim().length() < 1) {
+    if(action == null || TextUtil.isEmpty(action) || action.trim().length() < 1) {
       return;
     }
     // Only the first character is compared. For example, "4Busy" replies "Busy", and "4" alone
     // sends the default SMS text.
     String actionType = action.substring(0, 1);
     if("1".equals(actionType)) {
-      RingerUtils.mute(MiBandToolsApplication.getContext());
+      MediaSoundHelper.muteRing(MiBandToolsApplication.getContext());
     } else if("2".equals(actionType)) {
       MiBandPhoneStateReceiver.answerCall();
     } else if("3".equals(actionType)) {
@@ -292,7 +297,7 @@ public class CallRejectSettings extends BaseSettings {
       if(MiBandPhoneStateReceiver.isRinging() && PermissionUtils.hasPermission(PermissionUtils.SEND_SMS)) {
         String number = MiBandPhoneStateReceiver.getPhoneNumber();
         String message = parseButtonAction(action);
-        if(StringHelper.isNotEmpty(number) && StringHelper.isNotEmpty(message)) {
+        if(TextUtil.isNotEmpty(number) && TextUtil.isNotEmpty(message)) {
           SmsUtils.sendSms(number, message);
         }
       }

@@ -6,7 +6,8 @@ import cz.fendezo.mibandtools.utils.PermissionUtils;
 
 import java.util.List;
 
-import permission.PermissionRationale;
+import fragment.FabMenuClickListener;
+import helpers.PermissionHandler;
 
 /**
  * Runs the floating menu click only once permissions are granted.
@@ -23,20 +24,20 @@ implements PermissionUtils.PermissionCallback {
 
     @Override
     public final void onPermissionsGranted() {
-        FabMenuClickListener.handleClick(clickListener, fabMenu);
+        clickListener.showMenu(fabMenu);
     }
 
     /**
-     * The rationale decision and the denial handling go to PermissionRationale, which receives
+     * The rationale decision and the denial handling go to PermissionHandler, which receives
      * this callback with the denied list.
      */
     @Override
     public final boolean shouldShowRationale(List deniedPermissions) {
-        return PermissionRationale.checkRationale(this, deniedPermissions);
+        return PermissionHandler.shouldShowRationale(this, deniedPermissions);
     }
 
     @Override
     public final void onPermissionsDenied(List deniedPermissions) {
-        PermissionRationale.notifyDenied(this, deniedPermissions);
+        PermissionHandler.onPermissionDenied(this, deniedPermissions);
     }
 }

@@ -15,4 +15,10 @@ public class NotificationHelper {
             manager.createNotificationChannel(new NotificationChannel(channel, channel, NotificationManager.IMPORTANCE_HIGH));
         return new NotificationCompat.Builder(context, channel);
     }
+
+    public static void cancel(Context context, int id) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null)
+            manager.cancel(id);
+    }
 }

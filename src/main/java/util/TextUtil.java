@@ -21,6 +21,15 @@ public class TextUtil {
         return text != null && !text.trim().isEmpty();
     }
 
+    /** The first letter of each word: "John Smith" gives "JS". */
+    public static String getInitials(String text) {
+        StringBuilder initials = new StringBuilder();
+        for (String word : text.trim().split("[\\s.-]+"))
+            if (!word.isEmpty())
+                initials.append(word.charAt(0));
+        return initials.toString();
+    }
+
     public static boolean isNumeric(String text) {
         return text != null && text.matches("-?\\d+");
     }

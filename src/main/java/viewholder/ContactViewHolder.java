@@ -9,13 +9,13 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import cz.fendezo.mibandtools.R;
 
 import adapter.ArrayAdapterBase;
-import adapter.BaseHolder;
+import adapters.ArrayAdapterViewHolder;
 
-import model.ContactItem;
+import model.Contact;
 
-import util.ResourceHelper;
+import support.ContextResources;
 
-public class ContactViewHolder<T extends ContactItem> extends BaseHolder<T> {
+public class ContactViewHolder<T extends Contact> extends ArrayAdapterViewHolder<T> {
 
     private RoundedImageView lock;
     private TextView stopped;
@@ -41,22 +41,22 @@ public class ContactViewHolder<T extends ContactItem> extends BaseHolder<T> {
     }
 
     @Override
-    public void bind(T item) {
-        // When checkBattery() is true, the item's label is overwritten with a localized string on
+    public void bindItem(T item) {
+        // When isContact() is true, the item's label is overwritten with a localized string on
         // every bind, before anything below reads the item.
-        if(item.checkBattery()) item.setLabel(context.getString(R.string.notification_contacts_any_other));
-        if(item.getPhotoUri() != null) lock.setImageURI(item.getPhotoUri());
+        if(item.isContact()) item.setName(context.getString(R.string.notification_contacts_any_other));
+        if(item.getPhoto() != null) lock.setImageURI(item.getPhoto());
         // Fall back to a placeholder icon when there is no photo or it could not be loaded
-        if (item.getPhotoUri() == null || lock.getDrawable() == null) {
-            if (item.checkBattery()) {
+        if (item.getPhoto() == null || lock.getDrawable() == null) {
+            if (item.isContact()) {
                 lock.setImageResource(R.drawable.ic_contact_phone_black_48dp);
                 // Every placeholder branch sets the background, so a view reused from another row
                 // never keeps an earlier colour; 0 is fully transparent.
                 lock.setBackgroundColor(0);
             } else {
-                if (!item.dirty()) {
+                if (!item.isGroup()) {
                     lock.setImageResource(R.drawable.ic_person_black_48dp);
-                    lock.setBackgroundColor(ResourceHelper.getColor(context, R.color.fragment_list_contact_background));
+                    lock.setBackgroundColor(ContextResources.getColor(context, R.color.fragment_list_contact_background));
                 } else {
                     lock.setImageResource(R.drawable.ic_contact_group_black_48dp);
                     lock.setBackgroundColor(0);
@@ -66,13 +66,12 @@ public class ContactViewHolder<T extends ContactItem> extends BaseHolder<T> {
 
         stopped.setText(item.getName());
 
-        // The description depends on checkBattery(), dirty() and isEnabled(); the priority text
-        // appears only while priorityHandler is non-null.
-        if (!item.checkBattery()) {
-            boolean group = item.dirty();
+        // The description depends on isContact(), isGroup() and isEnabled().
+        if (!item.isContact()) {
+            boolean group = item.isGroup();
             boolean enabled = item.isEnabled();
             if (!group) {
-                if (enabled && priorityHandler != null) {
+                if (enabled) {
                     descriptionView.setText(R.string.notification_top_priority);
                 } else {
                     // Cleared explicitly so a recycled view never shows text left from an earlier
@@ -80,7 +79,7 @@ public class ContactViewHolder<T extends ContactItem> extends BaseHolder<T> {
                     descriptionView.setText("");
                 }
             } else {
-                if(enabled && priorityHandler != null){
+                if(enabled){
                     descriptionView.setText(context.getString(R.string.notification_contacts_group_description) + " (" + context.getString(R.string.notification_top_priority) + ")");
                 }
                 else descriptionView.setText(R.string.notification_contacts_group_description);

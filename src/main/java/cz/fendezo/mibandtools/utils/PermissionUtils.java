@@ -34,6 +34,10 @@ public class PermissionUtils {
         }
     }
 
+    public static final String SEND_SMS = "android.permission.SEND_SMS";
+    public static final String CONTACTS = "android.permission.READ_CONTACTS";
+    public static final String[] CONTACTS_PERMISSIONS = {CONTACTS};
+
     static PermissionCallback pendingCallback;
 
     public static boolean hasPermission(String... permissions) {

@@ -8,8 +8,8 @@ import cz.fendezo.mibandtools.utils.PermissionUtils;
 import adapter.ArrayAdapterBase;
 import adapter.ContactAdapter;
 
-import util.Dialogs;
-import util.StringUtils;
+import util.ContactsProvider;
+import util.TextUtil;
 
 import dialog.DialogBuilder;
 
@@ -18,15 +18,14 @@ import model.Contact;
 public class ContactPicker {
 
     public static void requestContacts(Context context, final ArrayAdapterBase.Listener<Contact> listener) {
-        // Asks for READ_CONTACTS and hands the same context and listener to
-        // ContactsPermissionCallback.
-        PermissionUtils.requestPermission("android.permission.READ_CONTACTS", null,
-                new ContactsPermissionCallback(context, listener));
+        // Asks for READ_CONTACTS and hands the same context and listener to PermissionWidget.
+        PermissionUtils.requestPermissions(new String[]{"android.permission.READ_CONTACTS"},
+                new PermissionWidget(context, listener));
     }
 
     private static String getLabel(Contact contact) {
         // A null contact gets a null label rather than throwing.
-        return contact == null ? null : contact.getDisplayName();
+        return contact == null ? null : contact.getName();
     }
 
     public static void pickContact(Context context, ArrayAdapterBase.Listener listener) {
@@ -35,20 +34,19 @@ public class ContactPicker {
     }
 
     private static void showPicker(final Context context, final ArrayAdapterBase.Listener listener) {
-        final ArrayAdapterBase adapter = new ContactAdapter<>(context, R.layout.widget_list_contact, null);
+        final ArrayAdapterBase adapter = new ContactAdapter<>(context, R.layout.widget_list_contact, ContactsProvider.getContacts(context));
 
-        adapter.setLabelProvider((ArrayAdapterBase.LabelProvider<Contact>) ContactPicker::getLabel);
-        adapter.setLayoutManager(Dialogs.createLayoutManager(context, null, false));
+        adapter.setItemHolder((ArrayAdapterBase.ItemHolder<Contact>) ContactPicker::getLabel);
 
         final DialogBuilder dialog = new DialogBuilder.Builder(context)
                 .setNegativeButton(R.string.cancel)
-                .setView(R.layout.widget_custom_recycler_view_dialog, false)
+                .customView(R.layout.widget_custom_recycler_view_dialog, false)
                 .create();
 
         // The dialog must exist before this listener is set, because the selection handler
         // captures it in order to dismiss it.
         adapter.setListener((ArrayAdapterBase.Listener<Contact>) contact -> onContactSelected(dialog, listener, contact));
-        adapter.attachTo(dialog, R.id.widget_custom_recycler_view, R.id.widget_custom_recycler_view_filter);
+        adapter.showDialog(dialog, R.id.widget_custom_recycler_view, R.id.widget_custom_recycler_view_filter);
     }
 
     private static void onContactSelected(DialogBuilder dialog, ArrayAdapterBase.Listener listener, Contact contact) {
@@ -58,7 +56,7 @@ public class ContactPicker {
             dialog.dismiss();
 
         // Only contacts that have a number are passed on
-        if (contact != null && StringUtils.isNotEmpty(contact.getNumber()) && listener != null)
+        if (contact != null && TextUtil.isNotEmpty(contact.getPhone()) && listener != null)
             listener.onPicked(contact);
     }
 
