@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import features.HeartRateMonitorFeature;
 import model.Alarm;
 import serialization.SerializedField;
 import utils.DateUtils;
@@ -39,6 +40,8 @@ public class AppSettings {
     protected final SharedPreferences preferences;
     private List<Alarm> alarms;
     private List<CallRejectSettings> contactNotifications;
+    private HeartRateMonitorFeature heartRateMonitorFeature;
+    private List<filter.NotificationFilter> notifications;
 
     protected AppSettings(Context context) {
         this.context = context;
@@ -59,7 +62,20 @@ public class AppSettings {
             preferences.edit().putString("alarms", GSON.toJson(alarms)).apply();
         if (contactNotifications != null)
             preferences.edit().putString("contact_notifications", GSON.toJson(contactNotifications)).apply();
+        if (heartRateMonitorFeature != null)
+            preferences.edit().putString("heart_rate_monitor", GSON.toJson(heartRateMonitorFeature)).apply();
+        if (buttonProfiles != null)
+            preferences.edit().putString("buttonProfileManager", GSON.toJson(buttonProfiles)).apply();
+        if (notifications != null)
+            preferences.edit().putString("notifications", GSON.toJson(notifications)).apply();
         saveBand();
+    }
+
+    /** The heart-rate monitor's options; changed in place and written by save(). */
+    public HeartRateMonitorFeature getHeartRateMonitorFeature() {
+        if (heartRateMonitorFeature == null)
+            heartRateMonitorFeature = GSON.fromJson(preferences.getString("heart_rate_monitor", "{}"), HeartRateMonitorFeature.class);
+        return heartRateMonitorFeature;
     }
 
     // Alarms
@@ -162,6 +178,21 @@ public class AppSettings {
 
     public boolean isShowContactIcon() {
         return preferences.getBoolean("contact_show_icon", true);
+    }
+
+    // Look
+
+    /** Name of the colour theme (theme.ColorThemes); "default" keeps the app's own. */
+    public String getThemeColor() {
+        return preferences.getString("theme_color", "default");
+    }
+
+    public void setThemeKey(String key) {
+        preferences.edit().putString("theme_color", key).apply();
+    }
+
+    public void apply() {
+        save();
     }
 
     // Band
@@ -454,5 +485,258 @@ public class AppSettings {
 
     public void commit() {
         save();
+    }
+
+    // Watch faces
+
+    /** The watch-face server's address; the start command and the tests point it at the local stand-in. */
+    public String getServerUrl() {
+        return preferences.getString("server_url", "http://watchfaces.example");
+    }
+
+    public void setServerUrl(String url) {
+        preferences.edit().putString("server_url", url).apply();
+    }
+
+    /** Signed in to the watch-face server: installs and favourites need it. */
+    public boolean isLoggedIn() {
+        return preferences.getBoolean("logged_in", false);
+    }
+
+    public boolean isUserLoggedIn() {
+        return isLoggedIn();
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        preferences.edit().putBoolean("logged_in", loggedIn).apply();
+    }
+
+    /** Installed watch faces become favourites. */
+    public boolean isAutomaticFavorites() {
+        return preferences.getBoolean("automatic_favorites", true);
+    }
+
+    public void setAutomaticFavorites(boolean automatic) {
+        preferences.edit().putBoolean("automatic_favorites", automatic).apply();
+    }
+
+    /** The favourites list applies the filter too. */
+    public boolean isFilterFavorites() {
+        return preferences.getBoolean("filter_favorites", false);
+    }
+
+    public void setFilterFavorites(boolean filter) {
+        preferences.edit().putBoolean("filter_favorites", filter).apply();
+    }
+
+    /** 0 automatic, 1 popularity, 2 author, 3 latest. */
+    public int getSortOrder() {
+        return preferences.getInt("sort_order", 0);
+    }
+
+    public void setSortOrder(int order) {
+        preferences.edit().putInt("sort_order", order).apply();
+    }
+
+    /** How many random watch faces the gallery shows. */
+    public int getRandomCount() {
+        return preferences.getInt("random_count", 20);
+    }
+
+    public void setRandomCount(int count) {
+        preferences.edit().putInt("random_count", count).apply();
+    }
+
+    /** The hash of the custom watch face installed last. */
+    public void setCustomWatchfaceHash(String hash) {
+        preferences.edit().putString("custom_watchface_hash", hash).apply();
+    }
+
+    public java.util.Set<String> getFavoriteIds() {
+        return new java.util.TreeSet<>(preferences.getStringSet("favorites", java.util.Collections.<String>emptySet()));
+    }
+
+    public boolean isFavorite(String id) {
+        return getFavoriteIds().contains(id);
+    }
+
+    public void addFavorite(String id) {
+        java.util.Set<String> ids = getFavoriteIds();
+        ids.add(id);
+        preferences.edit().putStringSet("favorites", ids).apply();
+    }
+
+    /** Adds or removes a favourite; true when it is one now. */
+    public boolean toggleFavorite(String id) {
+        java.util.Set<String> ids = getFavoriteIds();
+        boolean added = ids.add(id);
+        if (!added)
+            ids.remove(id);
+        preferences.edit().putStringSet("favorites", ids).apply();
+        return added;
+    }
+
+    /** The watch-face filter: the features and the languages picked. */
+    public java.util.Set<String> getFilter(String kind) {
+        return new java.util.TreeSet<>(preferences.getStringSet("filter_" + kind, java.util.Collections.<String>emptySet()));
+    }
+
+    public void setFilter(String kind, java.util.Set<String> values) {
+        preferences.edit().putStringSet("filter_" + kind, values).apply();
+    }
+
+    // Band button
+
+    private profile.ButtonProfileManager buttonProfiles;
+
+    /** The button profiles and which is active; changed in place and written by save(). */
+    public synchronized profile.ButtonProfileManager getButtonProfileManager() {
+        if (buttonProfiles == null)
+            buttonProfiles = GSON.fromJson(preferences.getString("buttonProfileManager", "{}"), profile.ButtonProfileManager.class);
+        return buttonProfiles;
+    }
+
+    /** Whether the band's button events run the profile's actions. */
+    public boolean isButtonEnabled() {
+        return preferences.getBoolean("button_enabled", true);
+    }
+
+    /** Whether the band sends gestures instead of button presses. */
+    public boolean isGesturesEnabled() {
+        return preferences.getBoolean("gestures_enabled", false);
+    }
+
+    public boolean isMusicButton() {
+        return preferences.getBoolean("music_button", false);
+    }
+
+    public boolean isNapButtonEnabled() {
+        return preferences.getBoolean("nap_button", true);
+    }
+
+    public boolean isSleepAsAndroidButtonEnabled() {
+        return preferences.getBoolean("sleep_as_android_button", true);
+    }
+
+    /** Whether the contact target calls the saved contact instead of showing the contacts. */
+    public boolean isContactLaunchEnabled() {
+        return preferences.getBoolean("contact_launch", false);
+    }
+
+    /** 0 while no nap runs. */
+    public int getNapStatus() {
+        return preferences.getInt("nap_status", 0);
+    }
+
+    public void setNapStatus(int status) {
+        preferences.edit().putInt("nap_status", status).apply();
+    }
+
+    public integration.SleepAsAndroid getSleepAsAndroid() {
+        return new integration.SleepAsAndroid(preferences);
+    }
+
+    // Notifications
+
+    /** The apps' notification rules; the list is changed in place and written by save(). */
+    public List<filter.NotificationFilter> getNotifications() {
+        if (notifications == null) {
+            notifications = GSON.fromJson(preferences.getString("notifications", "[]"), new TypeToken<ArrayList<filter.NotificationFilter>>() {
+            }.getType());
+        }
+        return notifications;
+    }
+
+    /** The rules of one package, in list order. */
+    public List<filter.NotificationFilter> findNotifications(String packageName) {
+        List<filter.NotificationFilter> found = new ArrayList<>();
+        for (filter.NotificationFilter notification : getNotifications())
+            if (notification.getPackageName() != null && notification.getPackageName().equals(packageName))
+                found.add(notification);
+        return found;
+    }
+
+    /** Adds the rule, then saves. */
+    public void addNotification(filter.NotificationFilter notification) {
+        getNotifications().add(notification);
+        save();
+    }
+
+    /** Whether the app picker lists system apps too. */
+    public boolean isShowAllApps() {
+        return preferences.getBoolean("show_all_apps", false);
+    }
+
+    /** Whether the apps list shows each rule's colour dot and band icon. */
+    public boolean isApplicationColorShown() {
+        return preferences.getBoolean("show_application_color", true);
+    }
+
+    public boolean isVibrationIconShown() {
+        return preferences.getBoolean("show_vibration_icon", true);
+    }
+
+    /** Whether a mail of the mail app keeps its subject on a line of its own. */
+    public boolean isGmailNewline() {
+        return preferences.getBoolean("gmail_newline", false);
+    }
+
+    /** Seconds within which a rule's next notification is dropped; 0 for half a second. */
+    public int getMultipleNotificationsFilter() {
+        return preferences.getInt("multiple_notifications_filter", 0);
+    }
+
+    public boolean isIgnoreNonClearable() {
+        return preferences.getBoolean("ignore_non_clearable", true);
+    }
+
+    public boolean isMarkAsRead() {
+        return preferences.getBoolean("mark_as_read", false);
+    }
+
+    public boolean isDisableWhileScreenOn() {
+        return preferences.getBoolean("disable_while_screen_on", false);
+    }
+
+    /** The text the band shows for an app's notification. */
+    public String getApplicationTextFormat() {
+        return preferences.getString("application_text_format", "$title $content");
+    }
+
+    public void setApplicationTextFormat(String format) {
+        preferences.edit().putString("application_text_format", format).apply();
+    }
+
+    /** Filter-and-replace lines ("pattern/replacement") run over every band text; null when off. */
+    public String getTextReplacements() {
+        return preferences.getString("text_replacements", null);
+    }
+
+    public void setTextReplacements(String replacements) {
+        preferences.edit().putString("text_replacements", replacements).apply();
+    }
+
+    public boolean isForceTransliteration() {
+        return preferences.getBoolean("force_transliteration", false);
+    }
+
+    public void setForceTransliteration(boolean enabled) {
+        preferences.edit().putBoolean("force_transliteration", enabled).apply();
+    }
+
+    public boolean isRemoveAccents() {
+        return preferences.getBoolean("remove_accents", false);
+    }
+
+    public void setRemoveAccents(boolean enabled) {
+        preferences.edit().putBoolean("remove_accents", enabled).apply();
+    }
+
+    public boolean isRemoveEmojis() {
+        return preferences.getBoolean("remove_emojis", false);
+    }
+
+    public void setRemoveEmojis(boolean enabled) {
+        preferences.edit().putBoolean("remove_emojis", enabled).apply();
     }
 }

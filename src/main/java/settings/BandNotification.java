@@ -6,17 +6,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-
 import connection.BandUuids;
 import cz.fendezo.mibandtools.service.MiBandManagerService;
+import filter.NotificationSettings;
 
 /**
- * A notification for the band, sent through the band service to the band's text characteristic:
- * 1 (notification), vibration mode, vibration count (0: none), vibration length and pause in ms
- * (two bytes each, low first), flash count (0: none), flash colour (red, green, blue), icon, then
- * the title and the text (UTF-8, a newline between them). It is sent after the initial delay,
+ * A notification for the band, sent through the band service to the band's text characteristic as
+ * the band's notification message ({@link NotificationSettings}: vibration, icon, flash colour,
+ * then the title and the text, a newline between them). It is sent after the initial delay,
  * repeated repeatCount times repeatDelay ms apart and, when continuous, again every interval
  * seconds (at most repeatLimit rounds, 0: no limit) until it is dismissed by its name.
  */
@@ -35,7 +32,6 @@ public class BandNotification {
   private int vibrationDuration;
   private int vibrationPause;
   private int flashColor;
-  private int flashCount;
   private int icon;
   private int initialDelay;
   private int repeatCount = 1;
@@ -62,7 +58,6 @@ public class BandNotification {
     this.vibrationMode = vibrationMode;
     this.flash = flash;
     this.flashColor = flashColor;
-    this.flashCount = flashCount;
     this.text = text;
     this.icon = iconData != null && iconData.length > 0 ? iconData[0] : icon;
     this.vibrationCount = vibrationCount;
@@ -112,26 +107,13 @@ public class BandNotification {
     return this;
   }
 
-  /** The bytes the band gets. */
+  /** The bytes the band gets: the band's notification message, with the title and the text. */
   public byte[] toBytes() {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    int count = vibrate ? vibrationCount : 0;
-    out.write(1);
-    out.write(vibrationMode);
-    out.write(count);
-    out.write(vibrationDuration);
-    out.write(vibrationDuration >> 8);
-    out.write(vibrationPause);
-    out.write(vibrationPause >> 8);
-    out.write(flash ? flashCount : 0);
-    out.write(flashColor >> 16);
-    out.write(flashColor >> 8);
-    out.write(flashColor);
-    out.write(icon);
     String body = title == null ? (text != null ? text : range) : text == null ? title : title + "\n" + text;
-    byte[] bytes = (body == null ? "" : body).getBytes(StandardCharsets.UTF_8);
-    out.write(bytes, 0, bytes.length);
-    return out.toByteArray();
+    return new NotificationSettings().withName(name)
+            .withDisplay(true, false, null, flash ? flashColor : 0, 0, 0, String.valueOf(icon), 0, 0, 0, null, 0,
+                    vibrationCount, vibrationDuration, vibrationPause)
+            .withVibration(vibrationMode, 0, 0, 0, vibrate).withPattern(range).withText(body).toBytes();
   }
 
   /** Sends it to the band now and schedules its repeats; an earlier one of this name stops. */

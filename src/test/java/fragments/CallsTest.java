@@ -10,14 +10,17 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -39,9 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 
+import action.ButtonActionTest;
 import connection.BandUuids;
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
@@ -145,6 +153,42 @@ public class CallsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         band.runStartedServices();
         assertEquals(sent, band.getWrites(BandUuids.writeCharacteristicUuid).size());
+    }
+
+    /** The phone's telecom service, which here also counts the calls it was asked to end. */
+    @Implements(TelecomManager.class)
+    public static class RecordingTelecom extends ShadowTelecomManager {
+        static int ended;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = RecordingTelecom.class)
+    public void bandButtonDuringACallMutesTheRingerOrRejectsTheCallAsTheRuleSets() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        CallRejectSettings rule = new CallRejectSettings("contact://**");
+        AppSettings.getInstance().add(rule);
+        BandStandIn band = ButtonActionTest.connect(activity);
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        // The first value only starts the band's count.
+        ButtonActionTest.press(band);
+        ring(activity, TelephonyManager.EXTRA_STATE_RINGING, "+420777000111");
+        ButtonActionTest.press(band);
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_RING));
+        assertEquals(0, RecordingTelecom.ended);
+
+        ring(activity, TelephonyManager.EXTRA_STATE_IDLE, null);
+        rule.setButtonActionPush("3");
+        ring(activity, TelephonyManager.EXTRA_STATE_RINGING, "+420777000111");
+        ButtonActionTest.press(band);
+        assertEquals(1, RecordingTelecom.ended);
     }
 
     /** The list's round button: its menu button (the one without a label), or its n-th entry. */

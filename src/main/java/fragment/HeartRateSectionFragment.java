@@ -1,0 +1,47 @@
+package fragment;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.navigation.NavigationTabFragment;
+
+public class HeartRateSectionFragment extends NavigationTabFragment {
+	public HeartRateSectionFragment() {
+		// The tab order is fixed: measurement, then history, then settings. The measurement tab
+		// comes with the dashboard (DASH); the settings tab with the settings screen.
+		super(new HeartRateFragment());
+        setHasOptionsMenu(true);
+	}
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The activity results it passes on (Google Fit sign-in) wait for FIT:
+        // ResultDispatcher.attach(this);
+    }
+
+	@Override
+	public void onStart() {
+		super.onStart();
+
+		// No class in the program tells what a screen-shown event does; it waits for its issue:
+		// ScreenEvents.onScreenShown(getActivity());
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// The title is set again on every resume, so it is restored when returning from another
+		// screen.
+		setTitle(getActivity(), R.string.navigation_heart_rate);
+	}
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only the request and result codes are forwarded; the result Intent is not passed on.
+        // ResultDispatcher.onActivityResult(requestCode, resultCode);
+    }
+}
