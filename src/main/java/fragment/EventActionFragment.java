@@ -5,11 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
-import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.InputFilter;
@@ -577,17 +575,5 @@ public class EventActionFragment extends BasePreferenceFragment {
     /** Asked for after the contacts permission: opens the contact picker. */
     public static void handlePermissionsGranted(EventActionFragment fragment) {
         PreferenceClickListener.openContactPicker(fragment.contactClickListener);
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PreferenceClickListener.PICK_CONTACT && resultCode == android.app.Activity.RESULT_OK && data != null && data.getData() != null) {
-            try (Cursor cursor = getActivity().getContentResolver().query(data.getData(), new String[]{
-                    ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst())
-                    contactClickListener.onContactPicked(cursor.getString(0), cursor.getString(1));
-            }
-        }
     }
 }

@@ -1,17 +1,16 @@
 package ui;
 
 import android.Manifest;
-import android.content.Intent;
 import android.preference.Preference;
-import android.provider.ContactsContract;
 
+import adapter.ArrayAdapterBase;
 import cz.fendezo.mibandtools.utils.PermissionUtils;
+import cz.fendezo.mibandtools.widget.ContactPicker;
 import fragment.EventActionFragment;
+import model.Contact;
 
-/** The editor's contact entry: after the contacts permission, the phone's contact picker picks the number. */
+/** The editor's contact entry: after the contacts permission, the contact picker picks the number. */
 public class PreferenceClickListener implements Preference.OnPreferenceClickListener {
-
-    public static final int PICK_CONTACT = 2;
 
     final EventActionFragment fragment;
 
@@ -28,7 +27,8 @@ public class PreferenceClickListener implements Preference.OnPreferenceClickList
     }
 
     private void showPicker() {
-        fragment.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), PICK_CONTACT);
+        ContactPicker.pickContact(fragment.getActivity(),
+                (ArrayAdapterBase.Listener<Contact>) contact -> onContactPicked(contact.getName(), contact.getPhone()));
     }
 
     public static void openContactPicker(PreferenceClickListener listener) {

@@ -3,6 +3,8 @@ package util;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.PhoneNumberUtils;
 
@@ -16,7 +18,7 @@ import model.Contact;
 /** The phone's contacts that have a number, read from the contacts provider. */
 public class ContactsProvider {
 
-    /** "All incoming calls" first, then each contact with a number, once (with its first number). */
+    /** "All incoming calls" first, then each contact with a number, once (with its first number), then the groups. */
     public static List<Contact> getContacts(Context context) {
         List<Contact> contacts = new ArrayList<>();
         Contact any = new Contact("contact://**");
@@ -25,7 +27,37 @@ public class ContactsProvider {
         for (Contact contact : query(context, null))
             if (!contacts.contains(contact))
                 contacts.add(contact);
+        Cursor cursor = context.getContentResolver().query(ContactsContract.Groups.CONTENT_URI,
+                new String[]{ContactsContract.Groups._ID, ContactsContract.Groups.TITLE}, null, null, null);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    Contact group = new Contact("group://" + cursor.getLong(0));
+                    group.setName(cursor.getString(1));
+                    contacts.add(group);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
         return contacts;
+    }
+
+    /** The ids ("group://…") of the groups the contact is in. */
+    public static List<String> getGroups(Context context, Contact contact) {
+        List<String> groups = new ArrayList<>();
+        Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[]{GroupMembership.GROUP_ROW_ID}, ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
+                new String[]{contact.getFrameDurations().substring("contact://".length()), GroupMembership.CONTENT_ITEM_TYPE}, null);
+        if (cursor == null)
+            return groups;
+        try {
+            while (cursor.moveToNext())
+                groups.add("group://" + cursor.getLong(0));
+        } finally {
+            cursor.close();
+        }
+        return groups;
     }
 
     /** The contact with this number, null for a hidden or unknown one. */

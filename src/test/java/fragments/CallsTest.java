@@ -35,6 +35,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -67,20 +68,25 @@ import settings.CallRejectSettings;
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
 
-    /** The phone's contacts: two people with a number each. */
+    /** The phone's contacts: two people with a number each, and a group that Adam is in. */
     public static class Contacts extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER};
+            Object[][] rows = {{7L, "Jana Novak", "+420 601 234 567"}, {8L, "Adam Zeman", "+420 602 000 000"}};
+            if (uri.equals(ContactsContract.Groups.CONTENT_URI)) {
+                columns = new String[]{ContactsContract.Groups._ID, ContactsContract.Groups.TITLE};
+                rows = new Object[][]{{3L, "Family"}};
+            } else if (uri.equals(ContactsContract.Data.CONTENT_URI)) {
+                columns = new String[]{ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID};
+                rows = "8".equals(args[0]) ? new Object[][]{{3L}} : new Object[0][];
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
-            Object[][] people = {{7L, "Jana Novak", "+420 601 234 567"}, {8L, "Adam Zeman", "+420 602 000 000"}};
-            for (Object[] person : people) {
+            for (Object[] values : rows) {
                 Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    String column = projection[i];
-                    row[i] = column.equals(ContactsContract.CommonDataKinds.Phone.CONTACT_ID) ? person[0]
-                            : column.equals(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME) ? person[1]
-                            : column.equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? person[2] : null;
-                }
+                for (int i = 0; i < projection.length; i++)
+                    row[i] = Arrays.asList(columns).contains(projection[i]) ? values[Arrays.asList(columns).indexOf(projection[i])] : null;
                 cursor.addRow(row);
             }
             return cursor;
@@ -142,10 +148,17 @@ public class CallsTest {
         ring(activity, TelephonyManager.EXTRA_STATE_RINGING, "+420601234567");
         BandConnectionTest.await(band, () -> bandTexts(band).contains("Jana Novak\n+420601234567"));
 
-        // An unknown number takes the rule of all incoming calls, which shows the number.
+        // Adam's group has a rule that is off: his call gives no alert. An unknown number takes the
+        // rule of all incoming calls, which shows the number.
+        CallRejectSettings family = new CallRejectSettings("group://3");
+        family.setEnabledFlag(false);
+        AppSettings.getInstance().add(family);
+        ring(activity, TelephonyManager.EXTRA_STATE_IDLE, null);
+        ring(activity, TelephonyManager.EXTRA_STATE_RINGING, "+420602000000");
         ring(activity, TelephonyManager.EXTRA_STATE_IDLE, null);
         ring(activity, TelephonyManager.EXTRA_STATE_RINGING, "+420777000111");
         BandConnectionTest.await(band, () -> bandTexts(band).contains("+420777000111\n+420777000111"));
+        assertFalse(bandTexts(band).contains("Adam"));
 
         // Answered: the alert, which repeats each minute while the phone rings, stops.
         ring(activity, TelephonyManager.EXTRA_STATE_OFFHOOK, null);
@@ -233,8 +246,8 @@ public class CallsTest {
         assertTrue(((FloatingActionMenu) activity.findViewById(R.id.fam)).isOpened());
         clickFab(activity, 1);
         RecyclerView rows = pickerRows();
-        assertEquals(3, rows.getAdapter().getItemCount());
-        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(4, rows.getAdapter().getItemCount());
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ContactNotificationFragment);
         assertTrue(activity.getSharedPreferences("settings", 0).getString("contact_notifications", "").contains("contact://7"));
@@ -253,10 +266,10 @@ public class CallsTest {
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, AppSettings.getInstance().getContactNotifications().size());
-        assertEquals(3, screen.contactsDialog.getItemCount());
+        assertEquals(4, screen.contactsDialog.getItemCount());
         find(activity.getWindow().getDecorView(), activity.getString(R.string.undo)).performClick();
         assertEquals(1, AppSettings.getInstance().getContactNotifications().size());
-        assertEquals(2, screen.contactsDialog.getItemCount());
+        assertEquals(3, screen.contactsDialog.getItemCount());
     }
 
     @Test
@@ -282,7 +295,8 @@ public class CallsTest {
         RecyclerView rows = pickerRows();
         assertEquals("All incoming calls", rowName(rows, 0));
         assertEquals("Adam Zeman", rowName(rows, 1));
-        assertEquals("Jana Novak", rowName(rows, 2));
+        assertEquals("Family", rowName(rows, 2));
+        assertEquals("Jana Novak", rowName(rows, 3));
 
         ((EditText) ((DialogBuilder) ShadowDialog.getLatestDialog()).getView().findViewById(R.id.widget_custom_recycler_view_filter)).setText("NOV");
         shadowOf(Looper.getMainLooper()).idle();

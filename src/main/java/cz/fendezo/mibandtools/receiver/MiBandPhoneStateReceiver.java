@@ -8,6 +8,9 @@ import android.telephony.TelephonyManager;
 
 import cz.fendezo.mibandtools.MiBandToolsApplication;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import model.Contact;
 import settings.AppSettings;
 import settings.BandNotification;
@@ -15,8 +18,9 @@ import settings.CallRejectSettings;
 import util.ContactsProvider;
 
 /**
- * Follows the phone's call state. A ringing call goes to the band as the caller's contact rule,
- * or the rule of all incoming calls; answering or the end of the call stops the band's alert.
+ * Follows the phone's call state. A ringing call goes to the band as the caller's contact rule, the
+ * rule of a group the caller is in, or the rule of all incoming calls; answering or the end of the
+ * call stops the band's alert.
  */
 public class MiBandPhoneStateReceiver extends BroadcastReceiver {
 
@@ -35,12 +39,16 @@ public class MiBandPhoneStateReceiver extends BroadcastReceiver {
         }
         phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
         Contact caller = ContactsProvider.find(context, phoneNumber);
+        List<String> groups = caller == null ? new ArrayList<String>() : ContactsProvider.getGroups(context, caller);
         CallRejectSettings settings = null;
+        int rank = 0;
         for (CallRejectSettings rule : AppSettings.getInstance().getContactNotifications()) {
-            if (caller != null && rule.getId().equals(caller.getFrameDurations()))
+            int ruleRank = caller != null && rule.getId().equals(caller.getFrameDurations()) ? 3
+                    : groups.contains(rule.getId()) ? 2 : rule.isAnyNumber() ? 1 : 0;
+            if (ruleRank > rank) {
                 settings = rule;
-            else if (settings == null && rule.isAnyNumber())
-                settings = rule;
+                rank = ruleRank;
+            }
         }
         if (settings == null || !settings.isSupported(context)
                 || (phoneNumber == null || phoneNumber.isEmpty()) && settings.isIgnoreHiddenNumbers()
