@@ -99,6 +99,28 @@ public class EventAction {
             case MEDIA_CONTROL_STOP:
                 MediaSoundHelper.sendStop(context, applicationPackage, mediaLaunch);
                 break;
+            case MEDIA_CONTROL_TRACK_SENSOR_CONTROL:
+            case VOLUME_CONTROL_VOLUME_SENSOR_CONTROL:
+                // The action waits for the next presses: one goes up (next track), more go down
+                // (previous track).
+                if (count < 0) {
+                    AppSettings.getInstance().getButtonProfileManager().getActiveButtonProfile().setPendingAction(this);
+                    return;
+                }
+                boolean up = count <= 1;
+                if (action == ActionType.VOLUME_CONTROL_VOLUME_SENSOR_CONTROL && up)
+                    MediaSoundHelper.raiseMusicVolume(context, true);
+                else if (action == ActionType.VOLUME_CONTROL_VOLUME_SENSOR_CONTROL)
+                    MediaSoundHelper.lowerMusicVolume(context, true);
+                else if (up)
+                    MediaSoundHelper.sendNext(context, applicationPackage, mediaLaunch);
+                else
+                    MediaSoundHelper.sendPrevious(context, applicationPackage, mediaLaunch);
+                break;
+            case TOGGLE_HEART_RATE:
+                features.HeartRateMonitorFeature heartRate = manager.FeatureManager.getInstance().getHeartRateMonitorFeature();
+                heartRate.setEnabled(context, !heartRate.isEnabled(), true);
+                break;
             case VOLUME_CONTROL_VOLUME_UP:
                 MediaSoundHelper.raiseMusicVolume(context, true);
                 break;

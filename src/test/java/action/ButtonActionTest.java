@@ -81,6 +81,25 @@ public class ButtonActionTest {
     }
 
     @Test
+    public void volumeByPressCountWaitsForTheNextPresses() throws Exception {
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        addAction(ActionType.VOLUME_CONTROL_VOLUME_SENSOR_CONTROL);
+        BandStandIn band = connect(activity);
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        press(band);
+        press(band);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // The pending action takes the next count: two presses turn the volume down.
+        band.pressButton();
+        press(band);
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // Then a single press runs the action again, which waits once more.
+        press(band);
+        assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
     public void pressWhileAnAlarmRingsStopsIt() throws Exception {
         Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
         addAction(ActionType.VOLUME_CONTROL_VOLUME_UP);

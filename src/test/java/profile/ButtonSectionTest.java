@@ -169,6 +169,16 @@ public class ButtonSectionTest {
         section = (ProfileTabFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertEquals(activity.getString(R.string.profile_subtitle, "Work"), section.getSpinnerTitle());
         addAction("Toggle torch");
+        popup(activity.getString(R.string.popup_new));
+        enterName("Spare");
+        // Deleting the active profile asks first; its Yes works once the countdown has run.
+        popup(activity.getString(R.string.popup_delete));
+        DialogBuilder delete = (DialogBuilder) ShadowDialog.getLatestDialog();
+        assertFalse(delete.getActionButton(DialogAction.POSITIVE).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        delete.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, AppSettings.getInstance().getButtonProfileManager().getButtonProfiles().size());
         popup(activity.getString(R.string.profile_default_profile));
         assertEquals(activity.getString(R.string.profile_default_profile), section.getProfileName());
         popup("Work");
