@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.preference.PreferenceScreen;
-import android.support.v4.app.l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputFilter;
+import android.text.InputType;
 
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.EditTextPreference;
@@ -15,23 +18,24 @@ import cz.fendezo.mibandtools.preference.Preference;
 import cz.fendezo.mibandtools.preference.SwitchPreference;
 import cz.fendezo.mibandtools.widget.AuthKeyDialog;
 import cz.fendezo.mibandtools.widget.MacAddressPreference;
-import cz.fendezo.mibandtools.widget.NumberRangeFilter;
+import ui.MinMaxInputFilter;
+import ui.NotificationPreferenceFragment;
 
+import util.AddressFilter;
 import util.FileUtils;
-import util.LanguageManager;
-import util.MessageUtils;
-import util.ThemeManager;
-import util.Utils;
+import util.Toaster;
+import utils.LocaleHelper;
+
+import band.BleUtils;
 
 import base.BasePreferenceFragment;
 
-import dialog.InfoDialog;
+import dialog.DialogBuilder;
 
-import firmware.FirmwareValidator;
+import settings.AppSettings;
 
-import messaging.Broadcaster;
-
-import settings.AlarmSettings;
+import theme.ColorThemes;
+import theme.ThemePreferenceFragment;
 
 public class WatchfaceSettingsFragment extends BasePreferenceFragment {
 
@@ -45,7 +49,7 @@ public class WatchfaceSettingsFragment extends BasePreferenceFragment {
     private Preference authKeyPref;
     private Preference themePref;
 
-    private AlarmSettings featureManager;
+    private AppSettings featureManager;
 
     public WatchfaceSettingsFragment() {
         super(R.string.subtitle_watchface_settings, R.drawable.ic_settings_white_48dp, true, false);
@@ -57,7 +61,7 @@ public class WatchfaceSettingsFragment extends BasePreferenceFragment {
     }
 
     @Override
-    public int getPreferencesResId() {
+    public int getPreferencesResource() {
         return R.xml.fragment_watchface_settings;
     }
 
@@ -66,16 +70,16 @@ public class WatchfaceSettingsFragment extends BasePreferenceFragment {
         super.onAttach(context);
         // Every preference handler reads and writes featureManager, so it must be set before
         // initPreferences and savePreferences run.
-        featureManager = AlarmSettings.getInstance();
+        featureManager = AppSettings.getInstance();
     }
 
     @Override
-    public l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l createBottomPreferenceStore() {
-        return new BottomPreferenceFactory(R.xml.fragment_watchface_settings_bottom,
+    public Fragment createFragmentOrNull() {
+        return new NotificationPreferenceFragment(R.xml.fragment_watchface_settings_bottom,
                 "more_info", new android.preference.Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(android.preference.Preference preference) {
-                new InfoDialog.Builder(WatchfaceSettingsFragment.this.getAppContext())
+                new DialogBuilder.Builder(WatchfaceSettingsFragment.this.getActivity())
                         .title(R.string.watchface_settings_more_info_title)
                         .content(R.string.watchface_settings_more_info_content)
                         .icon(R.drawable.ic_info_outline_black_48dp)
@@ -94,31 +98,34 @@ public class WatchfaceSettingsFragment extends BasePreferenceFragment {
     }
 
     @Override
-    public void initPreferences() {
-        automaticFavorites = findPreference(SwitchPreference.class, "automatic_favorites");
+    public void onPreferencesReady() {
+        // The category is removed once the screen is built from the XML.
+        removePreferences(getPreferenceScreen(), "category_settings");
+        automaticFavorites = findPreferenceByKey(SwitchPreference.class, "automatic_favorites");
         if (automaticFavorites != null) {
-            automaticFavorites.setCheckedValue(featureManager.isAutomaticFavorites());
+            automaticFavorites.setChecked(featureManager.isAutomaticFavorites());
             automaticFavorites.setOnPreferenceChangeListener(WatchfaceSettingsFragment.this::onAutomaticFavoritesChange);
         }
 
-        filterFavorites = findPreference(SwitchPreference.class, "filter_favorites");
+        filterFavorites = findPreferenceByKey(SwitchPreference.class, "filter_favorites");
         if (filterFavorites != null) {
-            filterFavorites.setCheckedValue(featureManager.isFilterFavorites());
+            filterFavorites.setChecked(featureManager.isFilterFavorites());
             filterFavorites.setOnPreferenceChangeListener(WatchfaceSettingsFragment.this::onFilterFavoritesChange);
         }
 
-        themeAttr027 = findPreference(ListPreference.class, "sort_order");
+        themeAttr027 = findPreferenceByKey(ListPreference.class, "sort_order");
         if (themeAttr027 != null) {
             // The array order defines the saved values: automatic=0, popularity=1, author=2,
             // latest=3. Reordering these strings changes what existing saved orders mean.
-            CharSequence[] sequences = Utils.getStrings(getAppContext(),
+            CharSequence[] sequences = AddressFilter.getTextArray(getActivity(),
                     R.string.watchface_sort_order_automatic,
                     R.string.watchface_sort_order_popularity,
                     R.string.watchface_sort_order_author,
                     R.string.watchface_sort_order_latest
             );
-            themeAttr027.setItems(sequences);
-            themeAttr027.setSelectedIndex(featureManager.getSortOrder());
+            themeAttr027.setEntries(sequences);
+            themeAttr027.setEntryValues(sequences);
+            themeAttr027.setValueIndex(featureManager.getSortOrder());
             themeAttr027.setOnPreferenceChangeListener((android.preference.Preference preference, Object newValue) -> {
                 int value;
                 // Matching uses ==, so newValue must be the very CharSequence object from
@@ -137,57 +144,58 @@ public class WatchfaceSettingsFragment extends BasePreferenceFragment {
                     return true;
                 }
 
-                AlarmSettings.getInstance().setSortOrder(value);
+                AppSettings.getInstance().setSortOrder(value);
                 return true;
             });
         }
 
-        serviceUuidFourth = findPreference(EditTextPreference.class, "random_count");
+        serviceUuidFourth = findPreferenceByKey(EditTextPreference.class, "random_count");
         if (serviceUuidFourth != null) {
-            serviceUuidFourth.setTextValue(String.valueOf(featureManager.getRandomCount()));
-            serviceUuidFourth.setupDialog(this, 0, 0, 2, 3, WatchfaceSettingsFragment.this::onRandomCountChange);
+            serviceUuidFourth.setText(String.valueOf(featureManager.getRandomCount()));
+            serviceUuidFourth.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
+            serviceUuidFourth.setOnPreferenceChangeListener((preference, newValue) -> onRandomCountChange((EditTextPreference) preference, (String) newValue));
             // The filter restricts typing to 1–100. onRandomCountChange checks the same bounds
             // again, so keep both ranges and the error message in step.
-            serviceUuidFourth.getInputView().setFilters(new InputFilter[]{new NumberRangeFilter(1, 100)});
-            serviceUuidFourth.setSelectOnFocus(true);
+            serviceUuidFourth.getEditText().setFilters(new InputFilter[]{new MinMaxInputFilter(1, 100)});
+            serviceUuidFourth.getEditText().setSelectAllOnFocus(true);
         }
 
-        installCustomPref = findPreference(Preference.class, "install_custom");
+        installCustomPref = findPreferenceByKey(Preference.class, "install_custom");
         if (installCustomPref != null) {
             installCustomPref.setOnPreferenceClickListener(WatchfaceSettingsFragment.this::onInstallCustomClick);
         }
 
-        themePref = findPreference(Preference.class, "theme");
+        themePref = findPreferenceByKey(Preference.class, "theme");
         if (themePref != null) {
             themePref.setSummary(
-                    ThemeManager.getInstance(getAppContext())
-                            .getCurrentName()
+                    ColorThemes.fromContext(getActivity())
+                            .getName()
             );
             themePref.setOnPreferenceClickListener(WatchfaceSettingsFragment.this::onThemeClick);
         }
 
-        languagePref = findPreference(Preference.class, "language");
+        languagePref = findPreferenceByKey(Preference.class, "language");
         if (languagePref != null) {
             languagePref.setSummary(
-                    LanguageManager.getInstance(getAppContext())
-                            .getCurrentName()
+                    LocaleHelper.getLocale(getActivity())
+                            .getDisplayLanguage()
             );
             languagePref.setOnPreferenceClickListener(WatchfaceSettingsFragment.this::onLanguageClick);
         }
 
-        macAddressPref = findPreference(Preference.class, "mac_address");
+        macAddressPref = findPreferenceByKey(Preference.class, "mac_address");
         if (macAddressPref != null) {
             macAddressPref.setOnPreferenceClickListener(WatchfaceSettingsFragment.this::showMacAddressDialog);
         }
 
-        authKeyPref = findPreference(Preference.class, "auth_key");
+        authKeyPref = findPreferenceByKey(Preference.class, "auth_key");
         if (authKeyPref != null) {
             authKeyPref.setOnPreferenceClickListener(WatchfaceSettingsFragment.this::onAuthKeyClick);
         }
 
         // Runs after both lookups, so either argument is null when its key is missing from the
         // XML.
-        MacAddressPreference.showFirmwareStatus(macAddressPref);
+        MacAddressPreference.updateSummary(macAddressPref);
         AuthKeyDialog.updateSummary(authKeyPref);
     }
 
@@ -203,7 +211,7 @@ public class WatchfaceSettingsFragment extends BasePreferenceFragment {
     }
 
     private boolean onRandomCountChange(EditTextPreference preference, String newValue) {
-        if (Utils.isNumeric(newValue)) {
+        if (AddressFilter.isNumeric(newValue)) {
             int count = Integer.valueOf(newValue);
             // Out-of-range or non-numeric text is not stored. Returning false rejects the edit and
             // shows the 1–100 message.
@@ -213,8 +221,8 @@ public class WatchfaceSettingsFragment extends BasePreferenceFragment {
             }
         }
 
-        MessageUtils.showMessage(getAppContext(),
-                getAppResources()
+        Toaster.showToast(getActivity(),
+                getResources()
                         .getString(R.string.enter_number_between, 1, 100), true);
         return false;
     }
@@ -222,7 +230,7 @@ public class WatchfaceSettingsFragment extends BasePreferenceFragment {
     private boolean onInstallCustomClick(android.preference.Preference preference) {
         // Request code 1 must match the requestCode check in onActivityResult, or the picked file
         // is ignored.
-        FileUtils.pickFile(getAppContext(),
+        FileUtils.pickFile(getActivity(),
                 this, 1);
         // Returning false leaves click handling unfinished here. The result arrives later through
         // onActivityResult.
@@ -230,17 +238,17 @@ public class WatchfaceSettingsFragment extends BasePreferenceFragment {
     }
 
     private boolean onThemeClick(android.preference.Preference preference) {
-        showFragment(new ThemeFragment());
+        showFragment(new ThemePreferenceFragment());
         return false;
     }
 
     private boolean onLanguageClick(android.preference.Preference preference) {
-        showFragment(new LanguageFragment());
+        showFragment(new ThemePreferenceFragment()); //TMPLANG
         return false;
     }
 
     private boolean showMacAddressDialog(android.preference.Preference preference) {
-        return new MacAddressPreference(getAppContext(), macAddressPref).showDialog();
+        return new MacAddressPreference(getActivity(), macAddressPref).showDialog();
     }
 
     private boolean onAuthKeyClick(android.preference.Preference preference) {
@@ -248,49 +256,42 @@ public class WatchfaceSettingsFragment extends BasePreferenceFragment {
     }
 
     // Validates the picked file, remembers its hash prefix when automatic favorites are on and sends it for writing.
-    private void installCustomWatchface(final Uri fileUri) {
+    private void installCustomWatchface(final Context context, final Uri fileUri) {
         if (fileUri != null) {
-            byte[] bytes = FileUtils.readBytes(getAppContext(), fileUri);
-            if (FirmwareValidator.isValid(bytes)) {
+            byte[] bytes = FileUtils.readBytes(context, fileUri);
+            if (BleUtils.isWatch(bytes)) {
                 // The hash is stored only while automatic favorites are on, so turning them on
                 // later does not cover watchfaces installed before.
-                if (AlarmSettings.getInstance().isAutomaticFavorites()) {
+                if (AppSettings.getInstance().isAutomaticFavorites()) {
                     try {
-                        AlarmSettings.getInstance()
+                        AppSettings.getInstance()
                                 .setCustomWatchfaceHash(
-                                        Utils.toHexString(Utils.digest(bytes), null).toLowerCase().substring(0, 8)
+                                        AddressFilter.bytesToHex(AddressFilter.md5(bytes), null).toLowerCase().substring(0, 8)
                                 );
                     } catch (Throwable ignored) {
                     }
                 }
 
                 // The raw file bytes go out with firmware=true under the "write" action.
-                Broadcaster.getInstance(
-                        getAppContext()
-                ).send(new Intent("write").putExtra("firmware", true).putExtra("bytes", bytes));
+                LocalBroadcastManager.getInstance(
+                        context
+                ).sendBroadcast(new Intent("write").putExtra("firmware", true).putExtra("bytes", bytes));
                 // Returning here skips the error message. A null Uri or bytes that fail validation
                 // both fall through to it.
                 return;
             }
         }
 
-        MessageUtils.showMessageRes(
-                getAppContext(),
+        // The file is read on its own thread: the message is shown on the main thread.
+        new Handler(Looper.getMainLooper()).post(() -> Toaster.showToast(
+                context,
                 R.string.watchface_install_custom_error_content,
                 true
-        );
+        ));
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
-    }
-
-    @Override
-    public void onCreatePreferences(PreferenceScreen screen) {
-        super.onCreatePreferences(screen);
-        // The category is removed only after super has built the screen from the XML.
-        removePreference(screen, "category_settings");
+    public void updatePreferences() {
     }
 
     @Override
@@ -300,7 +301,8 @@ public class WatchfaceSettingsFragment extends BasePreferenceFragment {
             final Uri fileUri = data.getData();
             // Reading, validating and hashing the file run on a new thread, so
             // installCustomWatchface must not touch views directly.
-            new Thread(() -> WatchfaceSettingsFragment.this.installCustomWatchface(fileUri)).start();
+            final Context context = getActivity().getApplicationContext();
+            new Thread(() -> WatchfaceSettingsFragment.this.installCustomWatchface(context, fileUri)).start();
         }
     }
 
