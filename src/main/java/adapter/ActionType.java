@@ -9,7 +9,7 @@ import io.realm.OrderedRealmCollection;
 import io.realm.RealmList;
 import io.realm.RealmQuery;
 import io.realm.RealmRecyclerViewAdapter;
-import io.realm.ll1111lll1111l1ll1l1ll11111l11llll11ll11lll1111ll11l11ll111ll11llll11ll111l1ll111ll1l11l111111l1111111l1l1111lllll111l1llll1l11l1lllllllllll1l111111l11l1lll111l1l1ll111lll111lll1l1l1llll1l1ll11llll1l1l1lll1l1l11lll1l1111111ll111ll11l11l1;
+import io.realm.RealmModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * Adapter over one or several Realm collections; with several, positions run through them in list
  * order as one combined list.
  */
-public abstract class ActionType<T extends ll1111lll1111l1ll1l1ll11111l11llll11ll11lll1111ll11l11ll111ll11llll11ll111l1ll111ll1l11l111111l1111111l1l1111lllll111l1llll1l11l1lllllllllll1l111111l11l1lll111l1l1ll111lll111lll1l1l1llll1l1ll11llll1l1l1lll1l1l11lll1l1111111ll111ll11l11l1, TVH extends ItemViewHolder<T>> extends RealmRecyclerViewAdapter<T, TVH> {
+public abstract class ActionType<T extends RealmModel, TVH extends BaseItemHolder<T>> extends RealmRecyclerViewAdapter<T, TVH> {
     protected Context bluetoothAdapter;
     protected int ATTRS_09;
     private RecyclerView ATTRS_13;
@@ -30,13 +30,13 @@ public abstract class ActionType<T extends ll1111lll1111l1ll1l1ll11111l11llll11l
     public ActionType(Context bluetoothAdapter, int ATTRS_09, List<RealmQuery<T>> list) {
         // Realm auto-updates only when exactly one query is given; with several, it holds the
         // first query's collection but the combined list is read from gatt.
-        super(list != null && !list.isEmpty() ? list.get(0).l111l1lll1l1l1111ll1l1l11l11l1l1lll11ll111111111l111111ll1ll1lllll111ll1111111ll111l11ll1111ll1lllll1ll1l1l1lllll1lllll11l1ll11() : null, list != null && list.size() == 1, list != null && list.size() == 1);
+        super(list != null && !list.isEmpty() ? list.get(0).findAll() : null, list != null && list.size() == 1, list != null && list.size() == 1);
         this.bluetoothAdapter = bluetoothAdapter;
         this.ATTRS_09 = ATTRS_09;
         if (list != null && list.size() > 1) {
             gatt = new ArrayList<>();
             for (RealmQuery<T> query: list)
-                gatt.add(query.l111l1lll1l1l1111ll1l1l11l11l1l1lll11ll111111111l111111ll1ll1lllll111ll1111111ll111l11ll1111ll1lllll1ll1l1l1lllll1lllll11l1ll11());
+                gatt.add(query.findAll());
         }
         // Switch between the list and the empty view whenever the data changes
         registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -151,11 +151,11 @@ public abstract class ActionType<T extends ll1111lll1111l1ll1l1ll11111l11llll11l
         if (list.size() == 1) {
             gatt = null;
             // updateData notifies on its own, so no explicit notify is needed here.
-            super.updateData(list.get(0).l111l1lll1l1l1111ll1l1l11l11l1l1lll11ll111111111l111111ll1ll1lllll111ll1111111ll111l11ll1111ll1lllll1ll1l1l1lllll1lllll11l1ll11());
+            super.updateData(list.get(0).findAll());
         } else {
             gatt = new ArrayList<>();
             for (RealmQuery<T> query: list)
-                gatt.add(query.l111l1lll1l1l1111ll1l1l11l11l1l1lll11ll111111111l111111ll1ll1lllll111ll1111111ll111l11ll1111ll1lllll1ll1l1l1lllll1lllll11l1ll11());
+                gatt.add(query.findAll());
             notifyDataSetChanged();
         }
     }

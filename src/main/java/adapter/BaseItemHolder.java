@@ -4,9 +4,9 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import io.realm.ll1111lll1111l1ll1l1ll11111l11llll11ll11lll1111ll11l11ll111ll11llll11ll111l1ll111ll1l11l111111l1111111l1l1111lllll111l1llll1l11l1lllllllllll1l111111l11l1lll111l1l1ll111lll111lll1l1l1llll1l1ll11llll1l1l1lll1l1l11lll1l1111111ll111ll11l11l1;
+import io.realm.RealmModel;
 
-public abstract class BaseItemHolder<T extends ll1111lll1111l1ll1l1ll11111l11llll11ll11lll1111ll11l11ll111ll11llll11ll111l1ll111ll1l11l111111l1111111l1l1111lllll111l1llll1l11l1lllllllllll1l111111l11l1lll111l1l1ll111lll111lll1l1l1llll1l1ll11llll1l1l1lll1l1l11lll1l1111111ll111ll11l11l1>
+public abstract class BaseItemHolder<T extends RealmModel>
         extends RecyclerView.ViewHolder
         implements View.OnClickListener, View.OnLongClickListener
 {
@@ -22,7 +22,7 @@ public abstract class BaseItemHolder<T extends ll1111lll1111l1ll1l1ll11111l11lll
         view.setOnLongClickListener(this);
 
         // context is null when no adapter is given, so subclasses must allow for a null context.
-        this.context = adapter == null ? null : adapter.context;
+        this.context = adapter == null ? null : adapter.bluetoothAdapter;
 
         this.adapter = adapter;
     }
@@ -34,9 +34,9 @@ public abstract class BaseItemHolder<T extends ll1111lll1111l1ll1l1ll11111l11lll
     {
         // A click is dropped when there is no adapter or no item click listener.
         if (adapter != null) {
-            ActionType.ItemClickListener listener = adapter.itemClickListener;
+            ActionType.ParcelReader<T> listener = adapter.ATTRS_11;
             if (listener != null) {
-                listener.onItemClick(adapter.getItem(l111111l11111l11lll1l1lll1l11ll11lllllll1ll111llll1ll111lll1llllll11l1lllllll1l111ll1lll11l11lll11lll1ll11ll11111l1l11l1lll1111()));
+                listener.read(adapter.getItem(getAdapterPosition()));
             }
         }
     }
@@ -44,10 +44,10 @@ public abstract class BaseItemHolder<T extends ll1111lll1111l1ll1l1ll11111l11lll
     @Override
     public boolean onLongClick(View v)
     {
-        if (adapter != null && adapter.itemClickListener != null) {
-            return adapter.itemLongClickListener
-                    .onItemLongClick(adapter
-                            .getItem(l111111l11111l11lll1l1lll1l11ll11lllllll1ll111llll1ll111lll1llllll11l1lllllll1l111ll1lll11l11lll11lll1ll11ll11111l1l11l1lll1111()));
+        if (adapter != null && adapter.ATTRS_12 != null) {
+            return adapter.ATTRS_12
+                    .matches(adapter
+                            .getItem(getAdapterPosition()));
         }
         // Returning false leaves the long press unconsumed.
         return false;

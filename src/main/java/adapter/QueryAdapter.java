@@ -8,10 +8,10 @@ import io.realm.RealmQuery;
 
 import java.util.List;
 
-import base.BaseFragment;
-import holder.ItemHolder;
+import model.Watchface;
+import watchface.WatchfaceViewHolder;
 
-public class QueryAdapter<T extends BaseFragment> extends ActionType<T, ItemHolder<T>> {
+public class QueryAdapter<T extends Watchface> extends ActionType<T, WatchfaceViewHolder<T>> {
 
     /**
      * Starts true until setFlag changes it.
@@ -31,9 +31,9 @@ public class QueryAdapter<T extends BaseFragment> extends ActionType<T, ItemHold
     }
 
     @Override
-    public ItemHolder<T> createViewHolder(ViewGroup parent, int viewType) {
+    public WatchfaceViewHolder<T> onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing parent with attachToRoot false applies its layout params without adding the
         // view; the holder also receives this adapter.
-        return new ItemHolder<>(LayoutInflater.from(parent.getContext()).inflate(ATTRS_09, parent, false), this);
+        return new WatchfaceViewHolder<>(LayoutInflater.from(parent.getContext()).inflate(ATTRS_09, parent, false), this);
     }
 }

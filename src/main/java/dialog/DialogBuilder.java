@@ -121,6 +121,7 @@ public class DialogBuilder extends MaterialDialog {
         public Builder setMessage(CharSequence message) { return content(message); }
         public Builder setIcon(int icon) { return iconRes(icon); }
         public Builder setIcon(Drawable icon) { return icon(icon); }
+        public Builder setView(int layout, boolean wrapInScroll) { super.customView(layout, wrapInScroll); return this; }
         public Builder setPositiveButton(int text) { return positiveText(text); }
         public Builder setPositiveButton(CharSequence text) { return positiveText(text); }
         public Builder setNegativeButton(int text) { return negativeText(text); }

@@ -18,13 +18,11 @@ import java.util.List;
 
 import adapter.QueryAdapter;
 
-import toast.ActionToast;
-import toast.ToastIcons;
-import toast.ToastType;
+import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.github.johnpersano.supertoasts.util.OnClickWrapper;
 
-import favorites.FavoritesManager;
-
-import listener.ToastClickWrapper;
+import settings.AppSettings;
 
 import model.Watchface;
 
@@ -46,26 +44,26 @@ public class FavoritesFragment extends BaseListFragment {
 
         // The undo toast appears only when toggle returns false, meaning the watchface was just
         // removed. With no host activity the toast is skipped but the list still refreshes.
-        if (!FavoritesManager.getInstance().toggle(omgWatchface.getId())
+        if (!AppSettings.getInstance().toggleFavorite(omgWatchface.getId())
                 && getHostActivity() != null) {
             // Any earlier toast for this activity is cleared first, so an undo for a previously
             // removed watchface does not stay on screen.
-            ActionToast.clearForActivity(getHostActivity());
-            ActionToast toast = new ActionToast(getHostActivity(), ToastType.BUTTON);
+            SuperActivityToast.clearSuperActivityToastsForActivity(getHostActivity());
+            SuperActivityToast toast = new SuperActivityToast(getHostActivity(), SuperToast.Type.BUTTON);
 
             // The undo is only offered while this toast is shown.
             toast.setDuration(2000);
             toast.setText(getStringResource(R.string.watchface_favorite_removed));
-            toast.setButtonIcon(ToastIcons.UNDO,
+            toast.setButtonIcon(SuperToast.Icon.Dark.UNDO,
                     getStringResource(R.string.undo));
-            toast.setDismissOnTouch(
+            toast.setTouchToDismiss(
                     true);
 
             // The undo callback keeps a reference to this fragment so it can call the private
             // restoreFavorite.
             final FavoritesFragment instance = this;
             toast.setOnClickWrapper(
-                    new ToastClickWrapper(
+                    new OnClickWrapper(
                             omgWatchface.getId(),
                             (v, arg) -> instance.restoreFavorite(omgWatchface, v, arg)));
 
@@ -85,17 +83,17 @@ public class FavoritesFragment extends BaseListFragment {
         final List<RealmQuery<Watchface>> queries = new ArrayList<>();
 
         // Restrict either the filtered base queries or all watchface queries to the favorite ids
-        for (final RealmQuery<Watchface> query : FavoritesManager.getInstance()
-                .isFilterEnabled()
+        for (final RealmQuery<Watchface> query : AppSettings.getInstance()
+                .isFilterFavorites()
                 ? super.getQueries(realm)
                 : Watchface.allQueries(realm)
         ) {
             // Favorite ids are read when the queries are built, so a later toggle shows only after
             // refreshList rebuilds them.
-            queries.add(query.l1l11ll1l1l1ll111ll1l1l11lllll111l1llll1lll111l1l1l1111ll1ll11l11lll111ll1l1l1l1ll1l1ll1l1111lll111111l11ll11llll1l1l1llll11l1l()
-                    .l11l1l1l111ll1111111111l11lll1l1llll1ll111111111l11llllll11llll11111ll1ll11ll1l111111l1ll111l1ll1ll11l1l11111llll1l1lll11llll11(
-                            "id", FavoritesManager.getInstance().getIds())
-                    .ll1ll111l1lllllll1l111lll11l111111ll11111l1111l1llll11ll11ll1l1ll1l11l1lll111l1lll11l1l1l1llll111lll11ll11l11111l11111l11111l11());
+            queries.add(query.beginGroup()
+                    .in(
+                            "id", AppSettings.getInstance().getFavoriteIds().toArray())
+                    .endGroup());
         }
 
         return queries;
@@ -103,7 +101,7 @@ public class FavoritesFragment extends BaseListFragment {
 
     @Override
     public void clearToasts() {
-        ActionToast.clearForActivity(getHostActivity());
+        SuperActivityToast.clearSuperActivityToastsForActivity(getHostActivity());
     }
 
     @Override
@@ -121,7 +119,7 @@ public class FavoritesFragment extends BaseListFragment {
         QueryAdapter<Watchface> adapter = this.adapter;
         // Before an adapter exists there is nothing to refresh.
         if (adapter != null) {
-            adapter.setAutoUpdate(false);
+            adapter.setFlag(false);
             this.adapter.setQueries(getQueries(realm));
         }
     }
@@ -130,7 +128,7 @@ public class FavoritesFragment extends BaseListFragment {
             final Watchface omgWatchface,
             final View itemView, final Parcelable extra) {
         // Undo toggles the same id again, which re-adds it only if nothing toggled it in between.
-        FavoritesManager.getInstance().toggle(omgWatchface.getId());
+        AppSettings.getInstance().toggleFavorite(omgWatchface.getId());
         refreshList();
     }
 }

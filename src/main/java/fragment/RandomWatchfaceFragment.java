@@ -20,9 +20,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import model.BaseFragment;
-import settings.AppPreferences;
-import util.heartRateNotification;
+import android.text.TextUtils;
+
+import model.Watchface;
+import settings.AppSettings;
 
 public class RandomWatchfaceFragment extends BaseListFragment {
 
@@ -34,15 +35,15 @@ public class RandomWatchfaceFragment extends BaseListFragment {
      * Shows a random subset. The results are copied, shuffled and cut to at most the preference
      * count. For example, 50 results with a count of 10 show 10, and 4 results show all 4.
      */
-    private void shuffleAndKeep(RealmResults<BaseFragment> fragments) {
-        List<BaseFragment> shuffledList = new ArrayList<>(fragments);
+    private void shuffleAndKeep(RealmResults<Watchface> fragments) {
+        List<Watchface> shuffledList = new ArrayList<>(fragments);
         Collections.shuffle(shuffledList);
-        RealmList<BaseFragment> resultList = new RealmList<>();
+        RealmList<Watchface> resultList = new RealmList<>();
 
         // limit number of random watchfaces on the screen to some maximum
-        resultList.addAll(shuffledList.subList(0, shuffledList.size() > AppPreferences.getInstance().getRandomWatchfaceCount() ? AppPreferences.getInstance().getRandomWatchfaceCount() : shuffledList.size()));
+        resultList.addAll(shuffledList.subList(0, shuffledList.size() > AppSettings.getInstance().getRandomCount() ? AppSettings.getInstance().getRandomCount() : shuffledList.size()));
 
-        REQUEST_CODE.setAdapterData(resultList);
+        adapter.addCollection(resultList);
     }
 
     @Override
@@ -50,22 +51,21 @@ public class RandomWatchfaceFragment extends BaseListFragment {
         SwipeRefreshLayout earlyBird = this.earlyBird;
         // Reloads only while a pull-to-refresh is in progress, so other refresh calls do nothing.
         if (earlyBird != null && earlyBird.isRefreshing()) {
-            reloadData();
+            refreshList();
             this.earlyBird.setRefreshing(false);
         }
     }
 
-    @Override
-    public List<RealmQuery<BaseFragment>> buildQueries(Realm realm) {
+    public List<RealmQuery<Watchface>> buildQueries(Realm realm) {
         // A null or closed realm gives an empty list, and no change listener is registered.
         if (realm == null || realm.isClosed()) {
             return Collections.emptyList();
         }
 
         // When isEnabled(numericIconIds) is true, the text group below is skipped and the query
-        // matches every BaseFragment.
-        boolean useCustomFilterOnly = heartRateNotification.isEnabled(numericIconIds);
-        RealmQuery<BaseFragment> query = BaseFragment.where(realm);
+        // matches every watch face.
+        boolean useCustomFilterOnly = TextUtils.isEmpty(numericIconIds);
+        RealmQuery<Watchface> query = where(realm);
 
         if (!useCustomFilterOnly) {
             query = query
@@ -81,7 +81,7 @@ public class RandomWatchfaceFragment extends BaseListFragment {
         }
 
         // create the final list of queries
-        List<RealmQuery<BaseFragment>> queries = Collections.singletonList(query);
+        List<RealmQuery<Watchface>> queries = Collections.singletonList(query);
 
         // bind the query results
         bindResults(queries);
@@ -110,9 +110,9 @@ public class RandomWatchfaceFragment extends BaseListFragment {
     }
 
     @Override
-    public void reloadData() {
-        if (REQUEST_CODE != null)
-            REQUEST_CODE.setQueries(buildQueries(realm));
+    public void refreshList() {
+        if (adapter != null)
+            adapter.setQueries(buildQueries(realm));
     }
 
 }

@@ -530,6 +530,33 @@ public class AppSettings {
         return added;
     }
 
+    // The screen, for the width of dialogs
+
+    private android.content.res.Configuration screen() {
+        return context.getResources().getConfiguration();
+    }
+
+    public boolean isLandscape() {
+        return screen().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public boolean isTablet() {
+        return screen().smallestScreenWidthDp >= 600;
+    }
+
+    public boolean isWide() {
+        return screen().screenWidthDp >= 840;
+    }
+
+    public boolean isCompact() {
+        return screen().screenHeightDp < 480;
+    }
+
+    /** A colour theme other than the app's own is chosen. */
+    public boolean isDarkTheme() {
+        return !"default".equals(getThemeColor());
+    }
+
     /** The watch-face filter: the features and the languages picked. */
     public java.util.Set<String> getFilter(String kind) {
         return new java.util.TreeSet<>(preferences.getStringSet("filter_" + kind, java.util.Collections.<String>emptySet()));

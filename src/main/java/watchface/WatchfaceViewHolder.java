@@ -8,19 +8,19 @@ import com.squareup.picasso.Picasso;
 
 import cz.fendezo.mibandtools.R;
 
-import list.ItemAdapter;
-import list.BaseViewHolder;
+import adapter.BaseItemHolder;
+import adapter.QueryAdapter;
 
 import model.Watchface;
 
-public class WatchfaceViewHolder<T extends Watchface> extends BaseViewHolder<T> {
+public class WatchfaceViewHolder<T extends Watchface> extends BaseItemHolder<T> {
 
     private ImageView image;
     private TextView name;
     private TextView author;
     private ImageView favorite;
 
-    public WatchfaceViewHolder(final View itemView, final ItemAdapter<T> listener) {
+    public WatchfaceViewHolder(final View itemView, final QueryAdapter<T> listener) {
         super(itemView, listener);
         image = itemView.findViewById(R.id.watchface_image);
         // Only the image reacts to taps. The item is looked up by adapter position when the tap
@@ -37,16 +37,16 @@ public class WatchfaceViewHolder<T extends Watchface> extends BaseViewHolder<T> 
      * Returns false when no long-click handler is set, so the long press is not consumed and other
      * handling can still run.
      */
-    private boolean onItemLongClick(final ItemAdapter listener, final View view) {
-        if (listener.getLongClickHandler() != null) {
-            return listener.getLongClickHandler().onItemLongClick((Watchface) listener.getItem(getAdapterPosition()));
+    private boolean onItemLongClick(final QueryAdapter<T> listener, final View view) {
+        if (listener.getATTRS_12() != null) {
+            return listener.getATTRS_12().matches(listener.getItem(getAdapterPosition()));
         }
         return false;
     }
 
-    private void onItemClick(final ItemAdapter listener, final View view) {
-        if (listener.getClickHandler() != null) {
-            listener.getClickHandler().onItemClick((Watchface) listener.getItem(getAdapterPosition()));
+    private void onItemClick(final QueryAdapter<T> listener, final View view) {
+        if (listener.getATTRS_11() != null) {
+            listener.getATTRS_11().read(listener.getItem(getAdapterPosition()));
         }
     }
 
@@ -59,6 +59,6 @@ public class WatchfaceViewHolder<T extends Watchface> extends BaseViewHolder<T> 
         name.setText(item.getName());
         author.setText(item.getAuthor());
         // The favorite mark is only shown when the adapter displays favorites
-        favorite.setVisibility(((ItemAdapter) adapter).isShowingFavorites() && item.isFavorite() ? View.VISIBLE : View.GONE);
+        favorite.setVisibility(((QueryAdapter<T>) adapter).isFlag() && item.isFavorite() ? View.VISIBLE : View.GONE);
     }
 }

@@ -32,7 +32,7 @@ public class GridSpacingItemDecoration
     // Splits the spacing between neighbouring columns so every cell keeps the same width.
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
-        int maximumRate = parent.lllll111l1ll1l1111lll1lllll1111l1l1ll111llllll1111ll1l11ll11l1lll1lllllllllll11l11l111ll11ll11111lll11l111llll11l1lllll11l11ll1(view);
+        int maximumRate = parent.getChildAdapterPosition(view);
         int spanCount = this.spanCount;
         int column = maximumRate % spanCount;
         if (this.includeEdge) {

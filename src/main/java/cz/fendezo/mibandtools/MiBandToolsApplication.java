@@ -14,6 +14,11 @@ public class MiBandToolsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The image loader of the watch faces; its library's manifest provider isn't merged here.
+        try {
+            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+        }
     }
 
     public static MiBandToolsApplication getInstance() {

@@ -24,21 +24,22 @@ import cz.fendezo.mibandtools.R;
 
 import java.io.File;
 
+import util.Toaster;
 import utils.ImageSaver;
-import utils.Toasts;
 
-import dialogs.DialogAction;
-import dialogs.DialogBuilder;
+import dialog.DialogAction;
+import dialog.DialogBuilder;
 
 import settings.AppSettings;
 
-import broadcast.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
-import model.BaseFragment;
+import model.Watchface;
 
 import network.DownloadResponse;
 
 import uithread.UiScheduler;
+import workers.WorkerScheduler;
 
 @SuppressLint({"CheckResult", "ClickableViewAccessibility"})
 public class WidgetWebViewClient extends WebViewClient {
@@ -75,7 +76,7 @@ public class WidgetWebViewClient extends WebViewClient {
 
     // Null or empty data does nothing and the dialog stays open; otherwise the bytes go to the
     // band writer and the dialog closes.
-    private void showDownloadError(BaseFragment widget, MDButton button, byte[] data) {
+    private void showDownloadError(Watchface widget, MDButton button, byte[] data) {
         if (data != null && data.length > 0) {
             if (AppSettings.getInstance().isUserLoggedIn()) {
                 AppSettings.getInstance().addFavorite(widget.getId());
@@ -90,14 +91,14 @@ public class WidgetWebViewClient extends WebViewClient {
 
     // Restores the install button so the user can retry.
     private void showError(MDButton button, Throwable error) {
-        Toasts.show(context, R.string.no_internet_connection_or_timeout, true);
+        Toaster.showToast(context, R.string.no_internet_connection_or_timeout, true);
         if (button != null) {
             button.setEnabled(true);
             button.setText(R.string.watchface_install);
         }
     }
 
-    private void loadImage(final BaseFragment widget, final DialogBuilder dialog, final DialogAction action) {
+    private void loadImage(final Watchface widget, final DialogBuilder dialog, final DialogAction action) {
         final MDButton button = dialog.getActionButton(DialogAction.POSITIVE);
         if (button != null) {
             // Disabled while the download runs so repeated taps do not start parallel downloads.
@@ -105,9 +106,9 @@ public class WidgetWebViewClient extends WebViewClient {
             button.setText(R.string.please_wait);
         }
 
-        BaseFragment.getApi()
+        Watchface.getApi()
                 .download(widget.getId())
-                .subscribeOn(workers.WorkerScheduler.get())
+                .subscribeOn(WorkerScheduler.get())
                 .observeOn(UiScheduler.get())
                 .map(DownloadResponse::getBytes)
                 .subscribe(bytes -> showDownloadError(widget, button, bytes),
@@ -116,10 +117,10 @@ public class WidgetWebViewClient extends WebViewClient {
 
     // The first click while logged in marks a favorite and relabels the button; every later click
     // shares the preview image.
-    private void shareOrFavorite(boolean isLoggedIn, final BaseFragment widget, DialogBuilder dialog, DialogAction action) {
+    private void shareOrFavorite(boolean isLoggedIn, final Watchface widget, DialogBuilder dialog, DialogAction action) {
         if (isLoggedIn && !AppSettings.getInstance().isFavorite(widget.getId())) {
             AppSettings.getInstance().addFavorite(widget.getId());
-            Toasts.show(this.context, R.string.watchface_favorite_added, false);
+            Toaster.showToast(this.context, R.string.watchface_favorite_added, false);
             dialog.getActionButton(DialogAction.NEUTRAL).setText(R.string.watchface_share);
             return;
         }
@@ -127,7 +128,7 @@ public class WidgetWebViewClient extends WebViewClient {
         Picasso.get().load(widget.getImageUrl()).into(new Target() {
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                Toasts.show(context, R.string.no_internet_connection_or_timeout, true);
+                Toaster.showToast(context, R.string.no_internet_connection_or_timeout, true);
             }
 
             @Override
@@ -160,11 +161,11 @@ public class WidgetWebViewClient extends WebViewClient {
         return false;
     }
 
-    public void showDialog(BaseFragment widget) {
+    public void showDialog(Watchface widget) {
         showDialog(widget, false);
     }
 
-    public void showDialog(BaseFragment widget, boolean isLoggedIn) {
+    public void showDialog(Watchface widget, boolean isLoggedIn) {
         if (context != null && widget != null) {
             // Only one dialog is kept open at a time.
             if (dialog != null) {
@@ -177,9 +178,9 @@ public class WidgetWebViewClient extends WebViewClient {
                     .setCancelable(true)
                     .setAutoDismiss(false)
                     .setPositiveButton(R.string.watchface_install)
-                    .setOnPositiveClick((positiveDialog, action) -> loadImage(widget, positiveDialog, action))
+                    .setPositiveListener((positiveDialog, action) -> loadImage(widget, positiveDialog, action))
                     .setNeutralButton(isLoggedIn && !AppSettings.getInstance().isFavorite(widget.getId()) ? R.string.watchface_favorite : R.string.watchface_share)
-                    .setOnNeutralClick((neutralDialog, action) -> shareOrFavorite(isLoggedIn, widget, neutralDialog, action))
+                    .setNeutralListener((neutralDialog, action) -> shareOrFavorite(isLoggedIn, widget, neutralDialog, action))
                     .show();
             this.dialog = dialog;
 

@@ -1,0 +1,115 @@
+package fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import account.ServerSignIn;
+import band.UploadTest;
+import cz.fendezo.mibandtools.MiBandToolsActivity;
+import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.band.BandConnectionTest;
+import cz.fendezo.mibandtools.band.BandStandIn;
+import dialog.DialogAction;
+import dialog.DialogBuilder;
+import model.Watchface;
+import server.WebServer;
+import settings.AppSettings;
+
+/** The watch-face gallery from the drawer, on the stand-in server: the catalogue, an install, the favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest {
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T page(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment))
+                return (T) fragment;
+            T found = page(fragment.getChildFragmentManager(), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    private static RecyclerView.ViewHolder row(BaseListFragment page, int position) {
+        RecyclerView list = page.getView().findViewById(R.id.watchface_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void galleryListsTheServersFacesInstallsOneAndKeepsFavourites() throws InterruptedException {
+        AppSettings.getInstance().setServerUrl(WebServer.start());
+        ServerSignIn.signIn();
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = BandConnectionTest.connect(activity, new cz.fendezo.mibandtools.preference.Preference(activity));
+        activity.openSection(7);
+        BandConnectionTest.await(band, () -> {
+            RandomWatchfaceFragment shown = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
+            return shown != null && shown.adapter != null && shown.adapter.getItemCount() == 4;
+        });
+        RandomWatchfaceFragment random = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
+
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < 4; i++)
+            names.add(random.adapter.getItem(i).getName());
+        assertEquals(new HashSet<>(Arrays.asList("Blue Steps", "Red Analog", "Green Weather", "Grey Minimal")), names);
+
+        // Install: the preview's button downloads the file and the band gets its bytes.
+        Watchface face = random.adapter.getItem(0);
+        assertEquals(face.getName(), ((TextView) row(random, 0).itemView.findViewById(R.id.watchface_name)).getText().toString());
+        row(random, 0).itemView.findViewById(R.id.watchface_image).performClick();
+        DialogBuilder preview = (DialogBuilder) ShadowDialog.getLatestDialog();
+        preview.getActionButton(DialogAction.POSITIVE).performClick();
+        byte[] file = WebServer.read("watchfaces/" + face.getId() + ".bin");
+        BandConnectionTest.await(band, () -> UploadTest.received(band).length == file.length);
+        assertArrayEquals(file, UploadTest.received(band));
+
+        // A long press marks another face; Favourites lists the favourites, and a removal undoes.
+        Watchface other = random.adapter.getItem(1);
+        row(random, 1).itemView.findViewById(R.id.watchface_image).performLongClick();
+        FavoritesFragment favorites = page(activity.getSupportFragmentManager(), FavoritesFragment.class);
+        favorites.refreshList();
+        List<String> ids = Arrays.asList(favorites.adapter.getItem(0).getId(), favorites.adapter.getItem(1).getId());
+        assertEquals(new HashSet<>(Arrays.asList(face.getId(), other.getId())), new HashSet<>(ids));
+
+        row(favorites, 0).itemView.findViewById(R.id.watchface_image).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, favorites.adapter.getItemCount());
+        withText(activity.getWindow().getDecorView(), activity.getString(R.string.undo)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, favorites.adapter.getItemCount());
+    }
+}
