@@ -243,7 +243,7 @@ public class WatchfaceSettingsFragment extends BasePreferenceFragment {
     }
 
     private boolean onLanguageClick(android.preference.Preference preference) {
-        showFragment(new ThemePreferenceFragment()); //TMPLANG
+        showFragment(new LanguageSettingsFragment());
         return false;
     }
 
