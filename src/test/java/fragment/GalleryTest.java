@@ -75,7 +75,7 @@ public class GalleryTest {
         ServerSignIn.signIn();
         MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
         BandStandIn band = BandConnectionTest.connect(activity, new cz.fendezo.mibandtools.preference.Preference(activity));
-        activity.openSection(7);
+        activity.openSection(6);
         BandConnectionTest.await(band, () -> {
             RandomWatchfaceFragment shown = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
             return shown != null && shown.adapter != null && shown.adapter.getItemCount() == 4;

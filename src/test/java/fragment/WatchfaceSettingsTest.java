@@ -31,7 +31,7 @@ import settings.AppSettings;
 public class WatchfaceSettingsTest {
 
     private static WatchfaceSettingsFragment open(MiBandToolsActivity activity) {
-        activity.openSection(6);
+        activity.openSection(7);
         SettingsFragment root = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         root.clickPreferenceByKey("watchfaces");
         shadowOf(Looper.getMainLooper()).idle();

@@ -27,7 +27,7 @@ public class MiBandToolsActivityTest {
         for (int i = 0; i < adapter.getCount(); i++)
             titles.add(((NavigationDrawerItem) adapter.getItem(i)).getTitle());
         assertEquals(Arrays.asList("Alarms", "Notifications", "Applications", "Incoming calls",
-                "Band", "Heart rate", "Settings"), titles);
+                "Band", "Heart rate", "Watch faces", "Settings"), titles);
         // Section headers cannot be picked.
         assertEquals(false, adapter.isEnabled(1));
     }
