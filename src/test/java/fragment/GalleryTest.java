@@ -51,6 +51,15 @@ public class GalleryTest {
         return null;
     }
 
+    /** Opens the drawer's entry with this title. */
+    static void openSection(MiBandToolsActivity activity, int titleRes) {
+        List<cz.fendezo.mibandtools.navigation.NavigationDrawerItem> items = ((cz.fendezo.mibandtools.navigation.NavigationDrawer)
+                activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).getItems();
+        for (int i = 0; i < items.size(); i++)
+            if (activity.getString(titleRes).equals(items.get(i).getTitle()))
+                activity.openSection(i);
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
             return view;
@@ -75,7 +84,7 @@ public class GalleryTest {
         ServerSignIn.signIn();
         MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
         BandStandIn band = BandConnectionTest.connect(activity, new cz.fendezo.mibandtools.preference.Preference(activity));
-        activity.openSection(6);
+        openSection(activity, R.string.navigation_watchfaces);
         BandConnectionTest.await(band, () -> {
             RandomWatchfaceFragment shown = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
             return shown != null && shown.adapter != null && shown.adapter.getItemCount() == 4;
