@@ -53,7 +53,7 @@ public class GalleryTest {
 
     /** Opens the drawer's entry with this title. */
     static void openSection(MiBandToolsActivity activity, int titleRes) {
-        List<cz.fendezo.mibandtools.navigation.NavigationDrawerItem> items = ((cz.fendezo.mibandtools.navigation.NavigationDrawer)
+        List<navigation.NavigationDrawerItem> items = ((cz.fendezo.mibandtools.navigation.NavigationDrawer)
                 activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).getItems();
         for (int i = 0; i < items.size(); i++)
             if (activity.getString(titleRes).equals(items.get(i).getTitle()))
