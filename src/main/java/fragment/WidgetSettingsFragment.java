@@ -11,23 +11,22 @@ import cz.fendezo.mibandtools.preference.SwitchEditTextPreference;
 
 import java.util.Arrays;
 
-import util.ToastUtils;
+import billing.Purchases;
+
+import util.TextUtil;
+import util.Toaster;
 import util.Utils;
 
-import preferences.BaseListPreference;
-
-import base.BasePreferenceFragment;
-
-import core.Settings;
+import widget.WidgetSettings;
 
 /**
- * The only constructor takes a FeatureManager, so this fragment must always be created with one
+ * The only constructor takes a WidgetSettings, so this fragment must always be created with one
  * and cannot be rebuilt through a no-argument constructor.
  */
 @SuppressLint("ValidFragment")
 public class WidgetSettingsFragment extends BasePreferenceFragment {
 
-    private FeatureManager featureManager;
+    private WidgetSettings featureManager;
 
     private ColorPreference textColorPreference;
     private ColorPreference batteryColorPreference;
@@ -37,57 +36,55 @@ public class WidgetSettingsFragment extends BasePreferenceFragment {
     private ListPreference subtextModePreference;
     private SwitchEditTextPreference stepsBackgroundColorFillPreference;
 
-    public WidgetSettingsFragment(FeatureManager fm) {
+    public WidgetSettingsFragment(WidgetSettings fm) {
         featureManager = fm;
     }
 
     @Override
-    public int getContentViewId() {
+    public int getFragmentContainerId() {
         return android.R.id.content;
     }
 
     @Override
-    public int getPreferencesXml() {
+    public int getPreferencesResource() {
         return R.xml.fragment_widget;
     }
 
-    @Override
     public void savePreferences() {
         // Only the colours and the fill switch are saved here; both modes and the fill
         // transparency are written to featureManager as soon as they change.
         featureManager.setTextColor(textColorPreference.getColor());
-        featureManager.setStepsColor(stepsColorPreference.getColor());
-        featureManager.setStepsBackgroundColor(stepsBackgroundColorPreference.getColor());
-        featureManager.setStepsBackgroundColorFill(stepsBackgroundColorFillPreference.isSwitchChecked());
-        featureManager.setBatteryColor(batteryColorPreference.getColor());
+        featureManager.setOuterColor(stepsColorPreference.getColor());
+        featureManager.setOuterBackgroundColor(stepsBackgroundColorPreference.getColor());
+        featureManager.setOuterBackgroundFill(stepsBackgroundColorFillPreference.isChecked());
+        featureManager.setInnerColor(batteryColorPreference.getColor());
     }
 
     @Override
-    public void onCreatePreferences() {
-        super.onCreatePreferences();
-        setTitle(getActivity(), R.string.title_widget_configuration);
-        setSubtitle(getActivity(), R.string.app_name);
+    public void updatePreferences() {
+        setTitleResource(getActivity(), R.string.title_widget_configuration);
+        setTitleFromId(getActivity(), R.string.app_name);
     }
 
     @Override
-    public void onCreatePreferencesAfter() {
-        (textColorPreference = findPreference(ColorPreference.class, "text_color")).setColor(featureManager.getTextColor());
+    public void onPreferencesReady() {
+        (textColorPreference = findPreferenceByKey(ColorPreference.class, "text_color")).setColor(featureManager.getTextColor());
 
-        textModePreference = findPreference(ListPreference.class, "text_mode");
+        textModePreference = findPreferenceByKey(ListPreference.class, "text_mode");
         // Without premium only the basic modes are offered; modes 3 and 4 fall back to a basic one
-        if (!Settings.getInstance().isPremium()) {
-            textModePreference.setEntryLabels(Utils.getStrings(getActivity(), FeatureManager.TEXT_MODE_ENTRIES_BASIC));
-            BaseListPreference listPreference = textModePreference;
+        if (!Purchases.isPremium()) {
+            textModePreference.setEntries(Utils.getStrings(getActivity(), WidgetSettings.MODES_WITHOUT_NONE_NO_HEART_RATE));
+            ListPreference listPreference = textModePreference;
             // The entry keys are the labels themselves, so the selected value is the displayed
             // string.
-            listPreference.setEntryKeys(listPreference.getEntryLabels());
+            listPreference.setEntryValues(listPreference.getEntries());
 
             if (featureManager.getTextMode() == 3 || featureManager.getTextMode() == 4)
                 featureManager.setTextMode(1);
         } else {
-            textModePreference.setEntryLabels(Utils.getStrings(getActivity(), FeatureManager.TEXT_MODE_ENTRIES));
-            BaseListPreference listPreference = textModePreference;
-            listPreference.setEntryKeys(listPreference.getEntryLabels());
+            textModePreference.setEntries(Utils.getStrings(getActivity(), WidgetSettings.MODES_WITHOUT_NONE));
+            ListPreference listPreference = textModePreference;
+            listPreference.setEntryValues(listPreference.getEntries());
         }
 
         textModePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -95,87 +92,86 @@ public class WidgetSettingsFragment extends BasePreferenceFragment {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Maps the chosen string back to its position in MODE_VALUES, so the third string
                 // stores mode 2; a string not in that list stores -1.
-                featureManager.setTextMode(Arrays.asList(Utils.getStrings(getActivity(), FeatureManager.MODE_VALUES)).indexOf(newValue.toString()));
+                featureManager.setTextMode(Arrays.asList(Utils.getStrings(getActivity(), WidgetSettings.MODES_WITH_NONE)).indexOf(newValue.toString()));
                 return true;
             }
         });
-        BaseListPreference textPreference = textModePreference;
+        ListPreference textPreference = textModePreference;
         FragmentActivity activity = getActivity();
-        int[] modeValues = FeatureManager.MODE_VALUES;
+        int[] modeValues = WidgetSettings.MODES_WITH_NONE;
         // The stored text mode is used directly as an index into the MODE_VALUES strings, so it
         // must lie between 0 and that list's length minus one.
-        textPreference.setSelectedValue(Arrays.asList(Utils.getStrings(activity, modeValues)).get(featureManager.getTextMode()).toString());
+        textPreference.setValue(Arrays.asList(Utils.getStrings(activity, modeValues)).get(featureManager.getTextMode()).toString());
         Preference.OnPreferenceChangeListener textModeListener = textModePreference.getOnPreferenceChangeListener();
-        BaseListPreference changedTextPreference = textModePreference;
+        ListPreference changedTextPreference = textModePreference;
         // Running the listener by hand writes the restored selection back into featureManager, so
         // a mode changed by the fallback above is stored as well.
-        textModeListener.onPreferenceChange(changedTextPreference, changedTextPreference.getSelectedValue());
+        textModeListener.onPreferenceChange(changedTextPreference, changedTextPreference.getValue());
 
-        subtextModePreference = findPreference(ListPreference.class, "subtext_mode");
+        subtextModePreference = findPreferenceByKey(ListPreference.class, "subtext_mode");
         // The same premium gating applies to the subtext, but here modes 3 and 4 fall back to mode
         // 0 instead of 1.
-        if (!Settings.getInstance().isPremium()) {
+        if (!Purchases.isPremium()) {
 
-            subtextModePreference.setEntryLabels(Utils.getStrings(getActivity(), FeatureManager.SUBTEXT_MODE_ENTRIES_BASIC));
-            BaseListPreference listPreference = subtextModePreference;
-            listPreference.setEntryKeys(listPreference.getEntryLabels());
+            subtextModePreference.setEntries(Utils.getStrings(getActivity(), WidgetSettings.MODES_WITH_NONE_NO_HEART_RATE));
+            ListPreference listPreference = subtextModePreference;
+            listPreference.setEntryValues(listPreference.getEntries());
 
             if (featureManager.getSubtextMode() == 3 || featureManager.getSubtextMode() == 4)
                 featureManager.setSubtextMode(0);
         } else {
-            subtextModePreference.setEntryLabels(Utils.getStrings(getActivity(), modeValues));
-            BaseListPreference listPreference = subtextModePreference;
-            listPreference.setEntryKeys(listPreference.getEntryLabels());
+            subtextModePreference.setEntries(Utils.getStrings(getActivity(), modeValues));
+            ListPreference listPreference = subtextModePreference;
+            listPreference.setEntryValues(listPreference.getEntries());
         }
 
         subtextModePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                featureManager.setSubtextMode(Arrays.asList(Utils.getStrings(getActivity(), FeatureManager.MODE_VALUES)).indexOf(newValue.toString()));
+                featureManager.setSubtextMode(Arrays.asList(Utils.getStrings(getActivity(), WidgetSettings.MODES_WITH_NONE)).indexOf(newValue.toString()));
                 return true;
             }
         });
         // The stored subtext mode indexes the MODE_VALUES strings, so it must be within that
         // list's range.
-        subtextModePreference.setSelectedValue(Arrays.asList(Utils.getStrings(getActivity(), modeValues)).get(featureManager.getSubtextMode()).toString());
+        subtextModePreference.setValue(Arrays.asList(Utils.getStrings(getActivity(), modeValues)).get(featureManager.getSubtextMode()).toString());
         Preference.OnPreferenceChangeListener listener = subtextModePreference.getOnPreferenceChangeListener();
-        BaseListPreference subtextPreference = subtextModePreference;
-        listener.onPreferenceChange(subtextPreference, subtextPreference.getSelectedValue());
+        ListPreference subtextPreference = subtextModePreference;
+        listener.onPreferenceChange(subtextPreference, subtextPreference.getValue());
 
-        (stepsColorPreference = findPreference(ColorPreference.class, "steps_color")).setColor(featureManager.getStepsColor());
-        (stepsBackgroundColorPreference = findPreference(ColorPreference.class, "steps_background_color")).setColor(featureManager.getStepsBackgroundColor());
-        (stepsBackgroundColorFillPreference = findPreference(SwitchEditTextPreference.class, "steps_background_color_fill")).setSwitchChecked(featureManager.isStepsBackgroundColorFill());
+        (stepsColorPreference = findPreferenceByKey(ColorPreference.class, "steps_color")).setColor(featureManager.getOuterColor());
+        (stepsBackgroundColorPreference = findPreferenceByKey(ColorPreference.class, "steps_background_color")).setColor(featureManager.getOuterBackgroundColor());
+        (stepsBackgroundColorFillPreference = findPreferenceByKey(SwitchEditTextPreference.class, "steps_background_color_fill")).setChecked(featureManager.isOuterBackgroundFill());
         // The transparency dialog opens only while the fill switch is on; the click is reported as
         // handled either way.
         stepsBackgroundColorFillPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                if (stepsBackgroundColorFillPreference.isSwitchChecked()) {
+                if (stepsBackgroundColorFillPreference.isChecked()) {
                     // The dialog starts with the currently stored transparency.
-                    stepsBackgroundColorFillPreference.createEditDialog(String.valueOf(featureManager.getStepsBackgroundColorFillTransparency()),
+                    stepsBackgroundColorFillPreference.showDialog(String.valueOf(featureManager.getOuterBackgroundTransparency()),
                             0,
-                            new SwitchEditTextPreference.OnTextEnteredListener() {
+                            new SwitchEditTextPreference.ItemHolder() {
                                 @Override
-                                public boolean onTextEntered(SwitchEditTextPreference preference, String text) {
+                                public boolean validate(SwitchEditTextPreference preference, String text) {
                                     // Transparency is accepted as a percentage from 0 to 100
-                                    if (Utils.isInteger(text)) {
+                                    if (TextUtil.isNumeric(text)) {
                                         int intValue = Integer.valueOf(text);
                                         // Both ends are accepted, so 0 and 100 are valid and 101
                                         // or -1 are rejected.
                                         if (intValue >= 0 && intValue <= 100) {
                                             stepsBackgroundColorFillPreference.setSummaryOn(getResources()
                                                     .getString(R.string.widget_steps_background_color_fill_summary_on, intValue + "%"));
-                                            featureManager.setStepsBackgroundColorFillTransparency(intValue);
+                                            featureManager.setOuterBackgroundTransparency(intValue);
                                             return true;
                                         }
                                     }
                                     // Non-numeric or out-of-range input leaves the stored
                                     // transparency unchanged and reports the error.
-                                    ToastUtils.show(getActivity(), R.string.widget_steps_background_color_fill_transparency_error, true);
+                                    Toaster.showToast(getActivity(), R.string.widget_steps_background_color_fill_transparency_error, true);
                                     return false;
                                 }
                             }).setInputType(2)
-                            .create()
                             .show();
                 }
                 return true;
@@ -184,7 +180,7 @@ public class WidgetSettingsFragment extends BasePreferenceFragment {
         // The summary shows the stored transparency at startup, so a value of 40 appears as "40%".
         stepsBackgroundColorFillPreference.setSummaryOn(getResources()
                 .getString(R.string.widget_steps_background_color_fill_summary_on,
-                        featureManager.getStepsBackgroundColorFillTransparency() + "%"));
-        (batteryColorPreference = findPreference(ColorPreference.class, "battery_color")).setColor(featureManager.getBatteryColor());
+                        featureManager.getOuterBackgroundTransparency() + "%"));
+        (batteryColorPreference = findPreferenceByKey(ColorPreference.class, "battery_color")).setColor(featureManager.getInnerColor());
     }
 }

@@ -149,6 +149,31 @@ public class AppSettings {
         save();
     }
 
+    // Home-screen widgets
+
+    private List<widget.WidgetSettings> widgets;
+
+    private List<widget.WidgetSettings> getWidgets() {
+        if (widgets == null)
+            widgets = GSON.fromJson(preferences.getString("widgets", "[]"), new TypeToken<ArrayList<widget.WidgetSettings>>() {
+            }.getType());
+        return widgets;
+    }
+
+    /** The saved settings of the widget, or its defaults. */
+    public widget.WidgetSettings getWidgetSettings(int widgetId) {
+        for (widget.WidgetSettings settings : getWidgets())
+            if (settings.getWidgetId() == widgetId)
+                return settings;
+        return new widget.WidgetSettings(widgetId);
+    }
+
+    public void saveWidgetSettings(widget.WidgetSettings settings) {
+        getWidgets().remove(settings);
+        getWidgets().add(settings);
+        preferences.edit().putString("widgets", GSON.toJson(widgets)).apply();
+    }
+
     /** Whether the app may ask for a rating. */
     public boolean isRatingEnabled() {
         return preferences.getBoolean("rating_enabled", true);

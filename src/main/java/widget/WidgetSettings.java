@@ -2,7 +2,7 @@ package widget;
 
 import android.graphics.Color;
 
-import annotations.StoredName;
+import serialization.SerializedField;
 import cz.fendezo.mibandtools.R;
 
 public class WidgetSettings
@@ -23,15 +23,15 @@ public class WidgetSettings
     public static final int[] MODES_WITHOUT_NONE_NO_HEART_RATE = {R.string.widget_mode_daily_steps, R.string.widget_mode_battery_percentage,
             R.string.widget_mode_distance_km, R.string.widget_mode_distance_mi, R.string.widget_mode_burned_calories};
 
-	@StoredName("widgetId") protected int widgetId;
-	@StoredName("textMode") protected int textMode;
-	@StoredName("subtextMode") protected int subtextMode;
-    @StoredName("textColor") protected int textColor;
-    @StoredName("outerColor") protected int outerColor;
-	@StoredName("outerBackgroundColor") protected int outerBackgroundColor;
-	@StoredName("outerBackgroundFill") protected boolean outerBackgroundFill;
-	@StoredName("outerBackgroundTransparency") protected int outerBackgroundTransparency;
-    @StoredName("innerColor") protected int innerColor;
+	@SerializedField("widgetId") protected int widgetId;
+	@SerializedField("textMode") protected int textMode;
+	@SerializedField("subtextMode") protected int subtextMode;
+    @SerializedField("textColor") protected int textColor;
+    @SerializedField("outerColor") protected int outerColor;
+	@SerializedField("outerBackgroundColor") protected int outerBackgroundColor;
+	@SerializedField("outerBackgroundFill") protected boolean outerBackgroundFill;
+	@SerializedField("outerBackgroundTransparency") protected int outerBackgroundTransparency;
+    @SerializedField("innerColor") protected int innerColor;
 
     public WidgetSettings(int widgetId)
     {

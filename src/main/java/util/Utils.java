@@ -1,0 +1,17 @@
+package util;
+
+import android.content.Context;
+
+public final class Utils {
+
+    private Utils() {
+    }
+
+    /** The texts of the string resources, in order. */
+    public static String[] getStrings(Context context, int[] stringIds) {
+        String[] strings = new String[stringIds.length];
+        for (int i = 0; i < stringIds.length; i++)
+            strings[i] = context.getString(stringIds[i]);
+        return strings;
+    }
+}
