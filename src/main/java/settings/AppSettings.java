@@ -39,6 +39,7 @@ public class AppSettings {
     private final Context context;
     protected final SharedPreferences preferences;
     private List<Alarm> alarms;
+    private List<CallRejectSettings> contactNotifications;
     private HeartRateMonitorFeature heartRateMonitorFeature;
     private List<filter.NotificationFilter> notifications;
 
@@ -59,6 +60,8 @@ public class AppSettings {
     public void save() {
         if (alarms != null)
             preferences.edit().putString("alarms", GSON.toJson(alarms)).apply();
+        if (contactNotifications != null)
+            preferences.edit().putString("contact_notifications", GSON.toJson(contactNotifications)).apply();
         if (heartRateMonitorFeature != null)
             preferences.edit().putString("heart_rate_monitor", GSON.toJson(heartRateMonitorFeature)).apply();
         if (buttonProfiles != null)
@@ -132,6 +135,49 @@ public class AppSettings {
     /** End of the default window that interval alarms ring in, as a local time of day. */
     public long getWindowEnd() {
         return preferences.getLong("alarm_window_end", DateUtils.toTimeOfDayOnEpoch(DateUtils.hoursMinutesToMillis(22, 0)));
+    }
+
+    // Calls
+
+    /** The call notification rules of contacts, groups and all incoming calls; written by save(). */
+    public List<CallRejectSettings> getContactNotifications() {
+        if (contactNotifications == null) {
+            contactNotifications = GSON.fromJson(preferences.getString("contact_notifications", "[]"),
+                    new TypeToken<ArrayList<CallRejectSettings>>() {
+                    }.getType());
+        }
+        return contactNotifications;
+    }
+
+    /** Adds the rule unless one of its id is saved already, then saves. */
+    public void add(CallRejectSettings notification) {
+        if (!getContactNotifications().contains(notification))
+            getContactNotifications().add(notification);
+        save();
+    }
+
+    /** The band text of a call, with $contact, $initials and $number. */
+    public String getCallTitle() {
+        return preferences.getString("call_title", "$contact");
+    }
+
+    /** Whether the band tells of a call that was let through. */
+    public boolean isRejectEnabled() {
+        return preferences.getBoolean("call_reject_notify", false);
+    }
+
+    /** Minutes within which a second call of a number gets through, 0 for off. */
+    public int getDefaultAllowEmergency() {
+        return preferences.getInt("call_allow_emergency", 0);
+    }
+
+    /** Whether the contacts list shows each rule's colour dot and vibration icon. */
+    public boolean isShowContactColor() {
+        return preferences.getBoolean("contact_show_color", true);
+    }
+
+    public boolean isShowContactIcon() {
+        return preferences.getBoolean("contact_show_icon", true);
     }
 
     // Look
@@ -586,6 +632,33 @@ public class AppSettings {
             ids.remove(id);
         preferences.edit().putStringSet("favorites", ids).apply();
         return added;
+    }
+
+    // The screen, for the width of dialogs
+
+    private android.content.res.Configuration screen() {
+        return context.getResources().getConfiguration();
+    }
+
+    public boolean isLandscape() {
+        return screen().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public boolean isTablet() {
+        return screen().smallestScreenWidthDp >= 600;
+    }
+
+    public boolean isWide() {
+        return screen().screenWidthDp >= 840;
+    }
+
+    public boolean isCompact() {
+        return screen().screenHeightDp < 480;
+    }
+
+    /** A colour theme other than the app's own is chosen. */
+    public boolean isDarkTheme() {
+        return !"default".equals(getThemeColor());
     }
 
     /** The watch-face filter: the features and the languages picked. */

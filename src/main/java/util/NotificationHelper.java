@@ -1,5 +1,6 @@
 package util;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.app.NotificationCompat;
 
@@ -13,5 +14,11 @@ public class NotificationHelper extends ToastHelper {
     /** A builder on the channel, which is made first when it is one of the app's. */
     public static NotificationCompat.Builder createBuilder(Context context, String channel) {
         return createListener(context, channel);
+    }
+
+    public static void cancel(Context context, int id) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null)
+            manager.cancel(id);
     }
 }
