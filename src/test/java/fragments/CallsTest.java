@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,6 +204,17 @@ public class CallsTest {
         ring(activity, TelephonyManager.EXTRA_STATE_RINGING, "+420777000111");
         ButtonActionTest.press(band);
         assertEquals(1, RecordingTelecom.ended);
+
+        // "4" and a text: the caller gets the text, and the call is rejected.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        ring(activity, TelephonyManager.EXTRA_STATE_IDLE, null);
+        rule.setButtonActionPush("4 In a meeting");
+        ring(activity, TelephonyManager.EXTRA_STATE_RINGING, "+420777000111");
+        ButtonActionTest.press(band);
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("+420777000111", sms.getDestinationAddress());
+        assertEquals("In a meeting", sms.getText());
+        assertEquals(2, RecordingTelecom.ended);
     }
 
     /** The list's round button: its menu button (the one without a label), or its n-th entry. */
