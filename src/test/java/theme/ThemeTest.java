@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import fragment.BasePreferenceFragment;
+import navigation.NavigationDrawerItem;
 
 /** Settings, from the drawer, and the colour themes. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,9 @@ public class ThemeTest {
     /** Opens the drawer's Settings, then the root's entry with the given key. */
     public static Fragment openSettings(MiBandToolsActivity activity, String key) {
         ListView drawer = activity.findViewById(R.id.navigation_drawer_list);
-        drawer.performItemClick(null, drawer.getAdapter().getCount() - 1, 0);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++)
+            if (((NavigationDrawerItem) drawer.getAdapter().getItem(i)).getTitle().equals("Settings"))
+                drawer.performItemClick(null, i, 0);
         ((BasePreferenceFragment) screen(activity)).clickPreferenceByKey(key);
         return screen(activity);
     }

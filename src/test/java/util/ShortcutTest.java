@@ -2,6 +2,7 @@ package util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.content.pm.ShortcutManager;
 
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.chart.HeartRateFullscreenMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,6 +48,8 @@ public class ShortcutTest {
 
         assertTrue(shortcuts.get("Alarms").getBooleanExtra("alarms", false));
         assertTrue(startedScreen(shortcuts.get("Alarms")) instanceof AlarmFragment);
-        assertTrue(startedScreen(shortcuts.get("Heart Rate")) instanceof HeartRateSectionFragment);
+        MiBandToolsActivity heartRate = Robolectric.buildActivity(MiBandToolsActivity.class, shortcuts.get("Heart Rate")).setup().get();
+        assertTrue(heartRate.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HeartRateSectionFragment);
+        assertEquals(HeartRateFullscreenMonitor.class.getName(), shadowOf(heartRate).getNextStartedActivity().getComponent().getClassName());
     }
 }
