@@ -74,6 +74,8 @@ public class AutoDetectTest {
     public void doesNotRunWithASavedBand() {
         bandAppInstalled();
         AppSettings.getInstance().setMacAddress(BandStandIn.MAC);
+        // What's new of this version was seen already.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("changelog_720", true).commit();
         Robolectric.buildActivity(MiBandToolsActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());

@@ -56,12 +56,11 @@ public class AboutTest {
 
     @Test
     public void theChangelogShowsByItselfOncePerVersion() {
-        MiBandToolsActivity activity = Robolectric.setupActivity(MiBandToolsActivity.class);
-        ChangelogDialog.showChangelog(activity, false);
-        assertTrue(latest().isShowing());
+        Robolectric.setupActivity(MiBandToolsActivity.class);
+        assertEquals("What's new", latest().getTitleView().getText().toString());
         latest().dismiss();
         ShadowDialog.reset();
-        ChangelogDialog.showChangelog(activity, false);
+        Robolectric.setupActivity(MiBandToolsActivity.class);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
