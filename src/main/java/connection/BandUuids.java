@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import cz.fendezo.mibandtools.integration.SleepAsAndroidService;
 import cz.fendezo.mibandtools.service.MiBandManagerService;
 import manager.FeatureManager;
 import operations.CharacteristicListener;
@@ -39,6 +40,10 @@ public class BandUuids {
     public static final UUID configCharacteristicUuid = uuid(0xff07);
     /** Button and gesture events. */
     public static final UUID primaryCharacteristicUuid = uuid(0xff08);
+    /** Raw sensor data (movement), sent while switched on by the sensor command. */
+    public static final UUID sensorUuid = uuid(0xff0e);
+    /** Band command that switches the sensor data on (1) or off (0). */
+    public static final byte SENSOR_COMMAND = 0x12;
     /** Battery: level, last charge date, charge cycles, status. */
     public static final UUID batteryUuid = uuid(0xff0c);
     /** Software revision string, for bands that give no binary device info. */
@@ -99,5 +104,10 @@ public class BandUuids {
         }
         if (primaryCharacteristicUuid.equals(uuid))
             MiBandManagerService.armButton(token, false);
+        if (sensorUuid.equals(uuid)) {
+            float movement = Float.parseFloat(DataParser.parse(uuid, bytes).get("movement"));
+            Context context = token.context;
+            new Handler(Looper.getMainLooper()).post(() -> SleepAsAndroidService.onMovement(context, movement));
+        }
     }
 }

@@ -35,6 +35,8 @@ public class NotificationSettings {
     private int length;
     private int delay;
     private boolean vibrate;
+    private int repeatDelay;
+    private int repeatCount;
 
     public NotificationSettings withName(String name) {
         this.name = name;
@@ -74,6 +76,53 @@ public class NotificationSettings {
             delay = Integer.parseInt(matcher.group(3));
         }
         return this;
+    }
+
+    // The same notification as the app's own sources set it (cz.fendezo.mibandtools.notification).
+
+    public NotificationSettings setKey(String key) {
+        return withName(key);
+    }
+
+    public NotificationSettings setEnabled(boolean enabled) {
+        this.vibrate = enabled;
+        this.displayEnabled = enabled;
+        return this;
+    }
+
+    public NotificationSettings setVibration(boolean vibration, boolean colorOnly, int mode, boolean initial, int initialDelay,
+                                             boolean iconFirst, boolean iconLast, int iconSwapDelay, boolean number,
+                                             int numberSwapDelay, String pattern, int textSplit, int count, int length, int delay) {
+        this.vibrate = vibrate && vibration && !colorOnly;
+        this.mode = mode;
+        this.count = count;
+        this.length = length;
+        this.delay = delay;
+        return withPattern(pattern);
+    }
+
+    public NotificationSettings setColor(int color, int count, int length, int delay, boolean once) {
+        this.color = color;
+        return this;
+    }
+
+    public NotificationSettings setRepeat(boolean repeat, int delay, int count, boolean color, boolean vibration) {
+        this.repeatDelay = repeat ? delay : 0;
+        this.repeatCount = repeat ? count : 0;
+        return this;
+    }
+
+    public NotificationSettings setMissedNotifications(boolean missed) {
+        return this;
+    }
+
+    /** Minutes between the repeats of the notification, and how many follow the first (0 none). */
+    public int getRepeatDelay() {
+        return repeatDelay;
+    }
+
+    public int getRepeatCount() {
+        return repeatCount;
     }
 
     public NotificationSettings withText(String text) {

@@ -35,9 +35,9 @@ public class FeatureManager {
         return AppSettings.getInstance().isAddressSet();
     }
 
-    /** The sleep-tracker link comes with the SLEEP issue; until then it is off. */
+    /** The sleep tracker is tracking: the band's data goes to it. */
     public boolean isSleepAsAndroidEnabled() {
-        return false;
+        return cz.fendezo.mibandtools.integration.SleepAsAndroidService.isTracking();
     }
 
     /** The phone is in Do Not Disturb, which holds vibrations back. */

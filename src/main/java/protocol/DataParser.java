@@ -16,6 +16,8 @@ import util.ValueMap;
  * second), bytes 7-8 charge cycles (little-endian), byte 9 status (2 = charging).
  * Heart rate: byte 0 flags, then the rate in one byte, or two (little-endian) when flag bit 0 is set.
  * Events: byte 0 the event (4 = button pressed), byte 1 the band's press counter.
+ * Sensor: bytes 0-1 a counter, then samples of x, y, z (each 16-bit signed, little-endian); the
+ * movement is the largest length of a sample's vector.
  */
 public class DataParser {
 
@@ -47,6 +49,14 @@ public class DataParser {
             // Bit 0 of the flags tells a 16-bit value from an 8-bit one.
             int rate = (bytes[0] & 1) != 0 && bytes.length >= 3 ? (bytes[1] & 0xff) | (bytes[2] & 0xff) << 8 : bytes[1] & 0xff;
             values.put("heart_rate", String.valueOf(rate));
+        } else if (BandUuids.sensorUuid.equals(uuid) && bytes.length >= 8) {
+            double movement = 0;
+            for (int i = 2; i + 6 <= bytes.length; i += 6) {
+                int x = (short) ((bytes[i] & 0xff) | bytes[i + 1] << 8), y = (short) ((bytes[i + 2] & 0xff) | bytes[i + 3] << 8),
+                        z = (short) ((bytes[i + 4] & 0xff) | bytes[i + 5] << 8);
+                movement = Math.max(movement, Math.sqrt((double) x * x + y * y + z * z));
+            }
+            values.put("movement", String.valueOf((float) movement));
         }
         return values;
     }

@@ -613,6 +613,30 @@ public class AppSettings {
         return new integration.SleepAsAndroid(preferences);
     }
 
+    /** The sleep tracker app is installed, so its watch link can run. */
+    public boolean isSleepAsAndroidInstalledCheckPassed() {
+        return utils.AppUtils.isAnyInstalled(context, integration.SleepAsAndroid.PACKAGE);
+    }
+
+    /** A band is set up to take notifications. */
+    public boolean isNotificationsSupported() {
+        return isAddressSet();
+    }
+
+    /** Notifications go to the band; off while the sleep tracker's pause notification shows. */
+    public boolean isNotificationsEnabled() {
+        return preferences.getBoolean("notifications_enabled", true);
+    }
+
+    public void setNotificationsEnabled(boolean enabled) {
+        preferences.edit().putBoolean("notifications_enabled", enabled).apply();
+    }
+
+    /** The name the heart-rate reading goes by in texts. */
+    public String getHeartRateSensorName() {
+        return "$heartrate";
+    }
+
     // Notifications
 
     /** The apps' notification rules; the list is changed in place and written by save(). */

@@ -8,4 +8,9 @@ public final class TimeUtils {
     return millis == -1 ? -1 : millis / 1000;
   }
 
+
+  /** The time of day of the moment, as the phone's settings write it. */
+  public static String formatTime(android.content.Context context, long ms) {
+    return android.text.format.DateFormat.getTimeFormat(context).format(new java.util.Date(ms));
+  }
 }

@@ -117,4 +117,13 @@ public class IntentUtils {
 
     }
 
+
+    /** Sends the pending intent; one that was cancelled meanwhile is dropped. */
+    public static void sendIntent(android.content.Context context, android.app.PendingIntent intent) {
+        try {
+            intent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            // nothing waits for it any more
+        }
+    }
 }

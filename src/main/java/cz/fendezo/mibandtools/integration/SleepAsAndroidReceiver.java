@@ -7,10 +7,10 @@ import android.content.Intent;
 import cz.fendezo.mibandtools.MiBandToolsApplication;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.WatchCapabilities;
-import cz.fendezo.mibandtools.util.ActionFilter;
-import cz.fendezo.mibandtools.util.CommandBridge;
-import cz.fendezo.mibandtools.util.MessageUtils;
-import cz.fendezo.mibandtools.util.PackageUtils;
+import util.TextUtil;
+import util.Toaster;
+import utils.AppUtils;
+import utils.IntentUtils;
 
 /**
  * This receiver handles all the events sent by Sleep as Android application
@@ -74,11 +74,11 @@ public class SleepAsAndroidReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
 
         if (context == null || intent == null) return;
-        if (ActionFilter.isBlank((CharSequence) intent.getAction())) return;
+        if (TextUtil.isEmpty((CharSequence) intent.getAction())) return;
 
         // A missing app is reported before a missing capability. 0 means both checks passed and
         // the action is handled.
-        final int messageId = !PackageUtils.isInstalled(context, "com.urbandroid.sleep")
+        final int messageId = !AppUtils.isAnyInstalled(context, "com.urbandroid.sleep")
                 ? R.string.sleep_as_android_not_installed
 
                 : !isSupported()
@@ -87,7 +87,7 @@ public class SleepAsAndroidReceiver extends BroadcastReceiver {
                     : 0;
 
         if (messageId != 0) {
-            MessageUtils.showMessage(context, messageId, true);
+            Toaster.showToast(context, messageId, true);
         }
 
         else {
@@ -152,7 +152,7 @@ public class SleepAsAndroidReceiver extends BroadcastReceiver {
      */
     private void forwardToService(final Context context, final Intent intent, final String... params) {
         context.startService(
-                CommandBridge.forward(
+                IntentUtils.putBundleExtras(
                         intent.getExtras(),
                         new Intent(context, SleepAsAndroidService.class)
                                 .setAction(intent.getAction()),

@@ -7,13 +7,14 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
-import cz.fendezo.mibandtools.MiBandConfig;
 import cz.fendezo.mibandtools.MiBandToolsApplication;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.integration.SleepAsAndroidService;
-import cz.fendezo.mibandtools.util.IntentUtils;
-import cz.fendezo.mibandtools.util.PackageUtils;
-import cz.fendezo.mibandtools.util.TimeUtils;
+import filter.NotificationSettings;
+import settings.AppSettings;
+import util.TimeUtils;
+import utils.AppUtils;
+import utils.IntentUtils;
 
 public class SleepAsAndroidNotification extends AbstractNotification {
 
@@ -57,7 +58,7 @@ public class SleepAsAndroidNotification extends AbstractNotification {
      * buttonAction.
      */
     public static void sendSnoozeOrDismiss(Context context) {
-        if (MiBandConfig.getInstance().getSleepAsAndroid().isSnoozeEnabled()) {
+        if (AppSettings.getInstance().getSleepAsAndroid().isSnoozeEnabled()) {
             context.sendBroadcast(new Intent("com.urbandroid.sleep.watch.SNOOZE_FROM_WATCH"));
         } else {
             context.sendBroadcast(new Intent("com.urbandroid.sleep.watch.DISMISS_FROM_WATCH"));
@@ -88,7 +89,7 @@ public class SleepAsAndroidNotification extends AbstractNotification {
     public static boolean isAvailable() {
         // Both the installed check and the do-not-disturb setting are read from the shared config,
         // not from this instance.
-        return MiBandConfig.getInstance().isSleepAsAndroidInstalledCheckPassed() && MiBandConfig.getInstance().getSleepAsAndroid().isDoNotDisturb();
+        return AppSettings.getInstance().isSleepAsAndroidInstalledCheckPassed() && AppSettings.getInstance().getSleepAsAndroid().isDoNotDisturb();
     }
 
     public PendingIntent createResumeIntent(Context context) {
@@ -99,7 +100,7 @@ public class SleepAsAndroidNotification extends AbstractNotification {
                 .setAction("com.urbandroid.sleep.watch.SET_PAUSE")
                 .putExtra("TIMESTAMP", 0)
                 .putExtra("FROM_WATCH", true),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public void setDoNotDisturb(boolean doNotDisturb) {
@@ -110,7 +111,7 @@ public class SleepAsAndroidNotification extends AbstractNotification {
      * A null context returns false before any config or package check runs.
      */
     public boolean isSleepAsAndroidAvailable(Context context) {
-        return context != null && MiBandConfig.getInstance().isNotificationsSupported() && PackageUtils.isInstalled(context, "com.urbandroid.sleep") && MiBandConfig.getInstance().getSleepAsAndroid().isVisibleOnWatch();
+        return context != null && AppSettings.getInstance().isNotificationsSupported() && AppUtils.isAnyInstalled(context, "com.urbandroid.sleep") && AppSettings.getInstance().getSleepAsAndroid().isVisibleOnWatch();
     }
 
     public boolean isVisibleOnWatch() {
@@ -140,7 +141,7 @@ public class SleepAsAndroidNotification extends AbstractNotification {
      */
     public void dismiss(Context context) {
         NotificationManagerCompat.from(context).cancel(NOTIFICATION_ID);
-        MiBandConfig.getInstance().setNotificationsEnabled(true);
+        AppSettings.getInstance().setNotificationsEnabled(true);
         IntentUtils.sendIntent(context, createResumeIntent(context));
     }
 
@@ -157,7 +158,7 @@ public class SleepAsAndroidNotification extends AbstractNotification {
                         // extends the pause by 5 minutes
                         .putExtra("TIMESTAMP", 300000L + timestamp)
                         .putExtra("FROM_WATCH", true),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -178,13 +179,13 @@ public class SleepAsAndroidNotification extends AbstractNotification {
 
     @Override
     public String getDataKey() {
-        return MiBandToolsApplication.getInstance() == null ? "$heartrate" : MiBandConfig.getInstance().getHeartRateSensorName();
+        return MiBandToolsApplication.getInstance() == null ? "$heartrate" : AppSettings.getInstance().getHeartRateSensorName();
     }
 
     public void showPauseNotification(Context context, long timestamp) {
         // Showing the pause turns notifications off. dismiss is what turns them back on, so every
         // shown pause needs a matching dismiss.
         NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, createPauseNotification(context, timestamp));
-        MiBandConfig.getInstance().setNotificationsEnabled(false);
+        AppSettings.getInstance().setNotificationsEnabled(false);
     }
 }

@@ -158,6 +158,12 @@ public class MiBandManagerService extends Service {
                 send(new Request(t -> t.setNotification(BandUuids.primaryCharacteristicUuid, true)));
             if (intent.getBooleanExtra("consumer", false))
                 send(new Request(t -> armButton(t, true)));
+            // The sensor data: its notifications, then the band's command, both on or both off.
+            if (intent.hasExtra("sensor")) {
+                boolean on = intent.getBooleanExtra("sensor", false);
+                send(new Request(t -> t.setNotification(BandUuids.sensorUuid, on),
+                        new WriteOperation(BandUuids.controlCharacteristicUuid, new byte[]{BandUuids.SENSOR_COMMAND, (byte) (on ? 1 : 0)})));
+            }
         } else if ("write".equals(action)) {
             if (intent.getBooleanExtra("alarm_disable", false)) {
                 // One command a band alarm slot, each "off".

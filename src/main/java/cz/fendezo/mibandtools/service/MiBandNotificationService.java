@@ -56,6 +56,10 @@ public class MiBandNotificationService extends NotificationListenerService {
     public static boolean forward(Context context, StatusBarNotification notification) {
         if (notification == null || context.getPackageName().equals(notification.getPackageName()))
             return false;
+        // Held back while the sleep tracker's pause shows, and while it tracks with do-not-disturb.
+        if (!AppSettings.getInstance().isNotificationsEnabled()
+                || cz.fendezo.mibandtools.integration.SleepAsAndroidService.isTracking() && cz.fendezo.mibandtools.notification.SleepAsAndroidNotification.isAvailable())
+            return false;
         List<NotificationFilter> rules = enabled(notification.getPackageName());
         if (rules.isEmpty())
             rules = enabled(BaseFilter.ANY_APP);

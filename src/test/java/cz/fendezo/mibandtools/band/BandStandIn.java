@@ -70,7 +70,7 @@ public class BandStandIn {
                 BandUuids.altCharacteristicUuid, BandUuids.writeCharacteristicUuid, BandUuids.controlCharacteristicUuid,
                 BandUuids.configCharacteristicUuid, BandUuids.primaryCharacteristicUuid, BandUuids.batteryUuid,
                 BandUuids.heartRateUuid, BandUuids.heartRateControlUuid, BandUuids.currentTimeUuid,
-                BandUuids.firmwareControlUuid, BandUuids.firmwareDataUuid}) {
+                BandUuids.firmwareControlUuid, BandUuids.firmwareDataUuid, BandUuids.sensorUuid}) {
             BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
                     BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
                     BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
@@ -147,6 +147,14 @@ public class BandStandIn {
     }
 
     private int presses;
+    private int samples;
+
+    /** A movement sample of the band's sensor (x, y, z, each 16-bit little-endian, after a counter). */
+    public void sendMovement(int x, int y, int z) {
+        samples++;
+        notifyValue(BandUuids.sensorUuid, new byte[]{(byte) samples, (byte) (samples >> 8),
+                (byte) x, (byte) (x >> 8), (byte) y, (byte) (y >> 8), (byte) z, (byte) (z >> 8)});
+    }
 
     /** A press of the band's button: event 4 and the band's press counter. */
     public void pressButton() {
@@ -208,9 +216,24 @@ public class BandStandIn {
     public void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && !intent.getComponent().getClassName().equals(MiBandManagerService.class.getName())) {
+                startOther(intent);
+                continue;
+            }
             if (service == null)
                 service = Robolectric.buildService(MiBandManagerService.class, intent).create();
             service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** Runs another of the app's services with the intent, as the system would. */
+    @SuppressWarnings("unchecked")
+    private static void startOther(Intent intent) {
+        try {
+            Robolectric.buildService((Class<android.app.Service>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
