@@ -195,6 +195,31 @@ public class AppSettings {
         save();
     }
 
+    // Home-screen widgets
+
+    private List<widget.WidgetSettings> widgets;
+
+    private List<widget.WidgetSettings> getWidgets() {
+        if (widgets == null)
+            widgets = GSON.fromJson(preferences.getString("widgets", "[]"), new TypeToken<ArrayList<widget.WidgetSettings>>() {
+            }.getType());
+        return widgets;
+    }
+
+    /** The saved settings of the widget, or its defaults. */
+    public widget.WidgetSettings getWidgetSettings(int widgetId) {
+        for (widget.WidgetSettings settings : getWidgets())
+            if (settings.getWidgetId() == widgetId)
+                return settings;
+        return new widget.WidgetSettings(widgetId);
+    }
+
+    public void saveWidgetSettings(widget.WidgetSettings settings) {
+        getWidgets().remove(settings);
+        getWidgets().add(settings);
+        preferences.edit().putString("widgets", GSON.toJson(widgets)).apply();
+    }
+
     /** Whether the app may ask for a rating. */
     public boolean isRatingEnabled() {
         return preferences.getBoolean("rating_enabled", true);
@@ -607,6 +632,33 @@ public class AppSettings {
             ids.remove(id);
         preferences.edit().putStringSet("favorites", ids).apply();
         return added;
+    }
+
+    // The screen, for the width of dialogs
+
+    private android.content.res.Configuration screen() {
+        return context.getResources().getConfiguration();
+    }
+
+    public boolean isLandscape() {
+        return screen().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public boolean isTablet() {
+        return screen().smallestScreenWidthDp >= 600;
+    }
+
+    public boolean isWide() {
+        return screen().screenWidthDp >= 840;
+    }
+
+    public boolean isCompact() {
+        return screen().screenHeightDp < 480;
+    }
+
+    /** A colour theme other than the app's own is chosen. */
+    public boolean isDarkTheme() {
+        return !"default".equals(getThemeColor());
     }
 
     /** The watch-face filter: the features and the languages picked. */
