@@ -99,11 +99,32 @@ public class HeartRateSettingsTest {
         store(realm, now - 90 * 60_000, 80);
         store(realm, now - 3 * 86_400_000L, 90);
 
+        remove(4);
+        confirmRemoval();
+
+        assertEquals(2, realm.where(HeartRateZone.class).count());
+        assertEquals(0, realm.where(HeartRateZone.class).equalTo("rate", 70).count());
+        assertEquals(activity.getString(R.string.heart_rate_monitor_remove_measurements_success, 1L), ShadowToast.getTextOfLatestToast());
+
+        // "Higher than" asks for the rate: of 80 and 90, above 85 goes.
+        ShadowToast.reset();
+        remove(1);
+        DialogBuilder rate = (DialogBuilder) ShadowDialog.getLatestDialog();
+        rate.getInputEditText().setText("85");
+        rate.getActionButton(DialogAction.POSITIVE).performClick();
+        confirmRemoval();
+        assertEquals(1, realm.where(HeartRateZone.class).count());
+        assertEquals(80, realm.where(HeartRateZone.class).findAll().get(0).getValue());
+    }
+
+    private void remove(int position) {
         preference("remove_measurements").getOnPreferenceClickListener().onPreferenceClick(preference("remove_measurements"));
         DialogBuilder periods = (DialogBuilder) ShadowDialog.getLatestDialog();
-        periods.setSelectedIndex(4);
-        assertEquals(activity.getResources().getStringArray(R.array.aggregation_type)[0], periods.getItems().get(4));
+        periods.setSelectedIndex(position);
         periods.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private void confirmRemoval() throws InterruptedException {
         // The confirmation counts down before its OK works.
         DialogBuilder confirm = (DialogBuilder) ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -113,9 +134,26 @@ public class HeartRateSettingsTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        assertEquals(2, realm.where(HeartRateZone.class).count());
-        assertEquals(0, realm.where(HeartRateZone.class).equalTo("rate", 70).count());
-        assertEquals(activity.getString(R.string.heart_rate_monitor_remove_measurements_success, 1L), ShadowToast.getTextOfLatestToast());
+    /** A high limit below the active low one is refused with the code's message; a valid one is taken. */
+    @Test
+    public void highLimitBelowTheActiveLowOneIsRefused() {
+        AppSettings.getInstance().getHeartRateMonitorFeature().getLowHeartRateNotification().setEnabled(true);
+        AppSettings.getInstance().getHeartRateMonitorFeature().getLowHeartRateNotification().setThreshold(60);
+        android.preference.SwitchPreference high = (android.preference.SwitchPreference) preference("high_heart_rate");
+        high.setChecked(true);
+        high.getOnPreferenceClickListener().onPreferenceClick(high);
+        DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("50");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(activity.getString(R.string.heart_rate_invalid_high_value, 60), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        dialog.getInputEditText().setText("150");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(150, AppSettings.getInstance().getHeartRateMonitorFeature().getHighHeartRateNotification().getThreshold());
+        assertEquals(activity.getString(R.string.heart_rate_monitor_high_heart_rate_notification_summary_on, 150), high.getSummary().toString());
     }
 }
