@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
 
-import manager.FeatureManager;
+import model.HeartRateZone;
 import settings.AppSettings;
 import widget.WidgetSettings;
 
@@ -47,8 +47,8 @@ public class MiBandToolsWidget extends AppWidgetProvider {
         for (int widgetId : widgetIds) {
             WidgetSettings settings = AppSettings.getInstance().getWidgetSettings(widgetId);
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
-            views.setTextViewText(R.id.widget_text, text(values, settings.getTextMode()));
-            views.setTextViewText(R.id.widget_subtext, text(values, settings.getSubtextMode()));
+            views.setTextViewText(R.id.widget_text, text(context, values, settings.getTextMode()));
+            views.setTextViewText(R.id.widget_subtext, text(context, values, settings.getSubtextMode()));
             views.setTextColor(R.id.widget_text, settings.getTextColor());
             views.setTextColor(R.id.widget_subtext, settings.getTextColor());
             views.setInt(R.id.widget_outer, "setColorFilter", settings.getOuterColor());
@@ -63,7 +63,7 @@ public class MiBandToolsWidget extends AppWidgetProvider {
     }
 
     /** The text of a mode (the order of WidgetSettings.MODES_WITH_NONE); "--" before the band sent it. */
-    private static String text(SharedPreferences values, int mode) {
+    private static String text(Context context, SharedPreferences values, int mode) {
         String key = mode == 0 ? null : new String[]{"steps", "battery", "heart_rate", "heart_rate", "distance", "distance", "calories"}[mode - 1];
         if (key == null)
             return "";
@@ -74,7 +74,7 @@ public class MiBandToolsWidget extends AppWidgetProvider {
             case 2:
                 return value + " %";
             case 4:
-                return Integer.parseInt(value) * 100 / FeatureManager.getInstance().getHeartRateMonitorFeature().getMaximumRate() + " %";
+                return HeartRateZone.getHeartRatePercent(context, Integer.parseInt(value)) + " %";
             case 5:
                 return String.format("%.2f km", Integer.parseInt(value) / 1000.0);
             case 6:
