@@ -50,6 +50,12 @@ public class ThemeTest {
         assertEquals("Settings", activity.getTitle().toString());
         assertEquals("Theme", activity.getSupportActionBar().getSubtitle().toString());
         assertEquals(16, ((BasePreferenceFragment) theme).getPreferenceScreen().getPreferenceCount());
+        // Picking the theme in use again restarts nothing.
+        CheckBoxPreference current = (CheckBoxPreference) ((BasePreferenceFragment) theme).getPreferenceScreen().getPreference(0);
+        assertTrue(current.isChecked());
+        current.getOnPreferenceChangeListener().onPreferenceChange(current, false);
+        assertTrue(current.isChecked());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cz.fendezo.mibandtools.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,18 @@ public class AboutTest {
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Uri.parse("market://details?id=cz.fendezo.mibandtools"), store.getData());
+    }
+
+    @Test
+    public void fewerThanFourStarsAskForFeedbackInstead() {
+        MiBandToolsActivity activity = Robolectric.setupActivity(MiBandToolsActivity.class);
+        RateAppHelper.showRateDialog(activity);
+        ((RatingBar) latest().findViewById(R.id.rating_bar)).setRating(3);
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("Feedback", latest().getTitleView().getText().toString());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        // Once rated, the prompt is not offered again.
+        assertFalse(RateAppHelper.canShowRateDialog(activity));
     }
 
     @Test
