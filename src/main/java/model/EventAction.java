@@ -166,6 +166,12 @@ public class EventAction {
             case HTTP_REQUEST:
                 new Thread(this::sendHttpRequest).start();
                 break;
+            case TAKE_A_NAP:
+                alarm.NapReceiver.scheduleNap(context, napValue);
+                break;
+            case SLEEP_AS_ANDROID_START_TRACKING:
+                context.sendBroadcast(cz.fendezo.mibandtools.integration.SleepAsAndroidReceiver.createIntent("com.urbandroid.sleep.alarmclock.START_SLEEP_TRACK"));
+                break;
             case FLASHLIGHT:
                 CameraManager camera = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 try {

@@ -59,4 +59,65 @@ public class AlarmSettings extends NotifyBetween {
         if (context != null)
             context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("notify_between", new Gson().toJson(this)).apply();
     }
+
+    // The nap's options, kept with the other settings; a nap is active while its status is set.
+
+    private static android.content.SharedPreferences preferences() {
+        return MiBandToolsApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    public boolean isNapActive() {
+        return AppSettings.getInstance().getNapStatus() != 0;
+    }
+
+    public void setNapActive(boolean active) {
+        AppSettings.getInstance().setNapStatus(active ? 1 : 0);
+    }
+
+    /** Minutes of a nap. */
+    public int napDuration() {
+        return preferences().getInt("nap_duration", 20);
+    }
+
+    /** After its alert, the nap's alert comes again once after snoozeDuration minutes. */
+    public boolean isSnoozeEnabled() {
+        return preferences().getBoolean("nap_snooze", false);
+    }
+
+    public int snoozeDuration() {
+        return preferences().getInt("nap_snooze_duration", 5);
+    }
+
+    /** Shaking the phone stops the nap's alert. */
+    public boolean isStopByShakingEnabled() {
+        return preferences().getBoolean("nap_stop_by_shaking", false);
+    }
+
+    /** Seconds between the repeats of the nap's alert. */
+    public int repeatInterval() {
+        return preferences().getInt("nap_repeat_interval", 30);
+    }
+
+    public boolean isBandVibrationEnabled() {
+        return preferences().getBoolean("nap_band_vibration", true);
+    }
+
+    // The band's type, from the name it gives.
+
+    public boolean isMiBand2() {
+        return bandName().contains("band 2");
+    }
+
+    public boolean isMiBand3() {
+        return bandName().contains("band 3");
+    }
+
+    public boolean isAmazfit() {
+        return bandName().contains("amazfit");
+    }
+
+    private static String bandName() {
+        String name = AppSettings.getInstance().getDeviceName();
+        return name == null ? "" : name.toLowerCase(java.util.Locale.ROOT);
+    }
 }

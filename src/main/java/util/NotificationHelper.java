@@ -21,4 +21,8 @@ public class NotificationHelper extends ToastHelper {
         if (manager != null)
             manager.cancel(id);
     }
+
+    public static NotificationCompat.Builder create(Context context, String channel) {
+        return createListener(context, channel);
+    }
 }

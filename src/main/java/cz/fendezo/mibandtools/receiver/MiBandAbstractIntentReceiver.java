@@ -12,9 +12,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
 
+import alarm.NapReceiver;
 import features.HeartRateMonitorFeature;
 import manager.FeatureManager;
 import model.Alarm;
+import settings.AlarmSettings;
 import settings.AppSettings;
 import util.AlarmScheduler;
 import util.NotificationHelper;
@@ -45,12 +47,25 @@ public class MiBandAbstractIntentReceiver extends BroadcastReceiver {
         return getPendingIntent(context, action, key, PendingIntent.FLAG_NO_CREATE) != null;
     }
 
+    public static boolean hasPendingIntent(Context context, String action, String key) {
+        return isPendingIntentScheduled(context, action, key);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("alarm".equals(intent.getAction()))
             ringAlarm(context, AppSettings.getInstance().getAlarm(intent.getStringExtra("key")));
         else if ("alarmStop".equals(intent.getAction()) && AppSettings.getInstance().getAlarm(intent.getStringExtra("key")) != null)
             AppSettings.getInstance().getAlarm(intent.getStringExtra("key")).stop(context);
+        // The nap: its end (and the snooze's), its notification's buttons, the stops of its alert.
+        if ("napDone".equals(intent.getAction()) || "napSnooze".equals(intent.getAction()))
+            new NapReceiver().onHandleIntent(context);
+        else if ("napRestart".equals(intent.getAction()))
+            NapReceiver.scheduleNap(context, AlarmSettings.getInstance().napDuration());
+        else if ("napCancel".equals(intent.getAction()) || "napStop".equals(intent.getAction()))
+            NapReceiver.cancelNap(context);
+        else if ("napStopByShaking".equals(intent.getAction()))
+            NapReceiver.notifyNap(context);
         // The heart-rate monitor's next measurement, or its resumption after charging.
         if ("heartRateResume".equals(intent.getAction()))
             FeatureManager.getInstance().getHeartRateMonitorFeature().setCharging(context, false);

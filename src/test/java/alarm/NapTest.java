@@ -1,0 +1,82 @@
+package alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.os.Looper;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import action.ActionType;
+import action.ButtonActionTest;
+import connection.BandUuids;
+import cz.fendezo.mibandtools.MiBandToolsActivity;
+import cz.fendezo.mibandtools.band.BandConnectionTest;
+import cz.fendezo.mibandtools.band.BandStandIn;
+import cz.fendezo.mibandtools.receiver.MiBandAbstractIntentReceiver;
+import model.EventAction;
+import settings.AppSettings;
+
+/** The power nap: started by the band's nap action, it rings on the band at its end. */
+@RunWith(RobolectricTestRunner.class)
+public class NapTest {
+
+    /** The app's timed intent reaches the receiver that the manifest declares. */
+    static void deliver(Activity activity, PendingIntent intent) {
+        new MiBandAbstractIntentReceiver().onReceive(activity, shadowOf(intent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void napPostsItsNotificationSetsItsAlarmAndAlertsTheBandAtItsEnd() throws Exception {
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = ButtonActionTest.connect(activity);
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        EventAction nap = ButtonActionTest.addAction(ActionType.TAKE_A_NAP);
+        nap.setNapValue(1);
+        long start = System.currentTimeMillis();
+        nap.performAction(-1);
+
+        Notification ongoing = shadowOf(notifications).getAllNotifications().get(0);
+        assertTrue(ongoing.extras.getBoolean(Notification.EXTRA_SHOW_CHRONOMETER));
+        assertEquals(2, ongoing.actions.length);
+        AlarmManager.AlarmClockInfo end = alarms.getNextAlarmClock();
+        assertEquals(start + 60000, end.getTriggerTime(), 2000);
+        assertEquals(1, AppSettings.getInstance().getNapStatus());
+
+        // The end: the alarm's intent comes, and the band vibrates.
+        int before = band.getWrites(BandUuids.writeCharacteristicUuid).size();
+        deliver(activity, shadowOf(alarms).getNextScheduledAlarm().operation);
+        BandConnectionTest.await(band, () -> band.getWrites(BandUuids.writeCharacteristicUuid).size() > before);
+        byte[] alert = band.getWrites(BandUuids.writeCharacteristicUuid).get(before);
+        assertEquals(0x0a, alert[0]);
+        assertEquals(2, alert[2]);
+        assertEquals(0, AppSettings.getInstance().getNapStatus());
+    }
+
+    @Test
+    public void cancelRemovesTheNotificationAndTheAlarm() throws Exception {
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        NapReceiver.scheduleNap(activity, 1);
+        Notification ongoing = shadowOf(notifications).getAllNotifications().get(0);
+        deliver(activity, ongoing.actions[1].actionIntent);
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertEquals(0, AppSettings.getInstance().getNapStatus());
+    }
+}
