@@ -49,7 +49,7 @@ public class ButtonSettingsFragment extends BasePreferenceFragment implements Ta
 
     @Override
     public boolean isTitleHidden() {
-        return true;
+        return false;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class EventActionFragment2 extends BaseFragment implements TabPage {
 
     @Override
     public boolean isTitleHidden() {
-        return true;
+        return false;
     }
 
     @Override
