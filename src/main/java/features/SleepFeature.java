@@ -1,12 +1,13 @@
 package features;
 
+import cz.fendezo.mibandtools.integration.SleepAsAndroidService;
+
 /**
- * Sleep as the features see it. Sleep tracking comes with the SLEEP issue; until then nobody is
- * asleep.
+ * Sleep as the features see it: the sleep tracker is tracking.
  */
 public class SleepFeature {
 
     public static boolean isSleeping() {
-        return false;
+        return SleepAsAndroidService.isTracking();
     }
 }
