@@ -23,6 +23,7 @@ import connection.BandUuids;
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.Preference;
+import cz.fendezo.mibandtools.receiver.MiBandAbstractIntentReceiver;
 import features.HeartRateMonitorFeature;
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -61,7 +62,12 @@ public class HeartRateMonitorTest {
         assertArrayEquals(new byte[]{0x15, 2, 1}, band.getWrites(BandUuids.heartRateControlUuid).get(0));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         long inFiveMinutes = System.currentTimeMillis() + 5 * 60_000;
-        assertEquals(inFiveMinutes, alarms.getNextScheduledAlarm().triggerAtTime, 1000);
+        ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
+        assertEquals(inFiveMinutes, next.triggerAtTime, 1000);
+
+        // When the alarm rings, the next measurement is asked for.
+        new MiBandAbstractIntentReceiver().onReceive(activity, shadowOf(next.operation).getSavedIntent());
+        BandConnectionTest.await(band, () -> band.getWrites(BandUuids.heartRateControlUuid).size() == 2);
 
         band.sendHeartRate(130);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
