@@ -716,4 +716,39 @@ public class AppSettings {
     public void setRemoveEmojis(boolean enabled) {
         preferences.edit().putBoolean("remove_emojis", enabled).apply();
     }
+
+    // The band service's ongoing notification in the status bar
+
+    public boolean isStatusBarEnabled() {
+        return preferences.getBoolean("status_bar_enabled", true);
+    }
+
+    public void setStatusBarEnabled(boolean enabled) {
+        preferences.edit().putBoolean("status_bar_enabled", enabled).apply();
+    }
+
+    public boolean isStatusBarInverted() {
+        return preferences.getBoolean("status_bar_inverted", false);
+    }
+
+    public void setStatusBarInverted(boolean inverted) {
+        preferences.edit().putBoolean("status_bar_inverted", inverted).apply();
+    }
+
+    public boolean isStatusBarTopPriority() {
+        return preferences.getBoolean("status_bar_top_priority", false);
+    }
+
+    public void setStatusBarTopPriority(boolean topPriority) {
+        preferences.edit().putBoolean("status_bar_top_priority", topPriority).apply();
+    }
+
+    /** Whether the ongoing notification shows the heart rate (bands that measure it). */
+    public boolean isStatusBarHeartRate() {
+        return preferences.getBoolean("status_bar_heart_rate", false);
+    }
+
+    public void setStatusBarHeartRate(boolean shown) {
+        preferences.edit().putBoolean("status_bar_heart_rate", shown).apply();
+    }
 }

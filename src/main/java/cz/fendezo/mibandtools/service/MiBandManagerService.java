@@ -1,6 +1,5 @@
 package cz.fendezo.mibandtools.service;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -221,13 +220,20 @@ public class MiBandManagerService extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (manager == null)
             return;
-        if (Build.VERSION.SDK_INT >= 26)
-            manager.createNotificationChannel(new NotificationChannel("service", getString(R.string.band_service_channel), NotificationManager.IMPORTANCE_MIN));
-        manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(this, "service")
+        // The status-bar settings: off, inverted colours, top priority.
+        AppSettings settings = AppSettings.getInstance();
+        if (!settings.isStatusBarEnabled()) {
+            manager.cancel(NOTIFICATION_ID);
+            return;
+        }
+        NotificationCompat.Builder builder = util.ToastHelper.createListener(this, settings.isStatusBarTopPriority() ? "status_bar_high_priority" : "status_bar")
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title != null ? title : getString(R.string.notification_service_title))
-                .setOngoing(true)
-                .build());
+                .setPriority(settings.isStatusBarTopPriority() ? NotificationCompat.PRIORITY_MAX : NotificationCompat.PRIORITY_MIN)
+                .setOngoing(true);
+        if (settings.isStatusBarInverted())
+            builder.setColorized(true).setColor(getResources().getColor(R.color.primary, getTheme()));
+        manager.notify(NOTIFICATION_ID, builder.build());
     }
 
     private static final Intent BUTTON_PRESSES = new Intent();

@@ -1,0 +1,67 @@
+package notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.afollestad.materialdialogs.DialogAction;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cz.fendezo.mibandtools.MiBandToolsActivity;
+import cz.fendezo.mibandtools.preference.CheckBoxPreference;
+import cz.fendezo.mibandtools.preference.SwitchPreference;
+import cz.fendezo.mibandtools.service.MiBandManagerService;
+import dialog.DialogBuilder;
+import settings.StatusBarNotificationSettings;
+import theme.ThemeTest;
+
+/** The notification screens under Settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    @Test
+    public void statusBarSettingsChangeTheServicesNotification() {
+        MiBandToolsActivity activity = Robolectric.setupActivity(MiBandToolsActivity.class);
+        Robolectric.buildService(MiBandManagerService.class).create();
+        StatusBarNotificationSettings screen = (StatusBarNotificationSettings) ThemeTest.openSettings(activity, "status_bar_notification");
+        assertEquals("Status bar notification", activity.getSupportActionBar().getSubtitle().toString());
+
+        // Turning it off warns; Cancel turns it on again.
+        SwitchPreference enabled = screen.findPreferenceByKey(SwitchPreference.class, "enabled");
+        AppNotificationsTest.change(enabled, false);
+        DialogBuilder warning = (DialogBuilder) ShadowDialog.getLatestDialog();
+        warning.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(enabled.isChecked());
+
+        AppNotificationsTest.change(screen.findPreferenceByKey(CheckBoxPreference.class, "invert_colors"), true);
+        AppNotificationsTest.change(screen.findPreferenceByKey(CheckBoxPreference.class, "top_priority"), true);
+        // Top priority shows its tip once.
+        assertTrue(ShadowDialog.getLatestDialog() != warning && ShadowDialog.getLatestDialog().isShowing());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification ongoing = shadowOf(manager).getNotification(MiBandManagerService.NOTIFICATION_ID);
+        assertEquals("status_bar_high_priority", ongoing.getChannelId());
+        assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertTrue(ongoing.extras.getBoolean(Notification.EXTRA_COLORIZED));
+
+        // Off (confirmed): the ongoing notification goes.
+        screen = (StatusBarNotificationSettings) ThemeTest.openSettings(activity, "status_bar_notification");
+        AppNotificationsTest.change(screen.findPreferenceByKey(SwitchPreference.class, "enabled"), false);
+        ((DialogBuilder) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(manager).getNotification(MiBandManagerService.NOTIFICATION_ID));
+    }
+}
