@@ -12,10 +12,12 @@ import android.os.Looper;
 
 import com.afollestad.materialdialogs.DialogAction;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cz.fendezo.mibandtools.MiBandToolsActivity;
@@ -30,10 +32,19 @@ import theme.ThemeTest;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
+    private ServiceController<MiBandManagerService> service;
+
+    /** The band service is a static instance: end it, so later tests start their own. */
+    @After
+    public void stopService() {
+        if (service != null)
+            service.destroy();
+    }
+
     @Test
     public void statusBarSettingsChangeTheServicesNotification() {
         MiBandToolsActivity activity = Robolectric.setupActivity(MiBandToolsActivity.class);
-        Robolectric.buildService(MiBandManagerService.class).create();
+        service = Robolectric.buildService(MiBandManagerService.class).create();
         StatusBarNotificationSettings screen = (StatusBarNotificationSettings) ThemeTest.openSettings(activity, "status_bar_notification");
         assertEquals("Status bar notification", activity.getSupportActionBar().getSubtitle().toString());
 
