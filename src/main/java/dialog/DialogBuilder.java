@@ -82,6 +82,7 @@ public class DialogBuilder extends MaterialDialog {
         @Override public Builder cancelable(boolean cancelable) { super.cancelable(cancelable); return this; }
         @Override public Builder canceledOnTouchOutside(boolean cancel) { super.canceledOnTouchOutside(cancel); return this; }
         @Override public Builder autoDismiss(boolean dismiss) { super.autoDismiss(dismiss); return this; }
+        @Override public Builder customView(int layout, boolean wrapInScrollView) { super.customView(layout, wrapInScrollView); return this; }
         @Override public Builder itemsColor(int color) { super.itemsColor(color); return this; }
         @Override public Builder progress(boolean indeterminate, int max) { super.progress(indeterminate, max); return this; }
         @Override public Builder inputType(int type) { super.inputType(type); return this; }
@@ -121,6 +122,7 @@ public class DialogBuilder extends MaterialDialog {
         public Builder setMessage(CharSequence message) { return content(message); }
         public Builder setIcon(int icon) { return iconRes(icon); }
         public Builder setIcon(Drawable icon) { return icon(icon); }
+        public Builder setView(int layout, boolean wrapInScroll) { super.customView(layout, wrapInScroll); return this; }
         public Builder setPositiveButton(int text) { return positiveText(text); }
         public Builder setPositiveButton(CharSequence text) { return positiveText(text); }
         public Builder setNegativeButton(int text) { return negativeText(text); }
