@@ -781,6 +781,14 @@ public abstract class BasePreferenceFragment
         return (T) getPreferenceScreen().findPreference(key);
     }
 
+    public <T extends Preference> T findPreference(Class<T> expectedClass, String key) {
+        return findPreferenceByKey(expectedClass, key);
+    }
+
+    public Activity getParentActivity() {
+        return getActivity();
+    }
+
     public void updateSummary(Preference preference, Object prefValue) {
         // A null or blank value leaves the summary unchanged.
         if (prefValue == null || prefValue.toString().trim().equals("")) {

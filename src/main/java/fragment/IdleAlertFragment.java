@@ -3,7 +3,7 @@ package fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.preference.Preference;
-import android.support.v4.app.l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l;
+import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 
 import cz.fendezo.mibandtools.R;
@@ -12,24 +12,27 @@ import cz.fendezo.mibandtools.preference.SwitchPreference;
 import cz.fendezo.mibandtools.preference.TimePreference;
 import cz.fendezo.mibandtools.preference.TimePreferenceFromTo;
 import cz.fendezo.mibandtools.preference.WeekdaysListPreference;
-import cz.fendezo.mibandtools.widget.InputFilterMinMax;
 
 import util.Toaster;
-import util.Numbers;
+import util.TextUtil;
 
 import settings.TimeRangeSettings;
 import settings.IdleAlertSettings;
 
-import core.AppSettings;
+import settings.AlarmSettings;
 
-import net.xpece.android.support.preference.l1l1l111111ll1l1lllll111llll1lll1llll1l1l1ll111l1l111llllllllll1ll111ll1l11ll1;
+import dialog.DialogBuilder;
+
+import ui.MinMaxInputFilter;
+import ui.NotificationPreferenceFragment;
+
 
 /**
  * The settings object arrives through the constructor, which the ValidFragment lint check flags,
  * so the check is suppressed for this class.
  */
 @SuppressLint("ValidFragment")
-public class IdleAlertFragment extends BaseSettingsFragment {
+public class IdleAlertFragment extends BasePreferenceFragment {
     private SwitchPreference notificationAreaPreference;
     private EditTextPreference minutesPreference;
     private TimePreferenceFromTo betweenPreference;
@@ -42,29 +45,32 @@ public class IdleAlertFragment extends BaseSettingsFragment {
      */
     private IdleAlertSettings settings;
 
+    public IdleAlertFragment() {
+        this(IdleAlertSettings.getInstance());
+    }
+
     public IdleAlertFragment(IdleAlertSettings settings) {
-        super(settings);
         this.settings = settings;
     }
 
     @Override
-    public int getPreferencesResId() {
+    public int getPreferencesResource() {
         return R.xml.fragment_idle_alert_notification;
     }
 
     @Override
-    public void setupTitles(Context context) {
-        super.setupTitles(context);
-        setTitle(context, R.string.navigation_settings);
-        setSubtitle(context, R.string.subtitle_settings_idle_alert);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        setTitleResource(context, R.string.navigation_settings);
+        setTitleFromId(context, R.string.subtitle_settings_idle_alert);
     }
 
     @Override
-    public l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l getBottomPreferences() {
-        return new BottomPreferences(R.xml.fragment_idle_alert_notification_bottom, "more_info", new Preference.OnPreferenceClickListener() {
+    public Fragment createFragmentOrNull() {
+        return new NotificationPreferenceFragment(R.xml.fragment_idle_alert_notification_bottom, "more_info", new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                new AppDialog.Builder(IdleAlertFragment.this.getParentActivity())
+                new DialogBuilder.Builder(IdleAlertFragment.this.getParentActivity())
                         .title(R.string.idle_alert_more_info_title)
                         .content(R.string.idle_alert_more_info_content)
                         .iconRes(R.drawable.ic_info_outline_black_48dp)
@@ -77,10 +83,10 @@ public class IdleAlertFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
+    public void onPause() {
+        super.onPause();
         boolean enabled = this.settings.isEnabled();
-        boolean checked = enabledPreference.l11ll1111lll1l111l111l1lllll11l1lll1l1111lll1111lll11l1l1ll1ll111111l11l11ll1l1l111l1l1l1l11ll1l1l11lll1lll111l11l1l1111lllllll();
+        boolean checked = enabledPreference.isChecked();
         // Starts at 1 and drops to valuesChanged only when the weekdays match. Example: switch,
         // minutes, from and to all unchanged and days equal gives 0, so apply is skipped.
         int changed = 1;
@@ -90,41 +96,41 @@ public class IdleAlertFragment extends BaseSettingsFragment {
         if (this.settings.getMinutes() != Integer.valueOf(minutesPreference.getValue()).intValue()) {
             valuesChanged = 1;
         }
-        if (this.settings.getBetweenFrom() != betweenPreference.getFrom()) {
+        if (this.settings.getBetweenFrom() != betweenPreference.getStartTime()) {
             valuesChanged = 1;
         }
-        if (this.settings.getBetweenTo() != betweenPreference.getTo()) {
+        if (this.settings.getBetweenTo() != betweenPreference.getEndTime()) {
             valuesChanged = 1;
         }
         // A change of the weekdays always counts as a change
-        if (this.settings.getBetweenDays() == betweenDaysPreference.getDays()) {
+        if (this.settings.getBetweenDays() == betweenDaysPreference.getValueText()) {
             changed = valuesChanged;
         }
         // All comparisons above read the old values, so they must run before these setters
         // overwrite them.
-        this.settings.setEnabled(enabledPreference.l11ll1111lll1l111l111l1lllll11l1lll1l1111lll1111lll11l1l1ll1ll111111l11l11ll1l1l111l1l1l1l11ll1l1l11lll1lll111l11l1l1111lllllll());
+        this.settings.setEnabled(enabledPreference.isChecked());
         this.settings.setMinutes(Integer.valueOf(minutesPreference.getValue()));
         this.settings.setSteps(Integer.valueOf(stepsPreference.getValue()));
         // Times equal to the global ones are stored as null
-        long from = betweenPreference.getFrom();
+        long from = betweenPreference.getStartTime();
         // Compared with the global range from AppSettings, not with this alert's own value.
-        long defaultFrom = AppSettings.getInstance().getBetweenFrom();
+        long defaultFrom = AlarmSettings.getInstance().getBetweenFrom();
         TimeRangeSettings fromTarget = this.settings;
         if (from != defaultFrom) {
-            fromTarget.setBetweenFrom(betweenPreference.getFrom());
+            fromTarget.setBetweenFrom(betweenPreference.getStartTime());
         } else {
             fromTarget.setBetweenFrom(null);
         }
-        long to = betweenPreference.getTo();
-        long defaultTo = AppSettings.getInstance().getBetweenTo();
+        long to = betweenPreference.getEndTime();
+        long defaultTo = AlarmSettings.getInstance().getBetweenTo();
         TimeRangeSettings toTarget = this.settings;
         if (to != defaultTo) {
-            toTarget.setBetweenTo(betweenPreference.getTo());
+            toTarget.setBetweenTo(betweenPreference.getEndTime());
         } else {
             toTarget.setBetweenTo(null);
         }
-        this.settings.setBetweenDays(betweenDaysPreference.getDays());
-        this.settings.setNotificationArea(notificationAreaPreference.l11ll1111lll1l111l111l1lllll11l1lll1l1111lll1111lll11l1l1ll1ll111111l11l11ll1l1l111l1l1l1l11ll1l1l11lll1lll111l11l1l1111lllllll());
+        this.settings.setBetweenDays(betweenDaysPreference.getValueText());
+        this.settings.setNotificationArea(notificationAreaPreference.isChecked());
         // Steps and the notification area are not compared, so changing only those saves them
         // without calling apply.
         if (changed != 0) {
@@ -133,15 +139,14 @@ public class IdleAlertFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void initPreferences() {
-        super.initPreferences();
+    public void onPreferencesReady() {
         (this.enabledPreference = findPreference(SwitchPreference.class, "enabled"))
                 .setChecked(settings.isEnabled());
         this.enabledPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
                 // The listed dependent preferences follow the switch: enabled only while it is on.
-                IdleAlertFragment.this.setPreferencesEnabled((Boolean) o,
+                IdleAlertFragment.this.setPreferencesEnabledByKey((Boolean) o,
                         "color", "vibration", "custom_pattern", "test_notification");
                 return true;
             }
@@ -152,13 +157,13 @@ public class IdleAlertFragment extends BaseSettingsFragment {
         minutesPreference.getEditTextView()
                 .setInputType(2);
         minutesPreference.getEditTextView()
-                .setFilters(new InputFilter[]{new InputFilterMinMax(0, 120)});
+                .setFilters(new InputFilter[]{new MinMaxInputFilter(0, 120)});
         minutesPreference.getEditTextView()
                 .setSelectAllOnFocus(true);
         minutesPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object o) {
-                if (Numbers.isNumber(o)
+                if (TextUtil.isNumeric(String.valueOf(o))
                         && Integer.valueOf(String.valueOf(o)).intValue() >= 15) {
                     IdleAlertFragment.this.updateSummary(preference, o);
                     return true;
@@ -176,12 +181,12 @@ public class IdleAlertFragment extends BaseSettingsFragment {
         stepsPreference.getEditTextView()
                 .setInputType(2);
         stepsPreference.getEditTextView()
-                .setFilters(new InputFilter[]{new InputFilterMinMax(0, 1000)});
+                .setFilters(new InputFilter[]{new MinMaxInputFilter(0, 1000)});
         stepsPreference.getEditTextView()
                 .setSelectAllOnFocus(true);
         (betweenPreference = findPreference(TimePreferenceFromTo.class, "between"))
-                .setFromTo(settings.getBetweenFrom(), settings.getBetweenTo());
-        betweenPreference.setOnFromChangeListener(new TimePreference.OnTimeChangeListener() {
+                .setFrom(settings.getBetweenFrom(), settings.getBetweenTo());
+        betweenPreference.setOnFromChangedListener(new TimePreference.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(cz.fendezo.mibandtools.preference.Preference preference, long l) {
                 TimeRangeSettings rangeSettings;
@@ -198,7 +203,7 @@ public class IdleAlertFragment extends BaseSettingsFragment {
                 rangeSettings.setBetweenFrom(value);
             }
         });
-        betweenPreference.setOnToChangeListener(new TimePreference.OnTimeChangeListener() {
+        betweenPreference.setOnToChangedListener(new TimePreference.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(cz.fendezo.mibandtools.preference.Preference preference, long l) {
                 TimeRangeSettings rangeSettings;
@@ -214,22 +219,26 @@ public class IdleAlertFragment extends BaseSettingsFragment {
             }
         });
         (betweenDaysPreference = findPreference(WeekdaysListPreference.class, "between_days"))
-                .setDays(settings.getBetweenDays());
+                .setValues(settings.getBetweenDays());
         (notificationAreaPreference = findPreference(SwitchPreference.class, "notification_area"))
                 .setChecked(settings.isNotificationArea());
         // Apply the enabled state to the dependent preferences
         Preference.OnPreferenceChangeListener onPreferenceChangeListener = this.enabledPreference.getOnPreferenceChangeListener();
-        l1l1l111111ll1l1lllll111llll1lll1llll1l1l1ll111l1l111llllllllll1ll111ll1l11ll1 enabledSwitch = this.enabledPreference;
+        SwitchPreference enabledSwitch = this.enabledPreference;
         onPreferenceChangeListener.onPreferenceChange(enabledSwitch,
-                enabledSwitch.l11ll1111lll1l111l111l1lllll11l1lll1l1111lll1111lll11l1l1ll1ll111111l11l11ll1l1l111l1l1l1l11ll1l1l11lll1lll111l11l1l1111lllllll());
+                enabledSwitch.isChecked());
     }
 
     @Override
-    public void onFinish() {
-        super.onFinish();
+    public void updatePreferences() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         // After the fragment closes, the global settings are refreshed so that other screens see
         // the saved values.
-        AppSettings.getInstance()
+        AlarmSettings.getInstance()
                 .update();
     }
 }

@@ -60,6 +60,22 @@ public class AlarmSettings extends NotifyBetween {
             context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("notify_between", new Gson().toJson(this)).apply();
     }
 
+    /** The global window under the names the settings screens use. */
+    public long getBetweenFrom() {
+        return getFrom();
+    }
+
+    public long getBetweenTo() {
+        return getTo();
+    }
+
+    /** Reads the settings again, as saved, on the next getInstance. */
+    public void update() {
+        synchronized (AlarmSettings.class) {
+            instance = null;
+        }
+    }
+
     // The nap's options, kept with the other settings; a nap is active while its status is set.
 
     private static android.content.SharedPreferences preferences() {

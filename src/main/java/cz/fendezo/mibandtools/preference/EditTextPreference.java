@@ -60,4 +60,18 @@ public class EditTextPreference extends android.preference.EditTextPreference {
     protected boolean callChangeListener(Object newValue) {
         return (validator == null || validator.isValid(this, (String) newValue)) && super.callChangeListener(newValue);
     }
+
+    // The text under the names the settings screens use.
+
+    public String getValue() {
+        return getText();
+    }
+
+    public void setValue(String value) {
+        setText(value);
+    }
+
+    public android.widget.EditText getEditTextView() {
+        return getEditText();
+    }
 }
