@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.receiver.MiBandAbstractIntentReceiver;
+import cz.fendezo.mibandtools.receiver.MiBandPhoneStateReceiver;
 import cz.fendezo.mibandtools.service.MiBandManagerService;
 import cz.fendezo.mibandtools.utils.PermissionUtils;
 import cz.fendezo.mibandtools.widgetapp.MiBandToolsWidget;
@@ -321,7 +322,7 @@ public class HeartRateMonitorFeature extends AbstractFeature {
         if (!DateUtils.isTimeInRange(System.currentTimeMillis(), getStartTime(), getEndTime())) {
             return false;
         }
-        if (CallFeature.isCallActive(context)) {
+        if (MiBandPhoneStateReceiver.isActive()) {
             return false;
         }
         if (SleepFeature.isSleeping()) {
