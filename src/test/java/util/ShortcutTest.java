@@ -44,7 +44,8 @@ public class ShortcutTest {
         for (ShortcutInfo shortcut : context.getSystemService(ShortcutManager.class).getDynamicShortcuts())
             shortcuts.put(shortcut.getId(), shortcut.getIntent());
         assertEquals(3, shortcuts.size());
-        assertTrue(shortcuts.get("Take a Nap").getBooleanExtra("powerNap", false));
+        startedScreen(shortcuts.get("Take a Nap"));
+        assertTrue(settings.AlarmSettings.getInstance().isNapActive());
 
         assertTrue(shortcuts.get("Alarms").getBooleanExtra("alarms", false));
         assertTrue(startedScreen(shortcuts.get("Alarms")) instanceof AlarmFragment);
