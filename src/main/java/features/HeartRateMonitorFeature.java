@@ -496,6 +496,15 @@ public class HeartRateMonitorFeature extends AbstractFeature {
         return googleFit;
     }
 
+    /** The Google Fit helper's name for the switch: on, with its permission granted. */
+    public boolean isGoogleFitEnabled() {
+        return isGoogleFitAllowed();
+    }
+
+    public void setGoogleFitEnabled(boolean googleFit) {
+        setGoogleFit(googleFit);
+    }
+
     public void setCharging(Context context, boolean charging) {
         // If no device is available, the charging flag and the notification stay unchanged.
         if (!FeatureManager.getInstance().isDeviceAvailable()) {

@@ -7,6 +7,7 @@ import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.navigation.NavigationTabFragment;
 
 import fragments.HeartRateSettings;
+import helpers.ResultDispatcher;
 
 public class HeartRateSectionFragment extends NavigationTabFragment {
 	public HeartRateSectionFragment() {
@@ -19,8 +20,7 @@ public class HeartRateSectionFragment extends NavigationTabFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The activity results it passes on (Google Fit sign-in) wait for FIT:
-        // ResultDispatcher.attach(this);
+        ResultDispatcher.attach(this);
     }
 
 	@Override
@@ -44,6 +44,6 @@ public class HeartRateSectionFragment extends NavigationTabFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the request and result codes are forwarded; the result Intent is not passed on.
-        // ResultDispatcher.onActivityResult(requestCode, resultCode);
+        ResultDispatcher.onActivityResult(requestCode, resultCode);
     }
 }

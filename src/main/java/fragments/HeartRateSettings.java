@@ -32,6 +32,7 @@ import dialog.DialogBuilder;
 import features.HeartRateAlert;
 import features.HeartRateMonitorFeature;
 import fragment.BasePreferenceFragment;
+import googlefit.GoogleFitHelper;
 import heartrate.FileHelper;
 import heartrate.RemoveMeasuresAction;
 import share.FileSharing;
@@ -602,6 +603,11 @@ public class HeartRateSettings extends BasePreferenceFragment
             public boolean onPreferenceChange(Preference preference, Object newValue)
             {
                 settings.setGoogleFit((Boolean) newValue);
+                // On: asks for the permission, then the helper connects and syncs; off: it stops.
+                if ((Boolean) newValue)
+                    PermissionUtils.requestPermissions(PermissionUtils.GOOGLE_FIT_PERMISSIONS, () -> GoogleFitHelper.getInstance(getActivity()).requestPermission());
+                else
+                    GoogleFitHelper.getInstance(getActivity()).disable();
                 return true;
             }
         });

@@ -19,24 +19,27 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import alarm.AlarmHelper;
 
-import api.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-import common.ConnectionResult;
-import common.GoogleApiAvailability;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
-import data.DataSource;
+import com.google.android.gms.fitness.data.DataSource;
 
 import settings.SettingsManager;
 
-import fitness.Fitness;
+import com.google.android.gms.fitness.Fitness;
 
-import broadcast.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
+import model.HeartRateZone;
 import model.StepRecord;
 
 public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
@@ -162,6 +165,26 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
                     } catch (Throwable ignored) {
                     }
                 }
+            }
+
+            // The heart-rate readings not yet sent go as one set of at most ATTRS_03 points (the
+            // rest the next time), and each one sent is flagged.
+            List<HeartRateZone> rates = realm.where(HeartRateZone.class)
+                    .equalTo("syncedGoogleFit", Boolean.FALSE)
+                    .sort("timestamp", Sort.ASCENDING)
+                    .findAll();
+            rates = new ArrayList<>(rates.subList(0, Math.min(rates.size(), ATTRS_03)));
+            DataSet heartRates = readDataSet(DataType.TYPE_HEART_RATE_BPM);
+            for (HeartRateZone rate : rates) {
+                DataPoint point = heartRates.createDataPoint().setTimestamp(rate.getTime(), TimeUnit.MILLISECONDS);
+                point.getValue(Field.FIELD_BPM).setFloat(rate.getValue());
+                heartRates.add(point);
+            }
+            if (!rates.isEmpty() && isStatusOk(heartRates)) {
+                realm.beginTransaction();
+                for (HeartRateZone rate : rates)
+                    rate.setFlag(true);
+                realm.commitTransaction();
             }
         } catch (Throwable ignored) {
         }

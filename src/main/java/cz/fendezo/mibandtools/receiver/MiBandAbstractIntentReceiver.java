@@ -14,6 +14,7 @@ import cz.fendezo.mibandtools.R;
 
 import alarm.NapReceiver;
 import features.HeartRateMonitorFeature;
+import googlefit.GoogleFitHelper;
 import manager.FeatureManager;
 import model.Alarm;
 import settings.AlarmSettings;
@@ -47,6 +48,14 @@ public class MiBandAbstractIntentReceiver extends BroadcastReceiver {
         return getPendingIntent(context, action, key, PendingIntent.FLAG_NO_CREATE) != null;
     }
 
+    public static boolean isRunning(Context context, String action, String key) {
+        return isPendingIntentScheduled(context, action, key);
+    }
+
+    public static PendingIntent getPendingIntent(Context context, String action, String key) {
+        return createPendingIntent(context, action, key);
+    }
+
     public static boolean hasPendingIntent(Context context, String action, String key) {
         return isPendingIntentScheduled(context, action, key);
     }
@@ -71,6 +80,11 @@ public class MiBandAbstractIntentReceiver extends BroadcastReceiver {
             FeatureManager.getInstance().getHeartRateMonitorFeature().setCharging(context, false);
         if ("heartRateProcess".equals(intent.getAction()) || "heartRateResume".equals(intent.getAction()))
             HeartRateMonitorFeature.startFeature(context);
+        // The hourly Google Fit sync: the next one is scheduled, and this one runs (connecting first).
+        if ("googleFitProcess".equals(intent.getAction())) {
+            GoogleFitHelper.getInstance(context).rescheduleSync();
+            GoogleFitHelper.getInstance(context).syncNow();
+        }
     }
 
     /**

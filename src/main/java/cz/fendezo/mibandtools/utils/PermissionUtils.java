@@ -41,8 +41,8 @@ public class PermissionUtils {
     static PermissionCallback pendingCallback;
 
     public static final String[] BODY_SENSORS = {android.Manifest.permission.BODY_SENSORS};
-    /** Heart-rate data goes to Google Fit as body data. */
-    public static final String[] GOOGLE_FIT_PERMISSIONS = BODY_SENSORS;
+    /** Google Fit gets the steps as activity data and the heart rate as body data (the helper's two scopes). */
+    public static final String[] GOOGLE_FIT_PERMISSIONS = {android.Manifest.permission.ACTIVITY_RECOGNITION, android.Manifest.permission.BODY_SENSORS};
 
     public static boolean hasPermission(String... permissions) {
         Context context = MiBandToolsApplication.getContext();
