@@ -105,7 +105,9 @@ public class ApplicationDetailFragment extends BasePreferenceFragment {
                 return true;
             }
         });
-        findPreferenceByKey(Preference.class, "duplicate").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference duplicate = findPreferenceByKey(Preference.class, "duplicate");
+        if (duplicate != null)
+            duplicate.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 NotificationFilter copy = new NotificationFilter(notification.getPackageName(), notification.getLabel());

@@ -20,7 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.support.v7.app.AppCompatActivity;
+
 import cz.fendezo.mibandtools.MiBandToolsActivity;
+import cz.fendezo.mibandtools.R;
+import filter.NotificationFilter;
+import fragment.NotificationVibrationFragment;
+import fragment.PluginNotificationFragment;
+import org.robolectric.android.controller.ActivityController;
 import cz.fendezo.mibandtools.preference.CheckBoxPreference;
 import cz.fendezo.mibandtools.preference.SwitchPreference;
 import cz.fendezo.mibandtools.service.MiBandManagerService;
@@ -74,5 +81,30 @@ public class SettingsScreensTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(manager).getNotification(MiBandManagerService.NOTIFICATION_ID));
+    }
+
+    @Test
+    public void pluginEditorOpensTheRulesScreensOverItsActivityAndCancelClosesIt() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = host.setup().get();
+        NotificationFilter rule = new NotificationFilter("com.example.chat", "Chat");
+        PluginNotificationFragment editor = new PluginNotificationFragment(rule);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor).commitNow();
+        assertEquals(activity.getString(R.string.app_name), editor.getTitle());
+
+        android.preference.Preference vibration = editor.findPreferenceByKey(android.preference.Preference.class, "vibration");
+        vibration.getOnPreferenceClickListener().onPreferenceClick(vibration);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationVibrationFragment screen = (NotificationVibrationFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        AppNotificationsTest.change(screen.findPreferenceByKey(cz.fendezo.mibandtools.preference.EditTextPreference.class, "vibration_delay"), "300");
+        assertEquals(300, rule.getVibrationDelay());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.preference.Preference cancel = ((ui.NotificationPreferenceFragment) editor.getChildFragmentManager()
+                .findFragmentById(R.id.fragment_bottom_container)).findPreference("cancel");
+        cancel.getOnPreferenceClickListener().onPreferenceClick(cancel);
+        assertTrue(activity.isFinishing());
     }
 }
