@@ -2,7 +2,7 @@ package fragment;
 
 import android.content.Context;
 import android.preference.PreferenceScreen;
-import android.support.v4.app.l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l;
+import android.support.v4.app.Fragment;
 
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.CheckBoxPreference;
@@ -11,7 +11,8 @@ import cz.fendezo.mibandtools.preference.SwitchEditTextPreference;
 import cz.fendezo.mibandtools.widget.VibrationTextWidget;
 import cz.fendezo.mibandtools.widget.VibrationTextFilterWidget;
 
-import util.StringResources;
+import ui.NotificationPreferenceFragment;
+import util.AddressFilter;
 
 import text.AlarmTextFormatter;
 import text.ApplicationTextFormatter;
@@ -19,11 +20,7 @@ import text.ContactTextFormatter;
 import text.TextFormatter;
 import text.TextPattern;
 
-import base.BasePreferenceFragment;
-
 import settings.AppSettings;
-
-import net.xpece.android.support.preference.l1l1l111111ll1l1lllll111llll1lll1llll1l1l1ll111l1l111llllllllll1ll111ll1l11ll1;
 
 public class VibrationTextSettingsFragment extends BasePreferenceFragment {
 
@@ -42,15 +39,13 @@ public class VibrationTextSettingsFragment extends BasePreferenceFragment {
 	private TextFormatter contactFormatter;
 
 	@Override
-	public int getPreferencesResId() {
+	public int getPreferencesResource() {
 		return R.xml.fragment_settings_vibration_text;
 	}
 
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		setTitle(context, R.string.navigation_settings);
-		setSubtitle(context, R.string.subtitle_settings_vibration_text);
 
 		// The formatters are built and preloaded here. bindPreferences and applyPreferenceState
 		// use them without null checks, so they must exist before either of those runs.
@@ -101,23 +96,23 @@ public class VibrationTextSettingsFragment extends BasePreferenceFragment {
 	}
 
 	@Override
-	public l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l createPreferenceStore() {
+	public Fragment createFragmentOrNull() {
 		// The "more_info" entry of the bottom screen opens an info dialog. Its body is formatted
 		// with one of two text resources, chosen by supportsAnyTextLength.
-		return new BottomPreferencesFragment(R.xml.fragment_settings_vibration_text_bottom, "more_info", new android.preference.Preference.OnPreferenceClickListener() {
+		return new NotificationPreferenceFragment(R.xml.fragment_settings_vibration_text_bottom, "more_info", new android.preference.Preference.OnPreferenceClickListener() {
 
 			@Override
 			public boolean onPreferenceClick(android.preference.Preference preference) {
-				new dialog.InfoDialog.Builder(VibrationTextSettingsFragment.this.getHostContext())
+				new dialog.DialogBuilder.Builder(getActivity())
 						.title(R.string.nd_vibration_customization_vibration_text_title)
 						.content(
-								StringResources.format(VibrationTextSettingsFragment.this.getHostContext(),
+								AddressFilter.getFormattedText(getActivity(),
 								R.string.nd_vibration_customization_vibration_text_more_info,
 								AppSettings.getInstance().supportsAnyTextLength()
 										? R.string.nd_vibration_customization_vibration_text_more_info_text_any_length
 										: R.string.nd_vibration_customization_vibration_text_more_info_text_and_split))
 						.iconRes(R.drawable.ic_info_outline_black_48dp)
-						.applyIconStyle()
+						.limitIconSize()
 						.positiveText(
 								R.string.ok).show();
 				// Returning true marks the click as handled.
@@ -126,8 +121,14 @@ public class VibrationTextSettingsFragment extends BasePreferenceFragment {
 		});
 	}
 
+	/** The formats and the filter-and-replace lines are saved once the screen is left. */
 	@Override
-	public void applyPreferenceState() {
+	public void onPause() {
+		super.onPause();
+		applyPreferenceState();
+	}
+
+	private void applyPreferenceState() {
 		// Each format is read back from the formatter instance that onAttach loaded from
 		// AppSettings and that bindPreferences handed to its widget.
 		AppSettings.getInstance().setApplicationTextFormat(
@@ -136,11 +137,11 @@ public class VibrationTextSettingsFragment extends BasePreferenceFragment {
 				contactFormatter.getFormat());
 		AppSettings.getInstance().setAlarmTextFormat(
 				alarmFormatter.getFormat());
-		l1l1l111111ll1l1lllll111llll1lll1llll1l1l1ll111l1l111llllllllll1ll111ll1l11ll1 filterAndReplacePreference = filterPreference;
+		android.preference.TwoStatePreference filterAndReplacePreference = filterPreference;
 		// When the filter preference is bound and this call returns false, the replacements are
 		// cleared before saving, so the saved value becomes null. When the preference is absent,
 		// the formatter's current replacements are saved unchanged.
-		if (filterAndReplacePreference != null && !filterAndReplacePreference.l11ll1111lll1l111l111l1lllll11l1lll1l1111lll1111lll11l1l1ll1ll111111l11l11ll1l1l111l1l1l1l11ll1l1l11lll1lll111l11l1l1111lllllll()) {
+		if (filterAndReplacePreference != null && !filterAndReplacePreference.isChecked()) {
 			filterFormatter
 					.setReplacements(null);
 		}
@@ -149,36 +150,36 @@ public class VibrationTextSettingsFragment extends BasePreferenceFragment {
 	}
 
 	@Override
-	public void bindPreferences() {
+	public void updatePreferences() {
 		// A lookup can return null, and onPreferenceScreenCreated removes some of these keys, so
 		// every binding is guarded.
-		final Preference application = findPreference(Preference.class, "application");
+		final Preference application = findPreferenceByKey(Preference.class, "application");
 		applicationPreference = application;
 		if (application != null) {
-			application.setSummary(applicationFormatter.getSummary(getHostContext()));
-			new VibrationTextWidget(getHostContext(), applicationFormatter)
+			application.setSummary(applicationFormatter.getSummary(getActivity()));
+			new VibrationTextWidget(getActivity(), applicationFormatter)
 					.attachTo(applicationPreference);
 		}
-		final Preference contact = findPreference(Preference.class, "contact");
+		final Preference contact = findPreferenceByKey(Preference.class, "contact");
 		contactPreference = contact;
 		if (contact != null) {
-			contact.setSummary(contactFormatter.getSummary(getHostContext()));
-			new VibrationTextWidget(getHostContext(), contactFormatter)
+			contact.setSummary(contactFormatter.getSummary(getActivity()));
+			new VibrationTextWidget(getActivity(), contactFormatter)
 					.attachTo(contactPreference);
 		}
-		final Preference alarm = findPreference(Preference.class, "alarm");
+		final Preference alarm = findPreferenceByKey(Preference.class, "alarm");
 		alarmPreference = alarm;
 		if (alarm != null) {
-			alarm.setSummary(alarmFormatter.getSummary(getHostContext()));
-			new VibrationTextWidget(getHostContext(), alarmFormatter)
+			alarm.setSummary(alarmFormatter.getSummary(getActivity()));
+			new VibrationTextWidget(getActivity(), alarmFormatter)
 					.attachTo(alarmPreference);
 		}
 		// The checkbox starts from the stored setting, and each change is written straight back to
 		// AppSettings. Returning true lets the preference accept the new value.
-		final CheckBoxPreference uploadIcons = findPreference(CheckBoxPreference.class, "upload_icons");
+		final CheckBoxPreference uploadIcons = findPreferenceByKey(CheckBoxPreference.class, "upload_icons");
 		uploadIconsPreference = uploadIcons;
 		if (uploadIcons != null) {
-			uploadIconsPreference.lllllllllll111l11ll1lll1l11lll111ll1l11l111l1111llll1l1l11l11111lllll1l1l111111ll11lllll11lll1l1l111l111llllll1lll11111l1l11ll1(
+			uploadIconsPreference.setChecked(
 					AppSettings.getInstance().isUploadIcons());
 			uploadIconsPreference.setOnPreferenceChangeListener(new android.preference.Preference.OnPreferenceChangeListener() {
 
@@ -191,10 +192,10 @@ public class VibrationTextSettingsFragment extends BasePreferenceFragment {
 		}
 		// Same pattern as upload_icons: seed the checkbox from AppSettings, then persist each
 		// change.
-		final CheckBoxPreference forceTransliteration = findPreference(CheckBoxPreference.class, "force_transliteration");
+		final CheckBoxPreference forceTransliteration = findPreferenceByKey(CheckBoxPreference.class, "force_transliteration");
 		forceTransliterationPreference = forceTransliteration;
 		if (forceTransliteration != null) {
-			forceTransliterationPreference.lllllllllll111l11ll1lll1l11lll111ll1l11l111l1111llll1l1l11l11111lllll1l1l111111ll11lllll11lll1l1l111l111llllll1lll11111l1l11ll1(
+			forceTransliterationPreference.setChecked(
 					AppSettings.getInstance().isForceTransliteration());
 			forceTransliterationPreference.setOnPreferenceChangeListener(new android.preference.Preference.OnPreferenceChangeListener() {
 
@@ -207,10 +208,10 @@ public class VibrationTextSettingsFragment extends BasePreferenceFragment {
 		}
 		// Same pattern as upload_icons: seed the checkbox from AppSettings, then persist each
 		// change.
-		final CheckBoxPreference removeAccents = findPreference(CheckBoxPreference.class, "remove_accents");
+		final CheckBoxPreference removeAccents = findPreferenceByKey(CheckBoxPreference.class, "remove_accents");
 		removeAccentsPreference = removeAccents;
 		if (removeAccents != null) {
-			removeAccentsPreference.lllllllllll111l11ll1lll1l11lll111ll1l11l111l1111llll1l1l11l11111lllll1l1l111111ll11lllll11lll1l1l111l111llllll1lll11111l1l11ll1(
+			removeAccentsPreference.setChecked(
 					AppSettings.getInstance().isRemoveAccents());
 			removeAccentsPreference.setOnPreferenceChangeListener(new android.preference.Preference.OnPreferenceChangeListener() {
 
@@ -224,10 +225,10 @@ public class VibrationTextSettingsFragment extends BasePreferenceFragment {
 		}
 		// Same pattern as upload_icons: seed the checkbox from AppSettings, then persist each
 		// change.
-		final CheckBoxPreference removeEmojis = findPreference(CheckBoxPreference.class, "remove_emojis");
+		final CheckBoxPreference removeEmojis = findPreferenceByKey(CheckBoxPreference.class, "remove_emojis");
 		removeEmojisPreference = removeEmojis;
 		if (removeEmojis != null) {
-			removeEmojisPreference.lllllllllll111l11ll1lll1l11lll111ll1l11l111l1111llll1l1l11l11111lllll1l1l111111ll11lllll11lll1l1l111l111llllll1lll11111l1l11ll1(
+			removeEmojisPreference.setChecked(
 					AppSettings.getInstance().isRemoveEmojis());
 			removeEmojisPreference.setOnPreferenceChangeListener(new android.preference.Preference.OnPreferenceChangeListener() {
 
@@ -240,12 +241,12 @@ public class VibrationTextSettingsFragment extends BasePreferenceFragment {
 		}
 		// This is kept in a field because applyPreferenceState and the preview click read it
 		// later. Both null-check it.
-		filterPreference = findPreference(SwitchEditTextPreference.class, "filter_and_replace");
+		filterPreference = findPreferenceByKey(SwitchEditTextPreference.class, "filter_and_replace");
 		if (filterPreference != null) {
-			new VibrationTextFilterWidget(getHostContext(), filterFormatter)
+			new VibrationTextFilterWidget(getActivity(), filterFormatter)
 					.attachTo(filterPreference);
 		}
-		textPreviewPreference = findPreference(Preference.class, "text_preview");
+		textPreviewPreference = findPreferenceByKey(Preference.class, "text_preview");
 		if (textPreviewPreference != null) {
 			textPreviewPreference.setOnPreferenceClickListener(new android.preference.Preference.OnPreferenceClickListener() {
 
@@ -255,8 +256,8 @@ public class VibrationTextSettingsFragment extends BasePreferenceFragment {
 					// preference exists and this call returns true. Otherwise the preview gets
 					// null.
 					VibrationTextWidget.showPreview(
-							getHostContext(), 4,
-							filterPreference != null && filterPreference.l11ll1111lll1l111l111l1lllll11l1lll1l1111lll1111lll11l1l1ll1ll111111l11l11ll1l1l111l1l1l1l11ll1l1l11lll1lll111l11l1l1111lllllll()
+							getActivity(), 4,
+							filterPreference != null && filterPreference.isChecked()
 									? filterFormatter.getReplacements()
 									: null);
 					return true;
@@ -266,22 +267,22 @@ public class VibrationTextSettingsFragment extends BasePreferenceFragment {
 	}
 
 	@Override
-	public void onPreferenceScreenCreated(PreferenceScreen preferenceScreen) {
-		super.onPreferenceScreenCreated(preferenceScreen);
+	public void onPreferencesReady() {
+		Context context = getActivity();
+		setTitleResource(context, R.string.navigation_settings);
+		setTitleFromId(context, R.string.subtitle_settings_vibration_text);
 
 		// The alarm entry is dropped from category_defaults when alarm text is unavailable. Its
 		// binding in bindPreferences is skipped when the lookup returns null.
 		if (AppSettings.getInstance().isAlarmTextUnavailable())
-			removePreference("category_defaults", "alarm");
+			removePreferencesFromCategory("category_defaults", "alarm");
 
 		// The three text cleanup options are hidden together under one setting.
 		if (AppSettings.getInstance().isTextCleanupHidden()) {
-			removePreference("category_advanced", "force_transliteration");
-			removePreference("category_advanced", "remove_accents");
-			removePreference("category_advanced", "remove_emojis");
+			removePreferencesFromCategory("category_advanced", "force_transliteration", "remove_accents", "remove_emojis");
 		}
 		if (!AppSettings.getInstance().isIconUploadAvailable())
-			removePreference("category_advanced", "upload_icons");
+			removePreferencesFromCategory("category_advanced", "upload_icons");
 	}
 
 	/**

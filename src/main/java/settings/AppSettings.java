@@ -883,4 +883,58 @@ public class AppSettings {
     public void setStatusBarHeartRate(boolean shown) {
         preferences.edit().putBoolean("status_bar_heart_rate", shown).apply();
     }
+
+    // The band's texts
+
+    /** Bands with a display show texts of any length; the others split them. */
+    public boolean supportsAnyTextLength() {
+        return supportsDisplay();
+    }
+
+    /** The text the band shows for a contact's notification (calls, messages). */
+    public String getContactTextFormat() {
+        return preferences.getString("contact_text_format", "$contact");
+    }
+
+    public void setContactTextFormat(String format) {
+        preferences.edit().putString("contact_text_format", format).apply();
+    }
+
+    /** The text the band shows for an alarm. */
+    public String getAlarmTextFormat() {
+        return preferences.getString("alarm_text_format", "$time $label");
+    }
+
+    public void setAlarmTextFormat(String format) {
+        preferences.edit().putString("alarm_text_format", format).apply();
+    }
+
+    /** Whether the apps' icons are uploaded to the band. */
+    public boolean isUploadIcons() {
+        return preferences.getBoolean("upload_icons", false);
+    }
+
+    public void setUploadIcons(boolean upload) {
+        preferences.edit().putBoolean("upload_icons", upload).apply();
+    }
+
+    /** A band without a display shows no alarm text. */
+    public boolean isAlarmTextUnavailable() {
+        return !supportsDisplay();
+    }
+
+    /** Without a display the band shows no text to clean up. */
+    public boolean isTextCleanupHidden() {
+        return !supportsDisplay();
+    }
+
+    /** Only a band with a display shows icons. */
+    public boolean isIconUploadAvailable() {
+        return supportsDisplay();
+    }
+
+    /** Notes that the band text settings were opened. */
+    public void onSettingsShown() {
+        preferences.edit().putBoolean("text_settings_shown", true).apply();
+    }
 }

@@ -264,4 +264,30 @@ public class AppNotificationsTest {
                 .findFragmentById(R.id.fragment_container)).findPreferenceByKey(android.preference.Preference.class, "notify_between")).getSummary().toString();
         assertTrue(summary, summary.contains(" - "));
     }
+
+    @Test
+    public void bandTextSettingsShapeTheNotificationsText() throws InterruptedException {
+        pick("chat", "Chat");
+        // A band with a display: the text clean-up options show.
+        AppSettings.getInstance().setFeatures(true);
+        fragment.VibrationTextSettingsFragment texts = (fragment.VibrationTextSettingsFragment) theme.ThemeTest.openSettings(activity, "vibration_text");
+        // The app text format, through its dialog.
+        android.preference.Preference application = texts.findPreferenceByKey(android.preference.Preference.class, "application");
+        application.getOnPreferenceClickListener().onPreferenceClick(application);
+        enterText("$content ($title)");
+        assertEquals("$content ($title)", application.getSummary().toString());
+        // Filter and replace: "six" becomes "6".
+        change(texts.findPreferenceByKey(SwitchEditTextPreference.class, "filter_and_replace"), true);
+        enterText("six/6");
+        change(texts.findPreferenceByKey(cz.fendezo.mibandtools.preference.CheckBoxPreference.class, "remove_accents"), true);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Cafe at 6 (Zoe)", text(post(posted(CHAT, "Zo\u00eb", "Caf\u00e9 at six"), 1).get(0)));
+    }
+
+    /** Types into the shown input dialog and presses OK. */
+    static void enterText(String text) {
+        enterNumber(text);
+    }
 }

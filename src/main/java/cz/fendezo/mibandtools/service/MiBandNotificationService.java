@@ -92,8 +92,12 @@ public class MiBandNotificationService extends NotificationListenerService {
 
     /** The band text settings: filter and replace, transliteration, accents and emojis. */
     static String shapeText(String text) {
+        return cleanText(AddressFilter.filterLines(text, AppSettings.getInstance().getTextReplacements(), false));
+    }
+
+    /** Transliteration, accents and emojis, as the band text settings say. */
+    public static String cleanText(String text) {
         AppSettings settings = AppSettings.getInstance();
-        text = AddressFilter.filterLines(text, settings.getTextReplacements(), false);
         if (settings.isForceTransliteration())
             text = AddressFilter.transliterateText(text, AddressFilter.wakeLock, true);
         if (settings.isRemoveAccents())
