@@ -60,9 +60,9 @@ public class MiBandNotificationService extends NotificationListenerService {
         if (!AppSettings.getInstance().isNotificationsEnabled()
                 || cz.fendezo.mibandtools.integration.SleepAsAndroidService.isTracking() && cz.fendezo.mibandtools.notification.SleepAsAndroidNotification.isAvailable())
             return false;
-        List<NotificationFilter> rules = enabled(notification.getPackageName());
-        if (rules.isEmpty())
-            rules = enabled(BaseFilter.ANY_APP);
+        // An app with rules of its own keeps to them, even when they are all off.
+        List<NotificationFilter> rules = AppSettings.getInstance().findNotifications(notification.getPackageName());
+        rules = enabled(rules.isEmpty() ? BaseFilter.ANY_APP : notification.getPackageName());
         String title = ToastHelper.getTitle(context, notification, false);
         String content = ToastHelper.getTextGmail(context, notification, false);
         String ticker = ToastHelper.getTicker(notification);
