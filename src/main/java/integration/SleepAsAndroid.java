@@ -50,6 +50,15 @@ public class SleepAsAndroid extends SleepAsAndroidNotification {
         preferences.edit().putInt("sleep_as_android_status", status).apply();
     }
 
+    /** The band button's action: 0 none, 1 dismiss, 101 snooze. */
+    public int getValue() {
+        return getButtonAction();
+    }
+
+    public void setValue(int value) {
+        setButtonAction(value);
+    }
+
     /** Snoozes or dismisses the tracker's ringing alarm, as set, as a watch does. */
     public void stop(Context context) {
         setStatus(0);

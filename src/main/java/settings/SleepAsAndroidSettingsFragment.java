@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
-import android.support.v4.app.l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l;
+import android.support.v4.app.Fragment;
 
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.CheckBoxPreference;
@@ -15,67 +15,71 @@ import cz.fendezo.mibandtools.preference.SwitchPreference;
 
 import util.PackageUtils;
 
-import sleep.SleepAsAndroidHelper;
+import android.support.v4.content.LocalBroadcastManager;
 
-import model.SleepAsAndroidSettings;
+import cz.fendezo.mibandtools.service.MiBandManagerService;
 
-import config.AppConfig;
+import integration.SleepAsAndroid;
 
-import broadcast.BroadcastManager;
+import dialog.DialogAction;
+import dialog.DialogBuilder;
 
-import dialog.DialogButton;
-import dialog.InfoDialog;
+import fragment.BasePreferenceFragment;
 
-import net.xpece.android.support.preference.l1l1l111111ll1l1lllll111llll1lll1llll1l1l1ll111l1l111llllllllll1ll111ll1l11ll1;
+import ui.NotificationPreferenceFragment;
+
 
 /**
  * The settings object comes in through the constructor instead of a no-argument one, so this lint
  * check is silenced.
  */
 @SuppressLint("ValidFragment")
-public class SleepAsAndroidSettingsFragment extends BaseSettingsFragment {
+public class SleepAsAndroidSettingsFragment extends BasePreferenceFragment {
 
     private SwitchPreference store;
     private CheckBoxPreference serviceUuidF;
     private ListPreference buttonPreference;
-    private SleepAsAndroidSettings helper;
+    private SleepAsAndroid helper;
 
-    public SleepAsAndroidSettingsFragment(SleepAsAndroidSettings helper) {
-        super(helper);
+    public SleepAsAndroidSettingsFragment() {
+        this(AppSettings.getInstance().getSleepAsAndroid());
+    }
+
+    public SleepAsAndroidSettingsFragment(SleepAsAndroid helper) {
         this.helper = helper;
     }
 
     @Override
-    public int getPreferenceXml() {
+    public int getPreferencesResource() {
         return R.xml.fragment_settings_sleep_as_android;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        setTitle(context, R.string.navigation_settings);
-        setSubtitle(context, R.string.subtitle_settings_sleep_as_android);
+        setTitleResource(context, R.string.navigation_settings);
+        setTitleFromId(context, R.string.subtitle_settings_sleep_as_android);
     }
 
     @Override
-    public l1ll1ll1llll1l11lll11ll111ll1ll11l11l1l11ll11ll111111ll1l11lll111ll11llll1l111ll1l1ll1111l1ll1l1l1l1llllll1l1lll111l1l buildMoreInfoPreference() {
-        return new BottomPreferences(R.xml.fragment_settings_sleep_as_android_bottom, "more_info", new Preference.OnPreferenceClickListener() {
+    public Fragment createFragmentOrNull() {
+        return new NotificationPreferenceFragment(R.xml.fragment_settings_sleep_as_android_bottom, "more_info", new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                new InfoDialog.Builder(SleepAsAndroidSettingsFragment.this.getActivity())
+                new DialogBuilder.Builder(SleepAsAndroidSettingsFragment.this.getActivity())
                         .title(R.string.sleep_as_android_more_info_title)
                         .content(R.string.sleep_as_android_more_info_content)
                         .icon(PackageUtils.getAppIcon(SleepAsAndroidSettingsFragment.this.getActivity(), "com.urbandroid.sleep", R.drawable.ic_info_outline_black_48dp))
-                        .limitIconToDefaultSize()
+                        .limitIconSize()
                         .positiveText(R.string.ok)
                         .negativeText(PackageUtils.isAppInstalled(SleepAsAndroidSettingsFragment.this.getActivity(), "com.urbandroid.sleep") ? R.string.configure : R.string.install_now)
-                        .onNegative(new InfoDialog.ButtonCallback() {
+                        .onNegative(new DialogBuilder.ButtonCallback() {
                             @Override
-                            public void onClick(InfoDialog dialog, DialogButton which) {
+                            public void onClick(DialogBuilder dialog, DialogAction which) {
                                 // Installation is checked again on click, since the package may be
                                 // installed or removed while the dialog is open.
                                 if (PackageUtils.isAppInstalled(SleepAsAndroidSettingsFragment.this.getActivity(), "com.urbandroid.sleep")) {
-                                    SleepAsAndroidHelper.open(SleepAsAndroidSettingsFragment.this.getActivity());
+                                    SleepAsAndroid.open(SleepAsAndroidSettingsFragment.this.getActivity());
                                 } else {
                                     PackageUtils.openPlayStore(SleepAsAndroidSettingsFragment.this.getActivity(), "com.urbandroid.sleep");
                                 }
@@ -88,34 +92,33 @@ public class SleepAsAndroidSettingsFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void onCreatePreferences() {
-        super.onCreatePreferences();
-        l1l1l111111ll1l1lllll111llll1lll1llll1l1l1ll111l1l111llllllllll1ll111ll1l11ll1 visiblePreference = this.serviceUuidF;
+    public void onPause() {
+        super.onPause();
+        CheckBoxPreference visiblePreference = this.serviceUuidF;
         // Visibility is written and the firmware broadcast sent only when the checkbox differs
         // from the stored flag, so an unchanged screen sends nothing.
         if (visiblePreference != null
-                && visiblePreference.isChecked() != AppConfig.getInstance().getPreferences().isVisible()) {
-            AppConfig.getInstance().getPreferences().setVisible(this.serviceUuidF.isChecked());
+                && visiblePreference.isChecked() != helper.isVisibleOnWatch()) {
+            helper.setVisible(this.serviceUuidF.isChecked());
             // The broadcast carries the currently stored version under the "version" extra.
-            BroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("miband_firmware").putExtra("version", AppConfig.getInstance().getPreferences().getVersion()));
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("miband_firmware").putExtra("version", AppSettings.getInstance().getFirmwareVersion()));
         }
         if (store != null) {
-            AppConfig.getInstance().getPreferences().setDoNotDisturb(store.isChecked());
+            helper.setDoNotDisturb(store.isChecked());
         }
     }
 
     @Override
-    public void onCreatePreferencesInternal() {
-        super.onCreatePreferencesInternal();
+    public void onPreferencesReady() {
         // Each lookup may return null when the key is absent from the XML, so every later use is
         // null-checked.
         store = findPreference(SwitchPreference.class, "do_not_disturb");
         if (store != null) {
-            store.setChecked(AppConfig.getInstance().getPreferences().isDoNotDisturb());
+            store.setChecked(helper.isDoNotDisturb());
         }
         serviceUuidF = findPreference(CheckBoxPreference.class, "visible");
         if (serviceUuidF != null) {
-            serviceUuidF.setChecked(AppConfig.getInstance().getPreferences().isVisible());
+            serviceUuidF.setChecked(helper.isVisibleOnWatch());
         }
         buttonPreference = findPreference(ListPreference.class, "button_action");
         if (buttonPreference != null) {
@@ -157,29 +160,28 @@ public class SleepAsAndroidSettingsFragment extends BaseSettingsFragment {
     }
 
     @Override
-    public void onCreatePreferenceScreen(PreferenceScreen preferenceScreen) {
-        super.onCreatePreferenceScreen(preferenceScreen);
+    public void updatePreferences() {
         // The button action entry is removed only from the notification category, and only when
         // that key resolves to a PreferenceCategory.
-        if (!AppConfig.getInstance().isButtonActionSupported()) {
+        if (!AppSettings.getInstance().supportsEvent()) {
             Preference buttonAction = findPreference(ListPreference.class, "button_action");
             if (buttonAction != null) {
-                Preference category = findPreferenceByKey("category_notification");
+                Preference category = findPreferenceByKey(Preference.class, "category_notification");
                 if (category != null && category instanceof PreferenceCategory) {
                     ((PreferenceCategory) category).removePreference(buttonAction);
                 }
             }
         }
 
-        if (AppConfig.getInstance().isVibrationSupported()) {
-            removePreferenceByKey("category_notification", "vibration");
+        if (AppSettings.getInstance().isAddressSet()) {
+            removePreferencesFromCategory("category_notification", "vibration");
         }
     }
 
     @Override
-    public void onCreatePreferencesFinished() {
-        super.onCreatePreferencesFinished();
+    public void onResume() {
+        super.onResume();
         // The status is refreshed after the screen and its stored values have been applied.
-        AppConfig.getInstance().updateStatus();
+        MiBandManagerService.sendCommand("miband_status_request");
     }
 }
