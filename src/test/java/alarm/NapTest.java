@@ -68,11 +68,12 @@ public class NapTest {
     }
 
     @Test
-    public void cancelRemovesTheNotificationAndTheAlarm() throws Exception {
-        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+    public void theShortcutStartsANapThatCancelEnds() throws Exception {
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class,
+                new android.content.Intent(android.content.Intent.ACTION_MAIN).putExtra("powerNap", true)).setup().get();
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        NapReceiver.scheduleNap(activity, 1);
+        assertEquals(1, AppSettings.getInstance().getNapStatus());
         Notification ongoing = shadowOf(notifications).getAllNotifications().get(0);
         deliver(activity, ongoing.actions[1].actionIntent);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
