@@ -44,8 +44,8 @@ public class ShortcutTest {
         for (ShortcutInfo shortcut : context.getSystemService(ShortcutManager.class).getDynamicShortcuts())
             shortcuts.put(shortcut.getId(), shortcut.getIntent());
         assertEquals(3, shortcuts.size());
-        startedScreen(shortcuts.get("Take a Nap"));
-        assertTrue(settings.AlarmSettings.getInstance().isNapActive());
+        // The nap it starts is tested with the nap (alarm.NapTest).
+        assertTrue(shortcuts.get("Take a Nap").getBooleanExtra("powerNap", false));
 
         assertTrue(shortcuts.get("Alarms").getBooleanExtra("alarms", false));
         assertTrue(startedScreen(shortcuts.get("Alarms")) instanceof AlarmFragment);
