@@ -133,6 +133,17 @@ public class AppNotificationsTest {
         assertEquals(200, (message[5] & 0xff) | (message[6] & 0xff) << 8);
         assertEquals("Anna See you at six", text(message));
 
+        // Back in the list, a long press removes the rule and the message bar's button undoes it.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView rows = activity.findViewById(R.id.application_notification_list);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        assertTrue(AppSettings.getInstance().findNotifications(CHAT).isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(com.github.johnpersano.supertoasts.R.id.button).performClick();
+        assertEquals(1, AppSettings.getInstance().findNotifications(CHAT).size());
+        assertEquals(1, rows.getAdapter().getCount());
+
         // No rule for this app: nothing more reaches the band.
         listener.onNotificationPosted(posted("com.example.maps", "Turn left", "in 200 m"));
         Thread.sleep(300);
