@@ -699,8 +699,9 @@ public class AppSettings {
         return preferences.getBoolean("nap_button", true);
     }
 
+    /** The sleep tracker's settings give the button an action (dismiss or snooze). */
     public boolean isSleepAsAndroidButtonEnabled() {
-        return preferences.getBoolean("sleep_as_android_button", true);
+        return getSleepAsAndroid().getButtonAction() != 0;
     }
 
     /** Whether the contact target calls the saved contact instead of showing the contacts. */

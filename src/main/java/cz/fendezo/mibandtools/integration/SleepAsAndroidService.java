@@ -73,16 +73,18 @@ public class SleepAsAndroidService extends Service {
                 suspended = intent.getBooleanExtra("SUSPENDED", false);
                 break;
             case "com.urbandroid.sleep.watch.SET_PAUSE":
-                // A time in the future pauses the tracking until then, 0 resumes it. From the
-                // pause notification it goes to the tracker; from the tracker it shows there.
+                // A time in the future pauses the tracking until then, 0 resumes it; the pause
+                // notification shows meanwhile. From that notification it goes to the tracker too.
                 pausedUntil = number(intent, "TIMESTAMP");
                 if (intent.getBooleanExtra("FROM_WATCH", false))
                     context.sendBroadcast(SleepAsAndroidReceiver.createIntent(pausedUntil > 0
                             ? "com.urbandroid.sleep.watch.PAUSE_FROM_WATCH" : "com.urbandroid.sleep.watch.RESUME_FROM_WATCH"));
-                if (pausedUntil > 0)
+                if (pausedUntil > 0) {
                     sleep.showPauseNotification(context, pausedUntil);
-                else if (!intent.getBooleanExtra("FROM_WATCH", false))
-                    sleep.dismiss(context);
+                } else {
+                    android.support.v4.app.NotificationManagerCompat.from(context).cancel("SleepAsAndroidNotification".hashCode());
+                    AppSettings.getInstance().setNotificationsEnabled(true);
+                }
                 break;
             case "com.urbandroid.sleep.watch.START_ALARM":
                 sleep.setStatus(1);

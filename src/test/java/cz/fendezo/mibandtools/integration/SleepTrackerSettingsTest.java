@@ -33,6 +33,8 @@ public class SleepTrackerSettingsTest {
         assertTrue(doNotDisturb.isChecked());
         assertEquals("Dismiss", button.getValue());
         doNotDisturb.setChecked(false);
+        assertTrue(button.getOnPreferenceChangeListener().onPreferenceChange(button, "Nothing"));
+        assertFalse(AppSettings.getInstance().isSleepAsAndroidButtonEnabled());
         assertTrue(button.getOnPreferenceChangeListener().onPreferenceChange(button, "Snooze"));
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();

@@ -2,6 +2,7 @@ package cz.fendezo.mibandtools.integration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -116,6 +117,33 @@ public class SleepTrackerTest {
         assertEquals(1, sent(activity, "com.urbandroid.sleep.watch.SNOOZE_FROM_WATCH").size());
         assertEquals(0, sent(activity, "com.urbandroid.sleep.watch.DISMISS_FROM_WATCH").size());
         assertEquals(0, AppSettings.getInstance().getSleepAsAndroid().getStatus());
+    }
+
+    @Test
+    public void aPauseHoldsTheDataUntilItsNotificationResumes() throws Exception {
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        installTracker(activity);
+        BandStandIn band = ButtonActionTest.connect(activity);
+        send(activity, band, new Intent("com.urbandroid.sleep.watch.SET_BATCH_SIZE").putExtra("SIZE", 1));
+        send(activity, band, new Intent("com.urbandroid.sleep.watch.START_TRACKING"));
+        BandConnectionTest.await(band, () -> band.isNotifying(BandUuids.sensorUuid));
+        send(activity, band, new Intent("com.urbandroid.sleep.watch.SET_PAUSE").putExtra("TIMESTAMP", System.currentTimeMillis() + 600000));
+        band.sendMovement(300, 400, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, sent(activity, "com.urbandroid.sleep.watch.DATA_UPDATE").size());
+        assertFalse(AppSettings.getInstance().isNotificationsEnabled());
+
+        // The pause notification's Resume tells the tracker, and the data flows again.
+        android.app.NotificationManager manager = (android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification pause = shadowOf(manager).getNotification("SleepAsAndroidNotification".hashCode());
+        Intent resume = shadowOf(pause.actions[1].actionIntent).getSavedIntent();
+        Robolectric.buildService(SleepAsAndroidService.class, resume).create().startCommand(0, 1);
+        assertEquals(1, sent(activity, "com.urbandroid.sleep.watch.RESUME_FROM_WATCH").size());
+        assertEquals(null, shadowOf(manager).getNotification("SleepAsAndroidNotification".hashCode()));
+        band.sendMovement(300, 400, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sent(activity, "com.urbandroid.sleep.watch.DATA_UPDATE").size());
+        send(activity, band, new Intent("com.urbandroid.sleep.watch.STOP_TRACKING"));
     }
 
     private static byte[] last(List<byte[]> writes) {
