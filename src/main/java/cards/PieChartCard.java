@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.HeartRateZone;
-import services.AppServices;
+import manager.FeatureManager;
 
 // chart data transformed grouped % of HR measurements in HR range zones into a pie chart with a RightOfChart legend
 public class PieChartCard implements PieChartHost {
@@ -102,7 +102,7 @@ public class PieChartCard implements PieChartHost {
             // load and avoids dividing by zero.
             ATTRS_09 = ATTRS_02.query().getCount();
             if (ATTRS_09 != 0) {
-                int maxHr = AppServices.getInstance().getPrefs().getMaxHeartRate();
+                int maxHr = FeatureManager.getInstance().getHeartRateMonitorFeature().getMaximumRate();
                 // Zone bounds are rounded from the stored maximum. For example, maxHr 190 gives
                 // 95, 114, 133, 152 and 171.
                 int lv = Math.round(0.5f * maxHr);

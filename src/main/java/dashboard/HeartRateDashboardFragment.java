@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,24 +22,23 @@ import io.realm.RealmChangeListener;
 
 import it.gmariotti.cardslib.library.view.CardListView;
 
-import base.BaseFragment;
+import app.AlarmsFragment;
 
 import cards.BarChartCard;
 import cards.CardAdapter;
 import cards.PieChartCard;
 
 import data.HeartRateChartData;
-import data.HeartRateRecord;
-import data.TimeRange;
+import model.HeartRateZone;
+import model.ItemHolder;
 
-import dialog.AppDialog;
+import dialog.DialogBuilder;
 
-import manager.SettingsManager;
+import manager.FeatureManager;
 
-import settings.AppSettings;
+import features.HeartRateMonitorFeature;
 
-import util.DrawableUtil;
-import util.LocalBroadcaster;
+import support.ContextResources;
 
 /**
  * Dashboard of heart-rate chart cards built from the Realm records. It rebuilds when the data or
@@ -46,7 +46,7 @@ import util.LocalBroadcaster;
  * continuous monitoring.
  */
 public class HeartRateDashboardFragment
-        extends BaseFragment
+        extends AlarmsFragment
         implements RealmChangeListener {
 
     private FloatingActionMenu earlyBird;
@@ -54,7 +54,7 @@ public class HeartRateDashboardFragment
     private Handler serviceUuidE;
 
     private CardAdapter adapter;
-    private AppDialog measuringDialog;
+    private DialogBuilder measuringDialog;
     private Realm realm;
     // Card configuration the adapter was last built for; 0 forces a rebuild
     private int dashboardCards = 0;
@@ -71,17 +71,17 @@ public class HeartRateDashboardFragment
         public void onClick(View v) {
             // A read is requested only when continuous monitoring is off or not active. Otherwise
             // the dialog waits for the result the running monitor broadcasts.
-            if (!SettingsManager.getInstance()
-                    .getSettings()
-                    .isContinuousMonitoring()
-                    || !SettingsManager.getInstance()
-                    .getSettings()
-                    .isMonitoringActive()) {
-                LocalBroadcaster.getInstance(HeartRateDashboardFragment.this.getHostActivity())
+            if (!FeatureManager.getInstance()
+                    .getHeartRateMonitorFeature()
+                    .isEnabled()
+                    || !FeatureManager.getInstance()
+                    .getHeartRateMonitorFeature()
+                    .isContinuous()) {
+                LocalBroadcastManager.getInstance(HeartRateDashboardFragment.this.getHostActivity())
                         .sendBroadcast(new Intent("read")
                                 .putExtra("heart_rate", true));
             }
-            HeartRateDashboardFragment.this.measuringDialog = new AppDialog.Builder(HeartRateDashboardFragment.this.getHostActivity())
+            HeartRateDashboardFragment.this.measuringDialog = new DialogBuilder.Builder(HeartRateDashboardFragment.this.getHostActivity())
                     .title(R.string.navigation_heart_rate)
                     .content(R.string.heart_rate_measuring)
                     .iconRes(R.drawable.ic_pulse_black_48dp)
@@ -116,7 +116,7 @@ public class HeartRateDashboardFragment
             if (intent != null && intent.getIntExtra("rate", 0) > 0) {
                 HeartRateDialog.showResult(HeartRateDashboardFragment.this.getHostActivity(), intent.getIntExtra("rate", 0));
             } else {
-                HeartRateDialog.showFailed(HeartRateDashboardFragment.this.getHostActivity());
+                HeartRateDialog.showErrorDialog(HeartRateDashboardFragment.this.getHostActivity());
             }
         }
     };
@@ -129,25 +129,25 @@ public class HeartRateDashboardFragment
                 return;
             }
             // Rebuild the menu so the start/stop button matches the new monitoring setting.
-            setupFloatingMenu(earlyBird);
+            setTabAnimation(earlyBird);
         }
     };
 
     private View.OnClickListener themeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SettingsManager.getInstance()
-                    .getSettings()
-                    .setContinuousMonitoring(getHostActivity(), true, true);
+            FeatureManager.getInstance()
+                    .getHeartRateMonitorFeature()
+                    .setEnabled(getHostActivity(), true, true);
         }
     };
 
     private View.OnClickListener monitorToggleListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            SettingsManager.getInstance()
-                    .getSettings()
-                    .setContinuousMonitoring(getHostActivity(), false, true);
+            FeatureManager.getInstance()
+                    .getHeartRateMonitorFeature()
+                    .setEnabled(getHostActivity(), false, true);
         }
     };
 
@@ -166,11 +166,11 @@ public class HeartRateDashboardFragment
      * Adds one bar chart card per range, in argument order. It does nothing without an adapter or
      * ranges.
      */
-    private void addCardsForHours(TimeRange... hours) {
+    private void addCardsForHours(ItemHolder... hours) {
         if (adapter == null || hours == null || hours.length == 0) {
             return;
         }
-        for (TimeRange hour : hours) {
+        for (ItemHolder hour : hours) {
             BarChartCard card = new BarChartCard(new HeartRateChartData(realm, hour));
             adapter.addCard(
                         R.layout.card_bar_chart,
@@ -195,11 +195,11 @@ public class HeartRateDashboardFragment
      * Adds one pie chart card per range, in argument order, under the same conditions as the bar
      * charts.
      */
-    private void loadHours(TimeRange... hours) {
+    private void loadHours(ItemHolder... hours) {
         if (adapter == null || hours == null || hours.length == 0) {
             return;
         }
-        for (TimeRange hour : hours) {
+        for (ItemHolder hour : hours) {
             PieChartCard card = new PieChartCard(new HeartRateChartData(realm, hour));
             adapter.addCard(R.layout.card_pie_chart, 0, card);
         }
@@ -211,98 +211,98 @@ public class HeartRateDashboardFragment
      * example, with the same configuration and the same option, nothing is redrawn.
      */
     private void updateCardsFromSnapshot() {
-        AppSettings settings = SettingsManager.getInstance()
-                .getSettings();
+        HeartRateMonitorFeature settings = FeatureManager.getInstance()
+                .getHeartRateMonitorFeature();
         int cards = this.dashboardCards;
         boolean rebuilt = false;
         boolean notify = true;
         // Card ids 0-9 are bar charts, 10-19 the pie charts of the same range
-        if (cards == 0 || cards != settings.getDashboardCards()) {
+        if (cards == 0 || cards != settings.getDashboardCharts()) {
             adapter.clear();
-            this.dashboardCards = settings.getDashboardCards();
-            if (settings.isCardEnabled(0)) {
-                addCardsForHours(TimeRange.LastHour);
+            this.dashboardCards = settings.getDashboardCharts();
+            if (settings.isDashboardChartEnabled(0)) {
+                addCardsForHours(ItemHolder.LastHour);
             }
-            if (settings.isCardEnabled(10)) {
-                loadHours(TimeRange.LastHour);
+            if (settings.isDashboardChartEnabled(10)) {
+                loadHours(ItemHolder.LastHour);
             }
-            if (settings.isCardEnabled(1)) {
-                addCardsForHours(TimeRange.Last2Hours);
+            if (settings.isDashboardChartEnabled(1)) {
+                addCardsForHours(ItemHolder.Last2Hours);
             }
-            if (settings.isCardEnabled(11)) {
-                loadHours(TimeRange.Last2Hours);
+            if (settings.isDashboardChartEnabled(11)) {
+                loadHours(ItemHolder.Last2Hours);
             }
-            if (settings.isCardEnabled(2)) {
-                addCardsForHours(TimeRange.Last4Hours);
+            if (settings.isDashboardChartEnabled(2)) {
+                addCardsForHours(ItemHolder.Last4Hours);
             }
-            if (settings.isCardEnabled(12)) {
-                loadHours(TimeRange.Last4Hours);
+            if (settings.isDashboardChartEnabled(12)) {
+                loadHours(ItemHolder.Last4Hours);
             }
-            if (settings.isCardEnabled(3)) {
-                addCardsForHours(TimeRange.Today);
+            if (settings.isDashboardChartEnabled(3)) {
+                addCardsForHours(ItemHolder.Today);
             }
-            if (settings.isCardEnabled(13)) {
-                loadHours(TimeRange.Today);
+            if (settings.isDashboardChartEnabled(13)) {
+                loadHours(ItemHolder.Today);
             }
-            if (settings.isCardEnabled(4)) {
-                addCardsForHours(TimeRange.Yesterday);
+            if (settings.isDashboardChartEnabled(4)) {
+                addCardsForHours(ItemHolder.Yesterday);
             }
-            if (settings.isCardEnabled(14)) {
-                loadHours(TimeRange.Yesterday);
+            if (settings.isDashboardChartEnabled(14)) {
+                loadHours(ItemHolder.Yesterday);
             }
             // Ids 5 and 15 each cover all five DayBefore ranges at once.
-            if (settings.isCardEnabled(5) && settings.isCardEnabled(15)) {
+            if (settings.isDashboardChartEnabled(5) && settings.isDashboardChartEnabled(15)) {
                 // Both kinds enabled: keep each day's bar and pie chart together
-                addCardsForHours(TimeRange.DayBefore1);
-                loadHours(TimeRange.DayBefore1);
-                addCardsForHours(TimeRange.DayBefore2);
-                loadHours(TimeRange.DayBefore2);
-                addCardsForHours(TimeRange.DayBefore3);
-                loadHours(TimeRange.DayBefore3);
-                addCardsForHours(TimeRange.DayBefore4);
-                loadHours(TimeRange.DayBefore4);
-                addCardsForHours(TimeRange.DayBefore5);
-                loadHours(TimeRange.DayBefore5);
-            } else if (settings.isCardEnabled(5)) {
-                addCardsForHours(TimeRange.DayBefore1, TimeRange.DayBefore2, TimeRange.DayBefore3,
-                        TimeRange.DayBefore4, TimeRange.DayBefore5);
-            } else if (settings.isCardEnabled(15)) {
-                loadHours(TimeRange.DayBefore1, TimeRange.DayBefore2, TimeRange.DayBefore3,
-                        TimeRange.DayBefore4, TimeRange.DayBefore5);
+                addCardsForHours(ItemHolder.DayBefore1);
+                loadHours(ItemHolder.DayBefore1);
+                addCardsForHours(ItemHolder.DayBefore2);
+                loadHours(ItemHolder.DayBefore2);
+                addCardsForHours(ItemHolder.DayBefore3);
+                loadHours(ItemHolder.DayBefore3);
+                addCardsForHours(ItemHolder.DayBefore4);
+                loadHours(ItemHolder.DayBefore4);
+                addCardsForHours(ItemHolder.DayBefore5);
+                loadHours(ItemHolder.DayBefore5);
+            } else if (settings.isDashboardChartEnabled(5)) {
+                addCardsForHours(ItemHolder.DayBefore1, ItemHolder.DayBefore2, ItemHolder.DayBefore3,
+                        ItemHolder.DayBefore4, ItemHolder.DayBefore5);
+            } else if (settings.isDashboardChartEnabled(15)) {
+                loadHours(ItemHolder.DayBefore1, ItemHolder.DayBefore2, ItemHolder.DayBefore3,
+                        ItemHolder.DayBefore4, ItemHolder.DayBefore5);
             }
-            if (settings.isCardEnabled(6)) {
-                addCardsForHours(TimeRange.ThisWeek);
+            if (settings.isDashboardChartEnabled(6)) {
+                addCardsForHours(ItemHolder.ThisWeek);
             }
-            if (settings.isCardEnabled(16)) {
-                loadHours(TimeRange.ThisWeek);
+            if (settings.isDashboardChartEnabled(16)) {
+                loadHours(ItemHolder.ThisWeek);
             }
-            if (settings.isCardEnabled(7)) {
-                addCardsForHours(TimeRange.LastWeek);
+            if (settings.isDashboardChartEnabled(7)) {
+                addCardsForHours(ItemHolder.LastWeek);
             }
-            if (settings.isCardEnabled(17)) {
-                loadHours(TimeRange.LastWeek);
+            if (settings.isDashboardChartEnabled(17)) {
+                loadHours(ItemHolder.LastWeek);
             }
-            if (settings.isCardEnabled(8)) {
-                addCardsForHours(TimeRange.ThisMonth);
+            if (settings.isDashboardChartEnabled(8)) {
+                addCardsForHours(ItemHolder.ThisMonth);
             }
-            if (settings.isCardEnabled(18)) {
-                loadHours(TimeRange.ThisMonth);
+            if (settings.isDashboardChartEnabled(18)) {
+                loadHours(ItemHolder.ThisMonth);
             }
-            if (settings.isCardEnabled(9)) {
-                addCardsForHours(TimeRange.LastMonth);
+            if (settings.isDashboardChartEnabled(9)) {
+                addCardsForHours(ItemHolder.LastMonth);
             }
-            if (settings.isCardEnabled(19)) {
-                loadHours(TimeRange.LastMonth);
+            if (settings.isDashboardChartEnabled(19)) {
+                loadHours(ItemHolder.LastMonth);
             }
             rebuilt = true;
         }
         Boolean option = this.themeAttr027;
         // The cached option is null before the first call, so the option is always pushed to the
         // adapter once.
-        if (option != null && option.booleanValue() == settings.isChartOptionEnabled()) {
+        if (option != null && option.booleanValue() == settings.isChartSummary()) {
             notify = rebuilt;
         } else {
-            Boolean changed = this.themeAttr027 = settings.isChartOptionEnabled();
+            Boolean changed = this.themeAttr027 = settings.isChartSummary();
             adapter.setChartOption(changed);
         }
         if (notify) {
@@ -316,7 +316,7 @@ public class HeartRateDashboardFragment
         if (this.adapter != null) {
             // With no records, reset the cached configuration to 0 so the next data forces a full
             // rebuild. Meanwhile the empty view is shown.
-            if (realm.where(HeartRateRecord.class).count() == 0L) {
+            if (realm.where(HeartRateZone.class).count() == 0L) {
                 dashboardCards = 0;
                 adapter.clear();
             } else if (adapter.getCount() == 0) {
@@ -355,8 +355,8 @@ public class HeartRateDashboardFragment
         // Leaving the screen cancels any pending measurement. Since the receivers are then
         // unregistered, no result can arrive while paused.
         refreshAdapterState();
-        LocalBroadcaster.getInstance(getHostActivity()).unregisterReceiver(heartRateReceiver);
-        LocalBroadcaster.getInstance(getHostContext()).unregisterReceiver(toggleReceiver);
+        LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(heartRateReceiver);
+        LocalBroadcastManager.getInstance(getHostContext()).unregisterReceiver(toggleReceiver);
     }
 
     @Override
@@ -364,44 +364,44 @@ public class HeartRateDashboardFragment
         super.onResume();
         Realm realm = this.realm;
         // Without records nothing is built, so the empty view stays.
-        if (realm != null && realm.where(HeartRateRecord.class).count() > 0L) {
+        if (realm != null && realm.where(HeartRateZone.class).count() > 0L) {
             updateCardsFromSnapshot();
         }
         int style = this.chartStyle;
         // A style of 0 means it has not been read yet. The first resume only caches it without
         // redrawing; later resumes redraw only on a change.
         if (style == 0) {
-            this.chartStyle = SettingsManager.getInstance()
-                    .getSettings()
-                    .getChartStyle();
-        } else if (style != SettingsManager.getInstance()
-                .getSettings()
-                .getChartStyle()) {
-            this.chartStyle = SettingsManager.getInstance()
-                    .getSettings()
-                    .getChartStyle();
+            this.chartStyle = FeatureManager.getInstance()
+                    .getHeartRateMonitorFeature()
+                    .getMaximumRate();
+        } else if (style != FeatureManager.getInstance()
+                .getHeartRateMonitorFeature()
+                .getMaximumRate()) {
+            this.chartStyle = FeatureManager.getInstance()
+                    .getHeartRateMonitorFeature()
+                    .getMaximumRate();
             adapter.notifyDataSetChanged();
         }
-        LocalBroadcaster.getInstance(getHostActivity())
+        LocalBroadcastManager.getInstance(getHostActivity())
                 .registerReceiver(heartRateReceiver, new IntentFilter("heartRateProcess"));
-        LocalBroadcaster.getInstance(getHostActivity())
+        LocalBroadcastManager.getInstance(getHostActivity())
                 .registerReceiver(toggleReceiver, new IntentFilter("toggle_heart_rate"));
     }
 
     @Override
-    public void setupFloatingMenu(FloatingActionMenu earlyBird) {
-        super.setupFloatingMenu(earlyBird);
-        addMenuButton(earlyBird, R.string.heart_rate_measure_now, R.drawable.ic_pulse_white_24dp,
+    public void setTabAnimation(FloatingActionMenu earlyBird) {
+        super.setTabAnimation(earlyBird);
+        addMenuItem(earlyBird, earlyBird.getContext().getString(R.string.heart_rate_measure_now), R.drawable.ic_pulse_white_24dp,
                 refreshClickListener);
-        addMenuButton(earlyBird, R.string.heart_rate_fullscreen_monitor, R.drawable.ic_fullscreen_white_24dp,
+        addMenuItem(earlyBird, earlyBird.getContext().getString(R.string.heart_rate_fullscreen_monitor), R.drawable.ic_fullscreen_white_24dp,
                 fullscreenListener);
         final int textRes;
         final View.OnClickListener listener;
         final int iconRes;
         // When monitoring is on, the button offers stop; when it is off, it offers start.
-        if (SettingsManager.getInstance()
-                .getSettings()
-                .isContinuousMonitoring()) {
+        if (FeatureManager.getInstance()
+                .getHeartRateMonitorFeature()
+                .isEnabled()) {
             textRes = R.string.heart_rate_stop_continuous_monitor;
             listener = monitorToggleListener;
             iconRes = R.drawable.ic_stop_white_24dp;
@@ -410,10 +410,10 @@ public class HeartRateDashboardFragment
             listener = themeClickListener;
             iconRes = R.drawable.ic_play_arrow_white_24dp;
         }
-        addMenuButton(earlyBird, textRes, iconRes, listener);
+        addMenuItem(earlyBird, earlyBird.getContext().getString(textRes), iconRes, listener);
         // The menu icon mirrors the start/stop icon, showing the current state at a glance.
         earlyBird.getMenuIconView()
-                .setImageDrawable(DrawableUtil.getDrawable(earlyBird.getContext(), iconRes));
+                .setImageDrawable(ContextResources.getDrawable(earlyBird.getContext(), iconRes));
         // Kept so toggleReceiver can rebuild this menu later.
         this.earlyBird = earlyBird;
     }

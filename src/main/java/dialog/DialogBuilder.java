@@ -84,6 +84,7 @@ public class DialogBuilder extends MaterialDialog {
         @Override public Builder autoDismiss(boolean dismiss) { super.autoDismiss(dismiss); return this; }
         @Override public Builder itemsColor(int color) { super.itemsColor(color); return this; }
         @Override public Builder progress(boolean indeterminate, int max) { super.progress(indeterminate, max); return this; }
+        @Override public Builder progressIndeterminateStyle(boolean horizontal) { super.progressIndeterminateStyle(horizontal); return this; }
         @Override public Builder inputType(int type) { super.inputType(type); return this; }
         @Override public Builder inputRange(int minLength, int maxLength) { super.inputRange(minLength, maxLength); return this; }
         @Override public Builder showListener(DialogInterface.OnShowListener listener) { super.showListener(listener); return this; }

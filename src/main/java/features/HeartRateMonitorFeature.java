@@ -457,6 +457,8 @@ public class HeartRateMonitorFeature extends AbstractFeature {
             }
             MiBandManagerService.sendCommand(new Intent("update_notification")
                     .putExtra("title", (String) null));
+            // The screens that offer to start or stop the monitor show the new state
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("toggle_heart_rate"));
         }
         startFeature(context);
     }

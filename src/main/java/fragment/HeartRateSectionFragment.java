@@ -6,11 +6,13 @@ import android.content.Intent;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.navigation.NavigationTabFragment;
 
+import dashboard.HeartRateDashboardFragment;
+
 public class HeartRateSectionFragment extends NavigationTabFragment {
 	public HeartRateSectionFragment() {
-		// The tab order is fixed: measurement, then history, then settings. The measurement tab
-		// comes with the dashboard (DASH); the settings tab with the settings screen.
-		super(new HeartRateFragment());
+		// The tab order is fixed: measurement, then history, then settings. The settings tab comes
+		// with the settings screen.
+		super(new HeartRateDashboardFragment(), new HeartRateFragment());
         setHasOptionsMenu(true);
 	}
 

@@ -100,8 +100,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
-    public Highlight getHighlight() {
-        return highlight;
+    public MarkerView getMarkerView() {
+        return marker;
     }
 
     private Entry entryFor(Highlight h) {
