@@ -9,6 +9,7 @@ import connection.AccessToken;
 import cz.fendezo.mibandtools.MiBandToolsApplication;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.receiver.MiBandPhoneStateReceiver;
+import settings.CallRejectSettings;
 import cz.fendezo.mibandtools.service.MiBandManagerService;
 import event.EventType;
 import feature.ActionManager;
@@ -218,9 +219,10 @@ public class Profile {
 			if (buttonPluginIntegration && event.isOneOf(EventType.BUTTON, EventType.BUTTON_LONG) && count > 0) {
 				ActionManager.notifyButton(count);
 			}
-			// The plugin is still notified; only the actions are skipped while the phone-state
-			// receiver is active.
+			// The plugin is still notified; while the phone-state receiver is active, a press goes
+			// to the call (the rule's push action) instead of the profile's actions.
 			if (MiBandPhoneStateReceiver.isActive() && event.isOneOf(EventType.BUTTON, EventType.BUTTON_LONG)) {
+				CallRejectSettings.onPhoneStateChanged(false, false, true);
 				return;
 			}
 			for (EventAction action : getActions(event)) {
