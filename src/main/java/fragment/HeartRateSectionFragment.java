@@ -7,12 +7,12 @@ import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.navigation.NavigationTabFragment;
 
 import dashboard.HeartRateDashboardFragment;
+import fragments.HeartRateSettings;
 
 public class HeartRateSectionFragment extends NavigationTabFragment {
 	public HeartRateSectionFragment() {
-		// The tab order is fixed: measurement, then history, then settings. The settings tab comes
-		// with the settings screen.
-		super(new HeartRateDashboardFragment(), new HeartRateFragment());
+		// The tab order is fixed: measurement, then history, then settings.
+		super(new HeartRateDashboardFragment(), new HeartRateFragment(), new HeartRateSettings());
         setHasOptionsMenu(true);
 	}
 
