@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.design.widget.TabLayout;
 
 import java.time.Duration;
 
@@ -47,6 +48,9 @@ public class HeartRateSettingsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BODY_SENSORS);
         activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
         activity.openSection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The settings are the third tab, after the dashboard and the history.
+        ((TabLayout) activity.findViewById(R.id.navigation_tab_tab_layout)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         screen = find(activity.getSupportFragmentManager());
     }
