@@ -5,7 +5,7 @@ import io.realm.Realm;
 import io.realm.RealmModel;
 import io.realm.RealmResults;
 
-import model.ItemHolder;
+import data.TimeRange;
 
 public class BluetoothRecord {
 
@@ -15,12 +15,12 @@ public class BluetoothRecord {
     protected long ATTRS_09;
 
     private Realm ATTRS_01;
-    protected ItemHolder ATTRS_02;
+    protected TimeRange ATTRS_02;
     private Class<? extends RealmModel> ATTRS_03;
     private String ATTRS_04;
     private String context;
 
-    public BluetoothRecord(Realm database, ItemHolder performance) {
+    public BluetoothRecord(Realm database, TimeRange performance) {
         this.ATTRS_01 = database;
         this.ATTRS_02 = performance;
 
@@ -147,7 +147,7 @@ public class BluetoothRecord {
         return bluetoothAdapter - handler;
     }
 
-    public ItemHolder getATTRS_02() {
+    public TimeRange getATTRS_02() {
         return ATTRS_02;
     }
 

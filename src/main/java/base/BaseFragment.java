@@ -45,6 +45,11 @@ public class BaseFragment extends Fragment {
         return button;
     }
 
+    /** Adds a button labelled with the string resource; the label is read through the menu, before the screen is attached. */
+    public FloatingActionButton addMenuButton(FloatingActionMenu menu, int labelRes, int iconRes, View.OnClickListener listener) {
+        return addMenuItem(menu, menu.getContext().getString(labelRes), iconRes, listener);
+    }
+
     /** The view that gives haptic feedback, or null before the view exists. */
     public View getHapticView() {
         return getView();

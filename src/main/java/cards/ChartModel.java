@@ -2,7 +2,7 @@ package cards;
 
 import io.realm.RealmModel;
 
-import model.ItemHolder;
+import data.TimeRange;
 
 /** The zone pie's view of its data (data.HeartRateChartData). */
 public interface ChartModel {
@@ -16,7 +16,7 @@ public interface ChartModel {
 
         void setValueField(String field);
 
-        ItemHolder getChartType();
+        TimeRange getChartType();
 
         /** Reads the range's times again. */
         void refresh();

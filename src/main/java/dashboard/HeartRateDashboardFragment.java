@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,15 +29,16 @@ import cards.PieChartCard;
 
 import data.HeartRateChartData;
 import model.HeartRateZone;
-import model.ItemHolder;
+import data.TimeRange;
 
 import dialog.DialogBuilder;
 
-import manager.FeatureManager;
+import manager.SettingsManager;
 
-import features.HeartRateMonitorFeature;
+import settings.AppSettings;
 
 import support.ContextResources;
+import util.LocalBroadcaster;
 
 /**
  * Dashboard of heart-rate chart cards built from the Realm records. It rebuilds when the data or
@@ -71,13 +71,13 @@ public class HeartRateDashboardFragment
         public void onClick(View v) {
             // A read is requested only when continuous monitoring is off or not active. Otherwise
             // the dialog waits for the result the running monitor broadcasts.
-            if (!FeatureManager.getInstance()
-                    .getHeartRateMonitorFeature()
-                    .isEnabled()
-                    || !FeatureManager.getInstance()
-                    .getHeartRateMonitorFeature()
-                    .isContinuous()) {
-                LocalBroadcastManager.getInstance(HeartRateDashboardFragment.this.getHostActivity())
+            if (!SettingsManager.getInstance()
+                    .getSettings()
+                    .isContinuousMonitoring()
+                    || !SettingsManager.getInstance()
+                    .getSettings()
+                    .isMonitoringActive()) {
+                LocalBroadcaster.getInstance(HeartRateDashboardFragment.this.getHostActivity())
                         .sendBroadcast(new Intent("read")
                                 .putExtra("heart_rate", true));
             }
@@ -136,18 +136,18 @@ public class HeartRateDashboardFragment
     private View.OnClickListener themeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            FeatureManager.getInstance()
-                    .getHeartRateMonitorFeature()
-                    .setEnabled(getHostActivity(), true, true);
+            SettingsManager.getInstance()
+                    .getSettings()
+                    .setContinuousMonitoring(getHostActivity(), true, true);
         }
     };
 
     private View.OnClickListener monitorToggleListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            FeatureManager.getInstance()
-                    .getHeartRateMonitorFeature()
-                    .setEnabled(getHostActivity(), false, true);
+            SettingsManager.getInstance()
+                    .getSettings()
+                    .setContinuousMonitoring(getHostActivity(), false, true);
         }
     };
 
@@ -166,11 +166,11 @@ public class HeartRateDashboardFragment
      * Adds one bar chart card per range, in argument order. It does nothing without an adapter or
      * ranges.
      */
-    private void addCardsForHours(ItemHolder... hours) {
+    private void addCardsForHours(TimeRange... hours) {
         if (adapter == null || hours == null || hours.length == 0) {
             return;
         }
-        for (ItemHolder hour : hours) {
+        for (TimeRange hour : hours) {
             BarChartCard card = new BarChartCard(new HeartRateChartData(realm, hour));
             adapter.addCard(
                         R.layout.card_bar_chart,
@@ -195,11 +195,11 @@ public class HeartRateDashboardFragment
      * Adds one pie chart card per range, in argument order, under the same conditions as the bar
      * charts.
      */
-    private void loadHours(ItemHolder... hours) {
+    private void loadHours(TimeRange... hours) {
         if (adapter == null || hours == null || hours.length == 0) {
             return;
         }
-        for (ItemHolder hour : hours) {
+        for (TimeRange hour : hours) {
             PieChartCard card = new PieChartCard(new HeartRateChartData(realm, hour));
             adapter.addCard(R.layout.card_pie_chart, 0, card);
         }
@@ -211,98 +211,98 @@ public class HeartRateDashboardFragment
      * example, with the same configuration and the same option, nothing is redrawn.
      */
     private void updateCardsFromSnapshot() {
-        HeartRateMonitorFeature settings = FeatureManager.getInstance()
-                .getHeartRateMonitorFeature();
+        AppSettings settings = SettingsManager.getInstance()
+                .getSettings();
         int cards = this.dashboardCards;
         boolean rebuilt = false;
         boolean notify = true;
         // Card ids 0-9 are bar charts, 10-19 the pie charts of the same range
-        if (cards == 0 || cards != settings.getDashboardCharts()) {
+        if (cards == 0 || cards != settings.getDashboardCards()) {
             adapter.clear();
-            this.dashboardCards = settings.getDashboardCharts();
-            if (settings.isDashboardChartEnabled(0)) {
-                addCardsForHours(ItemHolder.LastHour);
+            this.dashboardCards = settings.getDashboardCards();
+            if (settings.isCardEnabled(0)) {
+                addCardsForHours(TimeRange.LastHour);
             }
-            if (settings.isDashboardChartEnabled(10)) {
-                loadHours(ItemHolder.LastHour);
+            if (settings.isCardEnabled(10)) {
+                loadHours(TimeRange.LastHour);
             }
-            if (settings.isDashboardChartEnabled(1)) {
-                addCardsForHours(ItemHolder.Last2Hours);
+            if (settings.isCardEnabled(1)) {
+                addCardsForHours(TimeRange.Last2Hours);
             }
-            if (settings.isDashboardChartEnabled(11)) {
-                loadHours(ItemHolder.Last2Hours);
+            if (settings.isCardEnabled(11)) {
+                loadHours(TimeRange.Last2Hours);
             }
-            if (settings.isDashboardChartEnabled(2)) {
-                addCardsForHours(ItemHolder.Last4Hours);
+            if (settings.isCardEnabled(2)) {
+                addCardsForHours(TimeRange.Last4Hours);
             }
-            if (settings.isDashboardChartEnabled(12)) {
-                loadHours(ItemHolder.Last4Hours);
+            if (settings.isCardEnabled(12)) {
+                loadHours(TimeRange.Last4Hours);
             }
-            if (settings.isDashboardChartEnabled(3)) {
-                addCardsForHours(ItemHolder.Today);
+            if (settings.isCardEnabled(3)) {
+                addCardsForHours(TimeRange.Today);
             }
-            if (settings.isDashboardChartEnabled(13)) {
-                loadHours(ItemHolder.Today);
+            if (settings.isCardEnabled(13)) {
+                loadHours(TimeRange.Today);
             }
-            if (settings.isDashboardChartEnabled(4)) {
-                addCardsForHours(ItemHolder.Yesterday);
+            if (settings.isCardEnabled(4)) {
+                addCardsForHours(TimeRange.Yesterday);
             }
-            if (settings.isDashboardChartEnabled(14)) {
-                loadHours(ItemHolder.Yesterday);
+            if (settings.isCardEnabled(14)) {
+                loadHours(TimeRange.Yesterday);
             }
             // Ids 5 and 15 each cover all five DayBefore ranges at once.
-            if (settings.isDashboardChartEnabled(5) && settings.isDashboardChartEnabled(15)) {
+            if (settings.isCardEnabled(5) && settings.isCardEnabled(15)) {
                 // Both kinds enabled: keep each day's bar and pie chart together
-                addCardsForHours(ItemHolder.DayBefore1);
-                loadHours(ItemHolder.DayBefore1);
-                addCardsForHours(ItemHolder.DayBefore2);
-                loadHours(ItemHolder.DayBefore2);
-                addCardsForHours(ItemHolder.DayBefore3);
-                loadHours(ItemHolder.DayBefore3);
-                addCardsForHours(ItemHolder.DayBefore4);
-                loadHours(ItemHolder.DayBefore4);
-                addCardsForHours(ItemHolder.DayBefore5);
-                loadHours(ItemHolder.DayBefore5);
-            } else if (settings.isDashboardChartEnabled(5)) {
-                addCardsForHours(ItemHolder.DayBefore1, ItemHolder.DayBefore2, ItemHolder.DayBefore3,
-                        ItemHolder.DayBefore4, ItemHolder.DayBefore5);
-            } else if (settings.isDashboardChartEnabled(15)) {
-                loadHours(ItemHolder.DayBefore1, ItemHolder.DayBefore2, ItemHolder.DayBefore3,
-                        ItemHolder.DayBefore4, ItemHolder.DayBefore5);
+                addCardsForHours(TimeRange.DayBefore1);
+                loadHours(TimeRange.DayBefore1);
+                addCardsForHours(TimeRange.DayBefore2);
+                loadHours(TimeRange.DayBefore2);
+                addCardsForHours(TimeRange.DayBefore3);
+                loadHours(TimeRange.DayBefore3);
+                addCardsForHours(TimeRange.DayBefore4);
+                loadHours(TimeRange.DayBefore4);
+                addCardsForHours(TimeRange.DayBefore5);
+                loadHours(TimeRange.DayBefore5);
+            } else if (settings.isCardEnabled(5)) {
+                addCardsForHours(TimeRange.DayBefore1, TimeRange.DayBefore2, TimeRange.DayBefore3,
+                        TimeRange.DayBefore4, TimeRange.DayBefore5);
+            } else if (settings.isCardEnabled(15)) {
+                loadHours(TimeRange.DayBefore1, TimeRange.DayBefore2, TimeRange.DayBefore3,
+                        TimeRange.DayBefore4, TimeRange.DayBefore5);
             }
-            if (settings.isDashboardChartEnabled(6)) {
-                addCardsForHours(ItemHolder.ThisWeek);
+            if (settings.isCardEnabled(6)) {
+                addCardsForHours(TimeRange.ThisWeek);
             }
-            if (settings.isDashboardChartEnabled(16)) {
-                loadHours(ItemHolder.ThisWeek);
+            if (settings.isCardEnabled(16)) {
+                loadHours(TimeRange.ThisWeek);
             }
-            if (settings.isDashboardChartEnabled(7)) {
-                addCardsForHours(ItemHolder.LastWeek);
+            if (settings.isCardEnabled(7)) {
+                addCardsForHours(TimeRange.LastWeek);
             }
-            if (settings.isDashboardChartEnabled(17)) {
-                loadHours(ItemHolder.LastWeek);
+            if (settings.isCardEnabled(17)) {
+                loadHours(TimeRange.LastWeek);
             }
-            if (settings.isDashboardChartEnabled(8)) {
-                addCardsForHours(ItemHolder.ThisMonth);
+            if (settings.isCardEnabled(8)) {
+                addCardsForHours(TimeRange.ThisMonth);
             }
-            if (settings.isDashboardChartEnabled(18)) {
-                loadHours(ItemHolder.ThisMonth);
+            if (settings.isCardEnabled(18)) {
+                loadHours(TimeRange.ThisMonth);
             }
-            if (settings.isDashboardChartEnabled(9)) {
-                addCardsForHours(ItemHolder.LastMonth);
+            if (settings.isCardEnabled(9)) {
+                addCardsForHours(TimeRange.LastMonth);
             }
-            if (settings.isDashboardChartEnabled(19)) {
-                loadHours(ItemHolder.LastMonth);
+            if (settings.isCardEnabled(19)) {
+                loadHours(TimeRange.LastMonth);
             }
             rebuilt = true;
         }
         Boolean option = this.themeAttr027;
         // The cached option is null before the first call, so the option is always pushed to the
         // adapter once.
-        if (option != null && option.booleanValue() == settings.isChartSummary()) {
+        if (option != null && option.booleanValue() == settings.isChartOptionEnabled()) {
             notify = rebuilt;
         } else {
-            Boolean changed = this.themeAttr027 = settings.isChartSummary();
+            Boolean changed = this.themeAttr027 = settings.isChartOptionEnabled();
             adapter.setChartOption(changed);
         }
         if (notify) {
@@ -355,8 +355,8 @@ public class HeartRateDashboardFragment
         // Leaving the screen cancels any pending measurement. Since the receivers are then
         // unregistered, no result can arrive while paused.
         refreshAdapterState();
-        LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(heartRateReceiver);
-        LocalBroadcastManager.getInstance(getHostContext()).unregisterReceiver(toggleReceiver);
+        LocalBroadcaster.getInstance(getHostActivity()).unregisterReceiver(heartRateReceiver);
+        LocalBroadcaster.getInstance(getHostContext()).unregisterReceiver(toggleReceiver);
     }
 
     @Override
@@ -371,37 +371,37 @@ public class HeartRateDashboardFragment
         // A style of 0 means it has not been read yet. The first resume only caches it without
         // redrawing; later resumes redraw only on a change.
         if (style == 0) {
-            this.chartStyle = FeatureManager.getInstance()
-                    .getHeartRateMonitorFeature()
-                    .getMaximumRate();
-        } else if (style != FeatureManager.getInstance()
-                .getHeartRateMonitorFeature()
-                .getMaximumRate()) {
-            this.chartStyle = FeatureManager.getInstance()
-                    .getHeartRateMonitorFeature()
-                    .getMaximumRate();
+            this.chartStyle = SettingsManager.getInstance()
+                    .getSettings()
+                    .getChartStyle();
+        } else if (style != SettingsManager.getInstance()
+                .getSettings()
+                .getChartStyle()) {
+            this.chartStyle = SettingsManager.getInstance()
+                    .getSettings()
+                    .getChartStyle();
             adapter.notifyDataSetChanged();
         }
-        LocalBroadcastManager.getInstance(getHostActivity())
+        LocalBroadcaster.getInstance(getHostActivity())
                 .registerReceiver(heartRateReceiver, new IntentFilter("heartRateProcess"));
-        LocalBroadcastManager.getInstance(getHostActivity())
+        LocalBroadcaster.getInstance(getHostActivity())
                 .registerReceiver(toggleReceiver, new IntentFilter("toggle_heart_rate"));
     }
 
     @Override
     public void setTabAnimation(FloatingActionMenu earlyBird) {
         super.setTabAnimation(earlyBird);
-        addMenuItem(earlyBird, earlyBird.getContext().getString(R.string.heart_rate_measure_now), R.drawable.ic_pulse_white_24dp,
+        addMenuButton(earlyBird, R.string.heart_rate_measure_now, R.drawable.ic_pulse_white_24dp,
                 refreshClickListener);
-        addMenuItem(earlyBird, earlyBird.getContext().getString(R.string.heart_rate_fullscreen_monitor), R.drawable.ic_fullscreen_white_24dp,
+        addMenuButton(earlyBird, R.string.heart_rate_fullscreen_monitor, R.drawable.ic_fullscreen_white_24dp,
                 fullscreenListener);
         final int textRes;
         final View.OnClickListener listener;
         final int iconRes;
         // When monitoring is on, the button offers stop; when it is off, it offers start.
-        if (FeatureManager.getInstance()
-                .getHeartRateMonitorFeature()
-                .isEnabled()) {
+        if (SettingsManager.getInstance()
+                .getSettings()
+                .isContinuousMonitoring()) {
             textRes = R.string.heart_rate_stop_continuous_monitor;
             listener = monitorToggleListener;
             iconRes = R.drawable.ic_stop_white_24dp;
@@ -410,7 +410,7 @@ public class HeartRateDashboardFragment
             listener = themeClickListener;
             iconRes = R.drawable.ic_play_arrow_white_24dp;
         }
-        addMenuItem(earlyBird, earlyBird.getContext().getString(textRes), iconRes, listener);
+        addMenuButton(earlyBird, textRes, iconRes, listener);
         // The menu icon mirrors the start/stop icon, showing the current state at a glance.
         earlyBird.getMenuIconView()
                 .setImageDrawable(ContextResources.getDrawable(earlyBird.getContext(), iconRes));

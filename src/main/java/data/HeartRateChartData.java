@@ -7,7 +7,7 @@ import io.realm.RealmQuery;
 import aggregation.BluetoothRecord;
 import cards.ChartModel;
 import history.HistoryPresenter;
-import model.ItemHolder;
+import data.TimeRange;
 
 /**
  * The stored records of a time range for the dashboard's charts: the bar chart reads the average
@@ -18,7 +18,7 @@ public class HeartRateChartData extends BluetoothRecord implements HistoryPresen
 
     private String valueColumn;
 
-    public HeartRateChartData(Realm realm, ItemHolder range) {
+    public HeartRateChartData(Realm realm, TimeRange range) {
         super(realm, range);
     }
 
@@ -64,12 +64,12 @@ public class HeartRateChartData extends BluetoothRecord implements HistoryPresen
     }
 
     @Override
-    public ItemHolder getType() {
+    public TimeRange getType() {
         return getATTRS_02();
     }
 
     @Override
-    public ItemHolder getChartType() {
+    public TimeRange getChartType() {
         return getATTRS_02();
     }
 

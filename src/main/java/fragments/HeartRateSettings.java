@@ -41,7 +41,7 @@ import io.realm.RealmQuery;
 import io.realm.Sort;
 import manager.FeatureManager;
 import model.HeartRateZone;
-import model.ItemHolder;
+import data.TimeRange;
 import settings.AppSettings;
 import util.Notifier;
 import ui.MinMaxInputFilter;
@@ -636,50 +636,50 @@ public class HeartRateSettings extends BasePreferenceFragment
                                         // Position 0 ("everything") leaves range null, and so does
                                         // any position above 9. A null range exports all records
                                         // without a timestamp filter.
-                                        ItemHolder range = null;
+                                        TimeRange range = null;
                                         if (position == 1)
                                         {
-                                            range = ItemHolder.LastHour;
+                                            range = TimeRange.LastHour;
                                         }
 
                                         if (position == 2)
                                         {
-                                            range = ItemHolder.Last2Hours;
+                                            range = TimeRange.Last2Hours;
                                         }
 
                                         if (position == 3)
                                         {
-                                            range = ItemHolder.Last4Hours;
+                                            range = TimeRange.Last4Hours;
                                         }
 
                                         if (position == 4)
                                         {
-                                            range = ItemHolder.Today;
+                                            range = TimeRange.Today;
                                         }
 
                                         if (position == 5)
                                         {
-                                            range = ItemHolder.Yesterday;
+                                            range = TimeRange.Yesterday;
                                         }
 
                                         if (position == 6)
                                         {
-                                            range = ItemHolder.ThisWeek;
+                                            range = TimeRange.ThisWeek;
                                         }
 
                                         if (position == 7)
                                         {
-                                            range = ItemHolder.LastWeek;
+                                            range = TimeRange.LastWeek;
                                         }
 
                                         if (position == 8)
                                         {
-                                            range = ItemHolder.ThisMonth;
+                                            range = TimeRange.ThisMonth;
                                         }
 
                                         if (position == 9)
                                         {
-                                            range = ItemHolder.LastMonth;
+                                            range = TimeRange.LastMonth;
                                         }
 
                                         final Realm realm = Realm.getDefaultInstance();

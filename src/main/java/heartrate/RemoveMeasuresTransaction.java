@@ -9,7 +9,7 @@ import io.realm.Realm;
 import io.realm.RealmQuery;
 
 import model.HeartRateZone;
-import model.ItemHolder;
+import data.TimeRange;
 import util.Toaster;
 
 /**
@@ -27,33 +27,33 @@ class RemoveMeasuresTransaction implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
         // Periods 4..12 select a time range; 1 and 2 filter by rate instead
-        ItemHolder selectedRange = null;
+        TimeRange selectedRange = null;
         if (task.outer.val$period == 4) {
-            selectedRange = ItemHolder.LastHour;
+            selectedRange = TimeRange.LastHour;
         }
         if (task.outer.val$period == 5) {
-            selectedRange = ItemHolder.Last2Hours;
+            selectedRange = TimeRange.Last2Hours;
         }
         if (task.outer.val$period == 6) {
-            selectedRange = ItemHolder.Last4Hours;
+            selectedRange = TimeRange.Last4Hours;
         }
         if (task.outer.val$period == 7) {
-            selectedRange = ItemHolder.Today;
+            selectedRange = TimeRange.Today;
         }
         if (task.outer.val$period == 8) {
-            selectedRange = ItemHolder.Yesterday;
+            selectedRange = TimeRange.Yesterday;
         }
         if (task.outer.val$period == 9) {
-            selectedRange = ItemHolder.ThisWeek;
+            selectedRange = TimeRange.ThisWeek;
         }
         if (task.outer.val$period == 10) {
-            selectedRange = ItemHolder.LastWeek;
+            selectedRange = TimeRange.LastWeek;
         }
         if (task.outer.val$period == 11) {
-            selectedRange = ItemHolder.ThisMonth;
+            selectedRange = TimeRange.ThisMonth;
         }
         if (task.outer.val$period == 12) {
-            selectedRange = ItemHolder.LastMonth;
+            selectedRange = TimeRange.LastMonth;
         }
         RealmQuery<HeartRateZone> measurementsQuery = realm.where(HeartRateZone.class);
         // A period outside 1..12 matches neither branch, so the query keeps no filter and covers

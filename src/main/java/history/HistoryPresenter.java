@@ -2,7 +2,7 @@ package history;
 
 import io.realm.RealmModel;
 
-import model.ItemHolder;
+import data.TimeRange;
 
 /**
  * The bar chart's view of its data (data.HeartRateChartData): the stored records of one class in
@@ -19,7 +19,7 @@ public interface HistoryPresenter {
     /** Reads the range's times again (a range such as the last hour moves on). */
     void load();
 
-    ItemHolder getType();
+    TimeRange getType();
 
     double getMin();
 

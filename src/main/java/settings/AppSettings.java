@@ -78,6 +78,39 @@ public class AppSettings {
         return heartRateMonitorFeature;
     }
 
+    // The heart-rate dashboard's view of the monitor's options
+
+    public int getDashboardCards() {
+        return getHeartRateMonitorFeature().getDashboardCharts();
+    }
+
+    public boolean isCardEnabled(int card) {
+        return getHeartRateMonitorFeature().isDashboardChartEnabled(card);
+    }
+
+    /** The chart cards show their summary (min, average, max). */
+    public boolean isChartOptionEnabled() {
+        return getHeartRateMonitorFeature().isChartSummary();
+    }
+
+    /** The charts' zones stand on the maximum heart rate. */
+    public int getChartStyle() {
+        return getHeartRateMonitorFeature().getMaximumRate();
+    }
+
+    public boolean isContinuousMonitoring() {
+        return getHeartRateMonitorFeature().isEnabled();
+    }
+
+    /** The running monitor measures every 15 s, so a reading comes without asking. */
+    public boolean isMonitoringActive() {
+        return getHeartRateMonitorFeature().isContinuous();
+    }
+
+    public void setContinuousMonitoring(Context context, boolean enabled, boolean showMessage) {
+        getHeartRateMonitorFeature().setEnabled(context, enabled, showMessage);
+    }
+
     // Alarms
 
     /** The saved alarms; the list is changed in place and written by save(). */

@@ -46,7 +46,7 @@ import dialog.DialogBuilder;
 import io.realm.Realm;
 import io.realm.Sort;
 import model.HeartRateZone;
-import model.ItemHolder;
+import data.TimeRange;
 
 /** The heart-rate section's first tab: chart cards of the band's readings, and its floating menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,8 +116,8 @@ public class HeartRateDashboardTest {
         // The default cards: the last two hours' bars and zones first, yesterday's bars fifth.
         BarChart bars = (BarChart) ((ViewGroup) card(0).findViewById(R.id.chart)).getChildAt(0);
         IBarDataSet set = bars.getData().getDataSetByIndex(0);
-        long start = ItemHolder.Last2Hours.getStartTime();
-        long width = (ItemHolder.Last2Hours.getEndTime() - start) / ItemHolder.Last2Hours.getPointCount() + 1;
+        long start = TimeRange.Last2Hours.getStartTime();
+        long width = (TimeRange.Last2Hours.getEndTime() - start) / TimeRange.Last2Hours.getPointCount() + 1;
         Map<Integer, Float> filled = new LinkedHashMap<>();
         for (int i = 0; i < set.getEntryCount(); i++) {
             if (set.getEntryForIndex(i).getVal() != 0) filled.put(set.getEntryForIndex(i).getXIndex(), set.getEntryForIndex(i).getVal());
@@ -162,7 +162,7 @@ public class HeartRateDashboardTest {
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
         Intent maximized = shadowOf(activity).getNextStartedActivity();
         assertEquals(HeartRateBarChartFullscreen.class.getName(), maximized.getComponent().getClassName());
-        assertEquals(ItemHolder.Last2Hours, maximized.getSerializableExtra("type"));
+        assertEquals(TimeRange.Last2Hours, maximized.getSerializableExtra("type"));
     }
 
     @Test

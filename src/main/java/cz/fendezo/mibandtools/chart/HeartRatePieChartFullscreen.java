@@ -10,7 +10,7 @@ import io.realm.Realm;
 
 import cards.PieChartCard;
 import data.HeartRateChartData;
-import model.ItemHolder;
+import data.TimeRange;
 
 /** A dashboard card's pie chart on the whole screen, for the time range of the "type" extra. */
 public class HeartRatePieChartFullscreen extends AppCompatActivity {
@@ -22,7 +22,7 @@ public class HeartRatePieChartFullscreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chart_fullscreen);
         realm = Realm.getDefaultInstance();
-        PieChartCard chart = new PieChartCard(new HeartRateChartData(realm, (ItemHolder) getIntent().getSerializableExtra("type")));
+        PieChartCard chart = new PieChartCard(new HeartRateChartData(realm, (TimeRange) getIntent().getSerializableExtra("type")));
         chart.setChartView(findViewById(R.id.chart));
         chart.setAnimated(true);
         ((TextView) findViewById(R.id.card_header_inner_simple_title)).setText(chart.getTitle());

@@ -1,4 +1,4 @@
-package model;
+package data;
 
 import android.content.Context;
 
@@ -13,7 +13,7 @@ import utils.DateUtils;
  * point per 2 minutes for LastHour, per 8 minutes for Last4Hours), 24 hourly points for a day and
  * 7 daily points for a week.
  */
-public enum ItemHolder {
+public enum TimeRange {
     LastHour(30),
     Last2Hours(30),
     Last4Hours(30),
@@ -31,7 +31,7 @@ public enum ItemHolder {
 
     private int pointCount;
 
-    ItemHolder(int pointCount) {
+    TimeRange(int pointCount) {
         this.pointCount = pointCount;
     }
 
