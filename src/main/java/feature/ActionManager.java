@@ -67,8 +67,6 @@ public class ActionManager {
 
     /** Tells plug-in apps (such as an automation app) how many presses there were. */
     public static void notifyButton(int count) {
-        Context context = cz.fendezo.mibandtools.MiBandToolsApplication.getContext();
-        if (context != null)
-            context.sendBroadcast(new Intent("com.twofortyfouram.locale.intent.action.REQUEST_QUERY").putExtra("%button_count", String.valueOf(count)));
+        settings.AppSettings.getInstance().getEventConfig().sendButtonCount(count);
     }
 }

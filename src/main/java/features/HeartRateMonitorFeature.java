@@ -405,6 +405,7 @@ public class HeartRateMonitorFeature extends AbstractFeature {
                     .putExtra("DATA", new float[]{heartRate}));
         }
         FeatureManager.getInstance().getHeartRateData().add(heartRate);
+        settings.AppSettings.getInstance().getEventConfig().sendHeartRate(heartRate);
     }
 
     public int getHeartRate() {

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import cz.fendezo.mibandtools.R;
 
-import collection.KeyValueMap;
-import util.TextHelper;
+import collection.OrderedMap;
+import util.TextUtil;
 
 /**
  * Helper class for determining plugin titles based on calling package
@@ -20,7 +20,7 @@ public class PluginTitles {
         if (activity == null)
             return "";
 
-        KeyValueMap<String, String> pluginNames = new KeyValueMap<>();
+        OrderedMap<String, String> pluginNames = new OrderedMap<>();
 
         pluginNames.put("ch.gridvision.ppam.androidautomagic", "Automagic");
         pluginNames.put("com.llamalab.automate", "Automate");
@@ -35,7 +35,7 @@ public class PluginTitles {
 
         // Breadcrumb is used only when present and non-empty.
         if (activity.getIntent() != null && activity.getIntent().hasExtra("com.twofortyfouram.locale.intent.extra.BREADCRUMB")
-                && TextHelper.isNotEmpty(activity.getIntent().getStringExtra("com.twofortyfouram.locale.intent.extra.BREADCRUMB")))
+                && TextUtil.isNotEmpty(activity.getIntent().getStringExtra("com.twofortyfouram.locale.intent.extra.BREADCRUMB")))
             return activity.getString(R.string.title_plugin, activity.getIntent().getStringExtra("com.twofortyfouram.locale.intent.extra.BREADCRUMB"));
 
         // No host name found, so format with an empty name and trim leftover whitespace.

@@ -14,6 +14,7 @@ public class ChargingNotifier {
     public void onChargingChanged(Context context, boolean charging) {
         if (!charging)
             AppSettings.getInstance().setLastChargeDate(new java.util.Date());
+        AppSettings.getInstance().getEventConfig().sendChargingState(charging);
     }
 
     /** Once charged, the low-battery alert no longer applies. */

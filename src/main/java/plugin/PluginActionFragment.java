@@ -7,12 +7,12 @@ import android.support.v4.app.FragmentActivity;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.ListPreference;
 import cz.fendezo.mibandtools.preference.Preference;
-import cz.fendezo.mibandtools.widget.InputDialog;
+import cz.fendezo.mibandtools.widget.InputDialogs;
 
-import util.ToastUtil;
+import util.Toaster;
 import util.Utils;
 
-import fragment.BasePreferenceFragment;
+import ui.BasePreferenceFragment;
 
 import band.BandManager;
 
@@ -45,7 +45,7 @@ public class PluginActionFragment extends BasePreferenceFragment {
             pluginAction.setCommand(null);
             pluginAction.setChanged(false);
         }
-        showFragment(android.R.id.content, new CustomNotificationFragment(pluginAction));
+        // The notification editor (fragment/PluginNotificationFragment) opens here once it is in the build.
         return true;
     }
 
@@ -86,16 +86,16 @@ public class PluginActionFragment extends BasePreferenceFragment {
 
         if (Utils.matchesString(getActivity(), (CharSequence) newValue, R.string.plugin_action_option_enabled_specific_interval)) {
             // specific interval
-            InputDialog.show(
+            InputDialogs.show(
                     getActivity(),
                     R.string.plugin_action_option_enabled_specific_interval_input,
                     0,
                     0,
                     Utils.formatNumber(BandManager.getInstance().getSettings().getHeartRateInterval()),
                     0,
-                    new InputDialog.Listener() {
+                    new InputDialogs.ItemHolder() {
                         @Override
-                        public boolean onInput(String input) {
+                        public boolean isValid(String input) {
                             double minutes = Utils.parseDouble(input);
                             FragmentActivity activity;
                             String summary;
@@ -116,7 +116,7 @@ public class PluginActionFragment extends BasePreferenceFragment {
                                 summary = PluginActionFragment.this.getActivity().getString(R.string.heart_rate_monitor_minutes_invalid_toast, Utils.formatNumber(0.25));
                             }
 
-                            ToastUtil.show(activity, summary, true);
+                            Toaster.showToast(activity, summary, true);
 
                             // Invalid input writes no command and leaves the action unchanged.
                             return false;

@@ -11,6 +11,8 @@ import ui.BasePreferenceFragment;
 
 import app.AppComponent;
 
+import tasker.MiBandToolsPlugin;
+
 @SuppressLint("ValidFragment")
 public class PluginEventFragment extends BasePreferenceFragment {
     private Preference numericIconIds;
@@ -28,7 +30,7 @@ public class PluginEventFragment extends BasePreferenceFragment {
         AppComponent.getSettings().commit();
         // The variable and its label use the same isGestureMode check as the key chosen in
         // onViewCreated, so the intent matches the preference that was clicked.
-        REQUEST_CODE = PluginIntents.createEventIntent(numericIconIds.getTitle().toString(),
+        REQUEST_CODE = MiBandToolsPlugin.createIntent(numericIconIds.getTitle().toString(),
                 AppComponent.getSettings().isGestureMode() ? "%gesture_count" : "%button_count",
                 resolveString(AppComponent.getSettings().isGestureMode() ? R.string.plugin_event_variable_gesture_count : R.string.plugin_event_variable_button_count),
                 null);
@@ -40,7 +42,7 @@ public class PluginEventFragment extends BasePreferenceFragment {
     private boolean onHeartRateClicked(Preference preference) {
         AppComponent.getSettings().getEventConfig().setEnabled(true);
         AppComponent.getSettings().commit();
-        REQUEST_CODE = PluginIntents.createEventIntent(setLabelIfChanged.getTitle().toString(), "%heart_rate",
+        REQUEST_CODE = MiBandToolsPlugin.createIntent(setLabelIfChanged.getTitle().toString(), "%heart_rate",
                 resolveString(R.string.plugin_event_variable_heart_rate),
                 null);
         saveState();
@@ -50,7 +52,7 @@ public class PluginEventFragment extends BasePreferenceFragment {
     private boolean onChargingStateClicked(Preference preference) {
         AppComponent.getSettings().getEventConfig().setChargingEnabled(true);
         AppComponent.getSettings().commit();
-        REQUEST_CODE = PluginIntents.createEventIntent(serviceUuidE.getTitle().toString(), "%charging_state",
+        REQUEST_CODE = MiBandToolsPlugin.createIntent(serviceUuidE.getTitle().toString(), "%charging_state",
                 resolveString(R.string.plugin_event_variable_charging_state),
                 null);
         saveState();

@@ -113,6 +113,11 @@ public class ButtonProfileManager {
         return s.equals(p.getName());
     }
 
+    /** The button profiles, under the name the plug-in's screen uses. */
+    public List<Profile> getProfiles() {
+        return getButtonProfiles();
+    }
+
     public List<Profile> getButtonProfiles() {
         if (buttonProfiles != null) {
             // Sorts the stored list in place, so every holder of this list sees the new order; a

@@ -42,6 +42,7 @@ public class AppSettings {
     private List<CallRejectSettings> contactNotifications;
     private HeartRateMonitorFeature heartRateMonitorFeature;
     private List<filter.NotificationFilter> notifications;
+    private tasker.MiBandToolsPlugin plugin;
 
     protected AppSettings(Context context) {
         this.context = context;
@@ -68,6 +69,8 @@ public class AppSettings {
             preferences.edit().putString("buttonProfileManager", GSON.toJson(buttonProfiles)).apply();
         if (notifications != null)
             preferences.edit().putString("notifications", GSON.toJson(notifications)).apply();
+        if (plugin != null)
+            preferences.edit().putString("plugin", GSON.toJson(plugin)).apply();
         saveBand();
     }
 
@@ -847,5 +850,37 @@ public class AppSettings {
 
     public void setRemoveEmojis(boolean enabled) {
         preferences.edit().putBoolean("remove_emojis", enabled).apply();
+    }
+
+    // Automation plug-in
+
+    /** Which events go to an automation app; changed in place and written by save(). */
+    public tasker.MiBandToolsPlugin getEventConfig() {
+        if (plugin == null)
+            plugin = GSON.fromJson(preferences.getString("plugin", "{}"), tasker.MiBandToolsPlugin.class);
+        return plugin;
+    }
+
+    public boolean isGestureMode() {
+        return isGesturesEnabled();
+    }
+
+    /** The band has a button (or gestures) to report. */
+    public boolean isButtonEventEnabled() {
+        return supportsEvent();
+    }
+
+    public boolean isHeartRateEventEnabled() {
+        return supportsHeartRate();
+    }
+
+    /** A band is saved, so its battery readings tell when it charges. */
+    public boolean isChargingEventEnabled() {
+        return isAddressSet();
+    }
+
+    /** The heart-rate monitor's interval, in minutes. */
+    public double getHeartRateInterval() {
+        return getHeartRateMonitorFeature().getMinutes();
     }
 }

@@ -141,4 +141,17 @@ public class MiBandToolsPlugin
 	public void setHeartRateEnabled(boolean value) {
 		heartRateEnabled = value;
 	}
+
+	/** The event screen's names of the switches: presses or gestures, heart rate, charging. */
+	public void setGestureEnabled(boolean value) {
+		setButtonCountEnabled(value);
+	}
+
+	public void setEnabled(boolean value) {
+		setHeartRateEnabled(value);
+	}
+
+	public void setChargingEnabled(boolean value) {
+		setChargingStateEnabled(value);
+	}
 }

@@ -1,0 +1,72 @@
+package cz.fendezo.mibandtools.plugin;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import helper.PluginTitles;
+import plugin.PluginAction;
+import plugin.PluginActionFragment;
+import plugin.PluginEventFragment;
+import ui.BasePreferenceFragment;
+
+/**
+ * The plug-in's edit screen, which an automation app opens: EDIT_CONDITION shows the events,
+ * EDIT_SETTING the actions. What is picked goes back as the app's bundle and blurb; leaving
+ * without a pick gives no result.
+ */
+public class PluginActivity extends AppCompatActivity {
+
+    public static final String ACTION_EDIT_CONDITION = "com.twofortyfouram.locale.intent.action.EDIT_CONDITION";
+    public static final String EXTRA_BUNDLE = "com.twofortyfouram.locale.intent.extra.BUNDLE";
+    public static final String EXTRA_BLURB = "com.twofortyfouram.locale.intent.extra.BLURB";
+    /** The stored action's command, in the bundle. */
+    public static final String EXTRA_COMMAND = "command";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setResult(RESULT_CANCELED);
+        if (savedInstanceState != null)
+            return;
+        Fragment fragment;
+        if (ACTION_EDIT_CONDITION.equals(getIntent().getAction())) {
+            fragment = new PluginEventFragment();
+        } else {
+            Bundle bundle = getIntent().getBundleExtra(EXTRA_BUNDLE);
+            fragment = new PluginActionFragment(new PluginAction(bundle == null ? null : bundle.getString(EXTRA_COMMAND)));
+        }
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The screens title themselves with the app's name; the host's part goes below it.
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setSubtitle(PluginTitles.getPluginTitle(this));
+    }
+
+    /** Returns the picked event's intent, or the picked action as bundle and blurb, and closes. */
+    public void finishWithResult(BasePreferenceFragment fragment) {
+        if (fragment instanceof PluginEventFragment && ((PluginEventFragment) fragment).hasPendingIntent()) {
+            setResult(RESULT_OK, ((PluginEventFragment) fragment).getPendingIntent());
+        } else if (fragment instanceof PluginActionFragment && ((PluginActionFragment) fragment).getPluginAction().isChanged()) {
+            String command = ((PluginActionFragment) fragment).getPluginAction().getCommand();
+            Bundle bundle = new Bundle();
+            bundle.putString(EXTRA_COMMAND, command);
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_BUNDLE, bundle).putExtra(EXTRA_BLURB, command));
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment instanceof BasePreferenceFragment && getSupportFragmentManager().getBackStackEntryCount() == 0)
+            ((BasePreferenceFragment) fragment).onBackPressed();
+        if (!isFinishing())
+            super.onBackPressed();
+    }
+}
