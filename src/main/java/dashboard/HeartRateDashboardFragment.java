@@ -21,23 +21,23 @@ import io.realm.RealmChangeListener;
 
 import it.gmariotti.cardslib.library.view.CardListView;
 
-import base.BaseFragment;
+import app.AlarmsFragment;
 
 import cards.BarChartCard;
 import cards.CardAdapter;
 import cards.PieChartCard;
 
 import data.HeartRateChartData;
-import data.HeartRateRecord;
+import model.HeartRateZone;
 import data.TimeRange;
 
-import dialog.AppDialog;
+import dialog.DialogBuilder;
 
 import manager.SettingsManager;
 
 import settings.AppSettings;
 
-import util.DrawableUtil;
+import support.ContextResources;
 import util.LocalBroadcaster;
 
 /**
@@ -46,7 +46,7 @@ import util.LocalBroadcaster;
  * continuous monitoring.
  */
 public class HeartRateDashboardFragment
-        extends BaseFragment
+        extends AlarmsFragment
         implements RealmChangeListener {
 
     private FloatingActionMenu earlyBird;
@@ -54,7 +54,7 @@ public class HeartRateDashboardFragment
     private Handler serviceUuidE;
 
     private CardAdapter adapter;
-    private AppDialog measuringDialog;
+    private DialogBuilder measuringDialog;
     private Realm realm;
     // Card configuration the adapter was last built for; 0 forces a rebuild
     private int dashboardCards = 0;
@@ -81,7 +81,7 @@ public class HeartRateDashboardFragment
                         .sendBroadcast(new Intent("read")
                                 .putExtra("heart_rate", true));
             }
-            HeartRateDashboardFragment.this.measuringDialog = new AppDialog.Builder(HeartRateDashboardFragment.this.getHostActivity())
+            HeartRateDashboardFragment.this.measuringDialog = new DialogBuilder.Builder(HeartRateDashboardFragment.this.getHostActivity())
                     .title(R.string.navigation_heart_rate)
                     .content(R.string.heart_rate_measuring)
                     .iconRes(R.drawable.ic_pulse_black_48dp)
@@ -116,7 +116,7 @@ public class HeartRateDashboardFragment
             if (intent != null && intent.getIntExtra("rate", 0) > 0) {
                 HeartRateDialog.showResult(HeartRateDashboardFragment.this.getHostActivity(), intent.getIntExtra("rate", 0));
             } else {
-                HeartRateDialog.showFailed(HeartRateDashboardFragment.this.getHostActivity());
+                HeartRateDialog.showErrorDialog(HeartRateDashboardFragment.this.getHostActivity());
             }
         }
     };
@@ -129,7 +129,7 @@ public class HeartRateDashboardFragment
                 return;
             }
             // Rebuild the menu so the start/stop button matches the new monitoring setting.
-            setupFloatingMenu(earlyBird);
+            setTabAnimation(earlyBird);
         }
     };
 
@@ -316,7 +316,7 @@ public class HeartRateDashboardFragment
         if (this.adapter != null) {
             // With no records, reset the cached configuration to 0 so the next data forces a full
             // rebuild. Meanwhile the empty view is shown.
-            if (realm.where(HeartRateRecord.class).count() == 0L) {
+            if (realm.where(HeartRateZone.class).count() == 0L) {
                 dashboardCards = 0;
                 adapter.clear();
             } else if (adapter.getCount() == 0) {
@@ -364,7 +364,7 @@ public class HeartRateDashboardFragment
         super.onResume();
         Realm realm = this.realm;
         // Without records nothing is built, so the empty view stays.
-        if (realm != null && realm.where(HeartRateRecord.class).count() > 0L) {
+        if (realm != null && realm.where(HeartRateZone.class).count() > 0L) {
             updateCardsFromSnapshot();
         }
         int style = this.chartStyle;
@@ -389,8 +389,8 @@ public class HeartRateDashboardFragment
     }
 
     @Override
-    public void setupFloatingMenu(FloatingActionMenu earlyBird) {
-        super.setupFloatingMenu(earlyBird);
+    public void setTabAnimation(FloatingActionMenu earlyBird) {
+        super.setTabAnimation(earlyBird);
         addMenuButton(earlyBird, R.string.heart_rate_measure_now, R.drawable.ic_pulse_white_24dp,
                 refreshClickListener);
         addMenuButton(earlyBird, R.string.heart_rate_fullscreen_monitor, R.drawable.ic_fullscreen_white_24dp,
@@ -413,7 +413,7 @@ public class HeartRateDashboardFragment
         addMenuButton(earlyBird, textRes, iconRes, listener);
         // The menu icon mirrors the start/stop icon, showing the current state at a glance.
         earlyBird.getMenuIconView()
-                .setImageDrawable(DrawableUtil.getDrawable(earlyBird.getContext(), iconRes));
+                .setImageDrawable(ContextResources.getDrawable(earlyBird.getContext(), iconRes));
         // Kept so toggleReceiver can rebuild this menu later.
         this.earlyBird = earlyBird;
     }
