@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.TwoStatePreference;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cz.fendezo.mibandtools.MiBandToolsActivity;
+import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.band.BandStandIn;
 import cz.fendezo.mibandtools.band.HeartRateMonitorTest;
 import cz.fendezo.mibandtools.receiver.MiBandAbstractIntentReceiver;
@@ -79,6 +81,8 @@ public class GoogleFitTest {
     /** Opens the heart-rate section's Settings tab and turns its Google Fit switch as the user would. */
     private TwoStatePreference toggleGoogleFit() throws Exception {
         activity.openSection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabLayout) activity.findViewById(R.id.navigation_tab_tab_layout)).getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         TwoStatePreference googleFit = (TwoStatePreference) find(activity.getSupportFragmentManager()).findPreference("google_fit");
         Method click = TwoStatePreference.class.getDeclaredMethod("onClick");
