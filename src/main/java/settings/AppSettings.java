@@ -42,6 +42,7 @@ public class AppSettings {
     private List<CallRejectSettings> contactNotifications;
     private HeartRateMonitorFeature heartRateMonitorFeature;
     private List<filter.NotificationFilter> notifications;
+    private tasker.MiBandToolsPlugin plugin;
 
     protected AppSettings(Context context) {
         this.context = context;
@@ -68,6 +69,8 @@ public class AppSettings {
             preferences.edit().putString("buttonProfileManager", GSON.toJson(buttonProfiles)).apply();
         if (notifications != null)
             preferences.edit().putString("notifications", GSON.toJson(notifications)).apply();
+        if (plugin != null)
+            preferences.edit().putString("plugin", GSON.toJson(plugin)).apply();
         saveBand();
     }
 
@@ -76,6 +79,39 @@ public class AppSettings {
         if (heartRateMonitorFeature == null)
             heartRateMonitorFeature = GSON.fromJson(preferences.getString("heart_rate_monitor", "{}"), HeartRateMonitorFeature.class);
         return heartRateMonitorFeature;
+    }
+
+    // The heart-rate dashboard's view of the monitor's options
+
+    public int getDashboardCards() {
+        return getHeartRateMonitorFeature().getDashboardCharts();
+    }
+
+    public boolean isCardEnabled(int card) {
+        return getHeartRateMonitorFeature().isDashboardChartEnabled(card);
+    }
+
+    /** The chart cards show their summary (min, average, max). */
+    public boolean isChartOptionEnabled() {
+        return getHeartRateMonitorFeature().isChartSummary();
+    }
+
+    /** The charts' zones stand on the maximum heart rate. */
+    public int getChartStyle() {
+        return getHeartRateMonitorFeature().getMaximumRate();
+    }
+
+    public boolean isContinuousMonitoring() {
+        return getHeartRateMonitorFeature().isEnabled();
+    }
+
+    /** The running monitor measures every 15 s, so a reading comes without asking. */
+    public boolean isMonitoringActive() {
+        return getHeartRateMonitorFeature().isContinuous();
+    }
+
+    public void setContinuousMonitoring(Context context, boolean enabled, boolean showMessage) {
+        getHeartRateMonitorFeature().setEnabled(context, enabled, showMessage);
     }
 
     // Alarms
@@ -848,6 +884,38 @@ public class AppSettings {
 
     public void setRemoveEmojis(boolean enabled) {
         preferences.edit().putBoolean("remove_emojis", enabled).apply();
+    }
+
+    // Automation plug-in
+
+    /** Which events go to an automation app; changed in place and written by save(). */
+    public tasker.MiBandToolsPlugin getEventConfig() {
+        if (plugin == null)
+            plugin = GSON.fromJson(preferences.getString("plugin", "{}"), tasker.MiBandToolsPlugin.class);
+        return plugin;
+    }
+
+    public boolean isGestureMode() {
+        return isGesturesEnabled();
+    }
+
+    /** The band has a button (or gestures) to report. */
+    public boolean isButtonEventEnabled() {
+        return supportsEvent();
+    }
+
+    public boolean isHeartRateEventEnabled() {
+        return supportsHeartRate();
+    }
+
+    /** A band is saved, so its battery readings tell when it charges. */
+    public boolean isChargingEventEnabled() {
+        return isAddressSet();
+    }
+
+    /** The heart-rate monitor's interval, in minutes. */
+    public double getHeartRateInterval() {
+        return getHeartRateMonitorFeature().getMinutes();
     }
 
     // The band service's ongoing notification in the status bar
