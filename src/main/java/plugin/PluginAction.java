@@ -1,12 +1,16 @@
 package plugin;
 
-/** The action that the automation app stores for the plug-in: its command text. */
-public class PluginAction {
+/**
+ * The action that the automation app stores for the plug-in: its command text, and the options of
+ * its custom notification, which the notification editor (fragment/PluginNotificationFragment) sets.
+ */
+public class PluginAction extends filter.NotificationFilter {
 
     private String command;
     private boolean changed;
 
     public PluginAction(String command) {
+        super("plugin", "plugin");
         this.command = command;
     }
 

@@ -13,6 +13,7 @@ import util.Toaster;
 import util.Utils;
 
 import ui.BasePreferenceFragment;
+import fragment.PluginNotificationFragment;
 
 import band.BandManager;
 
@@ -45,7 +46,7 @@ public class PluginActionFragment extends BasePreferenceFragment {
             pluginAction.setCommand(null);
             pluginAction.setChanged(false);
         }
-        // The notification editor (fragment/PluginNotificationFragment) opens here once it is in the build.
+        showFragment(android.R.id.content, new PluginNotificationFragment(pluginAction));
         return true;
     }
 

@@ -113,8 +113,15 @@ public class PluginTest {
     }
 
     @Test
-    public void backLeavesTheEditScreenWithoutAResult() {
+    public void notificationEditorOpensAndBackLeavesTheEditScreenWithoutAResult() {
         PluginActivity activity = edit("com.twofortyfouram.locale.intent.action.EDIT_SETTING").get();
+        Preference notification = screen(activity).findPreference(Preference.class, "custom_notification");
+        notification.getOnPreferenceClickListener().onPreferenceClick(notification);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof fragment.PluginNotificationFragment);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen(activity) instanceof PluginActionFragment);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
