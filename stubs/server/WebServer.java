@@ -1,5 +1,8 @@
 package server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -8,6 +11,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -17,7 +22,10 @@ import java.nio.file.Files;
  * stubs/server/data. The watch-face part serves the catalogue (GET /watchfaces, the JSON list in
  * data/watchfaces/catalogue.json), each face's page (GET /watchface/ID, made from its catalogue
  * entry), its image (GET /image/ID, data/watchfaces/ID.png) and its file (GET /download/ID,
- * data/watchfaces/ID.bin). Other parts add their paths with {@link #get()}.createContext. The
+ * data/watchfaces/ID.bin). For the band's weather it answers GET /weather?url=URL with the data
+ * file of the URL's last path segment (data/weather/NAME.json), in the language of its "locale"
+ * (English when the file has none), as {content, timestamp, status}; status 404 when there is no
+ * file. Other parts add their paths with {@link #get()}.createContext. The
  * start command and the tests start it and point the app's server setting at {@link #start()}.
  */
 public class WebServer {
@@ -38,6 +46,7 @@ public class WebServer {
             server.createContext("/watchface/", exchange -> send(exchange, "text/html", page(id(exchange))));
             server.createContext("/image/", exchange -> send(exchange, "image/png", read("watchfaces/" + id(exchange) + ".png")));
             server.createContext("/download/", exchange -> send(exchange, "application/octet-stream", read("watchfaces/" + id(exchange) + ".bin")));
+            server.createContext("/weather", exchange -> send(exchange, "application/json", weather(exchange.getRequestURI())));
             server.start();
         }
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
@@ -77,6 +86,31 @@ public class WebServer {
     private static String field(String entry, String name) {
         int at = entry.indexOf("\"" + name + "\": \"");
         return at < 0 ? "" : entry.substring(at + name.length() + 5, entry.indexOf('"', at + name.length() + 5));
+    }
+
+    /** The answer to the band's weather request: its data file, in its locale's language. */
+    private static byte[] weather(URI uri) {
+        URI band = URI.create(query(uri.getRawQuery(), "url"));
+        String name = band.getPath().substring(band.getPath().lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9_-]", "");
+        String locale = query(band.getRawQuery(), "locale");
+        byte[] data = read("weather/" + name + ".json");
+        JsonObject entries = data == null ? new JsonObject() : JsonParser.parseString(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonElement entry = entries.get(locale == null ? "en" : locale.split("_")[0]);
+        if (entry == null)
+            entry = entries.get("en");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("content", entry == null ? "" : entry.toString());
+        answer.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        answer.addProperty("status", entry == null ? 404 : 200);
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A parameter of a query, decoded; null when it is not there. */
+    private static String query(String query, String name) {
+        for (String pair : query == null ? new String[0] : query.split("&"))
+            if (pair.startsWith(name + "="))
+                return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+        return null;
     }
 
     /** Sends the bytes, or 404 when there are none. */

@@ -272,6 +272,18 @@ public class AccessToken {
             setNotification(uuid, enabled);
     }
 
+    /**
+     * Answers a request of the band on its main characteristic: the answer's type, 1 when it ends
+     * the exchange (else 0), then the payload. It is queued as a band request.
+     */
+    public void send(boolean end, int type, byte[] payload) {
+        byte[] packet = new byte[payload.length + 2];
+        packet[0] = (byte) type;
+        packet[1] = (byte) (end ? 1 : 0);
+        System.arraycopy(payload, 0, packet, 2, payload.length);
+        enqueue(new Request(new WriteOperation(BandUuids.bandCharacteristicUuid, packet)));
+    }
+
     /** Shows a text with its flag bytes on the band, through the given characteristic. */
     public void dispatch(UUID serviceUuid, UUID uuid, byte[] flag, progress.TextSource text) {
         byte[] bytes = (text == null || text.getText() == null ? "" : text.getText()).getBytes(java.nio.charset.StandardCharsets.UTF_8);

@@ -83,7 +83,8 @@ public class BandUuids {
 
     /**
      * Every value the band sends passes here before its listeners: a reply on the config
-     * characteristic ends the wait for it, and battery values update the band state and each button value gets a new listener.
+     * characteristic ends the wait for it, and battery values update the band state and each button value gets a new listener;
+     * the band's requests go to their handlers.
      */
     public static void dispatch(AccessToken token, Map<UUID, List<CharacteristicListener>> listeners,
                                 Pair<UUID, CharacteristicListener> pendingRead, UUID uuid, byte[] bytes) {
@@ -99,5 +100,8 @@ public class BandUuids {
         }
         if (primaryCharacteristicUuid.equals(uuid))
             MiBandManagerService.armButton(token, false);
+        // The band's requests to the phone: an app's icon, else an HTTP request such as the weather.
+        if (bandCharacteristicUuid.equals(uuid) && !icons.ParcelReader.handleIconRequest(token, bytes))
+            weather.WeatherHandler.handle(token, bytes);
     }
 }

@@ -3,14 +3,14 @@ package helpers;
 import android.os.SystemClock;
 import android.util.Pair;
 
-import collections.ObjectMap;
+import java.util.HashMap;
 
 public class RateLimiter {
 
     /**
      * Map where the key is the proceeded code and value is the count of attempts in the current window and the time the window started
      */
-    private static final ObjectMap<String, Pair<Integer, Long>> attempts = new ObjectMap<>();
+    private static final HashMap<String, Pair<Integer, Long>> attempts = new HashMap<>();
 
     // Returns true when the limit for the code is already reached; no attempt is recorded.
     public static boolean canAttempt(String code, int attemptAllowed, int intervalSecs) {

@@ -12,16 +12,17 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Locale;
 
-import util.BitmapUtils;
+import util.AddressFilter;
+import util.ApiLevelHelper;
 import util.Bytes;
-import util.Log;
+import helpers.RateLimiter;
 
 import device.DeviceInfo;
 
 import graphics.Images;
 
-import core.AccessToken;
-import core.Settings;
+import connection.AccessToken;
+import core.Platform;
 
 public class ParcelReader {
 
@@ -76,7 +77,7 @@ public class ParcelReader {
      * preconditions fail, the parcel is unrecognised, or a step throws.
      */
     public static boolean handleIconRequest(final AccessToken context, final byte[] parcel) {
-        if (context == null || parcel == null || !Settings.isEnabled() || Settings.minVersion < 7)
+        if (context == null || parcel == null || !Platform.isEnabled() || Platform.version < 7)
             return false;
 
 
@@ -90,12 +91,12 @@ public class ParcelReader {
 
             // While an icon is pending, a new request is only built when Log.isBlocked allows it.
             // Otherwise the request is acknowledged without sending.
-            if (exists && (ATTRS_01 == null || Log.isBlocked("handleIconRequest", 1, 30))) {
+            if (exists && (ATTRS_01 == null || RateLimiter.canAttempt("handleIconRequest", 1, 30))) {
                 try {
-                    String packageName = new String(Bytes.copyRange(parcel, 3, parcel.length - 6));
+                    String packageName = new String(AddressFilter.copyOfRangeSafe(parcel, 3, parcel.length - 6));
 
                     // Blocked packages are acknowledged without an icon.
-                    if (Bytes.isBlocked(packageName))
+                    if (AddressFilter.isEmpty(packageName))
                         return true;
 
 
@@ -115,7 +116,7 @@ public class ParcelReader {
 
                     final ActionType actionType = ActionType.fromHeader(parcel);
 
-                    byte[] bytes = toTga(BitmapUtils.toBitmap(drawable), actionType, size_w, size_h);
+                    byte[] bytes = toTga(ApiLevelHelper.toBitmap(drawable), actionType, size_w, size_h);
                     // The 16 KiB cap means the icon always fits in two 8 KiB chunks: the first is
                     // sent on 0x04 and the rest on one 0x11.
                     if (bytes == null || bytes.length > 16 * 1024) {
@@ -141,13 +142,13 @@ public class ParcelReader {
                     response.put((byte) 0);
 
                     response.putInt(bytes.length);              // - icon length
-                    response.putInt((int) Bytes.checksum(bytes)); // - icon checksum
+                    response.putInt((int) AddressFilter.crc32Bytes(bytes)); // - icon checksum
                     // Stored before sending so the following 0x04 and 0x11 requests find the
                     // pending icon.
                     ATTRS_01 = new Pair<>(packageName, bytes);
 
 
-                    Log.trace("handleIconRequest", 1, 30);
+                    RateLimiter.attempt("handleIconRequest", 1, 30);
 
                     context.send(false, 13, response.array());
                 }
@@ -175,7 +176,7 @@ public class ParcelReader {
                 Bytes.dump(parcel);
 
                 ATTRS_01 = null;
-                Log.trace("handleIconRequest");
+                RateLimiter.reset("handleIconRequest");
 
                 return true; // - Stop trying process
             }
@@ -212,7 +213,7 @@ public class ParcelReader {
                 response.put((byte) (Math.min(data.second.length, nextLen) & 0xff));
                 response.put((byte) ((Math.min(data.second.length, nextLen) >> 8) & 0xff));
 
-                response.put(data.second.length > nextLen ? Bytes.copyRange(data.second, 0, nextLen) : data.second);
+                response.put(data.second.length > nextLen ? AddressFilter.copyOfRangeSafe(data.second, 0, nextLen) : data.second);
 
 
                 context.send(false, 13, response.array());
@@ -238,7 +239,7 @@ public class ParcelReader {
                 Bytes.dump(parcel);
 
                 ATTRS_01 = null;
-                Log.trace("handleIconRequest");
+                RateLimiter.reset("handleIconRequest");
 
                 return true; // - Stop trying process
             }
@@ -254,7 +255,7 @@ public class ParcelReader {
                 try {
                     data = ATTRS_01;
                     String packageName = data.first;
-                    byte[] group = Bytes.copyRange(data.second, 8 * 1024, data.second.length);
+                    byte[] group = AddressFilter.copyOfRangeSafe(data.second, 8 * 1024, data.second.length);
                     ATTRS_01 = new Pair<>(packageName, group);
 
 
@@ -292,7 +293,7 @@ public class ParcelReader {
                 ATTRS_01 = null;
 
 
-                Log.trace("handleIconRequest");
+                RateLimiter.reset("handleIconRequest");
 
                 ByteBuffer response = ByteBuffer.allocate(3 + packageName.length()); // - 3 of header
                 response.order(ByteOrder.LITTLE_ENDIAN);

@@ -556,6 +556,15 @@ public class AppSettings {
         preferences.edit().putString("server_url", url).apply();
     }
 
+    /** The app's API server (the band's weather); the tests point it at the local stand-in. */
+    public String getApiUrl() {
+        return preferences.getString("api_url", "https://api.sampleapp.example");
+    }
+
+    public void setApiUrl(String url) {
+        preferences.edit().putString("api_url", url).apply();
+    }
+
     /** Signed in to the watch-face server: installs and favourites need it. */
     public boolean isLoggedIn() {
         return preferences.getBoolean("logged_in", false);

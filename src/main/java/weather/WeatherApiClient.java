@@ -5,20 +5,21 @@ import android.annotation.SuppressLint;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import reactive.AsyncResult;
+import io.reactivex.Observable;
 
-import reactiveadapter.ReactiveCallAdapterFactory;
-import httpapi.Streamed;
-import httpapi.QueryParam;
-import httpapi.RequestHeaders;
-import httpapi.GetRequest;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.http.Streaming;
+import retrofit2.http.Query;
+import retrofit2.http.Headers;
+import retrofit2.http.GET;
 
-import httpclient.RequestInterceptor;
-import httpclient.HttpClient;
-import httpclient.HttpResponse;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
-import restclient.RestClient;
-import jsonconverter.JsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import settings.AppSettings;
 
 @SuppressLint("CheckResult")
 public class WeatherApiClient {
@@ -28,10 +29,10 @@ public class WeatherApiClient {
      * with earlier ones.
      */
     public static WeatherApi createApi() {
-        RestClient.Builder retrofitBuilder = new RestClient.Builder()
-                .baseUrl("https://api.sampleapp.example");
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
+                .baseUrl(AppSettings.getInstance().getApiUrl());
 
-        HttpClient.Builder client = new HttpClient.Builder()
+        OkHttpClient.Builder client = new OkHttpClient.Builder()
                 .retryOnConnectionFailure(true);
 
         // Connect, read and write each get 120 seconds, so a stalled call can wait up to two
@@ -45,14 +46,14 @@ public class WeatherApiClient {
                     return intercept(chain);
                 })
                 .build())
-                .addCallAdapterFactory(ReactiveCallAdapterFactory.create())
-                .addConverterFactory(JsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(WeatherApi.class);
     }
 
     // Strips the User-Agent header from every outgoing request.
-    private static HttpResponse intercept(RequestInterceptor.Chain chain) throws IOException {
+    private static Response intercept(Interceptor.Chain chain) throws IOException {
         return chain.proceed(chain.request()
                 .newBuilder()
                 .removeHeader("User-Agent")
@@ -61,13 +62,13 @@ public class WeatherApiClient {
     }
 
     public interface WeatherApi {
-        @Streamed
-        @RequestHeaders({
+        @Streaming
+        @Headers({
                 "User-Agent: sampleapp",
                 "X-VersionCode: 720"
         })
-        @GetRequest("/weather")
-        AsyncResult<Weather> getWeather(@QueryParam("url") String url);
+        @GET("/weather")
+        Observable<Weather> getWeather(@Query("url") String url);
     }
 
     /**

@@ -6,11 +6,11 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import common.Util;
-import common.RateLimiter;
-import common.Settings;
+import util.AddressFilter;
+import helpers.RateLimiter;
+import utils.LocaleHelper;
 
-import core.AccessToken;
+import connection.AccessToken;
 import core.Platform;
 
 import http.HttpHandler;
@@ -18,7 +18,7 @@ import http.HttpHandler;
 public class WeatherHandler {
     private static void forward(AccessToken accessToken, byte version, String bleCookie, String url,
                                 Map<String, String> reqHeader) {
-        if (accessToken == null || Util.isBlocked(bleCookie) || Util.isBlocked(url)
+        if (accessToken == null || AddressFilter.isEmpty(bleCookie) || AddressFilter.isEmpty(url)
                 || !Platform.isEnabled() || Platform.version < 7) {
             return;
         }
@@ -29,13 +29,13 @@ public class WeatherHandler {
 
         try {
             String path = Uri.parse(url).getPath();
-            if (Util.isBlocked(path)) {
+            if (AddressFilter.isEmpty(path)) {
                 return;
             }
 
             if (path.startsWith("/weather")) {
                 String newUrl = url.replace("locale=zh_CN",
-                        "locale=" + Settings.currentLocale().toString());
+                        "locale=" + LocaleHelper.getLocale(accessToken.getContext()).toString());
 
                 HttpHandler.forward(accessToken, version, newUrl, reqHeader);
             }
@@ -59,11 +59,11 @@ public class WeatherHandler {
         if (offset > 0) {
             try {
                 byte version = data[offset];
-                String bleCookie = Util.readString(data, offset + 1);
-                String url = Util.readString(data, bleCookie.length() + 2 + offset);
+                String bleCookie = AddressFilter.readCString(data, offset + 1);
+                String url = AddressFilter.readCString(data, bleCookie.length() + 2 + offset);
 
                 String subKey = "http_" + url.hashCode();
-                if (!RateLimiter.tryAcquire(subKey, 5, (int) TimeUnit.MINUTES.toSeconds(60))) {
+                if (!RateLimiter.attempt(subKey, 5, (int) TimeUnit.MINUTES.toSeconds(60))) {
                     return true;
                 }
 
@@ -77,13 +77,13 @@ public class WeatherHandler {
                 }
 
                 if (paramCount > 0) {
-                    reqHeader = Util.readParams(data, bleCookie.length() + url.length() + 4 + offset);
+                    reqHeader = AddressFilter.parseKeyValues(data, bleCookie.length() + url.length() + 4 + offset);
                 } else {
                     reqHeader = Collections.emptyMap();
                 }
 
                 if (!reqHeader.isEmpty()) {
-                    Util.formatMap(reqHeader, ": ", ", ", true);
+                    AddressFilter.joinMap(reqHeader, ": ", ", ", true);
                 }
 
                 forward(accessToken, version, bleCookie, url, reqHeader);

@@ -55,8 +55,9 @@ public class Start {
 
         @Test
         public void start() throws Exception {
-            // The watch-face server stand-in, and the app signed in to it.
+            // The server stand-in (watch faces, the band's weather), and the app signed in to it.
             AppSettings.getInstance().setServerUrl(server.WebServer.start());
+            AppSettings.getInstance().setApiUrl(server.WebServer.start());
             account.ServerSignIn.signIn();
             BandStandIn band = BandStandIn.install(BandStandIn.MAC, "Mi Band");
             band.setDeviceInfo(1, "1.0.10.14", "1.0.2.1");

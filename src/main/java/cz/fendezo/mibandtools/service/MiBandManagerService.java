@@ -155,7 +155,7 @@ public class MiBandManagerService extends Service {
             if (intent.getBooleanExtra("heart_rate", false))
                 send(new Request(t -> t.setNotification(BandUuids.heartRateUuid, true)));
             if (intent.getBooleanExtra("event", false))
-                send(new Request(t -> t.setNotification(BandUuids.primaryCharacteristicUuid, true)));
+                send(new Request(t -> t.setNotification(BandUuids.primaryCharacteristicUuid, true), t -> t.setNotification(BandUuids.bandCharacteristicUuid, true)));
             if (intent.getBooleanExtra("consumer", false))
                 send(new Request(t -> armButton(t, true)));
         } else if ("write".equals(action)) {

@@ -153,6 +153,62 @@ public class BandStandIn {
         notifyValue(BandUuids.primaryCharacteristicUuid, new byte[]{4, (byte) ++presses});
     }
 
+    /** The band's HTTP request to the phone: {0x01, version, method, 0, URL, 0, no headers}. */
+    public void sendHttpRequest(int version, String method, String url) {
+        byte[] m = method.getBytes(StandardCharsets.UTF_8), u = url.getBytes(StandardCharsets.UTF_8);
+        byte[] packet = new byte[m.length + u.length + 5];
+        packet[0] = 1;
+        packet[1] = (byte) version;
+        System.arraycopy(m, 0, packet, 2, m.length);
+        System.arraycopy(u, 0, packet, m.length + 3, u.length);
+        notifyValue(BandUuids.bandCharacteristicUuid, packet);
+    }
+
+    private final java.io.ByteArrayOutputStream icon = new java.io.ByteArrayOutputStream();
+    private volatile byte[] iconDone;
+
+    /**
+     * The band asks for an app's icon: {0x1e, 0, 0x10, package, 0, format, width, height (16 bits
+     * each, little-endian)}. On the app's answer it asks for the data (0x04) and the rest (0x11)
+     * until the app assigns the icon to the package.
+     */
+    public void requestIcon(String packageName, int format, int width, int height) {
+        byte[] p = packageName.getBytes(StandardCharsets.UTF_8);
+        byte[] packet = new byte[p.length + 9];
+        packet[0] = 0x1e;
+        packet[2] = 0x10;
+        System.arraycopy(p, 0, packet, 3, p.length);
+        packet[p.length + 4] = (byte) format;
+        packet[p.length + 5] = (byte) width;
+        packet[p.length + 6] = (byte) (width >> 8);
+        packet[p.length + 7] = (byte) height;
+        packet[p.length + 8] = (byte) (height >> 8);
+        icon.reset();
+        iconDone = null;
+        notifyValue(BandUuids.bandCharacteristicUuid, packet);
+    }
+
+    /** The icon the app sent, once it assigned it; null before. */
+    public byte[] getIcon() {
+        return iconDone;
+    }
+
+    /** The app's answers on the band's characteristic: {type, end, payload}. */
+    private void answerIconExchange(byte[] packet) {
+        byte[] next = null;
+        if (packet.length > 2 && packet[0] == 13 && packet[2] == 0x03)
+            next = new byte[]{0x04, 0, 0, 0, 0, 0, 0};
+        else if (packet.length > 3 && packet[0] == 13 && packet[2] == 0x10) {
+            int header = packet[3] == 0x02 ? 6 : 10;
+            icon.write(packet, 2 + header, packet.length - 2 - header);
+            next = new byte[]{0x11, 0, 0};
+        } else if (packet.length > 2 && packet[0] == 30 && packet[2] == 0x11)
+            iconDone = icon.toByteArray();
+        byte[] request = next;
+        if (request != null)
+            new Handler(Looper.getMainLooper()).post(() -> notifyValue(BandUuids.bandCharacteristicUuid, request));
+    }
+
     /** The status the band answers the end of an uploaded file with: 1 takes it, another code refuses it. */
     public void setUploadEndStatus(int status) {
         uploadEndStatus = status;
@@ -238,6 +294,8 @@ public class BandStandIn {
             app.onCharacteristicWrite(g, c, status);
             if (BandUuids.firmwareControlUuid.equals(c.getUuid()))
                 answerUpload(value);
+            if (BandUuids.bandCharacteristicUuid.equals(c.getUuid()))
+                answerIconExchange(value);
         }
 
         @Override

@@ -1,0 +1,69 @@
+package icons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import connection.BandUuids;
+import cz.fendezo.mibandtools.MiBandToolsActivity;
+import cz.fendezo.mibandtools.band.BandConnectionTest;
+import cz.fendezo.mibandtools.band.BandStandIn;
+import weather.WeatherHandlerTest;
+
+/** The band's requests for an app's icon, through the band service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Rgb565BitmapShadow.class)
+public class ParcelReaderTest {
+
+    @Test
+    public void installedAppsIconGoesAsTgaOfTheAskedSizeAndAnUnknownOneGetsNothing() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        PackageInfo app = new PackageInfo();
+        app.packageName = "org.example.mail";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(app);
+        Bitmap red = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        shadowOf(activity.getPackageManager()).setApplicationIcon(app.packageName, new BitmapDrawable(activity.getResources(), red));
+        BandStandIn band = WeatherHandlerTest.connect(activity, 7);
+
+        // RGB565 for the GC nano lite: the width is padded to 80, and the icon (11 584 bytes) comes in two chunks.
+        band.requestIcon(app.packageName, 4, 72, 72);
+        BandConnectionTest.await(band, () -> band.getIcon() != null);
+        ByteBuffer tga = ByteBuffer.wrap(band.getIcon()).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(18 + 46 + 80 * 72 * 2, tga.capacity());
+        assertEquals(0x2e, tga.get(0));
+        assertEquals(2, tga.get(2));
+        assertEquals(80, tga.getShort(12));
+        assertEquals(72, tga.getShort(14));
+        assertEquals(16, tga.get(16));
+        assertEquals(0x20, tga.get(17));
+        assertEquals("SOMH6", new String(band.getIcon(), 18, 5));
+        byte[] header = WeatherHandlerTest.answers(band, 30).get(0);
+        assertEquals("\u0011org.example.mail\u0000\u0001", new String(header));
+
+        int writes = band.getWrites(BandUuids.bandCharacteristicUuid).size();
+        band.requestIcon("org.example.none", 8, 48, 48);
+        Thread.sleep(300);
+        BandConnectionTest.await(band, () -> true);
+        assertEquals(writes, band.getWrites(BandUuids.bandCharacteristicUuid).size());
+        assertNull(band.getIcon());
+    }
+}
