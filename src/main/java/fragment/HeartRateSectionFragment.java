@@ -6,13 +6,13 @@ import android.content.Intent;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.navigation.NavigationTabFragment;
 
+import dashboard.HeartRateDashboardFragment;
 import fragments.HeartRateSettings;
 
 public class HeartRateSectionFragment extends NavigationTabFragment {
 	public HeartRateSectionFragment() {
-		// The tab order is fixed: measurement, then history, then settings. The measurement tab
-		// comes with the dashboard (DASH).
-		super(new HeartRateFragment(), new HeartRateSettings());
+		// The tab order is fixed: measurement, then history, then settings.
+		super(new HeartRateDashboardFragment(), new HeartRateFragment(), new HeartRateSettings());
         setHasOptionsMenu(true);
 	}
 
