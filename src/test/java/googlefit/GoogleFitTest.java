@@ -52,6 +52,7 @@ import fragments.HeartRateSettings;
 import io.realm.Realm;
 import manager.FeatureManager;
 import model.HeartRateZone;
+import model.StepRecord;
 
 /** Google Fit: the heart-rate settings' switch, the sync through the Google services stand-in, its schedule and failures. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +155,32 @@ public class GoogleFitTest {
         await(() -> Fitness.HistoryApi.getInserted().size() == 2);
         assertPoints(Fitness.HistoryApi.getInserted().get(1), Realm.getDefaultInstance().where(HeartRateZone.class).equalTo("rate", 88).findAll());
         assertTrue(scheduledSync() != null);
+    }
+
+    /** Steps go as one step set; only the newest is flagged, and the next sync resumes after it. */
+    @Test
+    public void stepsAreSentOnceFromTheNewestSyncedOne() throws Exception {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            for (int i = 1; i <= 2; i++) {
+                StepRecord record = new StepRecord();
+                record.setTimestamp(1_000_000L * i);
+                record.setSteps(500 * i);
+                r.copyToRealm(record);
+            }
+        });
+        toggleGoogleFit();
+        await(() -> Fitness.HistoryApi.getInserted().size() == 1);
+        DataSet steps = Fitness.HistoryApi.getInserted().get(0);
+        assertEquals(DataType.TYPE_STEP_COUNT_DELTA, steps.getDataSource().getDataType());
+        assertEquals(1000, steps.getDataPoints().get(1).getValue(Field.FIELD_STEPS).asInt());
+        assertEquals(2_000_000L, steps.getDataPoints().get(1).getTimestamp(TimeUnit.MILLISECONDS));
+        await(() -> realm.where(StepRecord.class).equalTo("syncedGoogleFit", true).count() == 1);
+        assertEquals(2_000_000L, realm.where(StepRecord.class).equalTo("syncedGoogleFit", true).findAll().get(0).getTimestamp());
+
+        GoogleFitHelper.getInstance(activity).syncNow();
+        Thread.sleep(300);
+        assertEquals(1, Fitness.HistoryApi.getInserted().size());
     }
 
     /** Switched off, the helper is turned off in the settings and its schedule is cancelled. */
