@@ -216,6 +216,7 @@ public class AppNotificationsTest {
         assertEquals("VC(3, 300, 100)", pattern.getEditText().getText().toString());
         editor.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(600); // past the rule's half-second repeat window, which counts real time
         message = post(posted(CHAT, "Anna", "Again"), 2).get(1);
         assertEquals(3, message[1]);
         assertEquals(3, message[2]);
@@ -239,6 +240,7 @@ public class AppNotificationsTest {
         assertEquals("lottery | prize", detail.getNotification().getContentFilter());
         change(detail.findPreferenceByKey(ListPreference.class, "content_filter_mode"), "exclude");
         post(posted(CHAT, "Bob", "Dinner at eight?"), 1);
+        Thread.sleep(600); // past the repeat window, so only the content filter can stop it
         listener.onNotificationPosted(posted(CHAT, "Shop", "You won the Lottery"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
