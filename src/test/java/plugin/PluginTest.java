@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
+import connection.BandUuids;
+import cz.fendezo.mibandtools.band.BandConnectionTest;
 import cz.fendezo.mibandtools.band.BandStandIn;
 import cz.fendezo.mibandtools.band.HeartRateMonitorTest;
 import cz.fendezo.mibandtools.plugin.PluginActivity;
@@ -159,5 +161,27 @@ public class PluginTest {
         assertEquals(16, send(activity, new Intent(query).putExtra(PASS_THROUGH, data), extras)[0]);
         assertEquals("72", extras[0].getBundle("net.dinglisch.android.tasker.extras.VARIABLES").getString("%heart_rate"));
         assertEquals(17, send(activity, query, extras)[0]);
+    }
+
+    @Test
+    public void firingAVibrationOrACustomNotificationWritesItToTheBand() throws Exception {
+        Activity main = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = HeartRateMonitorTest.connectHeartRateBand(main);
+        Bundle vibration = new Bundle();
+        vibration.putString("command", "VM(1)");
+        send(main, new Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING").putExtra(BUNDLE, vibration), new Bundle[1]);
+        BandConnectionTest.await(band, () -> !band.getWrites(BandUuids.controlCharacteristicUuid).isEmpty());
+        assertEquals(8, band.getWrites(BandUuids.controlCharacteristicUuid).get(0)[0]);
+
+        // An action without a command is its custom notification, kept as the notification rules are.
+        PluginAction action = new PluginAction(null);
+        action.setTextFormat("Leaving work");
+        Bundle notification = new Bundle();
+        notification.putString("notification", new com.google.gson.Gson().toJson(action));
+        send(main, new Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING").putExtra(BUNDLE, notification), new Bundle[1]);
+        BandConnectionTest.await(band, () -> !band.getWrites(BandUuids.writeCharacteristicUuid).isEmpty());
+        byte[] write = band.getWrites(BandUuids.writeCharacteristicUuid).get(0);
+        assertEquals(0x0a, write[0]);
+        assertTrue(new String(write, java.nio.charset.StandardCharsets.UTF_8).endsWith("Leaving work"));
     }
 }

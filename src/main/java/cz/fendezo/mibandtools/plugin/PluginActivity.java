@@ -23,6 +23,8 @@ public class PluginActivity extends AppCompatActivity {
     public static final String EXTRA_BLURB = "com.twofortyfouram.locale.intent.extra.BLURB";
     /** The stored action's command, in the bundle. */
     public static final String EXTRA_COMMAND = "command";
+    /** The stored action's custom notification (a PluginAction as JSON), in the bundle. */
+    public static final String EXTRA_NOTIFICATION = "notification";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,12 +8,19 @@ import android.os.Bundle;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.gson.Gson;
+
+import connection.BandUuids;
 import cz.fendezo.mibandtools.service.MiBandManagerService;
+import cz.fendezo.mibandtools.service.MiBandNotificationService;
 import features.HeartRateMonitorFeature;
+import features.VibrationPattern;
 import manager.FeatureManager;
+import plugin.PluginAction;
 import profile.Profile;
 import settings.AppSettings;
 import tasker.MiBandToolsPlugin;
+import util.AddressFilter;
 
 /**
  * Takes an automation app's broadcasts: FIRE_SETTING runs the stored action's command,
@@ -34,10 +41,18 @@ public class PluginReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getBundleExtra(PluginActivity.EXTRA_BUNDLE);
             if (bundle != null && bundle.getString(PluginActivity.EXTRA_COMMAND) != null)
                 run(context, bundle.getString(PluginActivity.EXTRA_COMMAND));
+            else if (bundle != null && bundle.getString(PluginActivity.EXTRA_NOTIFICATION) != null)
+                notify(context, new Gson().fromJson(bundle.getString(PluginActivity.EXTRA_NOTIFICATION), PluginAction.class));
         }
     }
 
-    /** Runs a command of the action screen: HRM(..), HR(), RECONNECT(1) or ABP(profileId). */
+    /** Sends the action's custom notification to the band, as a notification rule's goes. */
+    static void notify(Context context, PluginAction action) {
+        String text = MiBandNotificationService.cleanText(AddressFilter.replaceVariables(action.getTextFormat(), action.getAttributes(context)));
+        action.toSettings().withPattern(action.getPattern()).withText(text).send();
+    }
+
+    /** Runs a command of the action screen: HRM(..), HR(), VM(..), RECONNECT(1) or ABP(profileId). */
     static void run(Context context, String command) {
         Matcher matcher = COMMAND.matcher(command.trim());
         if (!matcher.matches())
@@ -54,6 +69,13 @@ public class PluginReceiver extends BroadcastReceiver {
                 break;
             case "HR":
                 MiBandManagerService.sendCommand(new Intent("read").putExtra("heart_rate", true));
+                break;
+            case "VM":
+                // 1 a short buzz, 2 (top priority) a long one, 0 none
+                if (!"0".equals(args[0]))
+                    MiBandManagerService.sendCommand(new Intent("write")
+                            .putExtra("characteristic", BandUuids.controlCharacteristicUuid.toString())
+                            .putExtra("payload", ("2".equals(args[0]) ? new VibrationPattern().longVibration() : new VibrationPattern().shortVibration()).toCommand()));
                 break;
             case "RECONNECT":
                 MiBandManagerService.sendCommand("reset_connection");
