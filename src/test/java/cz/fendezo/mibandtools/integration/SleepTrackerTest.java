@@ -67,8 +67,8 @@ public class SleepTrackerTest {
         BandStandIn band = ButtonActionTest.connect(activity);
         send(activity, band, new Intent("com.urbandroid.sleep.watch.SET_BATCH_SIZE").putExtra("SIZE", 2L));
         send(activity, band, new Intent("com.urbandroid.sleep.watch.START_TRACKING"));
-        BandConnectionTest.await(band, () -> band.isNotifying(BandUuids.sensorUuid) && band.isNotifying(BandUuids.heartRateUuid));
-        assertArrayEquals(new byte[]{0x12, 1}, last(band.getWrites(BandUuids.controlCharacteristicUuid)));
+        BandConnectionTest.await(band, () -> band.isNotifying(BandUuids.sensorUuid) && band.isNotifying(BandUuids.heartRateUuid)
+                && java.util.Arrays.equals(new byte[]{0x12, 1}, last(band.getWrites(BandUuids.controlCharacteristicUuid))));
 
         band.sendMovement(300, 400, 0);
         band.sendMovement(0, 0, -1000);
@@ -81,8 +81,9 @@ public class SleepTrackerTest {
         assertArrayEquals(new float[]{58f}, sent(activity, "com.urbandroid.sleep.watch.HR_DATA_UPDATE").get(0).getFloatArrayExtra("DATA"), 0f);
 
         send(activity, band, new Intent("com.urbandroid.sleep.watch.STOP_TRACKING"));
-        BandConnectionTest.await(band, () -> !band.isNotifying(BandUuids.sensorUuid));
-        assertArrayEquals(new byte[]{0x12, 0}, last(band.getWrites(BandUuids.controlCharacteristicUuid)));
+        // The notifications go off and the stop command is written on the band thread, in either order.
+        BandConnectionTest.await(band, () -> !band.isNotifying(BandUuids.sensorUuid)
+                && java.util.Arrays.equals(new byte[]{0x12, 0}, last(band.getWrites(BandUuids.controlCharacteristicUuid))));
         band.sendMovement(300, 400, 0);
         band.sendMovement(300, 400, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,6 +148,6 @@ public class SleepTrackerTest {
     }
 
     private static byte[] last(List<byte[]> writes) {
-        return writes.get(writes.size() - 1);
+        return writes.isEmpty() ? new byte[0] : writes.get(writes.size() - 1);
     }
 }
