@@ -49,6 +49,16 @@ public class DialogBuilder extends MaterialDialog {
         }
     }
 
+    /** Called with all the checked items when one is checked or unchecked; true lets the change stand. */
+    public interface MultiChoiceCallback extends MaterialDialog.ListCallbackMultiChoice {
+        boolean onSelection(DialogBuilder dialog, Integer[] which, CharSequence[] text);
+
+        @Override
+        default boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
+            return onSelection((DialogBuilder) dialog, which, text);
+        }
+    }
+
     protected DialogBuilder(Builder builder) {
         super(builder);
         if (builder.inputFilters != null && getInputEditText() != null) {
@@ -140,6 +150,10 @@ public class DialogBuilder extends MaterialDialog {
         public Builder setNegativeButton(int text) { return negativeText(text); }
         public Builder setNeutralButton(int text) { return neutralText(text); }
         public Builder setItems(CharSequence... items) { super.items(items); return this; }
+        public Builder setOnSelected(Integer[] selected, MultiChoiceCallback callback) { super.itemsCallbackMultiChoice(selected, callback); return this; }
+        /** The multi-choice callback hears of each check, not only of the positive button. */
+        public Builder setAlwaysCallback() { super.alwaysCallMultiChoiceCallback(); return this; }
+        public Builder setCustomView(View view, boolean wrapInScroll) { super.customView(view, wrapInScroll); return this; }
         public Builder setSingleChoiceCallback(int selected, ListCallback callback) { super.itemsCallbackSingleChoice(selected, callback); return this; }
         public Builder setWidgetColor(int colorRes) { super.widgetColorRes(colorRes); return this; }
         /** Lines between the title, the content and the buttons. */

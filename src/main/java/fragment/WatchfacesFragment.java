@@ -1,11 +1,21 @@
 package fragment;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import java.util.ArrayList;
+import java.util.TreeSet;
 
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.navigation.NavigationTabFragment;
+import cz.fendezo.mibandtools.widget.WatchFaceFilterFragment;
 import io.realm.Realm;
+import model.Language;
 import model.Watchface;
+import settings.AppSettings;
+import ui.TabPage;
 import uithread.UiScheduler;
 import util.Toaster;
 import workers.WorkerScheduler;
@@ -18,6 +28,40 @@ public class WatchfacesFragment extends NavigationTabFragment {
 
     public WatchfacesFragment() {
         super(new RandomWatchfaceFragment(), new FavoritesFragment(), new WatchfaceSettingsFragment());
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(R.string.filter).setIcon(R.drawable.ic_filter_outline_white_48dp).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    }
+
+    /** The filter dialog: OK keeps the features and languages picked, and the lists show them. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        WatchFaceFilterFragment filter = new WatchFaceFilterFragment(new WatchFaceFilterFragment.FilterModel(getActivity()) {
+            @Override
+            public Integer[] loadSavedSelection() {
+                return keysToOptionIndexes(new ArrayList<>(AppSettings.getInstance().getFilter("features")));
+            }
+
+            @Override
+            public Integer[] getDefaultSelection() {
+                return keysToIndexes(new ArrayList<>(AppSettings.getInstance().getFilter("languages")));
+            }
+
+            @Override
+            public void persistSelection() {
+                AppSettings.getInstance().setFilter("features", new TreeSet<>(indexesToOptionKeys(selectedIndexes)));
+                AppSettings.getInstance().setFilter("languages", new TreeSet<>(indexesToKeys(defaultIndexes)));
+                for (TabPage page : adapter2)
+                    if (page instanceof BaseListFragment && ((BaseListFragment) page).getView() != null)
+                        ((BaseListFragment) page).refreshList();
+            }
+        });
+        getChildFragmentManager().beginTransaction().add(filter, null).commitNow();
+        filter.showFilterDialog();
+        return true;
     }
 
     @Override
@@ -37,8 +81,11 @@ public class WatchfacesFragment extends NavigationTabFragment {
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> {
             r.where(Watchface.class).findAll().deleteAllFromRealm();
-            for (Watchface face : faces)
+            r.where(Language.class).findAll().deleteAllFromRealm();
+            for (Watchface face : faces) {
                 r.copyToRealm(face);
+                r.copyToRealm(new Language(face.getLang()));
+            }
         });
         realm.close();
     }

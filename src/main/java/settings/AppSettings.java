@@ -715,6 +715,16 @@ public class AppSettings {
         preferences.edit().putStringSet("filter_" + kind, values).apply();
     }
 
+    /** The languages the filter checks while none is picked: the phone's. */
+    public java.util.List<String> getDefaultLanguages() {
+        return java.util.Collections.singletonList(java.util.Locale.getDefault().getLanguage());
+    }
+
+    /** Not 0: the filter lists the languages by name, multilingual first. */
+    public int getLanguageSorting() {
+        return preferences.getInt("language_sorting", 1);
+    }
+
     // Band button
 
     private profile.ButtonProfileManager buttonProfiles;

@@ -121,4 +121,40 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, favorites.adapter.getItemCount());
     }
+
+    /** The filter from the gallery's menu: a feature and a language picked in the two tabs, and OK shows only the faces with both. */
+    @Test
+    public void filterPicksFeaturesAndLanguages() throws InterruptedException {
+        AppSettings.getInstance().setServerUrl(WebServer.start());
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = BandConnectionTest.connect(activity, new cz.fendezo.mibandtools.preference.Preference(activity));
+        openSection(activity, R.string.navigation_watchfaces);
+        BandConnectionTest.await(band, () -> {
+            RandomWatchfaceFragment shown = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
+            return shown != null && shown.adapter != null && shown.adapter.getItemCount() == 4;
+        });
+        shadowOf(activity).clickMenuItem(0);
+        DialogBuilder filter = (DialogBuilder) ShadowDialog.getLatestDialog();
+        View content = filter.getCustomView();
+        check(content, "Analog");
+        ((android.support.design.widget.TabLayout) content.findViewById(R.id.navigation_tab_tab_layout)).getTabAt(1).select();
+        check(content, "German");
+        filter.getActionButton(DialogAction.POSITIVE).performClick();
+
+        assertEquals(new HashSet<>(Arrays.asList("analog")), AppSettings.getInstance().getFilter("features"));
+        assertEquals(new HashSet<>(Arrays.asList("de", "en")), AppSettings.getInstance().getFilter("languages"));
+        RandomWatchfaceFragment random = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
+        BandConnectionTest.await(band, () -> random.adapter.getItemCount() == 1);
+        assertEquals("Red Analog", random.adapter.getItem(0).getName());
+    }
+
+    /** Taps the shown list row with this text. */
+    private static void check(View content, String text) {
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 1080, 1920);
+        View row = withText(content, text);
+        while (!row.hasOnClickListeners())
+            row = (View) row.getParent();
+        row.performClick();
+    }
 }

@@ -5,12 +5,14 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.github.clans.fab.FloatingActionMenu;
 
@@ -18,6 +20,7 @@ import cz.fendezo.mibandtools.R;
 
 import util.ViewUtils;
 
+import app.AlarmsFragment;
 import base.BaseFragment;
 import ui.TabPage;
 import ui.TitledFragment;
@@ -95,6 +98,7 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        releaseView();
 
         if (getActivity() != null && earlyBird != null) setTitle(getActivity(), earlyBird.toString());
         if (getSpinnerHolder() != null) {
@@ -145,8 +149,60 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         return null;
     }
 
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    /** The tab screen as a dialog's content; the screen is added without a view of its own. */
+    public View getDialogContent() {
+        return createContentView(LayoutInflater.from(getHostActivity()), null, null);
+    }
+
+    /**
+     * The dialog form: the tab strip over the container, where the pages' own views stand (a
+     * dialog holds no pager of fragments) and the selected tab's shows.
+     */
+    public View createContentView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        View view = inflater.inflate(R.layout.navigation_tab_fragment, group, false);
+        ((FloatingActionMenu) view.findViewById(R.id.fam)).hideMenuButton(false);
+        final FrameLayout pages = view.findViewById(R.id.navigation_tab_fragment_container);
+        TabLayout strip = view.findViewById(R.id.navigation_tab_tab_layout);
+        for (TabPage page : adapter2) {
+            pages.addView(((AlarmsFragment) page).createContentView(inflater, pages, bundle));
+            strip.addTab(strip.newTab().setText(page.getTabTitleRes()).setIcon(page.getTabIconRes()), false);
+        }
+        strip.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                alarmsChangedReceiver = tab.getPosition();
+                for (int i = 0; i < pages.getChildCount(); i++)
+                    pages.getChildAt(i).setVisibility(i == alarmsChangedReceiver ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) { }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) { }
+        });
+        strip.getTabAt(alarmsChangedReceiver).select();
+        return view;
+    }
+
+    /** The dialog form's view is going away. */
+    public void releaseView() {
+    }
+
+    /** The dialog form is closed: the screen leaves its fragment manager. */
+    public void dismissDialogState() {
+        if (getFragmentManager() != null)
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Added without a container, the screen shows as a dialog (getDialogContent).
+        if (container == null) return null;
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.navigation_tab_fragment, container, false);
 

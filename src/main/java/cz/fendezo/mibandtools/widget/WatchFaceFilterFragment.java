@@ -26,11 +26,11 @@ import java.util.Locale;
 
 import utils.ListUtils;
 
-import dialogs.DialogAction;
-import dialogs.DialogBuilder;
+import dialog.DialogAction;
+import dialog.DialogBuilder;
 
-import fragments.BaseFragment;
-import fragments.NavigationTab;
+import app.AlarmsFragment;
+import ui.TabPage;
 
 import settings.AppSettings;
 
@@ -50,22 +50,17 @@ public class WatchFaceFilterFragment extends NavigationTabFragment {
         this.filterModel = filterModel;
     }
 
-    @Override
-    public android.support.v7.app.l1l1l11l1ll1l1l11ll1l1111l11ll1111llllll111l11111l11l11l1l1l111ll11ll11l111ll11l11111llll11l1ll111lll1l1ll111l1lll11l1 onCreateFilterTab() {
-        return null;
-    }
-
     public void showFilterDialog() {
         this.dialog = new DialogBuilder.Builder(getHostActivity())
                 .setCustomView(getDialogContent(), false)
-                .setAutoDismiss(true)
+                .setAutoDismiss(false)
                 .setCancelable(false)
                 .setPositiveButton(R.string.ok)
                 .setNegativeButton(R.string.cancel)
                 .setNeutralButton(R.string.clear)
-                .setOnPositiveListener((d, c) -> onApply(d, c))
-                .setOnNegativeListener((d, c) -> dismissDialog(d, c))
-                .setOnNeutralListener((d, c) -> updateSelection(d, c))
+                .setPositiveListener((d, c) -> onApply(d, c))
+                .setNegativeListener((d, c) -> dismissDialog(d, c))
+                .setNeutralListener((d, c) -> updateSelection(d, c))
                 .setOnDismissListener(c -> onDismiss(c))
                 .show();
     }
@@ -89,16 +84,16 @@ public class WatchFaceFilterFragment extends NavigationTabFragment {
 
     // Clears the selection of the currently shown tab.
     private void updateSelection(DialogBuilder d, DialogAction c) {
-        NavigationTab[] tabs = this.tabs;
+        TabPage[] tabs = this.adapter2;
         // The guard skips the clear when the current position has no tab.
-        if (tabs != null && tabs.length > this.count) {
-            NavigationTab tab = tabs[this.count];
+        if (tabs != null && tabs.length > this.alarmsChangedReceiver) {
+            TabPage tab = tabs[this.alarmsChangedReceiver];
             if (tab instanceof MultiChoiceDialog) {
                 ((MultiChoiceDialog) tab).callback.onSelected(new Integer[0]);
                 // Clearing the language tab sends an empty selection to the model but shows the
                 // default languages as checked, because keysToIndexes(null) falls back to
                 // AppSettings' default languages.
-                if (this.count == 1) {
+                if (this.alarmsChangedReceiver == 1) {
                     ((MultiChoiceDialog) tab).notifySelection(this.filterModel.keysToIndexes(null));
                 } else {
                     ((MultiChoiceDialog) tab).notifySelection(new Integer[0]);
@@ -145,7 +140,7 @@ public class WatchFaceFilterFragment extends NavigationTabFragment {
 
     }
 
-    public static abstract class MultiChoiceDialog extends BaseFragment {
+    public static abstract class MultiChoiceDialog extends AlarmsFragment {
 
         protected DialogBuilder adapter;
         private ApiCallback labelsSupplier;
@@ -171,7 +166,7 @@ public class WatchFaceFilterFragment extends NavigationTabFragment {
                     .setAlwaysCallback()
                     .setOnSelected(this.selectedSupplier.get(), (d, i, t) -> onItemsSelected(d, i, t))
                     .build();
-            View view = adapter.getDialogView();
+            View view = adapter.getView();
             // DialogBuilder may already have attached its view to a parent. Android throws
             // IllegalStateException when adding a child that still has a parent, so it is detached
             // first.
@@ -191,7 +186,7 @@ public class WatchFaceFilterFragment extends NavigationTabFragment {
             // The adapter is null until createContentView has run, so notifications sent before
             // that are dropped.
             if (this.adapter != null) {
-                this.adapter.notifySelection(indexes);
+                this.adapter.setSelectedIndices(indexes);
             }
         }
 
@@ -254,8 +249,8 @@ public class WatchFaceFilterFragment extends NavigationTabFragment {
                     Iterator<RealmQuery<Language>> iterator = Language.getQueries(realm).iterator();
                     while (iterator.hasNext()) {
                         for (Language language : iterator.next()
-                                .l1lll1l1ll11111lllll11l11l11l1111ll111ll1l1l1l111ll11l111l11l111l111l1l1111ll111l1l1l1ll11ll111l1l11ll11ll11l11l11l11l1l1ll1111("lang")
-                                .l111l1lll1l1l1111ll1l1l11l11l1l1lll11ll111111111l111111ll1ll1lllll111ll1111111ll111l11ll1111ll1lllll1ll1l1l1lllll1lllll11l1ll11()) {
+                                .distinct("lang")
+                                .findAll()) {
                             // A null code gets the multilingual label. Otherwise the label is the
                             // language name in the device locale, e.g. "de" shows as "German" on
                             // an English device.
@@ -351,7 +346,7 @@ public class WatchFaceFilterFragment extends NavigationTabFragment {
             Integer[] selectedIndexes = new Integer[keys.size()];
             int index = 0;
             for (String key : keys) {
-                selectedIndexes[index++] = ListUtils.indexOf(languages, (label, k) -> isSameText(key, label, k));
+                selectedIndexes[index++] = ListUtils.indexOfMatch(languages, (label, k) -> isSameText(key, label, k));
             }
             return selectedIndexes;
         }
@@ -371,7 +366,7 @@ public class WatchFaceFilterFragment extends NavigationTabFragment {
             int index = 0;
 
             for (String key : keys) {
-                selectedIndexes[index++] = ListUtils.indexOf(options, (label, k) -> isSameString(key, label, k));
+                selectedIndexes[index++] = ListUtils.indexOfMatch(options, (label, k) -> isSameString(key, label, k));
             }
             return selectedIndexes;
         }
