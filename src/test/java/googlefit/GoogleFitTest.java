@@ -148,7 +148,7 @@ public class GoogleFitTest {
 
         // The next sync in an hour, through the band's alarm receiver; it sends only the new reading.
         PendingIntent next = scheduledSync();
-        assertEquals(System.currentTimeMillis() + 3_600_000, shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime, 1000);
+        assertEquals(System.currentTimeMillis() + 3_600_000.0, shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime, 1000);
         band.sendHeartRate(88);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         new MiBandAbstractIntentReceiver().onReceive(activity, shadowOf(next).getSavedIntent());
