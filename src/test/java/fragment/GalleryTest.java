@@ -2,6 +2,7 @@ package fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -138,6 +139,10 @@ public class GalleryTest {
         View content = filter.getCustomView();
         check(content, "Analog");
         ((android.support.design.widget.TabLayout) content.findViewById(R.id.navigation_tab_tab_layout)).getTabAt(1).select();
+        check(content, "German");
+        // Clear empties the shown tab and keeps the dialog open, the phone's language checked again.
+        filter.getActionButton(DialogAction.NEUTRAL).performClick();
+        assertTrue(filter.isShowing());
         check(content, "German");
         filter.getActionButton(DialogAction.POSITIVE).performClick();
 
