@@ -167,10 +167,9 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         ((FloatingActionMenu) view.findViewById(R.id.fam)).hideMenuButton(false);
         final FrameLayout pages = view.findViewById(R.id.navigation_tab_fragment_container);
         TabLayout strip = view.findViewById(R.id.navigation_tab_tab_layout);
-        for (TabPage page : adapter2) {
+        for (TabPage page : adapter2)
             pages.addView(((AlarmsFragment) page).createContentView(inflater, pages, bundle));
-            strip.addTab(strip.newTab().setText(page.getTabTitleRes()).setIcon(page.getTabIconRes()), false);
-        }
+        int current = alarmsChangedReceiver;
         strip.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -185,8 +184,22 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
             @Override
             public void onTabReselected(TabLayout.Tab tab) { }
         });
-        strip.getTabAt(alarmsChangedReceiver).select();
+        // The first tab is selected as it is added, which shows its page.
+        addTabs(strip);
+        strip.getTabAt(current).select();
         return view;
+    }
+
+    /** A tab for each page, with its title (unless hidden) and icon. */
+    private void addTabs(TabLayout strip) {
+        for (TabPage tabInfo : adapter2) {
+            TabLayout.Tab tab = strip.newTab();
+            if (!tabInfo.isTitleHidden() && tabInfo.getTabTitleRes() != 0)
+                tab.setText(tabInfo.getTabTitleRes());
+            if (tabInfo.getTabIconRes() != 0)
+                tab.setIcon(tabInfo.getTabIconRes());
+            strip.addTab(tab);
+        }
     }
 
     /** The dialog form's view is going away. */
@@ -245,14 +258,7 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         } else heartRateNotification.hideMenuButton(false);
 
         maximumRate = (NavigationTabTabLayout) rootView.findViewById(R.id.navigation_tab_tab_layout);
-        for (TabPage tabInfo : adapter2) {
-            TabLayout.Tab tab = maximumRate.newTab();
-            if (!tabInfo.isTitleHidden() && tabInfo.getTabTitleRes() != 0)
-                tab.setText(tabInfo.getTabTitleRes());
-            if (tabInfo.getTabIconRes() != 0)
-                tab.setIcon(tabInfo.getTabIconRes());
-            maximumRate.addTab(tab);
-        }
+        addTabs(maximumRate);
         // 0 is TabLayout.GRAVITY_FILL, so tabs share the full width.
         maximumRate.setTabGravity(0);
         // White with alpha 0xDE for the selected-tab indicator.
