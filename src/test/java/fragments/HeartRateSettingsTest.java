@@ -85,7 +85,8 @@ public class HeartRateSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3.5, AppSettings.getInstance().getHeartRateMonitorFeature().getMinutes(), 0);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        assertEquals(System.currentTimeMillis() + 210_000.0, alarms.getNextScheduledAlarm().triggerAtTime, 1000);
+        // The monitor sets its alarms on whole seconds.
+        assertEquals((System.currentTimeMillis() + 210_000) / 1000 * 1000.0, alarms.getNextScheduledAlarm().triggerAtTime, 1000);
     }
 
     private static void store(Realm realm, long time, int rate) {
