@@ -133,6 +133,7 @@ public class BandStandIn {
                 (byte) lastCharge.get(Calendar.DAY_OF_MONTH), (byte) lastCharge.get(Calendar.HOUR_OF_DAY),
                 (byte) lastCharge.get(Calendar.MINUTE), (byte) lastCharge.get(Calendar.SECOND),
                 (byte) cycles, (byte) (cycles >> 8), (byte) (charging ? 2 : 4)};
+        characteristics.get(BandUuids.batteryUuid).setValue(bytes);
         notifyValue(BandUuids.batteryUuid, bytes);
     }
 
@@ -254,12 +255,17 @@ public class BandStandIn {
         return list;
     }
 
+    /**
+     * The app gets the notified value on a characteristic of its own: the app's band thread may be
+     * writing to the same characteristic meanwhile, and neither value may overwrite the other.
+     */
     private void notifyValue(UUID uuid, byte[] bytes) {
         BluetoothGattCharacteristic c = characteristics.get(uuid);
-        c.setValue(bytes);
+        BluetoothGattCharacteristic notified = new BluetoothGattCharacteristic(uuid, c.getProperties(), c.getPermissions());
+        notified.setValue(bytes);
         BluetoothGattDescriptor config = c.getDescriptor(CLIENT_CONFIG);
         if (app != null && gatt != null && config.getValue() != null && config.getValue()[0] != 0)
-            app.onCharacteristicChanged(gatt, c);
+            app.onCharacteristicChanged(gatt, notified);
     }
 
     private static void putVersion(byte[] bytes, int offset, String version) {
