@@ -20,15 +20,13 @@ public class BaseFragment extends Fragment {
     }
 
     public void setTitle(Context context, String title) {
-        if (context instanceof AppCompatActivity && ((AppCompatActivity) context).getSupportActionBar() != null)
-            ((AppCompatActivity) context).getSupportActionBar().setTitle(title);
-        else if (context instanceof android.app.Activity)
+        if (context instanceof android.app.Activity)
             ((android.app.Activity) context).setTitle(title);
     }
 
     /** Shows the fragment in the given container; Back returns to this screen. */
     public void replaceFragment(int containerId, Fragment fragment) {
-        getFragmentManager().beginTransaction()
+        getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(containerId, fragment)
                 .addToBackStack(null)
                 .commit();

@@ -92,8 +92,8 @@ public class EventActionFragment extends BasePreferenceFragment {
 
     @Override
     public void onPreferencesReady() {
-        if (getActionBar() != null)
-            getActionBar().setTitle(R.string.navigation_button);
+        if (getActivity() != null)
+            getActivity().setTitle(R.string.navigation_button);
         setTitleFromId(getActivity(), event.getTrigger().isOneOf(EventType.BUTTON, EventType.BUTTON_LONG) && AppSettings.getInstance().isGesturesEnabled()
                 ? R.string.event_action_gesture_title : R.string.event_action_button_title);
     }

@@ -99,6 +99,12 @@ public class FavoritesFragment extends BaseListFragment {
         return queries;
     }
 
+    /** The tab is tapped: the favourites marked since the page was built show. */
+    @Override
+    public void onPageSelected() {
+        refreshList();
+    }
+
     @Override
     public void clearToasts() {
         SuperActivityToast.clearSuperActivityToastsForActivity(getHostActivity());

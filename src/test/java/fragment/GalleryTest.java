@@ -53,7 +53,7 @@ public class GalleryTest {
     }
 
     /** Opens the drawer's entry with this title. */
-    static void openSection(MiBandToolsActivity activity, int titleRes) {
+    public static void openSection(MiBandToolsActivity activity, int titleRes) {
         List<navigation.NavigationDrawerItem> items = ((cz.fendezo.mibandtools.navigation.NavigationDrawer)
                 activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)).getItems();
         for (int i = 0; i < items.size(); i++)
@@ -110,8 +110,9 @@ public class GalleryTest {
         // A long press marks another face; Favourites lists the favourites, and a removal undoes.
         Watchface other = random.adapter.getItem(1);
         row(random, 1).itemView.findViewById(R.id.watchface_image).performLongClick();
+        // The Favourites tab, tapped now, lists them (its page was built before the long press).
+        ((android.support.design.widget.TabLayout) activity.findViewById(R.id.navigation_tab_tab_layout)).getTabAt(1).select();
         FavoritesFragment favorites = page(activity.getSupportFragmentManager(), FavoritesFragment.class);
-        favorites.refreshList();
         List<String> ids = Arrays.asList(favorites.adapter.getItem(0).getId(), favorites.adapter.getItem(1).getId());
         assertEquals(new HashSet<>(Arrays.asList(face.getId(), other.getId())), new HashSet<>(ids));
 

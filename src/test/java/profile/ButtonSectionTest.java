@@ -116,7 +116,7 @@ public class ButtonSectionTest {
             }
         }, new IntentFilter("register"));
         ButtonSettingsFragment settings = null;
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments())
+        for (android.support.v4.app.Fragment f : section.getChildFragmentManager().getFragments())
             if (f instanceof ButtonSettingsFragment)
                 settings = (ButtonSettingsFragment) f;
         Preference interval = settings.findPreferenceByKey(Preference.class, "counting_interval");

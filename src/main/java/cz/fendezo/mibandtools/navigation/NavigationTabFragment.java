@@ -265,7 +265,7 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         maximumRate.setSelectedTabIndicatorColor(Color.parseColor("#DEFFFFFF"));
 
         // Set adapter for eventProfiles
-        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() { return adapter2.length; }
 
@@ -347,14 +347,6 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         super.onDestroy();
         // Pairs with showSpinner in the overridden method above.
         if (isSpinnerMode()) NavigationSpinner.hideSpinner();
-        // The pages live in the activity's fragment manager; they end with the tab screen.
-        if (getFragmentManager() != null && !getFragmentManager().isStateSaved()) {
-            android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            for (TabPage page : adapter2)
-                if (((Fragment) page).isAdded())
-                    transaction.remove((Fragment) page);
-            transaction.commit();
-        }
     }
 
     @Override
