@@ -525,6 +525,11 @@ public class AutoDetectNotFoundDialog {
         }
     }
 
+    /** The wizard ends with its activity: it stops answering the band's status. */
+    public void destroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(statusReceiver);
+    }
+
     public boolean isDone() {
         return state == ConnectionState.DONE;
     }

@@ -370,6 +370,11 @@ public abstract class BasePreferenceFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Back from the back stack the screen is kept and only bound to the new list.
+        if (getPreferenceScreen() != null) {
+            setPreferenceScreen(getPreferenceScreen());
+            return;
+        }
         // Preferences are loaded here, after the activity exists, not in onCreate.
         setupPreferences();
         // The '%' summary formats are taken from the loaded preferences.

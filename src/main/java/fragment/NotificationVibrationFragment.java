@@ -120,7 +120,7 @@ public class NotificationVibrationFragment extends BasePreferenceFragment {
         CustomPatternPreference pattern = findPreferenceByKey(CustomPatternPreference.class, "vibration_custom");
         if (pattern != null) {
             pattern.setText(REQUEST_CODE.getPattern());
-            pattern.setSummary(REQUEST_CODE.getPattern());
+            pattern.setShowValueAsSummary(true);
             pattern.setOnPreferenceChangeListener(characteristicUuid);
         }
         final Preference icon = findPreferenceByKey(Preference.class, "vibration_icon");

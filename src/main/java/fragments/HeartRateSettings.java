@@ -173,10 +173,7 @@ public class HeartRateSettings extends BasePreferenceFragment
         // Hide the text-to-speech checkbox when the feature is unavailable; a null lookup skips
         // removal.
         if (!Notifier.isAvailable()) {
-            Preference ttsPref = findPreferenceByKey(CheckBoxPreference.class, "text_to_speech");
-            if (ttsPref != null) {
-                preferenceScreen.removePreference(ttsPref);
-            }
+            removePreferencesFromCategory("category_measuring", "text_to_speech");
         }
     }
 

@@ -100,13 +100,13 @@ public class PluginEventFragment extends BasePreferenceFragment {
         super.onCreatePreferences(preferenceScreen);
         // Hide events that the current settings do not support
         if (!AppComponent.getSettings().isButtonEventEnabled() && !AppComponent.getSettings().isHeartRateEventEnabled()) {
-            removePreference(preferenceScreen, "button_pressed");
+            removePreference("category_event", "button_pressed");
         }
         if (!AppComponent.getSettings().isGestureMode()) {
-            removePreference(preferenceScreen, "gesture_performed");
+            removePreference("category_event", "gesture_performed");
         }
         if (!AppComponent.getSettings().isChargingEventEnabled()) {
-            removePreference(preferenceScreen, "heart_rate_measured");
+            removePreference("category_event", "heart_rate_measured");
         }
     }
 

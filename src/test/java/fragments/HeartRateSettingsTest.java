@@ -89,6 +89,13 @@ public class HeartRateSettingsTest {
         assertEquals((System.currentTimeMillis() + 210_000) / 1000 * 1000.0, alarms.getNextScheduledAlarm().triggerAtTime, 1000);
     }
 
+    /** Speech isn't available here (no voice data was confirmed): its option is not offered. */
+    @Test
+    public void speechOptionIsHiddenWhileSpeechIsUnavailable() {
+        assertEquals(null, preference("text_to_speech"));
+        assertTrue(preference("vibrate_before_measuring") != null);
+    }
+
     private static void store(Realm realm, long time, int rate) {
         HeartRateZone record = new HeartRateZone();
         record.setTime(time);

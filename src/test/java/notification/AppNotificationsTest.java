@@ -216,6 +216,7 @@ public class AppNotificationsTest {
         assertEquals("VC(3, 300, 100)", pattern.getEditText().getText().toString());
         editor.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("VC(3, 300, 100)", pattern.getSummary().toString());
         Thread.sleep(600); // past the rule's half-second repeat window, which counts real time
         message = post(posted(CHAT, "Anna", "Again"), 2).get(1);
         assertEquals(3, message[1]);
@@ -238,6 +239,7 @@ public class AppNotificationsTest {
         ApplicationDetailFragment detail = pick("chat", "Chat");
         setFilter(detail, "lottery\nprize | lottery");
         assertEquals("lottery | prize", detail.getNotification().getContentFilter());
+        assertEquals("lottery | prize", detail.findPreferenceByKey(SwitchEditTextPreference.class, "content_filter").getSummary().toString());
         change(detail.findPreferenceByKey(ListPreference.class, "content_filter_mode"), "exclude");
         post(posted(CHAT, "Bob", "Dinner at eight?"), 1);
         Thread.sleep(600); // past the repeat window, so only the content filter can stop it

@@ -137,6 +137,8 @@ public class PluginTest {
 
         PluginActivity activity = edit("com.twofortyfouram.locale.intent.action.EDIT_CONDITION").get();
         assertTrue(screen(activity) instanceof PluginEventFragment);
+        // Button mode: the gesture event is not offered.
+        assertNull(screen(activity).findPreference(Preference.class, "gesture_performed"));
         Preference heartRate = screen(activity).findPreference(Preference.class, "heart_rate_measured");
         heartRate.getOnPreferenceClickListener().onPreferenceClick(heartRate);
         assertTrue(activity.isFinishing());

@@ -139,6 +139,7 @@ public class Delegate {
 			if(!filterExists(filterStore, filterText)) {
 				// Save new filter
 				filterStore.setContentFilter(filterText);
+				filterPreference.setSummary(filterText);
 				// Only a new, distinct, non-empty filter returns here with the switch left on.
 				Toaster.showToast(context, R.string.nd_content_filter_set_success, false);
 				return;

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.time.Duration;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +71,19 @@ public class AutoDetectTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         Robolectric.buildActivity(MiBandToolsActivity.class).setup();
         assertEquals(notFound, latestDialogTitle());
+    }
+
+    @Test
+    public void anEndedLauncherNoLongerAnswersTheBandsStatus() {
+        bandAppInstalled();
+        ActivityController<MiBandToolsActivity> launcher = Robolectric.buildActivity(MiBandToolsActivity.class).setup();
+        String searching = launcher.get().getString(R.string.autodetect_searching_title);
+        assertEquals(searching, latestDialogTitle());
+        launcher.pause().stop().destroy();
+        // A band was found: the ended launcher's wizard does not go on to connect it.
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("miband_status").putExtra("status", 4));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(searching, latestDialogTitle());
     }
 
     @Test
