@@ -14,6 +14,7 @@ import cz.fendezo.mibandtools.service.MiBandShakeDetectionService;
 
 import nap.NapMode;
 import settings.AlarmSettings;
+import settings.AppSettings;
 import util.AlarmHelper;
 import util.NapUtils;
 import util.NotificationHelper;
@@ -39,9 +40,10 @@ public class NapReceiver extends AbstractAlarmReceiver {
 		this.silentOverride = false;
 	}
 
+	/** The alert repeats only while the nap rings, not after the button or a shake stopped it. */
 	@Override
 	public boolean shouldHandle(Context context) {
-		return true;
+		return AppSettings.getInstance().getNapStatus() == 2;
 	}
 
 	/**
@@ -58,7 +60,7 @@ public class NapReceiver extends AbstractAlarmReceiver {
 				.setContentText(context.getString(napMinutes > 1 ? R.string.nap_notification_content_text : R.string.nap_notification_content_text_singular, napMinutes))
 				.setContentIntent(NapReceiver.napActivityIntent(context))
 				.setUsesChronometer(true)
-				.addAction(R.drawable.ic_replay_white_24dp, context.getText(R.string.nap_notification_restart), NapReceiver.napRestartIntent(context))
+				.addAction(R.drawable.ic_replay_white_24dp, context.getText(R.string.nap_notification_restart), NapReceiver.napRestartIntent(context, napMinutes))
 				.addAction(R.drawable.ic_stop_white_24dp, context.getText(R.string.nap_notification_cancel), napCancelIntent(context))
 				.setPriority(2)
 				.setCategory("alarm")
@@ -112,8 +114,9 @@ public class NapReceiver extends AbstractAlarmReceiver {
 				.build();
 	}
 
-	public static PendingIntent napRestartIntent(Context context) {
-		return MiBandAbstractIntentReceiver.createPendingIntent(context, "napRestart", null);
+	/** Restart repeats the nap's own length, which its key carries. */
+	public static PendingIntent napRestartIntent(Context context, int napMinutes) {
+		return MiBandAbstractIntentReceiver.createPendingIntent(context, "napRestart", String.valueOf(napMinutes));
 	}
 
 	public static boolean handleNapDone(Context context) {
@@ -131,11 +134,10 @@ public class NapReceiver extends AbstractAlarmReceiver {
 	}
 
 	public static void scheduleNap(Context context, int napMinutes) {
-		NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, buildNapNotification(context, AlarmSettings.getInstance().napDuration()));
+		NotificationManagerCompat.from(context).notify(NOTIFICATION_ID, buildNapNotification(context, napMinutes));
 		AlarmSettings.getInstance().setNapActive(true);
 
-		// Minutes become milliseconds, e.g. 20 -> 1,200,000 ms. The notification text shows the
-		// stored nap duration, while the alarm uses napMinutes.
+		// Minutes become milliseconds, e.g. 20 -> 1,200,000 ms.
 		AlarmHelper.setAlarm(context, System.currentTimeMillis() + napMinutes * 60 * 1000, null, napDoneIntent(context));
 	}
 
@@ -250,7 +252,8 @@ public class NapReceiver extends AbstractAlarmReceiver {
 		NotificationManagerCompat.from(context).notify(NapReceiver.NOTIFICATION_ID, buildNapDoneNotification2(context));
 
 		final AlarmSettings alarmSettings = AlarmSettings.getInstance();
-		alarmSettings.setNapActive(false);
+		// The nap rings: the band's button stops it now.
+		AppSettings.getInstance().setNapStatus(2);
 		if (alarmSettings.isStopByShakingEnabled()) {
 			// Order matters: the shake window is computed from the interval held so far (30 from
 			// the constructor on first use) before the stored setting overwrites it below. With

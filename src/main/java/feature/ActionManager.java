@@ -50,7 +50,7 @@ public class ActionManager {
         for (Alarm alarm : settings.getAlarms())
             if (alarm.getState() != 0)
                 return settings.isAlarmButtonEnabled();
-        return settings.getNapStatus() != 0 && settings.isNapButtonEnabled()
+        return settings.getNapStatus() == 2 && settings.isNapButtonEnabled()
                 || settings.getSleepAsAndroid().getStatus() != 0 && settings.isSleepAsAndroidButtonEnabled();
     }
 

@@ -435,7 +435,7 @@ public class NotificationFilter extends BaseFilter {
                 .withDisplay(displayEnabled, squiggleSensitivity < 0, displayMode, primaryColor, secondaryColor,
                         accentColor, iconName, iconColor, textColor, backgroundColor, getTextFormat(),
                         intensity, loopCount, rampPeriod, highThreshold)
-                .withVibration(vibrationMode, squiggleSensitivity, vibrationDuration, backLightLevel, !ignoreWhenCharging)
+                .withVibration(vibrationMode, squiggleSensitivity, vibrationDuration, backLightLevel, !ignoreWhenCharging && AppSettings.getInstance().isVibrationEnabled())
                 .withRepeat(ignoreWhenCharging, batchSegments, batchRepeats, autoDismissOnShake, showContactName);
     }
 

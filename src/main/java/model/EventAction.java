@@ -17,14 +17,20 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import action.ActionType;
+import alarm.NotificationBuilderHandler;
 import cz.fendezo.mibandtools.MiBandToolsApplication;
+import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.service.MiBandNotificationService;
 import event.EventType;
 import helper.MediaSoundHelper;
 import helper.PackageHelper;
 import profile.ButtonProfileManager;
 import profile.Profile;
 import settings.AppSettings;
+import util.AlarmScheduler;
 import util.Notifier;
+import util.Toaster;
+import utils.DateUtils;
 import utils.ListUtils;
 import utils.TorchUtils;
 
@@ -168,6 +174,44 @@ public class EventAction {
                 break;
             case TAKE_A_NAP:
                 alarm.NapReceiver.scheduleNap(context, napValue);
+                break;
+            case TIMER_START:
+                // The alarm list's timer of this length (a new one if there is none) starts now.
+                Alarm timer = ListUtils.findFirst(AppSettings.getInstance().getAlarms(), a -> a.isRepeatModeFive() && a.getRepeatMinutes() == timerValue);
+                if (timer == null) {
+                    timer = new Alarm();
+                    timer.setRepeatMode(5);
+                    timer.setRepeatMinutes(timerValue);
+                }
+                timer.setTime(System.currentTimeMillis());
+                timer.setEnabled(true);
+                AppSettings.getInstance().saveAlarm(timer);
+                AlarmScheduler.schedule(context, timer);
+                break;
+            case TIMER_SHOW_REMAINING:
+                Alarm running = ListUtils.findFirst(AppSettings.getInstance().getAlarms(), a -> a.isRepeatModeFive() && a.isEnabled());
+                if (running != null)
+                    new NotificationBuilderHandler().setUriPattern("timer://**").resetDefaults()
+                            .setBandText(true, DateUtils.formatDurationShort(running.getNextTime(System.currentTimeMillis()), true, true), 1).alert(context);
+                break;
+            case TIMER_STOP:
+                Alarm stopped = ListUtils.findFirst(AppSettings.getInstance().getAlarms(), a -> a.isRepeatModeFive() && a.isEnabled());
+                if (stopped != null) {
+                    stopped.setEnabled(false);
+                    AppSettings.getInstance().save();
+                    AlarmScheduler.schedule(context, stopped);
+                }
+                break;
+            case SHOW_LAST_NOTIFICATION:
+                MiBandNotificationService.sendLast();
+                break;
+            case MARK_LAST_AS_READ:
+                MiBandNotificationService.cancelLast();
+                break;
+            case TOGGLE_VIBRATIONS:
+                boolean vibrations = !AppSettings.getInstance().isVibrationEnabled();
+                AppSettings.getInstance().setVibrationEnabled(vibrations);
+                Toaster.showToast(context, vibrations ? R.string.event_action_vibrations_on : R.string.event_action_vibrations_off, true);
                 break;
             case SLEEP_AS_ANDROID_START_TRACKING:
                 context.sendBroadcast(cz.fendezo.mibandtools.integration.SleepAsAndroidReceiver.createIntent("com.urbandroid.sleep.alarmclock.START_SLEEP_TRACK"));

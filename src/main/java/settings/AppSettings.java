@@ -764,7 +764,7 @@ public class AppSettings {
         return preferences.getBoolean("contact_launch", false);
     }
 
-    /** 0 while no nap runs. */
+    /** 0 while no nap runs, 1 while it counts down, 2 while its alert rings. */
     public int getNapStatus() {
         return preferences.getInt("nap_status", 0);
     }
@@ -794,6 +794,15 @@ public class AppSettings {
 
     public void setNotificationsEnabled(boolean enabled) {
         preferences.edit().putBoolean("notifications_enabled", enabled).apply();
+    }
+
+    /** Notifications vibrate the band; the button's toggle turns it off and on. */
+    public boolean isVibrationEnabled() {
+        return preferences.getBoolean("vibration_enabled", true);
+    }
+
+    public void setVibrationEnabled(boolean enabled) {
+        preferences.edit().putBoolean("vibration_enabled", enabled).apply();
     }
 
     /** The name the heart-rate reading goes by in texts. */

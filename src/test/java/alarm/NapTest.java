@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 
 
@@ -64,7 +65,7 @@ public class NapTest {
         byte[] alert = band.getWrites(BandUuids.writeCharacteristicUuid).get(before);
         assertEquals(0x0a, alert[0]);
         assertEquals(2, alert[2]);
-        assertEquals(0, AppSettings.getInstance().getNapStatus());
+        assertEquals(2, AppSettings.getInstance().getNapStatus());
     }
 
     @Test
@@ -79,5 +80,48 @@ public class NapTest {
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         assertEquals(0, AppSettings.getInstance().getNapStatus());
+    }
+
+    @Test
+    public void duringTheCountdownAPressRunsItsActionAndDuringTheRingingItStopsTheNap() throws Exception {
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = ButtonActionTest.connect(activity);
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        ButtonActionTest.addAction(ActionType.VOLUME_CONTROL_VOLUME_UP);
+        NapReceiver.scheduleNap(activity, 1);
+        ButtonActionTest.press(band);
+        ButtonActionTest.press(band);
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(1, AppSettings.getInstance().getNapStatus());
+
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        deliver(activity, shadowOf(alarms).getNextScheduledAlarm().operation);
+        BandConnectionTest.await(band, () -> band.getWrites(BandUuids.writeCharacteristicUuid).size() == 1);
+        ButtonActionTest.press(band);
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(0, AppSettings.getInstance().getNapStatus());
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Nap stopped", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        // The alert's repeat, 30 s on, stays away.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        Thread.sleep(300);
+        assertEquals(1, band.getWrites(BandUuids.writeCharacteristicUuid).size());
+    }
+
+    @Test
+    public void aSevenMinuteNapSaysSoAndItsRestartSetsSevenMinutesAgain() {
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        EventAction nap = ButtonActionTest.addAction(ActionType.TAKE_A_NAP);
+        nap.setNapValue(7);
+        nap.performAction(-1);
+        Notification ongoing = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("A nap of 7 minutes", ongoing.extras.getString(Notification.EXTRA_TEXT));
+        deliver(activity, ongoing.actions[0].actionIntent);
+        assertEquals(System.currentTimeMillis() + 7 * 60000, alarms.getNextAlarmClock().getTriggerTime(), 2000);
+        ongoing = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("A nap of 7 minutes", ongoing.extras.getString(Notification.EXTRA_TEXT));
     }
 }

@@ -17,7 +17,6 @@ import features.HeartRateMonitorFeature;
 import googlefit.GoogleFitHelper;
 import manager.FeatureManager;
 import model.Alarm;
-import settings.AlarmSettings;
 import settings.AppSettings;
 import util.AlarmScheduler;
 import util.NotificationHelper;
@@ -70,7 +69,7 @@ public class MiBandAbstractIntentReceiver extends BroadcastReceiver {
         if ("napDone".equals(intent.getAction()) || "napSnooze".equals(intent.getAction()))
             new NapReceiver().onHandleIntent(context);
         else if ("napRestart".equals(intent.getAction()))
-            NapReceiver.scheduleNap(context, AlarmSettings.getInstance().napDuration());
+            NapReceiver.scheduleNap(context, Integer.parseInt(intent.getStringExtra("key")));
         else if ("napCancel".equals(intent.getAction()) || "napStop".equals(intent.getAction()))
             NapReceiver.cancelNap(context);
         else if ("napStopByShaking".equals(intent.getAction()))

@@ -9,6 +9,7 @@ import java.util.List;
 
 import filter.BaseFilter;
 import filter.NotificationFilter;
+import filter.NotificationSettings;
 import settings.AppSettings;
 import util.AddressFilter;
 import util.ToastHelper;
@@ -21,6 +22,9 @@ import util.ToastHelper;
 public class MiBandNotificationService extends NotificationListenerService {
 
     private static MiBandNotificationService connected;
+    /** The last notification that went to the band: its band message and its key on the phone. */
+    private static NotificationSettings lastSent;
+    private static String lastKey;
 
     @Override
     public void onListenerConnected() {
@@ -41,6 +45,24 @@ public class MiBandNotificationService extends NotificationListenerService {
             for (StatusBarNotification notification : service.getActiveNotifications())
                 if (packageName.equals(notification.getPackageName()))
                     service.cancelNotification(notification.getKey());
+        } catch (Throwable e) {
+            // the listener went away meanwhile
+        }
+    }
+
+    /** Sends the last notification that went to the band again. */
+    public static void sendLast() {
+        if (lastSent != null)
+            lastSent.send();
+    }
+
+    /** Dismisses the last notification that went to the band on the phone, while the listener is connected. */
+    public static void cancelLast() {
+        MiBandNotificationService service = connected;
+        if (service == null || lastKey == null)
+            return;
+        try {
+            service.cancelNotification(lastKey);
         } catch (Throwable e) {
             // the listener went away meanwhile
         }
@@ -76,7 +98,9 @@ public class MiBandNotificationService extends NotificationListenerService {
             if (!rule.shouldNotify(context))
                 continue;
             String text = shapeText(AddressFilter.replaceVariables(rule.getTextFormat(), rule.getAttributes(context)));
-            rule.toSettings().withPattern(rule.getPattern()).withText(text).send();
+            lastSent = rule.toSettings().withPattern(rule.getPattern()).withText(text);
+            lastKey = notification.getKey();
+            lastSent.send();
             return true;
         }
         return false;
