@@ -58,14 +58,8 @@ public class MiBandNotificationService extends NotificationListenerService {
 
     /** Dismisses the last notification that went to the band on the phone, while the listener is connected. */
     public static void cancelLast() {
-        MiBandNotificationService service = connected;
-        if (service == null || lastKey == null)
-            return;
-        try {
-            service.cancelNotification(lastKey);
-        } catch (Throwable e) {
-            // the listener went away meanwhile
-        }
+        if (connected != null && lastKey != null)
+            connected.cancelNotification(lastKey);
     }
 
     @Override
