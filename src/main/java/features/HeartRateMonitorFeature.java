@@ -8,6 +8,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationManagerCompat;
 
 import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.integration.SleepAsAndroidReceiver;
 import cz.fendezo.mibandtools.receiver.MiBandAbstractIntentReceiver;
 import cz.fendezo.mibandtools.receiver.MiBandPhoneStateReceiver;
 import cz.fendezo.mibandtools.service.MiBandManagerService;
@@ -402,7 +403,7 @@ public class HeartRateMonitorFeature extends AbstractFeature {
         if (context != null
                 && FeatureManager.getInstance().isSleepAsAndroidEnabled()
                 && heartRate > 0) {
-            context.sendBroadcast(new Intent("com.urbandroid.sleep.watch.HR_DATA_UPDATE")
+            context.sendBroadcast(SleepAsAndroidReceiver.createIntent("com.urbandroid.sleep.watch.HR_DATA_UPDATE")
                     .putExtra("DATA", new float[]{heartRate}));
         }
         FeatureManager.getInstance().getHeartRateData().add(heartRate);

@@ -211,6 +211,10 @@ public abstract class BaseFilter extends NotifyBetween implements Item {
         return primaryColor;
     }
 
+    public void setColor(int color) {
+        this.primaryColor = color;
+    }
+
     @Override
     public Drawable getIcon(Context context) {
         return new model.AppFilter(appPackage, appLabel).getIcon(context);

@@ -7,11 +7,13 @@ import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 
 import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.preference.ColorPreference;
 import cz.fendezo.mibandtools.preference.EditTextPreference;
 import cz.fendezo.mibandtools.preference.SwitchPreference;
 import cz.fendezo.mibandtools.preference.TimePreference;
 import cz.fendezo.mibandtools.preference.TimePreferenceFromTo;
 import cz.fendezo.mibandtools.preference.WeekdaysListPreference;
+import cz.fendezo.mibandtools.widget.CustomPatternPreference;
 
 import util.Toaster;
 import util.TextUtil;
@@ -39,6 +41,9 @@ public class IdleAlertFragment extends BasePreferenceFragment {
     private SwitchPreference enabledPreference;
     private WeekdaysListPreference betweenDaysPreference;
     private EditTextPreference stepsPreference;
+    private ColorPreference colorPreference;
+    /** The hours as the screen showed them: the listeners below write the picked ones at once. */
+    private long shownFrom, shownTo;
     /**
      * Kept as IdleAlertSettings, next to the copy passed to super, so the idle-alert getters and
      * setters are reachable without casts.
@@ -96,10 +101,10 @@ public class IdleAlertFragment extends BasePreferenceFragment {
         if (this.settings.getMinutes() != Integer.valueOf(minutesPreference.getValue()).intValue()) {
             valuesChanged = 1;
         }
-        if (this.settings.getBetweenFrom() != betweenPreference.getStartTime()) {
+        if (shownFrom != betweenPreference.getStartTime()) {
             valuesChanged = 1;
         }
-        if (this.settings.getBetweenTo() != betweenPreference.getEndTime()) {
+        if (shownTo != betweenPreference.getEndTime()) {
             valuesChanged = 1;
         }
         // A change of the weekdays always counts as a change
@@ -131,10 +136,13 @@ public class IdleAlertFragment extends BasePreferenceFragment {
         }
         this.settings.setBetweenDays(betweenDaysPreference.getValueText());
         this.settings.setNotificationArea(notificationAreaPreference.isChecked());
-        // Steps and the notification area are not compared, so changing only those saves them
-        // without calling apply.
+        this.settings.getNotification().setColor(colorPreference.getColor());
+        // Steps, the notification area and the band notification are not compared, so changing
+        // only those saves them without calling apply.
         if (changed != 0) {
             IdleAlertSettings.apply(getParentActivity());
+        } else {
+            IdleAlertSettings.save(getParentActivity());
         }
     }
 
@@ -185,7 +193,7 @@ public class IdleAlertFragment extends BasePreferenceFragment {
         stepsPreference.getEditTextView()
                 .setSelectAllOnFocus(true);
         (betweenPreference = findPreference(TimePreferenceFromTo.class, "between"))
-                .setFrom(settings.getBetweenFrom(), settings.getBetweenTo());
+                .setFrom(shownFrom = settings.getBetweenFrom(), shownTo = settings.getBetweenTo());
         betweenPreference.setOnFromChangedListener(new TimePreference.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(cz.fendezo.mibandtools.preference.Preference preference, long l) {
@@ -222,6 +230,37 @@ public class IdleAlertFragment extends BasePreferenceFragment {
                 .setValues(settings.getBetweenDays());
         (notificationAreaPreference = findPreference(SwitchPreference.class, "notification_area"))
                 .setChecked(settings.isNotificationArea());
+        // Colour, vibration, custom pattern and test notification: as on an app's rule, with the
+        // idle alert's own band notification.
+        (colorPreference = findPreference(ColorPreference.class, "color"))
+                .setColor(settings.getNotification().getColor());
+        findPreference(Preference.class, "vibration").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                showFragment(new NotificationVibrationFragment(settings.getNotification()));
+                return true;
+            }
+        });
+        CustomPatternPreference patternPreference = findPreference(CustomPatternPreference.class, "custom_pattern");
+        patternPreference.setText(settings.getNotification().getPattern());
+        patternPreference.setSummary(settings.getNotification().getPattern());
+        patternPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object o) {
+                settings.getNotification().setPattern(String.valueOf(o));
+                preference.setSummary(String.valueOf(o));
+                return true;
+            }
+        });
+        findPreference(Preference.class, "test_notification").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                settings.getNotification().setColor(colorPreference.getColor());
+                settings.getNotification().toSettings().withPattern(settings.getNotification().getPattern())
+                        .withText(getString(R.string.subtitle_settings_idle_alert)).send();
+                return true;
+            }
+        });
         // Apply the enabled state to the dependent preferences
         Preference.OnPreferenceChangeListener onPreferenceChangeListener = this.enabledPreference.getOnPreferenceChangeListener();
         SwitchPreference enabledSwitch = this.enabledPreference;

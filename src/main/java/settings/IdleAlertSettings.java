@@ -9,6 +9,8 @@ import java.util.Calendar;
 
 import connection.BandUuids;
 import cz.fendezo.mibandtools.MiBandToolsApplication;
+import cz.fendezo.mibandtools.R;
+import filter.NotificationFilter;
 import cz.fendezo.mibandtools.service.MiBandManagerService;
 
 /**
@@ -24,25 +26,36 @@ public class IdleAlertSettings extends TimeRangeSettings {
     public static final byte COMMAND = 0x0b;
 
     private static IdleAlertSettings instance;
+    private static Context context;
 
     private boolean enabled;
     private int minutes = 60;
     private int steps = 100;
     private int betweenDays = 0x7f;
     private boolean notificationArea;
+    /** The band notification of the idle alert (colour, vibration, custom pattern), edited as an app's rule is. */
+    private NotificationFilter notification = new NotificationFilter("idleAlert://**",
+            MiBandToolsApplication.getContext().getString(R.string.subtitle_settings_idle_alert));
 
     public static synchronized IdleAlertSettings getInstance() {
-        if (instance == null) {
-            String json = MiBandToolsApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("idle_alert", null);
+        // Read again for another running application, as AppSettings is.
+        if (instance == null || context != MiBandToolsApplication.getContext()) {
+            context = MiBandToolsApplication.getContext();
+            String json = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("idle_alert", null);
             instance = json == null ? new IdleAlertSettings() : new Gson().fromJson(json, IdleAlertSettings.class);
         }
         return instance;
     }
 
+    /** Saves the idle alert. */
+    public static void save(Context context) {
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("idle_alert", new Gson().toJson(getInstance())).apply();
+    }
+
     /** Saves the idle alert and writes it to the band. */
     public static void apply(Context context) {
         IdleAlertSettings settings = getInstance();
-        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("idle_alert", new Gson().toJson(settings)).apply();
+        save(context);
         MiBandManagerService.sendCommand(new Intent("write")
                 .putExtra("characteristic", BandUuids.controlCharacteristicUuid.toString())
                 .putExtra("payload", settings.toBytes()));
@@ -100,5 +113,9 @@ public class IdleAlertSettings extends TimeRangeSettings {
 
     public void setNotificationArea(boolean notificationArea) {
         this.notificationArea = notificationArea;
+    }
+
+    public NotificationFilter getNotification() {
+        return notification;
     }
 }

@@ -300,7 +300,7 @@ public class AppNotificationsTest {
     }
 
     /** Types into the shown input dialog and presses OK. */
-    static void enterText(String text) {
+    public static void enterText(String text) {
         enterNumber(text);
     }
 }

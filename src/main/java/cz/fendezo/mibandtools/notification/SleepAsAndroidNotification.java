@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import cz.fendezo.mibandtools.MiBandToolsApplication;
 import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.integration.SleepAsAndroidReceiver;
 import cz.fendezo.mibandtools.integration.SleepAsAndroidService;
 import filter.NotificationSettings;
 import settings.AppSettings;
@@ -59,9 +60,9 @@ public class SleepAsAndroidNotification extends AbstractNotification {
      */
     public static void sendSnoozeOrDismiss(Context context) {
         if (AppSettings.getInstance().getSleepAsAndroid().isSnoozeEnabled()) {
-            context.sendBroadcast(new Intent("com.urbandroid.sleep.watch.SNOOZE_FROM_WATCH"));
+            context.sendBroadcast(SleepAsAndroidReceiver.createIntent("com.urbandroid.sleep.watch.SNOOZE_FROM_WATCH"));
         } else {
-            context.sendBroadcast(new Intent("com.urbandroid.sleep.watch.DISMISS_FROM_WATCH"));
+            context.sendBroadcast(SleepAsAndroidReceiver.createIntent("com.urbandroid.sleep.watch.DISMISS_FROM_WATCH"));
         }
     }
 

@@ -3,6 +3,7 @@ package cz.fendezo.mibandtools.integration;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,6 +80,7 @@ public class SleepTrackerTest {
         assertEquals("com.urbandroid.sleep", data.get(0).getPackage());
         assertArrayEquals(new float[]{500f, 1000f}, data.get(0).getFloatArrayExtra("MAX_DATA"), 0.01f);
         assertArrayEquals(new float[]{58f}, sent(activity, "com.urbandroid.sleep.watch.HR_DATA_UPDATE").get(0).getFloatArrayExtra("DATA"), 0f);
+        assertEquals("com.urbandroid.sleep", sent(activity, "com.urbandroid.sleep.watch.HR_DATA_UPDATE").get(0).getPackage());
 
         send(activity, band, new Intent("com.urbandroid.sleep.watch.STOP_TRACKING"));
         // The notifications go off and the stop command is written on the band thread, in either order.
@@ -103,6 +105,14 @@ public class SleepTrackerTest {
     }
 
     @Test
+    public void updateAlarmIsNotTakenForNothingHandlesIt() {
+        // The tracker's next alarm time (HOUR, MINUTE, TIMESTAMP) has no use in the app.
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        assertTrue(activity.getPackageManager().queryBroadcastReceivers(new Intent("com.urbandroid.sleep.watch.UPDATE_ALARM")
+                .setPackage(activity.getPackageName()), 0).isEmpty());
+    }
+
+    @Test
     public void trackerAlarmVibratesTheBandAndItsButtonSnoozes() throws Exception {
         Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
         installTracker(activity);
@@ -116,6 +126,7 @@ public class SleepTrackerTest {
         ButtonActionTest.press(band);
         ButtonActionTest.press(band);
         assertEquals(1, sent(activity, "com.urbandroid.sleep.watch.SNOOZE_FROM_WATCH").size());
+        assertEquals("com.urbandroid.sleep", sent(activity, "com.urbandroid.sleep.watch.SNOOZE_FROM_WATCH").get(0).getPackage());
         assertEquals(0, sent(activity, "com.urbandroid.sleep.watch.DISMISS_FROM_WATCH").size());
         assertEquals(0, AppSettings.getInstance().getSleepAsAndroid().getStatus());
     }
