@@ -22,11 +22,12 @@ import java.nio.file.Files;
  * stubs/server/data. The watch-face part serves the catalogue (GET /watchfaces, the JSON list in
  * data/watchfaces/catalogue.json), each face's page (GET /watchface/ID, made from its catalogue
  * entry), its image (GET /image/ID, data/watchfaces/ID.png) and its file (GET /download/ID,
- * data/watchfaces/ID.bin). For the band's weather it answers GET /weather?url=URL with the data
- * file of the URL's last path segment (data/weather/NAME.json), in the language of its "locale"
- * (English when the file has none), as {content, timestamp, status}; status 404 when there is no
- * file. Other parts add their paths with {@link #get()}.createContext. The
- * start command and the tests start it and point the app's server setting at {@link #start()}.
+ * data/watchfaces/ID.bin). For the band's weather it answers GET /weather?url=URL with the figures
+ * of the place nearest to the URL's coordinates ("lat", "lon") among the places of data/weather
+ * (one file a place, with its own coordinates), in the language of its "locale" (English when
+ * the place has none), as {content, timestamp, status}; status 404 when the URL has no
+ * coordinates. Other parts add their paths with {@link #get()}.createContext. The start command
+ * and the tests start it and point the app's server setting at {@link #start()}.
  */
 public class WebServer {
 
@@ -88,21 +89,40 @@ public class WebServer {
         return at < 0 ? "" : entry.substring(at + name.length() + 5, entry.indexOf('"', at + name.length() + 5));
     }
 
-    /** The answer to the band's weather request: its data file, in its locale's language. */
+    /**
+     * The answer to the band's weather request: the data of the place nearest to its coordinates
+     * ("lat" and "lon" of its URL), in its locale's language.
+     */
     private static byte[] weather(URI uri) {
         URI band = URI.create(query(uri.getRawQuery(), "url"));
-        String name = band.getPath().substring(band.getPath().lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9_-]", "");
+        String lat = query(band.getRawQuery(), "lat"), lon = query(band.getRawQuery(), "lon");
         String locale = query(band.getRawQuery(), "locale");
-        byte[] data = read("weather/" + name + ".json");
-        JsonObject entries = data == null ? new JsonObject() : JsonParser.parseString(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonElement entry = entries.get(locale == null ? "en" : locale.split("_")[0]);
-        if (entry == null)
-            entry = entries.get("en");
+        JsonObject place = null;
+        double nearest = Double.MAX_VALUE;
+        File[] files = new File(DATA, "weather").listFiles();
+        for (int i = 0; lat != null && lon != null && files != null && i < files.length; i++) {
+            JsonObject entries = JsonParser.parseString(new String(read("weather/" + files[i].getName()), StandardCharsets.UTF_8)).getAsJsonObject();
+            double distance = angle(Double.parseDouble(lat), Double.parseDouble(lon), entries.get("lat").getAsDouble(), entries.get("lon").getAsDouble());
+            if (distance < nearest) {
+                nearest = distance;
+                place = entries;
+            }
+        }
+        JsonElement entry = place == null ? null : place.get(locale == null ? "en" : locale.split("_")[0]);
+        if (entry == null && place != null)
+            entry = place.get("en");
         JsonObject answer = new JsonObject();
         answer.addProperty("content", entry == null ? "" : entry.toString());
         answer.addProperty("timestamp", System.currentTimeMillis() / 1000);
         answer.addProperty("status", entry == null ? 404 : 200);
         return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The angle between two places on the globe (haversine), from their latitudes and longitudes in degrees. */
+    private static double angle(double lat1, double lon1, double lat2, double lon2) {
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
+        return 2 * Math.asin(Math.sqrt(a));
     }
 
     /** A parameter of a query, decoded; null when it is not there. */

@@ -75,6 +75,20 @@ public class WeatherHandlerTest {
         assertEquals(5, answers(band, 1).size());
     }
 
+    /** Two places' coordinates get each place's own weather. */
+    @Test
+    public void eachPlaceGetsItsOwnWeather() throws InterruptedException {
+        AppSettings.getInstance().setApiUrl(WebServer.start());
+        BandStandIn band = connect(Robolectric.buildActivity(MiBandToolsActivity.class).setup().get(), 7);
+        band.sendHttpRequest(7, "GET", "https://weather.band/weather/current?lat=38.7&lon=-9.1&locale=zh_CN");
+        BandConnectionTest.await(band, () -> answers(band, 1).size() == 1);
+        band.sendHttpRequest(7, "GET", "https://weather.band/weather/current?lat=50.1&lon=14.4&locale=zh_CN");
+        BandConnectionTest.await(band, () -> answers(band, 1).size() == 2);
+        String lisbon = new String(answers(band, 1).get(0), StandardCharsets.UTF_8), prague = new String(answers(band, 1).get(1), StandardCharsets.UTF_8);
+        assertTrue(lisbon, lisbon.contains("\"city\":\"Lissabon\",\"weather\":\"Sonnig\",\"temperature\":24"));
+        assertTrue(prague, prague.contains("\"city\":\"Prag\",\"weather\":\"Teilweise bewölkt\",\"temperature\":18"));
+    }
+
     /** Below platform version 7 the band's requests get no answer. */
     @Test
     public void olderBandGetsNoAnswer() throws InterruptedException {
