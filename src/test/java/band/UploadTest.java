@@ -57,26 +57,32 @@ public class UploadTest {
                 ? ((MaterialDialog) dialog).getContentView().getText().toString() : null;
     }
 
-    private static boolean ended(BandStandIn band) {
+    private static boolean ended(BandStandIn band, int lastCommand) {
         List<byte[]> control = band.getWrites(BandUuids.firmwareControlUuid);
-        return !control.isEmpty() && control.get(control.size() - 1)[0] == 4;
+        return !control.isEmpty() && control.get(control.size() - 1)[0] == lastCommand;
+    }
+
+    /** The progress broadcasts ("miband_progress") from now on. */
+    private static List<Intent> progress(Context context) {
+        List<Intent> progress = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                progress.add(intent);
+            }
+        }, new IntentFilter("miband_progress"));
+        return progress;
     }
 
     @Test
     public void watchFaceGoesInChunksWithProgress() throws InterruptedException {
         MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
         BandStandIn band = BandConnectionTest.connect(activity, new Preference(activity));
-        List<Intent> progress = new ArrayList<>();
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                progress.add(intent);
-            }
-        }, new IntentFilter("miband_progress"));
+        List<Intent> progress = progress(activity);
         byte[] file = watchFace(5000);
 
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("write").putExtra("firmware", true).putExtra("bytes", file));
-        BandConnectionTest.await(band, () -> ended(band) && !progress.isEmpty()
+        BandConnectionTest.await(band, () -> ended(band, 4) && !progress.isEmpty()
                 && progress.get(progress.size() - 1).getStringExtra("message") == null);
 
         assertArrayEquals(file, received(band));
@@ -103,5 +109,26 @@ public class UploadTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("write").putExtra("firmware", true).putExtra("bytes", watchFace(600)));
         String error = activity.getString(R.string.watchface_install_error_content);
         BandConnectionTest.await(band, () -> error.equals(shownError()));
+    }
+
+    @Test
+    public void firmwareGoesInTwentyByteChunksWithProgressAndRestartsTheBand() throws InterruptedException {
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = BandConnectionTest.connect(activity, new Preference(activity));
+        List<Intent> progress = progress(activity);
+        byte[] file = new byte[2010];
+        for (int i = 0; i < file.length; i++)
+            file[i] = (byte) (i * 7);
+
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("write").putExtra("firmware", true).putExtra("bytes", file));
+        BandConnectionTest.await(band, () -> ended(band, 5));
+
+        assertArrayEquals(file, received(band));
+        assertEquals(101, band.getWrites(BandUuids.firmwareDataUuid).size());
+        assertEquals(20, band.getWrites(BandUuids.firmwareDataUuid).get(0).length);
+        assertArrayEquals(new byte[]{1, (byte) 0xda, 7, 0, 0, 0}, band.getWrites(BandUuids.firmwareControlUuid).get(0));
+        String text = activity.getString(R.string.installing_firmware);
+        assertTrue(progress.stream().anyMatch(p -> ("50%\n\n" + text).equals(p.getStringExtra("message"))));
+        assertTrue(progress.stream().anyMatch(p -> ("100%\n\n" + text).equals(p.getStringExtra("message"))));
     }
 }

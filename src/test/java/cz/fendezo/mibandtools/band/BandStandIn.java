@@ -60,6 +60,8 @@ public class BandStandIn {
     private ServiceController<MiBandManagerService> service;
     private volatile int uploadEndStatus = 1;
     private volatile byte[] uploadReply;
+    /** While firmware comes: the count of data bytes it ends at; -1 for other files. */
+    private volatile long firmwareEnd = -1;
 
     private BandStandIn(String mac, String name) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -226,13 +228,31 @@ public class BandStandIn {
     /**
      * The band answers the upload commands it knows (header 1, start 3, end 4, restart 5) with
      * {0x10, command, status} on the control characteristic, once the app listens there;
-     * checkpoints (0) get no answer.
+     * checkpoints (0) get no answer. Firmware (a header of kind 0) is answered with one byte
+     * instead: 12 asks for the data, 2 tells, at the checkpoint after its last byte, that it is all
+     * there; its restart gets no answer.
      */
     private void answerUpload(byte[] command) {
-        if (command.length == 0 || (command[0] != 1 && command[0] != 3 && command[0] != 4 && command[0] != 5))
+        if (command.length == 6 && command[0] == 1)
+            firmwareEnd = command[5] != 0 ? -1 : received() + ((command[1] & 0xff) | (command[2] & 0xff) << 8 | (command[3] & 0xff) << 16 | (command[4] & 0xff) << 24);
+        if (firmwareEnd >= 0 && command.length == 1 && command[0] == 0 && received() == firmwareEnd) {
+            firmwareEnd = Long.MAX_VALUE;
+            uploadReply = new byte[]{2};
+        } else if (firmwareEnd >= 0 && command[0] == 1)
+            uploadReply = new byte[]{12};
+        else if (firmwareEnd < 0 && command.length > 0 && (command[0] == 1 || command[0] == 3 || command[0] == 4 || command[0] == 5))
+            uploadReply = new byte[]{0x10, command[0], (byte) (command[0] == 4 ? uploadEndStatus : 1)};
+        else
             return;
-        uploadReply = new byte[]{0x10, command[0], (byte) (command[0] == 4 ? uploadEndStatus : 1)};
         sendUploadReply();
+    }
+
+    /** How many bytes the app wrote to the data characteristic. */
+    private long received() {
+        long count = 0;
+        for (byte[] chunk : getWrites(BandUuids.firmwareDataUuid))
+            count += chunk.length;
+        return count;
     }
 
     private void sendUploadReply() {
