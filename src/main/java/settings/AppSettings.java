@@ -491,6 +491,10 @@ public class AppSettings {
         return preferences.getBoolean("font_uploaded", false);
     }
 
+    public void setFontUploaded() {
+        preferences.edit().putBoolean("font_uploaded", true).apply();
+    }
+
     /** The band user profile (the bytes written to the band), null when none. */
     public byte[] getUser() {
         String user = band("user_profile");

@@ -29,6 +29,7 @@ import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.band.BandConnectionTest;
 import cz.fendezo.mibandtools.band.BandStandIn;
 import cz.fendezo.mibandtools.preference.Preference;
+import settings.AppSettings;
 
 /** A file sent with the local broadcast "write" firmware=true reaches the band in the upload's steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,19 @@ public class UploadTest {
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("write").putExtra("firmware", true).putExtra("bytes", watchFace(600)));
         String error = activity.getString(R.string.watchface_install_error_content);
         BandConnectionTest.await(band, () -> error.equals(shownError()));
+    }
+
+    /** Once the band has taken a font, the app records that the band has it. */
+    @Test
+    public void fontUploadIsRecorded() throws InterruptedException {
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = BandConnectionTest.connect(activity, new Preference(activity));
+        byte[] font = watchFace(600);
+        System.arraycopy("HMZK".getBytes(StandardCharsets.US_ASCII), 0, font, 0, 4);
+
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("write").putExtra("firmware", true).putExtra("bytes", font));
+        BandConnectionTest.await(band, () -> AppSettings.getInstance().isFontUploaded());
+        assertArrayEquals(font, received(band));
     }
 
     @Test

@@ -182,6 +182,9 @@ public class MiBandManagerService extends Service {
             byte[] file = intent.getByteArrayExtra("bytes");
             if (intent.getBooleanExtra("firmware", false) && file != null)
                 send(new band.AutoDetectNotFoundDialog(new band.GattCommand(this), file, false));
+            // The band took a font (the upload's last step): it is not asked for again until the language changes.
+            if (intent.getBooleanExtra("font", false) && intent.getBooleanExtra("refresh_only", false))
+                AppSettings.getInstance().setFontUploaded();
             String characteristic = intent.getStringExtra("characteristic");
             byte[] payload = intent.getByteArrayExtra("payload");
             if (characteristic != null && payload != null) {
