@@ -56,7 +56,10 @@ public class BandUuids {
     /** File upload: the file's bytes. */
     public static final UUID firmwareDataUuid = uuid(0x1532);
 
-    /** Protocol generation of the band: 1 takes the auth key on the config characteristic. */
+    /**
+     * Protocol generation of the band: 1 takes the auth key on the config characteristic. It is the
+     * hardware type of the band's device info (protocol.DataParser sets it with core.Platform.version).
+     */
     public static volatile int bandVersion = 1;
 
     private static final byte[] SYNC_COMMAND = {0x06};

@@ -28,7 +28,7 @@ public class DataParser {
         if (BandUuids.deviceInfoUuid.equals(uuid) && bytes.length >= 16) {
             values.put("id", String.format("%02x%02x%02x%02x", bytes[3], bytes[2], bytes[1], bytes[0]));
             DeviceInfo.hardwareType = bytes[6] & 0xff;
-            core.Platform.version = DeviceInfo.hardwareType;
+            core.Platform.version = BandUuids.bandVersion = DeviceInfo.hardwareType;
             values.put("hardware", String.valueOf(DeviceInfo.hardwareType));
             values.put("firmware", version(bytes, 12));
             if (bytes.length >= 20)

@@ -125,6 +125,17 @@ public class UploadTest {
         assertArrayEquals(font, received(band));
     }
 
+    /** A newer band (hardware type 4) gets the file's header as a typed command, then the request for its parameters. */
+    @Test
+    public void newerBandGetsTypedCommands() throws InterruptedException {
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = weather.WeatherHandlerTest.connect(activity, 4);
+
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("write").putExtra("firmware", true).putExtra("bytes", watchFace(600)));
+        BandConnectionTest.await(band, () -> ended(band, (byte) 0xd0));
+        assertEquals((byte) 0x90, band.getWrites(BandUuids.firmwareControlUuid).get(0)[0]);
+    }
+
     @Test
     public void firmwareGoesInTwentyByteChunksWithProgressAndRestartsTheBand() throws InterruptedException {
         MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
