@@ -150,15 +150,19 @@ public class HeartRateMonitorFeature extends AbstractFeature {
         return DateUtils.clearMillis(time);
     }
 
+    public static void startFeature(Context context) {
+        startFeature(context, false);
+    }
+
     /**
      * Passing the current charging flag only refreshes the charging notification. The close
-     * broadcast is sent only on a change to charging. Stopping first cancels the alarm and resets
-     * the averaging, so startReading does not return early.
+     * broadcast is sent only on a change to charging. Stopping first cancels the alarm, so
+     * startReading does not return early; it resets the averaging too, except on a scheduled run.
      */
-    public static void startFeature(Context context) {
+    public static void startFeature(Context context, boolean scheduled) {
         HeartRateMonitorFeature feature = FeatureManager.getInstance().getHeartRateMonitorFeature();
         feature.setCharging(context, feature.charging);
-        feature.stopReading(context);
+        feature.stopReading(context, !scheduled);
         feature.startReading(context);
     }
 
@@ -362,7 +366,7 @@ public class HeartRateMonitorFeature extends AbstractFeature {
                 this.heartRate = heartRate;
                 MiBandToolsWidget.updateWidget(context, null, null, null, null, "" + heartRate);
             }
-            if (isEnabled()) {
+            if (isEnabled() && heartRate > 0) {
                 double average = this.averageHeartRate;
                 long count = this.readingCount;
                 long newCount = count + 1L;
@@ -395,7 +399,8 @@ public class HeartRateMonitorFeature extends AbstractFeature {
                         context.getString(R.string.text_to_speech_heart_rate, Integer.valueOf(heartRate)));
             }
         }
-        // This broadcast and the data entry below run for every call, throttled or not.
+        // This broadcast and the data entry below run for every call, throttled or not; a 0 (no
+        // reading) is not stored.
         LocalBroadcastManager.getInstance(context)
                 .sendBroadcast(new Intent("heartRateProcess").putExtra("rate", heartRate));
         // heart rate update for Sleep as Android
@@ -405,7 +410,9 @@ public class HeartRateMonitorFeature extends AbstractFeature {
             context.sendBroadcast(new Intent("com.urbandroid.sleep.watch.HR_DATA_UPDATE")
                     .putExtra("DATA", new float[]{heartRate}));
         }
-        FeatureManager.getInstance().getHeartRateData().add(heartRate);
+        if (heartRate > 0) {
+            FeatureManager.getInstance().getHeartRateData().add(heartRate);
+        }
         settings.AppSettings.getInstance().getEventConfig().sendHeartRate(heartRate);
     }
 
@@ -530,13 +537,15 @@ public class HeartRateMonitorFeature extends AbstractFeature {
         }
     }
 
-    public void stopReading(Context context) {
-        // Clears all averaging state, so the next processHeartRate call always accepts its
-        // reading.
+    public void stopReading(Context context, boolean clearAveraging) {
+        // Clears the last reading's time, so the next processHeartRate call always accepts its
+        // reading, and, when asked, all averaging state.
         AlarmScheduler.cancelAlarm(context, getPendingIntent(context));
-        averageHeartRate = 0.0;
-        readingCount = 0L;
-        notified = false;
+        if (clearAveraging) {
+            averageHeartRate = 0.0;
+            readingCount = 0L;
+            notified = false;
+        }
         lastReadingTime = 0L;
     }
 

@@ -79,7 +79,7 @@ public class MiBandAbstractIntentReceiver extends BroadcastReceiver {
         if ("heartRateResume".equals(intent.getAction()))
             FeatureManager.getInstance().getHeartRateMonitorFeature().setCharging(context, false);
         if ("heartRateProcess".equals(intent.getAction()) || "heartRateResume".equals(intent.getAction()))
-            HeartRateMonitorFeature.startFeature(context);
+            HeartRateMonitorFeature.startFeature(context, "heartRateProcess".equals(intent.getAction()));
         // The hourly Google Fit sync: the next one is scheduled, and this one runs (connecting first).
         if ("googleFitProcess".equals(intent.getAction())) {
             GoogleFitHelper.getInstance(context).rescheduleSync();

@@ -2,12 +2,14 @@ package cz.fendezo.mibandtools.band;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -77,5 +79,60 @@ public class HeartRateMonitorTest {
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(activity.getString(R.string.heart_rate_alert_content, 130, 120),
                 shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence("android.text").toString());
+    }
+
+    /** A band, and the monitor switched on with the given averaging and high limit, its first read asked. */
+    private static BandStandIn startMonitor(Activity activity, int readings, int highLimit) throws InterruptedException {
+        BandStandIn band = connectHeartRateBand(activity);
+        HeartRateMonitorFeature monitor = FeatureManager.getInstance().getHeartRateMonitorFeature();
+        monitor.setNumberOfReadings(readings);
+        monitor.getHighHeartRateNotification().setEnabled(true);
+        monitor.getHighHeartRateNotification().setThreshold(highLimit);
+        monitor.setMinutes(1);
+        monitor.setEnabled(activity, true, false);
+        BandConnectionTest.await(band, () -> band.getWrites(BandUuids.heartRateControlUuid).size() == 1);
+        return band;
+    }
+
+    /** The alarm rings: the run asks the band for a measurement, and the band answers with the rate. */
+    private static void scheduledRun(Activity activity, BandStandIn band, int rate) throws InterruptedException {
+        int asked = band.getWrites(BandUuids.heartRateControlUuid).size();
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        new MiBandAbstractIntentReceiver().onReceive(activity, shadowOf(next.operation).getSavedIntent());
+        BandConnectionTest.await(band, () -> band.getWrites(BandUuids.heartRateControlUuid).size() == asked + 1);
+        band.sendHeartRate(rate);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** With three readings averaged, the scheduled runs keep the average: the third posts its alert. */
+    @Test
+    public void scheduledRunsKeepTheAverage() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = startMonitor(activity, 3, 120);
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        scheduledRun(activity, band, 150);
+        scheduledRun(activity, band, 160);
+        // The high alert is posted under its colour.
+        assertNull(shadowOf(notifications).getNotification(Color.RED));
+        scheduledRun(activity, band, 170);
+        assertEquals(activity.getString(R.string.heart_rate_alert_content, 160, 120),
+                shadowOf(notifications).getNotification(Color.RED).extras.getCharSequence("android.text").toString());
+    }
+
+    /** A 0 from the band is no reading: neither stored nor averaged. */
+    @Test
+    public void aZeroReadingIsSkipped() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = startMonitor(activity, 2, 100);
+        scheduledRun(activity, band, 130);
+        scheduledRun(activity, band, 0);
+        scheduledRun(activity, band, 90);
+        RealmResults<HeartRateZone> stored = Realm.getDefaultInstance().where(HeartRateZone.class).findAll();
+        assertEquals(2, stored.size());
+        assertEquals(130, stored.get(0).getValue());
+        assertEquals(90, stored.get(1).getValue());
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(activity.getString(R.string.heart_rate_alert_content, 110, 100),
+                shadowOf(notifications).getNotification(Color.RED).extras.getCharSequence("android.text").toString());
     }
 }
