@@ -192,9 +192,9 @@ public class AppSettings {
         save();
     }
 
-    /** The band text of a call, with $contact, $initials and $number. */
+    /** The band text of a call, with $contact, $initials and $number: the contact format. */
     public String getCallTitle() {
-        return preferences.getString("call_title", "$contact");
+        return getContactTextFormat();
     }
 
     /** Whether the band tells of a call that was let through. */

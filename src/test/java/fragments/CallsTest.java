@@ -62,6 +62,7 @@ import cz.fendezo.mibandtools.preference.Preference;
 import cz.fendezo.mibandtools.utils.PermissionActivity;
 import cz.fendezo.mibandtools.widget.ContactPicker;
 import dialog.DialogBuilder;
+import fragment.BasePreferenceFragment;
 import model.Contact;
 import settings.AppSettings;
 import settings.CallRejectSettings;
@@ -168,6 +169,33 @@ public class CallsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         band.runStartedServices();
         assertEquals(sent, band.getWrites(BandUuids.writeCharacteristicUuid).size());
+    }
+
+    /** Sets the contact format on Settings » Band texts, through its dialog, and leaves the screen. */
+    static void setContactFormat(MiBandToolsActivity activity, String format) {
+        android.preference.Preference contact = ((BasePreferenceFragment) theme.ThemeTest.openSettings(activity, "vibration_text"))
+                .findPreferenceByKey(android.preference.Preference.class, "contact");
+        contact.getOnPreferenceClickListener().onPreferenceClick(contact);
+        DialogBuilder dialog = (DialogBuilder) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText(format);
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void unknownNumbersCallReachesTheBandInTheSavedContactFormat() throws Exception {
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = BandConnectionTest.connect(activity, new Preference(activity));
+        AppSettings.getInstance().add(new CallRejectSettings("contact://**"));
+        setContactFormat(activity, "Call from $contact");
+        ring(activity, TelephonyManager.EXTRA_STATE_RINGING, "+420777000111");
+        BandConnectionTest.await(band, () -> bandTexts(band).contains("Call from +420777000111\n"));
+
+        ring(activity, TelephonyManager.EXTRA_STATE_IDLE, null);
+        setContactFormat(activity, "$number rings");
+        ring(activity, TelephonyManager.EXTRA_STATE_RINGING, "+420777000111");
+        BandConnectionTest.await(band, () -> bandTexts(band).contains("+420777000111 rings\n"));
     }
 
     /** The phone's telecom service, which here also counts the calls it was asked to end. */
