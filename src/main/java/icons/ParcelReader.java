@@ -23,6 +23,7 @@ import graphics.Images;
 
 import connection.AccessToken;
 import core.Platform;
+import settings.AppSettings;
 
 public class ParcelReader {
 
@@ -77,7 +78,7 @@ public class ParcelReader {
      * preconditions fail, the parcel is unrecognised, or a step throws.
      */
     public static boolean handleIconRequest(final AccessToken context, final byte[] parcel) {
-        if (context == null || parcel == null || !Platform.isEnabled() || Platform.version < 7)
+        if (context == null || parcel == null || !AppSettings.getInstance().isUploadIcons() || Platform.version < 7)
             return false;
 
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -24,6 +23,10 @@ import connection.BandUuids;
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.band.BandConnectionTest;
 import cz.fendezo.mibandtools.band.BandStandIn;
+import cz.fendezo.mibandtools.preference.CheckBoxPreference;
+import fragment.BasePreferenceFragment;
+import settings.AppSettings;
+import theme.ThemeTest;
 import weather.WeatherHandlerTest;
 
 /** The band's requests for an app's icon, through the band service. */
@@ -33,7 +36,7 @@ public class ParcelReaderTest {
 
     @Test
     public void installedAppsIconGoesAsTgaOfTheAskedSizeAndAnUnknownOneGetsNothing() throws InterruptedException {
-        Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
         PackageInfo app = new PackageInfo();
         app.packageName = "org.example.mail";
         app.applicationInfo = new ApplicationInfo();
@@ -43,6 +46,17 @@ public class ParcelReaderTest {
         red.eraseColor(Color.RED);
         shadowOf(activity.getPackageManager()).setApplicationIcon(app.packageName, new BitmapDrawable(activity.getResources(), red));
         BandStandIn band = WeatherHandlerTest.connect(activity, 7);
+
+        // Icons go to the band only with Settings » Band texts » Upload icons ticked.
+        int before = band.getWrites(BandUuids.bandCharacteristicUuid).size();
+        band.requestIcon(app.packageName, 4, 72, 72);
+        Thread.sleep(300);
+        BandConnectionTest.await(band, () -> true);
+        assertEquals(before, band.getWrites(BandUuids.bandCharacteristicUuid).size());
+        AppSettings.getInstance().setFeatures(true);
+        CheckBoxPreference upload = ((BasePreferenceFragment) ThemeTest.openSettings(activity, "vibration_text"))
+                .findPreferenceByKey(CheckBoxPreference.class, "upload_icons");
+        upload.getOnPreferenceChangeListener().onPreferenceChange(upload, true);
 
         // RGB565 for the GC nano lite: the width is padded to 80, and the icon (11 584 bytes) comes in two chunks.
         band.requestIcon(app.packageName, 4, 72, 72);
