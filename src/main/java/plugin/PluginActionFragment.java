@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.preference.PreferenceScreen;
 import android.support.v4.app.FragmentActivity;
 
+import com.google.gson.Gson;
+
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.ListPreference;
 import cz.fendezo.mibandtools.preference.Preference;
@@ -34,6 +36,8 @@ public class PluginActionFragment extends BasePreferenceFragment {
     private Preference customNotificationPreference;
     private Preference reconnectBluetoothPreference;
     private ListPreference vibrationModePreference;
+    /** The custom notification as the editor opened it (as JSON), while it is being edited. */
+    private String notificationBeforeEdit;
 
     public PluginActionFragment(PluginAction pluginAction) {
         this.pluginAction = pluginAction;
@@ -46,8 +50,20 @@ public class PluginActionFragment extends BasePreferenceFragment {
             pluginAction.setCommand(null);
             pluginAction.setChanged(false);
         }
+        notificationBeforeEdit = new Gson().toJson(pluginAction);
         showFragment(android.R.id.content, new PluginNotificationFragment(pluginAction));
         return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back from the custom notification editor: a changed notification is the result.
+        if (notificationBeforeEdit != null && !notificationBeforeEdit.equals(new Gson().toJson(pluginAction))) {
+            pluginAction.setChanged(true);
+            finishWithResult();
+        }
+        notificationBeforeEdit = null;
     }
 
     // Runs the command when the chosen value is the text of the given option

@@ -49,8 +49,13 @@ public class PluginTest {
 
     /** The edit screen as the automation app opens it. */
     private static ActivityController<PluginActivity> edit(String action) {
+        return edit(action, null);
+    }
+
+    /** The edit screen opened on a stored action's bundle. */
+    private static ActivityController<PluginActivity> edit(String action, Bundle bundle) {
         Intent intent = new Intent(action).setClassName("cz.fendezo.mibandtools", PluginActivity.class.getName())
-                .putExtra("com.twofortyfouram.locale.intent.extra.BREADCRUMB", "Tasker");
+                .putExtra("com.twofortyfouram.locale.intent.extra.BREADCRUMB", "Tasker").putExtra(BUNDLE, bundle);
         ActivityController<PluginActivity> controller = Robolectric.buildActivity(PluginActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
@@ -130,6 +135,48 @@ public class PluginTest {
         assertNull(shadowOf(activity).getResultIntent());
     }
 
+    /** Opens the custom notification's vibration screen from the action screen. */
+    private static fragment.NotificationVibrationFragment openVibration(PluginActivity activity) {
+        Preference notification = screen(activity).findPreference(Preference.class, "custom_notification");
+        notification.getOnPreferenceClickListener().onPreferenceClick(notification);
+        shadowOf(Looper.getMainLooper()).idle();
+        Preference vibration = ((fragment.PluginNotificationFragment) activity.getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).findPreferenceByKey(Preference.class, "vibration");
+        vibration.getOnPreferenceClickListener().onPreferenceClick(vibration);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (fragment.NotificationVibrationFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    @Test
+    public void changedCustomNotificationIsReturnedFiresOnTheBandAndLoadsAgain() throws Exception {
+        Activity main = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = HeartRateMonitorTest.connectHeartRateBand(main);
+        PluginActivity activity = edit("com.twofortyfouram.locale.intent.action.EDIT_SETTING").get();
+        fragment.NotificationVibrationFragment vibration = openVibration(activity);
+        for (String[] value : new String[][]{{"vibration_count", "5"}, {"vibration_length", "700"}}) {
+            Preference number = vibration.findPreferenceByKey(Preference.class, value[0]);
+            number.getOnPreferenceChangeListener().onPreferenceChange(number, value[1]);
+        }
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("Custom notification", result.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"));
+
+        send(main, new Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING").putExtra(BUNDLE, result.getBundleExtra(BUNDLE)), new Bundle[1]);
+        BandConnectionTest.await(band, () -> !band.getWrites(BandUuids.writeCharacteristicUuid).isEmpty());
+        byte[] write = band.getWrites(BandUuids.writeCharacteristicUuid).get(0);
+        assertEquals(5, write[2]);
+        assertEquals(700, (write[3] & 0xff) | (write[4] & 0xff) << 8);
+
+        vibration = openVibration(edit("com.twofortyfouram.locale.intent.action.EDIT_SETTING", result.getBundleExtra(BUNDLE)).get());
+        assertEquals("5", vibration.findPreferenceByKey(android.preference.EditTextPreference.class, "vibration_count").getText());
+        assertEquals("700", vibration.findPreferenceByKey(android.preference.EditTextPreference.class, "vibration_length").getText());
+    }
+
     @Test
     public void heartRateEventReturnsItsVariableAndAReadingSatisfiesTheQuery() throws Exception {
         Activity main = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
@@ -164,7 +211,7 @@ public class PluginTest {
     }
 
     @Test
-    public void firingAVibrationOrACustomNotificationWritesItToTheBand() throws Exception {
+    public void firingAVibrationWritesItToTheBand() throws Exception {
         Activity main = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
         BandStandIn band = HeartRateMonitorTest.connectHeartRateBand(main);
         Bundle vibration = new Bundle();
@@ -172,16 +219,5 @@ public class PluginTest {
         send(main, new Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING").putExtra(BUNDLE, vibration), new Bundle[1]);
         BandConnectionTest.await(band, () -> !band.getWrites(BandUuids.controlCharacteristicUuid).isEmpty());
         assertEquals(8, band.getWrites(BandUuids.controlCharacteristicUuid).get(0)[0]);
-
-        // An action without a command is its custom notification, kept as the notification rules are.
-        PluginAction action = new PluginAction(null);
-        action.setTextFormat("Leaving work");
-        Bundle notification = new Bundle();
-        notification.putString("notification", new com.google.gson.Gson().toJson(action));
-        send(main, new Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING").putExtra(BUNDLE, notification), new Bundle[1]);
-        BandConnectionTest.await(band, () -> !band.getWrites(BandUuids.writeCharacteristicUuid).isEmpty());
-        byte[] write = band.getWrites(BandUuids.writeCharacteristicUuid).get(0);
-        assertEquals(0x0a, write[0]);
-        assertTrue(new String(write, java.nio.charset.StandardCharsets.UTF_8).endsWith("Leaving work"));
     }
 }

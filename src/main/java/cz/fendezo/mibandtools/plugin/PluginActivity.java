@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
+import com.google.gson.Gson;
+
+import cz.fendezo.mibandtools.R;
 import helper.PluginTitles;
 import plugin.PluginAction;
 import plugin.PluginActionFragment;
@@ -37,7 +40,9 @@ public class PluginActivity extends AppCompatActivity {
             fragment = new PluginEventFragment();
         } else {
             Bundle bundle = getIntent().getBundleExtra(EXTRA_BUNDLE);
-            fragment = new PluginActionFragment(new PluginAction(bundle == null ? null : bundle.getString(EXTRA_COMMAND)));
+            String notification = bundle == null ? null : bundle.getString(EXTRA_NOTIFICATION);
+            fragment = new PluginActionFragment(notification != null ? new Gson().fromJson(notification, PluginAction.class)
+                    : new PluginAction(bundle == null ? null : bundle.getString(EXTRA_COMMAND)));
         }
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
     }
@@ -55,10 +60,15 @@ public class PluginActivity extends AppCompatActivity {
         if (fragment instanceof PluginEventFragment && ((PluginEventFragment) fragment).hasPendingIntent()) {
             setResult(RESULT_OK, ((PluginEventFragment) fragment).getPendingIntent());
         } else if (fragment instanceof PluginActionFragment && ((PluginActionFragment) fragment).getPluginAction().isChanged()) {
-            String command = ((PluginActionFragment) fragment).getPluginAction().getCommand();
+            PluginAction action = ((PluginActionFragment) fragment).getPluginAction();
+            String command = action.getCommand();
             Bundle bundle = new Bundle();
             bundle.putString(EXTRA_COMMAND, command);
-            setResult(RESULT_OK, new Intent().putExtra(EXTRA_BUNDLE, bundle).putExtra(EXTRA_BLURB, command));
+            // No command: the action is its custom notification.
+            if (command == null)
+                bundle.putString(EXTRA_NOTIFICATION, new Gson().toJson(action));
+            setResult(RESULT_OK, new Intent().putExtra(EXTRA_BUNDLE, bundle)
+                    .putExtra(EXTRA_BLURB, command != null ? command : getString(R.string.plugin_action_custom_notification)));
         }
         finish();
     }
