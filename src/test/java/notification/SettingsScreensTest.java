@@ -24,6 +24,8 @@ import android.support.v7.app.AppCompatActivity;
 
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
+import cz.fendezo.mibandtools.band.BandConnectionTest;
+import cz.fendezo.mibandtools.band.BandStandIn;
 import filter.NotificationFilter;
 import fragment.NotificationVibrationFragment;
 import fragment.PluginNotificationFragment;
@@ -32,6 +34,7 @@ import cz.fendezo.mibandtools.preference.CheckBoxPreference;
 import cz.fendezo.mibandtools.preference.SwitchPreference;
 import cz.fendezo.mibandtools.service.MiBandManagerService;
 import dialog.DialogBuilder;
+import settings.AppSettings;
 import settings.StatusBarNotificationSettings;
 import theme.ThemeTest;
 
@@ -81,6 +84,16 @@ public class SettingsScreensTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(manager).getNotification(MiBandManagerService.NOTIFICATION_ID));
+    }
+
+    @Test
+    public void startingTheAppWithASavedBandPostsTheServicesNotification() throws InterruptedException {
+        BandStandIn band = BandStandIn.install(BandStandIn.MAC, "Mi Band");
+        AppSettings.getInstance().setMacAddress(BandStandIn.MAC);
+        MiBandToolsActivity activity = Robolectric.setupActivity(MiBandToolsActivity.class);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        BandConnectionTest.await(band, () -> shadowOf(manager).getNotification(MiBandManagerService.NOTIFICATION_ID) != null);
+        assertEquals("Connected to the band", shadowOf(shadowOf(manager).getNotification(MiBandManagerService.NOTIFICATION_ID)).getContentTitle().toString());
     }
 
     @Test

@@ -114,6 +114,8 @@ public class MiBandManagerService extends Service {
             token.close();
             return;
         }
+        // The ongoing notification, as the status-bar settings set it.
+        util.ToastHelper.sendServiceUpdate();
         token.connect(adapter.getRemoteDevice(mac), 10000);
     }
 
