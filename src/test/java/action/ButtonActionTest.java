@@ -102,6 +102,8 @@ public class ButtonActionTest {
     @Test
     public void pressWhileAnAlarmRingsStopsIt() throws Exception {
         Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        // The band service's own notification is off: only the alarm's counts.
+        AppSettings.getInstance().setStatusBarEnabled(false);
         addAction(ActionType.VOLUME_CONTROL_VOLUME_UP);
         Alarm alarm = new Alarm();
         AppSettings.getInstance().saveAlarm(alarm);

@@ -42,6 +42,8 @@ public class NapTest {
     @Test
     public void napPostsItsNotificationSetsItsAlarmAndAlertsTheBandAtItsEnd() throws Exception {
         Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        // The band service's own notification is off: only the nap's counts.
+        AppSettings.getInstance().setStatusBarEnabled(false);
         BandStandIn band = ButtonActionTest.connect(activity);
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);

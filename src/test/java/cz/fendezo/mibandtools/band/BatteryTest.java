@@ -48,6 +48,8 @@ public class BatteryTest {
     @Test
     public void lowBatteryAlertsOncePerChargeCycle() throws InterruptedException {
         MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        // The band service's own notification is off: only the low-battery one counts.
+        AppSettings.getInstance().setStatusBarEnabled(false);
         BandStandIn band = BandConnectionTest.connect(activity, new Preference(activity));
         AppSettings.getInstance().getLowBatteryNotifier().setEnabled(true);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
