@@ -87,6 +87,7 @@ public class NapTest {
     @Test
     public void duringTheCountdownAPressRunsItsActionAndDuringTheRingingItStopsTheNap() throws Exception {
         Activity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        AppSettings.getInstance().setStatusBarEnabled(false);
         BandStandIn band = ButtonActionTest.connect(activity);
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
