@@ -170,8 +170,8 @@ public class HeartRateSettings extends BasePreferenceFragment
     }
 
     public void configurePreferences(PreferenceScreen preferenceScreen) {
-        // Hide the text-to-speech checkbox when the feature is unavailable; a null lookup skips
-        // removal.
+        // Hide the text-to-speech checkbox, which sits in the measuring category, when the
+        // feature is unavailable.
         if (!Notifier.isAvailable()) {
             removePreferencesFromCategory("category_measuring", "text_to_speech");
         }
