@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.preference.Preference;
+import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputFilter;
@@ -78,6 +79,8 @@ public class HeartRateSettings extends BasePreferenceFragment
     private SwitchEditTextPreference highHeartRateNotification;
     private SwitchPreference bandEnabled;
     private CheckBoxPreference textToSpeech;
+    /** The speech entry while it is hidden, until the speech-data check answers. */
+    private CheckBoxPreference hiddenTextToSpeech;
     private CheckBoxPreference vibrateBeforeMeasuring;
     private CheckBoxPreference summaryCard;
     private CheckBoxPreference improvedMeasuring;
@@ -173,7 +176,26 @@ public class HeartRateSettings extends BasePreferenceFragment
         // Hide the text-to-speech checkbox, which sits in the measuring category, when the
         // feature is unavailable.
         if (!Notifier.isAvailable()) {
+            hiddenTextToSpeech = findPreferenceByKey(CheckBoxPreference.class, "text_to_speech");
             removePreferencesFromCategory("category_measuring", "text_to_speech");
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Notifier.checkTtsData(this);
+    }
+
+    /** The speech-data check's answer; with the data the hidden speech entry is offered again. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        Notifier.setAvailability(requestCode, resultCode);
+        if (Notifier.isAvailable() && hiddenTextToSpeech != null) {
+            findPreferenceByKey(PreferenceCategory.class, "category_measuring").addPreference(hiddenTextToSpeech);
+            (textToSpeech = hiddenTextToSpeech).setChecked(settings.isUseTextToSpeech());
+            hiddenTextToSpeech = null;
         }
     }
 

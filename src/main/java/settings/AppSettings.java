@@ -1029,9 +1029,9 @@ public class AppSettings {
         return !supportsDisplay();
     }
 
-    /** Only a band with a display shows icons. */
+    /** Only bands of version 7 and up ask for icons (icons/ParcelReader); the last flag is set for them. */
     public boolean isIconUploadAvailable() {
-        return supportsDisplay();
+        return supportsDeviceInfo();
     }
 
     /** Notes that the band text settings were opened. */

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.design.widget.TabLayout;
@@ -34,6 +37,7 @@ import io.realm.Realm;
 import manager.FeatureManager;
 import model.HeartRateZone;
 import settings.AppSettings;
+import util.Notifier;
 
 /** The Settings tab of the heart-rate section. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,23 @@ public class HeartRateSettingsTest {
     public void speechOptionIsHiddenWhileSpeechIsUnavailable() {
         assertEquals(null, preference("text_to_speech"));
         assertTrue(preference("vibrate_before_measuring") != null);
+    }
+
+    /** Opened first in a run, the screen asks for the speech data itself: with it, speech is offered and saved. */
+    @Test
+    public void speechDataCheckOffersTheSpeechOption() {
+        Intent check = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
+        assertEquals(null, preference("text_to_speech"));
+        try {
+            shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, new Intent());
+            ((CheckBoxPreference) preference("text_to_speech")).setChecked(true);
+            activity.openSection(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(FeatureManager.getInstance().getHeartRateMonitorFeature().isUseTextToSpeech());
+        } finally {
+            Notifier.setAvailability(1, TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL);
+        }
     }
 
     private static void store(Realm realm, long time, int rate) {

@@ -1,6 +1,7 @@
 package icons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,8 @@ public class ParcelReaderTest {
         Thread.sleep(300);
         BandConnectionTest.await(band, () -> true);
         assertEquals(before, band.getWrites(BandUuids.bandCharacteristicUuid).size());
-        AppSettings.getInstance().setFeatures(true);
+        // The entry is offered as the band's device info set the flags (version 7: no display).
+        assertFalse(AppSettings.getInstance().supportsDisplay());
         CheckBoxPreference upload = ((BasePreferenceFragment) ThemeTest.openSettings(activity, "vibration_text"))
                 .findPreferenceByKey(CheckBoxPreference.class, "upload_icons");
         upload.getOnPreferenceChangeListener().onPreferenceChange(upload, true);
