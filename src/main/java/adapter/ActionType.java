@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import io.realm.OrderedRealmCollection;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 import io.realm.RealmList;
 import io.realm.RealmQuery;
 import io.realm.RealmRecyclerViewAdapter;
@@ -26,6 +28,7 @@ public abstract class ActionType<T extends RealmModel, TVH extends BaseItemHolde
     protected List<OrderedRealmCollection<T>> gatt;
     protected ParcelReader<T> ATTRS_11;
     protected ArrayAdapterBase<T> ATTRS_12;
+    private final RealmChangeListener<RealmResults<T>> gattListener = results -> notifyDataSetChanged();
 
     public ActionType(Context bluetoothAdapter, int ATTRS_09, List<RealmQuery<T>> list) {
         // Realm auto-updates only when exactly one query is given; with several, it holds the
@@ -35,8 +38,11 @@ public abstract class ActionType<T extends RealmModel, TVH extends BaseItemHolde
         this.ATTRS_09 = ATTRS_09;
         if (list != null && list.size() > 1) {
             gatt = new ArrayList<>();
-            for (RealmQuery<T> query: list)
-                gatt.add(query.findAll());
+            for (RealmQuery<T> query: list) {
+                RealmResults<T> results = query.findAll();
+                results.addChangeListener(gattListener);
+                gatt.add(results);
+            }
         }
         // Switch between the list and the empty view whenever the data changes
         registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -154,8 +160,11 @@ public abstract class ActionType<T extends RealmModel, TVH extends BaseItemHolde
             super.updateData(list.get(0).findAll());
         } else {
             gatt = new ArrayList<>();
-            for (RealmQuery<T> query: list)
-                gatt.add(query.findAll());
+            for (RealmQuery<T> query: list) {
+                RealmResults<T> results = query.findAll();
+                results.addChangeListener(gattListener);
+                gatt.add(results);
+            }
             notifyDataSetChanged();
         }
     }
