@@ -40,6 +40,10 @@ public abstract class ArrayAdapterBase<T, TVH extends ArrayAdapterViewHolder<T>>
      */
     protected List<T> mOriginalValues;
     /**
+     * Guards changes to the item lists against the filter thread
+     */
+    private final Object mLock = new Object();
+    /**
      * Interface to get item text
      */
     private ItemHolder<T> itemHolder;
@@ -127,11 +131,13 @@ public abstract class ArrayAdapterBase<T, TVH extends ArrayAdapterViewHolder<T>>
         }
         // Until a non-empty filter is published, list and mOriginalValues are the same instance.
         // In that case the second remove below finds nothing and onItemsUpdated runs once.
-        if (list != null && list.remove(_object)) {
-            onItemsUpdated(list);
-        }
-        if (mOriginalValues != null && mOriginalValues.remove(_object)) {
-            onItemsUpdated(mOriginalValues);
+        synchronized (mLock) {
+            if (list != null && list.remove(_object)) {
+                onItemsUpdated(list);
+            }
+            if (mOriginalValues != null && mOriginalValues.remove(_object)) {
+                onItemsUpdated(mOriginalValues);
+            }
         }
         notifyDataSetChanged();
     }
@@ -147,13 +153,15 @@ public abstract class ArrayAdapterBase<T, TVH extends ArrayAdapterViewHolder<T>>
         }
         // Same sharing as in remove. Once list and mOriginalValues are one instance, the contains
         // check below is already true after the first add, so the item is never added twice.
-        if (list != null && !list.contains(_object)) {
-            list.add(_object);
-            onItemsUpdated(list);
-        }
-        if (mOriginalValues != null && !mOriginalValues.contains(_object)) {
-            mOriginalValues.add(_object);
-            onItemsUpdated(mOriginalValues);
+        synchronized (mLock) {
+            if (list != null && !list.contains(_object)) {
+                list.add(_object);
+                onItemsUpdated(list);
+            }
+            if (mOriginalValues != null && !mOriginalValues.contains(_object)) {
+                mOriginalValues.add(_object);
+                onItemsUpdated(mOriginalValues);
+            }
         }
         notifyDataSetChanged();
     }
@@ -302,7 +310,11 @@ public abstract class ArrayAdapterBase<T, TVH extends ArrayAdapterViewHolder<T>>
                     if (values == null && mOriginalValues != null) {
                         values = new ArrayList<>();
                         String text;
-                        for (T item : mOriginalValues) {
+                        List<T> originals;
+                        synchronized (mLock) {
+                            originals = new ArrayList<>(mOriginalValues);
+                        }
+                        for (T item : originals) {
                             text = itemHolder.getText(item);
                             // Item text is normalized and lower-cased, while the query is only
                             // lower-cased. For example, "ab" matches "xABy". Blank item text never
