@@ -29,6 +29,7 @@ public class SortedAdapter<T extends action.ActionType>
   @Override
   public void setItems(List<T> items) {
     sortList(items);
+    super.setItems(items);
   }
 
   @Override
