@@ -59,5 +59,6 @@ public class SortedArrayAdapter<T extends Sortable>
     @Override
     public void addAll(List<T> data) {
         sortList(data);
+        super.addAll(data);
     }
 }
