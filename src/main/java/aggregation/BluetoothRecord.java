@@ -135,9 +135,9 @@ public class BluetoothRecord {
     }
 
     public long getEnd(int pos) {
-        // One bucket width past the start of the same position, so consecutive buckets share their
-        // boundaries.
-        return handler + pos * ATTRS_09 + ATTRS_09;
+        // The last value before the start of the next position, so the inclusive range query
+        // keeps consecutive buckets from sharing their boundaries.
+        return handler + pos * ATTRS_09 + ATTRS_09 - 1;
     }
 
     /**
