@@ -108,7 +108,7 @@ public class NotificationBuilderHandler {
 
     /** One alert, on the phone and on the band. */
     public void alert(Context context) {
-        if (vibrate || light)
+        if (vibrate)
             ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(1000);
         if (sound)
             new Handler(Looper.getMainLooper()).postDelayed(() -> MediaSoundHelper.playUri(context, AudioManager.STREAM_ALARM,
