@@ -11,6 +11,7 @@ public class AutoDetectNotFoundDialog {
     private DialogInterface.OnDismissListener dismissListener;
     private boolean accessRequested;
     private Context context;
+    private ConnectionState state;
 
     private synchronized void updateState(ConnectionState newState) {
         // Once DONE, later states are not stored, but the dialog below is still picked from
@@ -24,7 +25,7 @@ public class AutoDetectNotFoundDialog {
             this.state = newState;
 
             if (this.state == ConnectionState.DONE || this.state == ConnectionState.NOTIFICATION_ACCESS) {
-                if (NotificationAccessHelper.getInstance().isAccessGranted()) {
+                if (!NotificationAccessHelper.getInstance().isAccessGranted()) {
                     if (!accessRequested && this.state != ConnectionState.NOTIFICATION_ACCESS) {
                         NotificationHelper.showAsync(dialogInterface -> onDismissed(dialogInterface), false);
                         NotificationHelper.requestAccess(context, false);
