@@ -22,4 +22,14 @@ public final class ExecutorTask implements RealmAsyncTask {
         this.executor = threadPoolExecutor;
     }
 
+    public void cancel() {
+        pendingTask.cancel(true);
+        cancelled = true;
+        executor.getQueue().remove(pendingTask);
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
 }
