@@ -52,6 +52,7 @@ public class AutoDetectNotFoundDialog {
     private DialogInterface.OnDismissListener dismissListener;
     private DialogInterface.OnDismissListener onDismissListener;
     private BluetoothDevice otherBand;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     /** The band service tells when a band was found (4) and when it is connected (2). */
     private final BroadcastReceiver statusReceiver = new BroadcastReceiver() {
@@ -189,7 +190,8 @@ public class AutoDetectNotFoundDialog {
                     @Override
                     public void onClick(DialogBuilder builder, DialogAction which) {
                         openNotificationAccessSettings();
-                        // Drops the reference after opening settings.
+                        // Closes the dialog and drops the reference after opening settings.
+                        builder.dismiss();
                         AutoDetectNotFoundDialog.this.dialog = null;
 
                         // Only the two BGT states change the icon, each to its plain counterpart;
@@ -294,22 +296,22 @@ public class AutoDetectNotFoundDialog {
         updateState((((!state.background && state != ConnectionState.NOTIFICATION_ACCESS)) ? ConnectionState.CONNECTING : ConnectionState.CONNECTING_BGT));
         final AutoDetectNotFoundDialog dialog = this;
         // Follow-up steps run between 30 s and 150 s after the search starts.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             dialog.requestBandStatus();
         }, 30000);
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             dialog.reconnectIfConnecting();
         }, 60000);
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             dialog.notifyIfConnecting();
         }, 75000);
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             dialog.checkConnectingTimeout();
         }, 90000);
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             dialog.checkConnecting();
         }, 120000);
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             dialog.resetIfConnecting();
         }, 150000);
     }
@@ -425,13 +427,13 @@ public class AutoDetectNotFoundDialog {
                                 // if the saved band comes later in the list; its handler runs
                                 // after 5 seconds.
                                 otherBand = dev;
-                                new Handler().postDelayed(this::onOtherBandConnected, 5000);
+                                handler.postDelayed(this::onOtherBandConnected, 5000);
                                 return;
                             }
                         }
                         // The saved band is connected
                         if (potentialBands != null && isMiBand(context, potentialBands)) {
-                            new Handler().postDelayed(this::onSavedBandConnected, 5000);
+                            handler.postDelayed(this::onSavedBandConnected, 5000);
                             return;
                         }
                     }
@@ -443,8 +445,8 @@ public class AutoDetectNotFoundDialog {
         // anything above threw. Progress is checked at 45 seconds and the search times out at 95
         // seconds.
         stopSearching();
-        new Handler().postDelayed(this::scheduleSearchTimeout, 45000);
-        new Handler().postDelayed(this::onSearchTimeout, 95000);
+        handler.postDelayed(this::scheduleSearchTimeout, 45000);
+        handler.postDelayed(this::onSearchTimeout, 95000);
     }
 
     private void checkConnectingTimeout() {
@@ -528,6 +530,7 @@ public class AutoDetectNotFoundDialog {
     /** The wizard ends with its activity: it stops answering the band's status. */
     public void destroy() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(statusReceiver);
+        handler.removeCallbacksAndMessages(null);
     }
 
     public boolean isDone() {
@@ -588,6 +591,9 @@ public class AutoDetectNotFoundDialog {
             updateState(ConnectionState.DONE);
         } else {
             // This is assigned directly instead of through setState, and no toast is shown.
+            if (state == ConnectionState.SEARCHING) {
+                dismissDialog();
+            }
             this.state = ConnectionState.DONE;
         }
     }
@@ -689,9 +695,8 @@ public class AutoDetectNotFoundDialog {
     private void scheduleSearchTimeout() {
         if (state == ConnectionState.SEARCHING || state == ConnectionState.SEARCHING_BGT) {
             if (launchActivityDelayed(context, 10 * 1000)) {
-                // Handler() uses the calling thread's Looper, so this must run on a thread that
-                // has one.
-                new Handler().postDelayed(() -> onSearchTimeout(), 15 * 1000);
+                // The shared handler runs on the main thread's Looper.
+                handler.postDelayed(() -> onSearchTimeout(), 15 * 1000);
             } else {
                 onSearchTimeout();
             }
