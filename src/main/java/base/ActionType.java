@@ -43,6 +43,14 @@ public abstract class ActionType extends Fragment {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        PreferenceScreen screen = getPreferenceScreen();
+        if (screen != null && getListView() != null)
+            screen.bind(getListView());
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         call("dispatchActivityStop", new Class<?>[0]);
