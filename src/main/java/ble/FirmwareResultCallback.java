@@ -1,6 +1,7 @@
 package ble;
 
 import android.content.Intent;
+import android.util.Log;
 
 import util.TextUtil;
 
@@ -53,8 +54,8 @@ public class FirmwareResultCallback extends WakeLockTask {
                 // "4" first, and only then does a "V" prefix or hardware type 2 and up apply. Type
                 // 1 with any other prefix returns without changing levelCode or sending requests,
                 // only the unsupported-device notice.
-                // Anything thrown here ends the callback silently, after the device state was
-                // already saved.
+                // Anything thrown here ends the callback with a logged error, after the device
+                // state was already saved.
                 if (DeviceInfo.hardwareType == 1 && gattCallback.accessToken.firmwareVersion.startsWith("1")) {
                     // A version equal to the threshold already gets 1555, and anything below it
                     // gets 1.
@@ -124,6 +125,7 @@ public class FirmwareResultCallback extends WakeLockTask {
                     return;
                 }
             } catch (Throwable e) {
+                Log.e("FirmwareResultCallback", "Level code setup failed for firmware " + gattCallback.accessToken.firmwareVersion, e);
             }
         }
 
