@@ -1,6 +1,7 @@
 package chart;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,7 +158,9 @@ public class ChartCard extends SimpleCard {
                       R.string.chart_card_popupmenu_share, R.string.chart_card_popupmenu_share_extra_text);
                 }
               }
-            } catch (Throwable e) {}
+            } catch (Throwable e) {
+              Log.e("ChartCard", "Chart menu action failed", e);
+            }
           }
         });
 
