@@ -117,8 +117,14 @@ public final class ConnectionStateManager
 	@Override
 	public final void onConnected(){
 		// Cached per-key results are cleared only when the current state reports connected.
-		if (this.state.isConnected()) {
-			this.connectResults.clear();
+		this.lock.lock();
+		try{
+			if (this.state.isConnected()) {
+				this.connectResults.clear();
+			}
+		}
+		finally{
+			this.lock.unlock();
 		}
 	}
 	// Posts the task to the handler as message 1
