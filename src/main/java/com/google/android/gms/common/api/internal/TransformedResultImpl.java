@@ -15,7 +15,7 @@ import api.TransformedResult;
 public final class TransformedResultImpl<R extends Result> extends TransformedResult<R> implements ResultCallback<R> {
     private Status status;
     private WeakReference<ApiClient> clientRef;
-    private Object lock;
+    private Object lock = new Object();
 
     // Looks up the client but never reports it as available.
     private final boolean hasClient() {
