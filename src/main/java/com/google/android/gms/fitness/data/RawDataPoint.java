@@ -135,7 +135,7 @@ public final class RawDataPoint extends AbstractSafeParcelable {
     public final String toString() {
         return String.format(Locale.US, "RawDataPoint{%s@[%s, %s](%d,%d)}",
                 Arrays.toString(values),
-                endTimeNanos, startTimeNanos, dataSourceIndex, dataTypeIndex);
+                startTimeNanos, endTimeNanos, dataSourceIndex, dataTypeIndex);
     }
 
     @Override
