@@ -111,10 +111,21 @@ public class MinutePickerDialog extends DialogFragment implements
             minute = savedInstanceState.getInt("minute");
             darkTheme = savedInstanceState.getBoolean("dark_theme");
         }
+        if (savedInstanceState != null && savedInstanceState.containsKey("ok_text_res_id")) {
+            maxHour = savedInstanceState.getInt("max_hour");
+            okTextResId = savedInstanceState.getInt("ok_text_res_id");
+            infoTitleResId = savedInstanceState.getInt("info_title_res_id");
+            infoMessageResId = savedInstanceState.getInt("info_message_res_id");
+        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("max_hour", maxHour);
+        outState.putInt("ok_text_res_id", okTextResId);
+        outState.putInt("info_title_res_id", infoTitleResId);
+        outState.putInt("info_message_res_id", infoMessageResId);
         if (timePicker != null) {
             // The hours are read from the label, not the hour field, because taps on the label
             // change only the text.
