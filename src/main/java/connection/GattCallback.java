@@ -162,7 +162,6 @@ public class GattCallback extends BluetoothGattCallback {
                 AccessToken.mtuSize = 0;
                 if (accessToken.initialized) {
                     accessToken.initialized = false;
-                    accessToken.startMtuNegotiation();
                     accessToken.notifyConnected(true);
                 }
             }
