@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import android.content.Intent;
+import android.util.Log;
 import android.support.v4.content.LocalBroadcastManager;
 
 import operations.Operation;
@@ -89,7 +90,9 @@ public class Request implements Comparable<Request> {
         for (Operation operation : operations) {
             try {
                 operation.execute(token);
-            } catch (Throwable ignored) {
+            } catch (Throwable e) {
+                Log.e("Request", "Operation failed, skipping the remaining steps", e);
+                return;
             }
         }
     }
