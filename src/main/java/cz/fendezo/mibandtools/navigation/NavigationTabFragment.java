@@ -168,7 +168,7 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         final FrameLayout pages = view.findViewById(R.id.navigation_tab_fragment_container);
         TabLayout strip = view.findViewById(R.id.navigation_tab_tab_layout);
         for (TabPage page : adapter2)
-            pages.addView(((AlarmsFragment) page).createContentView(inflater, pages, bundle));
+            pages.addView(pageContent(page, inflater, pages, bundle));
         int current = alarmsChangedReceiver;
         strip.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -188,6 +188,14 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         addTabs(strip);
         strip.getTabAt(current).select();
         return view;
+    }
+
+    /** One page's view for the dialog form, so each tab index keeps a child of its own. */
+    private View pageContent(TabPage page, LayoutInflater inflater, ViewGroup pages, Bundle bundle) {
+        if (page instanceof AlarmsFragment) return ((AlarmsFragment) page).createContentView(inflater, pages, bundle);
+        if (page instanceof NavigationTabFragment) return ((NavigationTabFragment) page).createContentView(inflater, pages, bundle);
+        View view = ((Fragment) page).onCreateView(inflater, pages, bundle);
+        return view != null ? view : new View(inflater.getContext());
     }
 
     /** A tab for each page, with its title (unless hidden) and icon. */
