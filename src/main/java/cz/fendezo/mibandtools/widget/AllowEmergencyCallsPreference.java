@@ -58,7 +58,7 @@ public class AllowEmergencyCallsPreference
 							0,
 							new SwitchEditTextPreference.ItemHolder() {
 								@Override public boolean validate(SwitchEditTextPreference pref, String newValue) {
-									if (newValue != null && newValue.matches("[0-9]+")) {
+									if (newValue != null && newValue.matches("0*[0-9]{1,9}")) {
 										int count = Integer.valueOf(newValue);
 										// Only 1 to 15 is accepted. Any other number or
 										// non-numeric text shows the error toast and keeps the
