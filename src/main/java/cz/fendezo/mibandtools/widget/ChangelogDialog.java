@@ -95,11 +95,11 @@ public class ChangelogDialog {
                             }
                         });
                         webView.setHapticFeedbackEnabled(false);
-                        try {
+                        try (java.util.Scanner scanner = new java.util.Scanner(context.getResources().
+                                openRawResource(R.raw.changelog))) {
                             // With "base64" as the encoding, the raw changelog resource has to
                             // hold base64-encoded HTML.
-                            webView.loadData(new java.util.Scanner(context.getResources().
-                                    openRawResource(R.raw.changelog)).useDelimiter("\\A").next(), "text/html", "base64");
+                            webView.loadData(scanner.useDelimiter("\\A").next(), "text/html", "base64");
                         } catch (Throwable ignored) {}
                     }
                     dialog.show();
