@@ -16,8 +16,8 @@ public class HeartRateDialog {
                 .setIcon(R.drawable.ic_pulse_black_48dp)
                 .setDivider()
                 .setPositiveButton(R.string.ok)
-                .setCancelable(false)
-                .setAutoDismiss(false)
+                .setCancelable(true)
+                .setAutoDismiss(true)
                 .show();
     }
 
