@@ -64,7 +64,7 @@ public class PreferenceTips {
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                showTipDialog(context, id, checkBoxMinCount, firstMode, repeatMode, preference.getTitle(), message, preference.getIcon(), null);
+                showTipDialog(context, id, checkBoxMinCount, firstMode, repeatMode, context.getText(message), preference.getTitleRes(), preference.getIcon(), null);
                 return true;
             }
         });
