@@ -59,6 +59,9 @@ public class ProgressDialogHelper {
 			}
 			ProgressDialogHelper.progressDialog.show();
     	} catch (Throwable t) {
+    		if (showListenerParam != null) {
+    			showListenerParam.onShow(null);
+    		}
         }
     }
     
