@@ -29,7 +29,7 @@ public class ScaledBitmapDrawable implements CanvasElement {
         // Each draw replaces bitmap with an unfiltered 64x64 copy of itself, so a bitmap passed to
         // setBitmap is rescaled on the next draw.
         scaleBitmap();
-        canvas.drawBitmap(bitmap, left, 0, new Paint());
+        canvas.drawBitmap(bitmap, left, top, new Paint());
     }
 
     /**
