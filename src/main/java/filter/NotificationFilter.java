@@ -177,7 +177,7 @@ public class NotificationFilter extends BaseFilter {
                     // The flags are case-insensitive, multiline and dotall, and the lazy prefix
                     // lets the pattern match anywhere. Because terms are joined by '|',
                     // "Alice|Bob" also works as a regex alternation.
-                    if (text.matches("(?ims).*?" + this.contentFilter.trim() + ".*")) {
+                    if (text.matches("(?ims).*?(?:" + this.contentFilter.trim() + ").*")) {
                         return contentFilterInclusive;
                     }
                 } catch (Throwable e) {
@@ -458,6 +458,7 @@ public class NotificationFilter extends BaseFilter {
         target.contentFilter = contentFilter;
         target.contentFilterMatchesEverything = contentFilterMatchesEverything;
         target.contentFilterInclusive = contentFilterInclusive;
+        target.enabled = enabled;
         target.disableWhileScreenOn = disableWhileScreenOn;
         target.ignoreNonClearable = ignoreNonClearable;
         target.multipleNotificationsFilter = multipleNotificationsFilter;
