@@ -158,7 +158,11 @@ public class NotificationSettings {
         out.write(color & 0xff);
         if (displayEnabled && text != null) {
             byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-            out.write(bytes, 0, Math.min(bytes.length, TEXT_BYTES));
+            int n = Math.min(bytes.length, TEXT_BYTES);
+            while (n > 0 && n < bytes.length && (bytes[n] & 0xc0) == 0x80) {
+                n--;
+            }
+            out.write(bytes, 0, n);
         }
         return out.toByteArray();
     }
