@@ -39,8 +39,10 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
         if (weekdays != null) { helper.setWeekdays(weekdays.getValueText()); }
         if (interruption != null) { helper.setInterruptionDays(interruption.getValueText()); }
         // Integer.valueOf throws NumberFormatException when the repeat count text is empty or not
-        // a decimal integer, so this field must always hold digits.
-        if (repeatCount != null) { helper.setRepeatCount(Integer.valueOf(repeatCount.getText())); }
+        // a decimal integer, so such text is skipped and the previous count is kept.
+        if (repeatCount != null) {
+            try { helper.setRepeatCount(Integer.valueOf(repeatCount.getText())); } catch (NumberFormatException ignored) { }
+        }
         if (vibrationPattern != null) { helper.setVibrationPattern(vibrationPattern.l11ll1111lll1l111l111l1lllll11l1lll1l1111lll1111lll11l1l1ll1ll111111l11l11ll1l1l111l1l1l1l11ll1l1l11lll1lll111l11l1l1111lllllll()); }
         if (randomOrder != null) { helper.setRandomOrder(randomOrder.l11ll1111lll1l111l111l1lllll11l1lll1l1111lll1111lll11l1l1ll1ll111111l11l11ll1l1l111l1l1l1l11ll1l1l11lll1lll111l11l1l1111lllllll()); }
         if (vibrationIntensity != null) { helper.setVibrationIntensity(vibrationIntensity.l11ll1111lll1l111l111l1lllll11l1lll1l1111lll1111lll11l1l1ll1ll111111l11l11ll1l1l111l1l1l1l11ll1l1l11lll1lll111l11l1l1111lllllll()); }
@@ -67,6 +69,7 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
             }
             helper.setAlarmTime(null);
         }
+        interval = helper.getAlarmMode();
         if (helper.isReady() && ignoredNameKey) {
             helper.setRefreshing(true);
             // This local value shadows the specificTime field; the current clock time is used
