@@ -31,9 +31,9 @@ public class DialogBuilder extends BasePreferenceFragment {
 
                 // Example: with the switch on, helper at 3, store at 500 and REQUEST_CODE at 200,
                 // flag alone is false, so binding happens unless PrefUtil reports valid.
-                boolean flag = helper == null || Integer.valueOf(helper.getText()) == 2;
-                boolean ffield = store == null || Integer.valueOf(store.getText()) == 500;
-                boolean fkernel = REQUEST_CODE == null || Integer.valueOf(REQUEST_CODE.getText()) == 200;
+                boolean flag = helper == null || isNumber(helper.getText(), 2);
+                boolean ffield = store == null || isNumber(store.getText(), 500);
+                boolean fkernel = REQUEST_CODE == null || isNumber(REQUEST_CODE.getText(), 200);
 
                 // The preference being changed still holds its old value, so take the new one
                 if (numericIconIds != null && preference == numericIconIds) {
@@ -41,13 +41,13 @@ public class DialogBuilder extends BasePreferenceFragment {
                 }
 
                 if (helper != null && preference == helper) {
-                    flag = Integer.valueOf(String.valueOf(newValue)) == 2;
+                    flag = isNumber(newValue, 2);
                 }
                 if (store != null && preference == store) {
-                    ffield = Integer.valueOf(String.valueOf(newValue)) == 500;
+                    ffield = isNumber(newValue, 500);
                 }
                 if (REQUEST_CODE != null && preference == REQUEST_CODE) {
-                    fkernel = Integer.valueOf(String.valueOf(newValue)) == 200;
+                    fkernel = isNumber(newValue, 200);
                 }
 
                 Settings settings;
@@ -73,4 +73,12 @@ public class DialogBuilder extends BasePreferenceFragment {
     };
 
     private SettingsHolder pendingSettings;
+
+    private static boolean isNumber(Object text, int value) {
+        try {
+            return Integer.parseInt(String.valueOf(text)) == value;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
 }
