@@ -39,7 +39,7 @@ public class EventActionFragment extends BasePreferenceFragment {
         final String eventAction = EventActionUtils.getName(featureManager.getEventAction());
         // An empty name keeps the previous summary instead of blanking it.
         if (TextUtil.isNotEmpty(eventAction)) {
-            httpMethodPreference.setSummary(eventAction);
+            eventTypePreference.setSummary(eventAction);
         }
     }
 
