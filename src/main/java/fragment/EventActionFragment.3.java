@@ -194,7 +194,7 @@ public class EventActionFragment extends BasePreferenceFragment {
                     applicationMediaPreference.notifyDependencyChange(!applicationMediaPreference.isOn()); // Disable/Enable Application Launch checkbox
                 }
 
-                private static boolean isMediaApp(List list, AppInfo info) {
+                private boolean isMediaApp(List list, AppInfo info) {
                     // A null AppInfo is never treated as a media app.
                     return info != null && list.contains(info.getPackageName());
                 }
