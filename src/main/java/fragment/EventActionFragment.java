@@ -273,7 +273,8 @@ public class EventActionFragment extends BasePreferenceFragment {
             mediaPackages.remove("ch.gridvision.ppam.androidautomagic");
             mediaPackages.remove("com.microsoft.skydrive");
             // Clear the package when it no longer handles media buttons
-            if (TextUtil.isNotEmpty(event.getApplicationPackage()) && !mediaPackages.contains(event.getApplicationPackage())) {
+            if (event.getAction().matchesCategory(EventActionGroup.MEDIA_CONTROL, false)
+                    && TextUtil.isNotEmpty(event.getApplicationPackage()) && !mediaPackages.contains(event.getApplicationPackage())) {
                 event.setApplicationPackage(null);
             }
             applicationMediaPreference.setChecked(TextUtil.isNotEmpty(event.getApplicationPackage()));
