@@ -115,7 +115,9 @@ public class IdleAlertFragment extends BasePreferenceFragment {
         // overwrite them.
         this.settings.setEnabled(enabledPreference.isChecked());
         this.settings.setMinutes(Integer.valueOf(minutesPreference.getValue()));
-        this.settings.setSteps(Integer.valueOf(stepsPreference.getValue()));
+        if (TextUtil.isNumeric(stepsPreference.getValue())) {
+            this.settings.setSteps(Integer.valueOf(stepsPreference.getValue()));
+        }
         // Times equal to the global ones are stored as null
         long from = betweenPreference.getStartTime();
         // Compared with the global range from AppSettings, not with this alert's own value.
