@@ -58,7 +58,7 @@ public class NotificationVibrationFragment extends BasePreferenceFragment {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             boolean number = preference != null && (preference == helper || preference == store || preference == serviceUuidF);
-            if (number && !String.valueOf(newValue).matches("\\d+"))
+            if (number && !isInt(String.valueOf(newValue)))
                 return false;
             if (preference == helper)
                 REQUEST_CODE.setVibrationCount(Integer.valueOf(String.valueOf(newValue)));
@@ -151,6 +151,17 @@ public class NotificationVibrationFragment extends BasePreferenceFragment {
         preference.setSummary(String.valueOf(value));
         preference.setOnPreferenceChangeListener(characteristicUuid);
         return preference;
+    }
+
+    private static boolean isInt(String text) {
+        if (!text.matches("\\d+"))
+            return false;
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /** The warning shows while count, length or delay differs from 2/500/200. */
