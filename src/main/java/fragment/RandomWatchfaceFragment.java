@@ -12,6 +12,7 @@ import cz.fendezo.mibandtools.R;
 
 import io.realm.Case;
 import io.realm.Realm;
+import io.realm.RealmChangeListener;
 import io.realm.RealmList;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
@@ -26,6 +27,9 @@ import model.Watchface;
 import settings.AppSettings;
 
 public class RandomWatchfaceFragment extends BaseListFragment {
+
+    private RealmResults<Watchface> randomResults;
+    private final RealmChangeListener<RealmResults<Watchface>> shuffleListener = this::shuffleAndKeep;
 
     public RandomWatchfaceFragment() {
         super(R.string.subtitle_watchface_items_random, R.drawable.ic_dice_6_white_48dp, true, false);
@@ -87,10 +91,13 @@ public class RandomWatchfaceFragment extends BaseListFragment {
         bindResults(queries);
 
         // results arrive asynchronously and are shuffled again on every change
-        final RandomWatchfaceFragment self = this;
         // The selection is reshuffled on every change to the async results, not only on a manual
         // refresh.
-        queries.get(0).findAllAsync().addChangeListener(fragments -> self.shuffleAndKeep(fragments));
+        if (randomResults != null) {
+            randomResults.removeChangeListener(shuffleListener);
+        }
+        randomResults = queries.get(0).findAllAsync();
+        randomResults.addChangeListener(shuffleListener);
 
         return null;
     }
