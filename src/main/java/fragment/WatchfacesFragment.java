@@ -79,15 +79,18 @@ public class WatchfacesFragment extends NavigationTabFragment {
     /** The catalogue replaces the one kept before. */
     private static void store(java.util.List<Watchface> faces) {
         Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> {
-            r.where(Watchface.class).findAll().deleteAllFromRealm();
-            r.where(Language.class).findAll().deleteAllFromRealm();
-            for (Watchface face : faces) {
-                r.copyToRealm(face);
-                r.copyToRealm(new Language(face.getLang()));
-            }
-        });
-        realm.close();
+        try {
+            realm.executeTransaction(r -> {
+                r.where(Watchface.class).findAll().deleteAllFromRealm();
+                r.where(Language.class).findAll().deleteAllFromRealm();
+                for (Watchface face : faces) {
+                    r.copyToRealm(face);
+                    r.copyToRealm(new Language(face.getLang()));
+                }
+            });
+        } finally {
+            realm.close();
+        }
     }
 
     @Override
