@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.util.Log;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -50,7 +51,9 @@ public class ContactsFragment extends BaseFragment implements ArrayAdapterBase.L
             // adapters so it can update them.
             AppSettings.getInstance().add(menu);
             replaceFragment(R.id.fragment_container, new ContactNotificationFragment(menu, contactsDialog, maximumRate));
-        } catch (Throwable e) {}
+        } catch (Throwable e) {
+            Log.e("ContactsFragment", "Could not open the contact notification", e);
+        }
     }
 
     private View.OnClickListener eventProfiles = new View.OnClickListener() {
