@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Lets through only a number within min and max with at most the given decimals; '.' and ','
- * both separate the decimals.
+ * Lets through only a number up to max with at most the given decimals; '.' and ','
+ * both separate the decimals. The minimum cannot be checked while a value is still being typed.
  */
 public class DecimalInputFilter implements InputFilter {
 
@@ -27,6 +27,6 @@ public class DecimalInputFilter implements InputFilter {
         if (!result.matches("\\d*(\\.\\d{0," + decimals + "})?"))
             return "";
         double value = result.equals(".") ? 0 : Double.parseDouble(result);
-        return value >= min && value <= max ? null : "";
+        return value <= max ? null : "";
     }
 }
