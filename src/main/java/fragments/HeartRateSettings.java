@@ -708,6 +708,8 @@ public class HeartRateSettings extends BasePreferenceFragment
                                         }
 
                                         final Realm realm = Realm.getDefaultInstance();
+                                        try
+                                        {
                                         RealmQuery query = realm.where(HeartRateZone.class);
                                         RealmQuery rangeQuery = range != null
                                                 ? query.between("timestamp", range.getStartTime(), range.getEndTime())
@@ -749,10 +751,14 @@ public class HeartRateSettings extends BasePreferenceFragment
                                                 });
 
                                         FileSharing.shareFile(context, exportFile, R.string.heart_rate_monitor_export_to_csv_title);
-                                        // The Realm instance was opened on this background thread
-                                        // and is closed on the same thread once the file has been
-                                        // written and shared.
-                                        realm.close();
+                                        }
+                                        finally
+                                        {
+                                            // The Realm instance was opened on this background thread
+                                            // and is closed on the same thread once the export ends,
+                                            // whether or not it succeeded.
+                                            realm.close();
+                                        }
                                         return null;
                                     }
                                 }.execute();
