@@ -202,6 +202,7 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
         if (!checkSync()) {
             disconnect();
         } else if (!handler) {
+            handler = true;
             (new Thread(() -> syncData())).start();
         }
 
