@@ -31,6 +31,7 @@ public class MediaSoundHelper {
 
     private static SparseArray<Integer> savedVolumes;
     private static MediaPlayer mediaPlayer;
+    private static int maxVolumeStream = -1;
 
     private static SparseArray<PendingIntent> mediaKeyIntents;
 
@@ -239,6 +240,7 @@ public class MediaSoundHelper {
             rememberVolume(context, streamType);
             setStreamToMaxVolume(context, streamType);
         }
+        maxVolumeStream = useMaxVolume ? streamType : -1;
         // With looping on, MediaPlayer does not fire completion, so the volume restore and release
         // below only follow a non-looping play.
         mediaPlayer.setOnCompletionListener(player -> onPlaybackCompleted(useMaxVolume, context, streamType, player));
@@ -268,6 +270,10 @@ public class MediaSoundHelper {
                 mediaPlayer.stop();
             }
         } catch (Throwable ignored) {
+        }
+        if (maxVolumeStream != -1) {
+            restoreStreamVolume(null, maxVolumeStream);
+            maxVolumeStream = -1;
         }
     }
 
