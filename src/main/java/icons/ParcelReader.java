@@ -257,7 +257,6 @@ public class ParcelReader {
                     data = ATTRS_01;
                     String packageName = data.first;
                     byte[] group = AddressFilter.copyOfRangeSafe(data.second, 8 * 1024, data.second.length);
-                    ATTRS_01 = new Pair<>(packageName, group);
 
 
                     // -- Write packet data
@@ -276,9 +275,10 @@ public class ParcelReader {
                     response.put(group);
 
                     context.send(false, 13, response.array());
+                    ATTRS_01 = new Pair<>(packageName, group);
                 }
                 catch (Throwable e) {
-                    // - Ignored, the request counts as handled
+                    return false;
                 }
 
                 return true; // - Stop trying process
