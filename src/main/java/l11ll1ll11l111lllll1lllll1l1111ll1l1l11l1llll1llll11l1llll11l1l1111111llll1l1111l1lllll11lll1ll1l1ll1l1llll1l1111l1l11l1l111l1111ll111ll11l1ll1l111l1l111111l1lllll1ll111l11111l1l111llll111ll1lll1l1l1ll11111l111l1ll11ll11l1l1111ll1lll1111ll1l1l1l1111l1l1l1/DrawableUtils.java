@@ -24,7 +24,7 @@ class DrawableUtils {
         return (int) toPixelsFloat(context, dp);
     }
 
-    // Builds the activated-state drawable but does not hand it back; always returns null.
+    // Builds and returns the activated-state drawable.
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static Drawable createStateDrawable(final View view) {
         final Context context = view.getContext();
@@ -35,7 +35,7 @@ class DrawableUtils {
                 new ColorDrawable(color));
         drawable.addState(StateSet.WILD_CARD, new ColorDrawable(Color.TRANSPARENT));
 
-        return null;
+        return drawable;
     }
 
     public static float toPixelsFloat(Context context, int dip) {
