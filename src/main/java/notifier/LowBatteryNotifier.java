@@ -69,12 +69,13 @@ public class LowBatteryNotifier extends BaseNotifier {
     public static void checkBattery(Context context) {
         // request battery info at most every 30 minutes on battery and every 5 minutes on charger
 
-        if (System.currentTimeMillis() - lastNotifyTime >= (charging ? 5 : 30) * 60 * 1000) {
-            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("read").putExtra("battery_info", true));
-        } else if (System.currentTimeMillis() > lastNotifyTime + 8 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() > lastNotifyTime + 8 * 60 * 60 * 1000) {
 
             // if it was more than 8 hours we will reset lastLevel to force fetch of new battery info
             resetState();
+        }
+        if (System.currentTimeMillis() - lastNotifyTime >= (charging ? 5 : 30) * 60 * 1000) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("read").putExtra("battery_info", true));
         }
     }
 
