@@ -99,14 +99,14 @@ public class PluginEventFragment extends BasePreferenceFragment {
     public void onCreatePreferences(PreferenceScreen preferenceScreen) {
         super.onCreatePreferences(preferenceScreen);
         // Hide events that the current settings do not support
-        if (!AppComponent.getSettings().isButtonEventEnabled() && !AppComponent.getSettings().isHeartRateEventEnabled()) {
+        if (!AppComponent.getSettings().isButtonEventEnabled()) {
             removePreference("category_event", "button_pressed");
         }
         if (!AppComponent.getSettings().isGestureMode()) {
             removePreference("category_event", "gesture_performed");
         }
         if (!AppComponent.getSettings().isChargingEventEnabled()) {
-            removePreference("category_event", "heart_rate_measured");
+            removePreference("category_event", "charging_state_changed");
         }
     }
 
