@@ -185,7 +185,7 @@ public class ButtonProfileManager {
             return;
         }
 
-        if (ListUtils.anyMatch(buttonProfiles, p -> isActiveName(p))) {
+        if (!ListUtils.anyMatch(buttonProfiles, p -> isActiveName(p))) {
             // Switches to the first profile in the list's current order.
             setActiveButtonProfile(buttonProfiles.get(0).getName());
         }
