@@ -70,8 +70,8 @@ public class SleepAsAndroidReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         // Null context or intent ends handling at once, as does any action that ActionFilter
-        // reports as known.
-        if (context == null || intent == null || ActionFilter.isKnownAction(intent.getAction())) {
+        // does not report as known.
+        if (context == null || intent == null || !ActionFilter.isKnownAction(intent.getAction())) {
             return;
         }
 
