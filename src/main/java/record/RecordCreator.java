@@ -24,7 +24,7 @@ public final class RecordCreator implements Parcelable.Creator {
         // Field 1 is the int, 2 the header, 3 the entry; other fields are skipped.
         while (parcel.dataPosition() < size) {
             int tag = ParcelReader.readTag(parcel);
-            int gatt = ParcelReader.getWireType(tag);
+            int gatt = ParcelReader.getFieldId(tag);
             if (gatt != 1) {
                 if (gatt != 2) {
                     if (gatt != 3) {

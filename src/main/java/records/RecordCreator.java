@@ -23,7 +23,7 @@ public final class RecordCreator implements android.os.Parcelable.Creator {
         while (parcel.dataPosition() < objectsSize) {
             final int header = ParcelHelper.readHeader(parcel);
 
-            switch (ParcelHelper.getFieldType(header)) {
+            switch (ParcelHelper.getFieldId(header)) {
                 case 1:
                     otherField = ParcelHelper.readInt(parcel, header);
                     break;
