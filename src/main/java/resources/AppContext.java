@@ -56,9 +56,9 @@ public class AppContext extends Resources {
      */
     public static String getLocalizedString(int actionType, Object... flags) {
         if (MiBandToolsApplication.getContext() != null && actionType != 0) {
-            // Only an explicit null picks the unformatted getString. A call with no format
-            // arguments passes an empty array and takes the formatted branch.
-            return flags == null
+            // A null or empty argument array picks the unformatted getString. Only a call with
+            // format arguments takes the formatted branch.
+            return flags == null || flags.length == 0
                     ? MiBandToolsApplication.getContext().getString(actionType)
                     : MiBandToolsApplication.getContext().getString(actionType, flags);
         }
@@ -72,9 +72,10 @@ public class AppContext extends Resources {
      * @return Input string with replaced brand name
      */
     public static String replaceBrandName(String str) {
-        // This overload does not check isBrandReplacementEnabled; only the CharSequence overload
-        // does. getString routes here because the wrapped call returns String.
-        if (str == null || !(DeviceConfig.getInstance().isMiBandHrx() ||
+        // Like the CharSequence overload, this one checks isBrandReplacementEnabled. getString
+        // routes here because the wrapped call returns String.
+        if (str == null || !DeviceConfig.getInstance().isBrandReplacementEnabled() ||
+                !(DeviceConfig.getInstance().isMiBandHrx() ||
                 DeviceConfig.getInstance().isAmazfitArc() ||
                 DeviceConfig.getInstance().isAmazfitCor() ||
                 DeviceConfig.getInstance().isAmazfitBip() ||
