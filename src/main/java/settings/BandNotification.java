@@ -129,6 +129,10 @@ public class BandNotification {
       handler.postAtTime(() -> MiBandManagerService.sendCommand(new Intent("write")
               .putExtra("characteristic", BandUuids.writeCharacteristicUuid.toString())
               .putExtra("payload", bytes)), name, SystemClock.uptimeMillis() + delay + (long) i * repeatDelay);
+    if (repeatCount < 0) {
+      handler.postAtTime(() -> schedule(repeatDelay, round), name, SystemClock.uptimeMillis() + delay);
+      return;
+    }
     if (continuous && continuousInterval > 0 && (repeatLimit <= 0 || round < repeatLimit))
       handler.postAtTime(() -> schedule(0, round + 1), name,
               SystemClock.uptimeMillis() + delay + (long) times * repeatDelay + continuousDelay + continuousInterval * 1000L);
