@@ -55,7 +55,7 @@ public class HeartRateSettings extends BasePreferenceFragment {
 
                     return false;
                 }
-            }).setMaxLength(2).setPositiveButton().show();
+            }).setMaxLength(3).setPositiveButton().show();
         } else {
             miBandSettings.setSaved(false);
             HeartRateSettings.this.buttonPreference.setEnabled(serviceUuidF.isChecked() || store.isChecked());
