@@ -64,15 +64,15 @@ public class HeartRateSettings extends BaseSettingsFragment {
         l1l1l111111ll1l1lllll111llll1lll1llll1l1l1ll111l1l111llllllllll1ll111ll1l11ll1 notificationPreference = this.notificationCheckBox;
         settings.setNotificationEnabled(notificationPreference != null && notificationPreference.isChecked());
         this.settings.setScreenEnabled(screenCheckBox.isChecked());
-        // Integer.valueOf throws NumberFormatException on non-numeric text, so save() below is
-        // then never reached.
-        this.settings.setLimit(Integer.valueOf(limitPreference.getText()));
+        // NumberUtils.parseInt accepts empty or non-numeric text, so save() below is always
+        // reached.
+        this.settings.setLimit(NumberUtils.parseInt(limitPreference.getText()));
         this.settings.getTitleOption().setActive(titleSwitchPreference.isChecked());
         this.settings.getTextOption().setActive(textSwitchPreference.isChecked());
         this.settings.setAutoEnabled(autoSwitch.isChecked());
         this.settings.setSelectedApps(appsPreference.getSelectedValues());
         this.settings.setRepeatEnabled(repeatCheckBox.isChecked());
-        this.settings.setCount(Integer.valueOf(countPreference.getText()));
+        this.settings.setCount(NumberUtils.parseInt(countPreference.getText()));
         this.settings.setAlertEnabled(alertSwitch.isChecked());
         // Persist only after every setter has run, so the stored settings come from a single pass.
         SettingsStore.getInstance().save();
