@@ -51,6 +51,9 @@ public class SleepAnalysis {
     public static int estimateStage(int minute) {
         try {
             // load data
+            if (ATTRS_03 == null) {
+                refreshCache();
+            }
             if (ATTRS_03 != null) {
                 try {
                     refreshCache();
@@ -170,11 +173,11 @@ public class SleepAnalysis {
             fdistribution[i] = f;
         }
 
-        // apply some Sma to distribution (in place)
+        // apply some Sma to distribution
         double[] sdistribution = new double[ATTRS_01.length];
-        // Windows read entries already smoothed by earlier iterations.
+        // Windows read the unsmoothed entries.
         for (int i = 5; i < ATTRS_01.length - 5; i++) {
-            fdistribution[i] = ArrayStats.mean(
+            sdistribution[i] = ArrayStats.mean(
                     Arrays.copyOfRange(fdistribution, i - 5, i + 6));
         }
 
