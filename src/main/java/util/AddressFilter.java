@@ -71,7 +71,7 @@ public class AddressFilter {
         put('\u0449', "sh");
         put('\u044e', "ju");
         put('\u045e', "w");
-        put('\u042c', "'");
+        put('\u044c', "'");
         put('\u044f', "ya");
         put('\u044a', "'");
         put('\u044b', "i");
@@ -1404,13 +1404,17 @@ public class AddressFilter {
             return null;
         }
 
+        Inflater inflater = new Inflater();
         try {
-            Inflater inflater = new Inflater();
             inflater.setInput(bytes);
             ByteArrayOutputStream stream = new ByteArrayOutputStream(bytes.length);
             byte[] buffer = new byte[1024];
             while (!inflater.finished()) {
-                stream.write(buffer, 0, inflater.inflate(buffer));
+                int count = inflater.inflate(buffer);
+                if (count == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    return null;
+                }
+                stream.write(buffer, 0, count);
             }
 
             stream.close();
@@ -1420,6 +1424,9 @@ public class AddressFilter {
         }
         catch (Throwable e) {
             return null;
+        }
+        finally {
+            inflater.end();
         }
     }
 
