@@ -52,7 +52,8 @@ public class ApiLevelHelper {
      */
     public static int getDrawableColor(Context context, DrawableItem item, ParcelReader... swatches) {
         if (item != null && item.getSource() != null) {
-            int swatchColor = getSwatchColor(toBitmap(item.loadDrawable(context)), swatches);
+            int swatchColor =
+                    getSwatchColor(toBitmapSafely(item.loadDrawable(context)), swatches);
             // Color.rgb sets full alpha, so white is never 0 and stays distinct from the "no
             // source" result.
             return swatchColor == 0 ? rgb(255, 255, 255) : swatchColor;
