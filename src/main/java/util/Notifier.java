@@ -19,6 +19,7 @@ public class Notifier {
     private static boolean ATTRS_04 = false;
     private static boolean ATTRS_03 = false;
     private static boolean context = false;
+    private static boolean ATTRS_05 = false;
     private static String wakeLock = null;
     private static ArrayAdapterBase handler;
     private static final HashMap<String, ArrayAdapterBase> bluetoothAdapter = new HashMap<>();
@@ -101,16 +102,21 @@ public class Notifier {
     }
 
     public static void initTts(Context appContext) {
-        // The engine is created only once. Later calls do nothing while it exists, even if its
-        // init failed.
-        if (ATTRS_01 == null && appContext != null) {
+        // The engine is created once. Later calls do nothing while it exists, unless its init
+        // failed, in which case it is created again.
+        if ((ATTRS_01 == null || ATTRS_05) && appContext != null) {
             try {
+                if (ATTRS_01 != null) {
+                    ATTRS_01.shutdown();
+                }
+                ATTRS_05 = false;
                 ATTRS_01 = new TextToSpeech(appContext.getApplicationContext(),
                         new TextToSpeech.OnInitListener() {
                             @Override
                             public void onInit(int status) {
                                 ATTRS_03 = status == TextToSpeech.SUCCESS;
                                 if (!ATTRS_03) {
+                                    ATTRS_05 = true;
                                     ATTRS_04 = false;                        
                                     context = true;
                                     wakeLock = null;
@@ -135,13 +141,15 @@ public class Notifier {
                 ATTRS_01.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                     @Override
                     public void onUtteranceCompleted(String utteranceId) {
-                        if (bluetoothAdapter.containsKey(utteranceId)) {
-                            ArrayAdapterBase callback = bluetoothAdapter.get(utteranceId);
-                            if (callback != null) {
-                                callback.onDone();
+                        synchronized (bluetoothAdapter) {
+                            if (bluetoothAdapter.containsKey(utteranceId)) {
+                                ArrayAdapterBase callback = bluetoothAdapter.get(utteranceId);
+                                if (callback != null) {
+                                    callback.onDone();
+                                }
+                                // Removing the entry makes each registered handler fire at most once.
+                                bluetoothAdapter.remove(utteranceId);
                             }
-                            // Removing the entry makes each registered handler fire at most once.
-                            bluetoothAdapter.remove(utteranceId);
                         }
                     }
                 });
@@ -213,7 +221,9 @@ public class Notifier {
                     // id: the later handler replaces the earlier one, fires on the first
                     // completion and is then removed.
                     String callbackId = "ID=" + text.length() + text.hashCode();
-                    bluetoothAdapter.put(callbackId, handler);
+                    synchronized (bluetoothAdapter) {
+                        bluetoothAdapter.put(callbackId, handler);
+                    }
                     tts = ATTRS_01;
                     params = buildParams(callbackId);
                 }
