@@ -11,8 +11,8 @@ public class PackageUtils {
 
     // Reads flags with no extra lookup options; an unknown package name yields false.
     try {
-      // 0x200000 is ApplicationInfo.FLAG_STOPPED.
-      return (PackageWrappers.packageManager(context).getApplicationInfo(name, 0).flags & 0x200000) != 0;
+      // Tests ApplicationInfo.FLAG_SYSTEM.
+      return (PackageWrappers.packageManager(context).getApplicationInfo(name, 0).flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
     } catch (PackageManager.NameNotFoundException e) {
       return false;
     }
