@@ -85,7 +85,7 @@ public class DateUtils {
             }
 
             systemDateTimeFormat = is24Hour ? new SimpleDateFormat(pattern.replace("h", "H"), defaultLocale)
-                    : new SimpleDateFormat(pattern.replace("H", "h"), defaultLocale);
+                    : new SimpleDateFormat(pattern.replace("H", "h") + (pattern.contains("a") ? "" : " a"), defaultLocale);
         }
 
         return systemDateTimeFormat;
