@@ -18,6 +18,8 @@ import cz.fendezo.mibandtools.preference.SwitchPreference;
 import cz.fendezo.mibandtools.utils.PermissionUtils;
 import cz.fendezo.mibandtools.widget.AppPicker;
 
+import event.EventActionGroup;
+
 import java.util.List;
 
 @SuppressLint("ValidFragment")
@@ -156,7 +158,8 @@ public class EventActionFragment extends BasePreferenceFragment {
             mediaPackages.remove("ch.gridvision.ppam.androidautomagic");
             mediaPackages.remove("com.microsoft.skydrive");
             // Clear the package when it no longer handles media buttons
-            if (StringUtils.isNotEmpty(event.getApplicationPackage()) && !mediaPackages.contains(event.getApplicationPackage())) {
+            if (event.getAction().matchesCategory(EventActionGroup.MEDIA_CONTROL, false)
+                    && StringUtils.isNotEmpty(event.getApplicationPackage()) && !mediaPackages.contains(event.getApplicationPackage())) {
                 event.setApplicationPackage(null);
             }
             applicationMediaPreference.setOn(StringUtils.isNotEmpty(event.getApplicationPackage()));
