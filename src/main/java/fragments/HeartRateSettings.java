@@ -242,7 +242,7 @@ public class HeartRateSettings extends BasePreferenceFragment
                 @Override
                 public boolean validate(final SwitchEditTextPreference preference, String input) {
 
-                    if (AddressFilter.isNumeric(input)) {
+                    if (input != null && input.matches("0*[0-9]{1,9}")) {
                         int input0 = Integer.valueOf(input);
 
                         if (input0 >= 30 && input0 <= 220) {
