@@ -59,19 +59,18 @@ public class DialogBuilder extends BasePreferenceFragment {
 
         TextInputPreference firstNumberPreference = this.firstNumberPreference;
         if (firstNumberPreference != null) {
-            // Empty or non-numeric text makes Integer.valueOf throw NumberFormatException, which
-            // stops the remaining steps.
-            this.settings.setFirstNumber(Integer.valueOf(firstNumberPreference.getText()));
+            // Empty or non-numeric text is skipped and the previous number is kept.
+            try { this.settings.setFirstNumber(Integer.valueOf(firstNumberPreference.getText())); } catch (NumberFormatException ignored) { }
         }
 
         TextInputPreference secondNumberPreference = this.secondNumberPreference;
         if (secondNumberPreference != null) {
-            this.settings.setSecondNumber(Integer.valueOf(secondNumberPreference.getText()));
+            try { this.settings.setSecondNumber(Integer.valueOf(secondNumberPreference.getText())); } catch (NumberFormatException ignored) { }
         }
 
         TextInputPreference thirdNumberPreference = this.thirdNumberPreference;
         if (thirdNumberPreference != null) {
-            this.settings.setThirdNumber(Integer.valueOf(thirdNumberPreference.getText()));
+            try { this.settings.setThirdNumber(Integer.valueOf(thirdNumberPreference.getText())); } catch (NumberFormatException ignored) { }
         }
 
         TwoStatePreference enabledCheckBoxPreference = this.enabledCheckBoxPreference;
