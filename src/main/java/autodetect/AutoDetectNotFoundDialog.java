@@ -78,7 +78,7 @@ public class AutoDetectNotFoundDialog {
             this.state = newState;
 
             if (this.state == ConnectionState.DONE || this.state == ConnectionState.NOTIFICATION_ACCESS) {
-                if (hasNotificationAccess(context)) {
+                if (!hasNotificationAccess(context)) {
                     if (!accessRequested && this.state != ConnectionState.NOTIFICATION_ACCESS) {
                         dismissListener = dialogInterface -> onDismissed(dialogInterface);
                         accessRequested = true;
@@ -550,7 +550,7 @@ public class AutoDetectNotFoundDialog {
         if (AppUtils.isAnyInstalled(context, "com.xiaomi.hm.health", "com.huami.watch.hmwatchmanager")
                 || AppUtils.isAnyInstalled(context, "com.huami.watch.hmwatchmanager")) {
             ConnectionState searchState;
-            if (hasNotificationAccess(context)) {
+            if (!hasNotificationAccess(context)) {
                 updateState(ConnectionState.NOTIFICATION_ACCESS);
                 // Searching continues only when a named package is present and the registry entry
                 // is not; otherwise NOTIFICATION_ACCESS stays.
@@ -570,7 +570,7 @@ public class AutoDetectNotFoundDialog {
                 startSearching();
                 return;
             }
-            // Reached only when the registry entry is installed and there is no notification
+            // Reached only when the registry entry is installed and the app has notification
             // access.
             newState = ConnectionState.DONE;
         } else {
