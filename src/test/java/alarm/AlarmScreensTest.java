@@ -23,6 +23,7 @@ import com.wdullaer.materialdatetimepicker.time.Timepoint;
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.SwitchEditTextPreference;
+import cz.fendezo.mibandtools.preference.SwitchPreference;
 import cz.fendezo.mibandtools.preference.TimePreference;
 import cz.fendezo.mibandtools.receiver.MiBandAbstractIntentReceiver;
 
@@ -157,6 +158,27 @@ public class AlarmScreensTest {
         calendar.setTimeInMillis(next);
         assertEquals(21, calendar.get(Calendar.HOUR_OF_DAY));
         assertEquals(5, calendar.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void theEditorsLowerListShowsMoreInfo() {
+        AlarmDetailFragment editor = (AlarmDetailFragment) addAlarm(0);
+        pickTime(editor, 7, 30);
+        ListView lower = editor.getChildFragmentManager().findFragmentById(R.id.fragment_bottom_container).getView().findViewById(android.R.id.list);
+        assertEquals(1, lower.getAdapter().getCount());
+        lower.performItemClick(lower.getAdapter().getView(0, null, lower), 0, 0);
+        assertEquals(activity.getString(R.string.smart_alarm_more_info_title),
+                ((dialog.DialogBuilder) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+    }
+
+    @Test
+    public void theBluetoothSwitchsTipShowsItsTitleOverItsText() {
+        AlarmDetailFragment editor = (AlarmDetailFragment) addAlarm(0);
+        pickTime(editor, 7, 30);
+        editor.clickPreferenceByKey("turn_bluetooth_on");
+        dialog.DialogBuilder tip = (dialog.DialogBuilder) ShadowDialog.getLatestDialog();
+        assertEquals(editor.findPreferenceByKey(SwitchPreference.class, "turn_bluetooth_on").getTitle().toString(), tip.getTitleView().getText().toString());
+        assertEquals(activity.getString(R.string.nda_turn_bluetooth_on_dialog_content), tip.getContentView().getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import cz.fendezo.mibandtools.band.BandStandIn;
 import cz.fendezo.mibandtools.band.HeartRateMonitorTest;
 import cz.fendezo.mibandtools.chart.HeartRateBarChartFullscreen;
 import cz.fendezo.mibandtools.chart.HeartRateFullscreenMonitor;
+import dialog.DialogAction;
 import dialog.DialogBuilder;
 import io.realm.Realm;
 import io.realm.Sort;
@@ -186,6 +188,17 @@ public class HeartRateDashboardTest {
         band.sendHeartRate(88);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("88", ((TextView) monitor.findViewById(R.id.heart_rate_monitor_rate)).getText().toString());
+    }
+
+    @Test
+    public void withoutAReadingTheErrorDialogClosesWithOk() throws InterruptedException {
+        openDashboard();
+        tapMenu(activity.getString(R.string.heart_rate_measure_now));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        DialogBuilder error = (DialogBuilder) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.heart_rate_dialog_error_title), error.getTitleView().getText().toString());
+        error.getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(error.isShowing());
     }
 
     private static View findButton(View view, String text) {

@@ -72,6 +72,22 @@ public class IdleAlertTest {
     }
 
     @Test
+    public void anEmptiedStepsFieldKeepsItsCountAndTheRestIsSaved() throws Exception {
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        IdleAlertFragment screen = (IdleAlertFragment) ThemeTest.openSettings(activity, "idle_alert");
+        EditTextPreference minutes = screen.findPreference(EditTextPreference.class, "minutes");
+        int steps = IdleAlertSettings.getInstance().getSteps();
+        if (minutes.getOnPreferenceChangeListener().onPreferenceChange(minutes, "30"))
+            minutes.setValue("30");
+        screen.findPreference(EditTextPreference.class, "steps").setValue("");
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(30, IdleAlertSettings.getInstance().getMinutes());
+        assertEquals(steps, IdleAlertSettings.getInstance().getSteps());
+    }
+
+    @Test
     public void hoursChangedAloneAreSavedAndSentToTheBand() throws Exception {
         MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
         BandStandIn band = ButtonActionTest.connect(activity);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import action.ActionType;
 import action.ActionTypeTest;
 import action.ButtonActionTest;
 import cz.fendezo.mibandtools.MiBandToolsActivity;
@@ -41,6 +42,7 @@ import dialog.DialogAction;
 import dialog.DialogBuilder;
 import fragment.ButtonSettingsFragment;
 import fragment.EventActionFragment;
+import model.EventAction;
 import navigation.NavigationDrawerItem;
 import settings.AppSettings;
 
@@ -129,6 +131,16 @@ public class ButtonSectionTest {
         assertTrue(interval.getOnPreferenceChangeListener().onPreferenceChange(interval, "2500"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, registers[0]);
+    }
+
+    @Test
+    public void theEditorKeepsTheAppOfAnOpenApplicationAction() {
+        EventAction event = new EventAction();
+        event.setAction(ActionType.APPLICATION);
+        event.setApplicationPackage("com.example.notes");
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new EventActionFragment(event)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.example.notes", event.getApplicationPackage());
     }
 
     /** Opens the profiles' popup and clicks the item with this text (in the active profile's submenu, too). */

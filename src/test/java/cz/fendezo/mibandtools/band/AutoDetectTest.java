@@ -1,6 +1,7 @@
 package cz.fendezo.mibandtools.band;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.time.Duration;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cz.fendezo.mibandtools.MiBandToolsActivity;
 import cz.fendezo.mibandtools.R;
+import dialog.DialogAction;
 import dialog.DialogBuilder;
 import settings.AppSettings;
 
@@ -34,12 +37,14 @@ import settings.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 public class AutoDetectTest {
 
-    /** The band's own app is installed and Bluetooth is on. */
+    /** The band's own app is installed, Bluetooth is on and this app has notification access. */
     private static void bandAppInstalled() {
         PackageInfo bandApp = new PackageInfo();
         bandApp.packageName = "com.xiaomi.hm.health";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bandApp);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
+                RuntimeEnvironment.getApplication().getPackageName() + "/service.MiBandNotificationService");
     }
 
     private static String latestDialogTitle() {
@@ -84,6 +89,39 @@ public class AutoDetectTest {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("miband_status").putExtra("status", 4));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(searching, latestDialogTitle());
+    }
+
+    @Test
+    public void theSearchingDialogClosesWhenTheBandConnects() {
+        bandAppInstalled();
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        DialogBuilder searching = (DialogBuilder) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.autodetect_searching_title), latestDialogTitle());
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("miband_status").putExtra("status", 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(searching.isShowing());
+    }
+
+    @Test
+    public void anEndedLauncherIsNotStartedAgainByTheWizard() {
+        bandAppInstalled();
+        Robolectric.buildActivity(MiBandToolsActivity.class).setup().pause().stop().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutNotificationAccessTheWizardAsksForItAndOkClosesTheDialog() {
+        bandAppInstalled();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners", null);
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        DialogBuilder access = (DialogBuilder) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.notification_access), latestDialogTitle());
+        access.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(access.isShowing());
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test
