@@ -47,45 +47,45 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
     /**
      * Delay between scheduled syncs: 60 * 60 * 1000 = 3,600,000 ms, one hour.
      */
-    private final int ATTRS_01 = 60 * 60 * 1000;
+    private final int SYNC_INTERVAL = 60 * 60 * 1000;
     private final int ATTRS_02 = 4256;
     /**
      * Largest number of step points sent in one insert call.
      */
-    private final int ATTRS_03 = 1000;
+    private final int MAX_POINTS_PER_INSERT = 1000;
 
-    private static GoogleFitHelper bluetoothAdapter;
-    private GoogleApiClient context;
-    private Context ATTRS_04;
-    private int wakeLock;
-    private boolean handler;
+    private static GoogleFitHelper instance;
+    private GoogleApiClient client;
+    private Context context;
+    private int failedConnections;
+    private boolean syncing;
 
     /**
      * One shared instance; every call replaces its context with the caller's, so an Activity
      * passed here enables the connection-failure dialogs.
      */
     public static GoogleFitHelper getInstance(Context context) {
-        if (bluetoothAdapter == null) {
-            bluetoothAdapter = new GoogleFitHelper();
+        if (instance == null) {
+            instance = new GoogleFitHelper();
         }
-        bluetoothAdapter.ATTRS_04 = context;
-        return bluetoothAdapter;
+        instance.context = context;
+        return instance;
     }
 
     public GoogleFitHelper() {
-        handler = false;
+        syncing = false;
     }
 
     private Activity getActivity() {
         if (isActivity()) {
-            return (Activity) ATTRS_04;
+            return (Activity) context;
         }
         return null;
     }
 
     private DataSet readDataSet(DataType dataType) {
         return DataSet.create(new DataSource.Builder()
-                .setAppPackageName(ATTRS_04)
+                .setAppPackageName(context)
                 .setDataType(dataType)
                 .setType(0)
                 .build());
@@ -103,7 +103,7 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
         if (dataSet == null || dataSet.getDataPoints() == null || dataSet.getDataPoints().isEmpty()) {
             return true;
         }
-        Status status = Fitness.HistoryApi.insertData(context, dataSet).await(1L, TimeUnit.MINUTES);
+        Status status = Fitness.HistoryApi.insertData(client, dataSet).await(1L, TimeUnit.MINUTES);
         if (status.isSuccess()) {
             return true;
         } else if (status.getStatusCode() == 5000) {
@@ -122,7 +122,7 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
         try (Realm realm = Realm.getDefaultInstance()) {
             // Set while a sync runs, so requestPermission does not start a second thread. It is
             // cleared below even when the sync throws.
-            handler = true;
+            syncing = true;
 
             Number timestamp = realm.where(StepRecord.class)
                     .equalTo("syncedGoogleFit", Boolean.TRUE)
@@ -143,8 +143,8 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
                             .setTimestamp(record.getTimestamp(), TimeUnit.MILLISECONDS);
                     tempDataPoint.getValue(Field.FIELD_STEPS).setInt(record.getSteps());
                     activities.add(tempDataPoint);
-                    // records are sent in batches of at most ATTRS_03 points
-                    if (it.hasNext() && activities.getDataPoints().size() < ATTRS_03) {
+                    // records are sent in batches of at most MAX_POINTS_PER_INSERT points
+                    if (it.hasNext() && activities.getDataPoints().size() < MAX_POINTS_PER_INSERT) {
                         continue;
                     }
                     // On failure, lastSynced stays at the end of the previous good batch. If the
@@ -167,13 +167,13 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
                 }
             }
 
-            // The heart-rate readings not yet sent go as one set of at most ATTRS_03 points (the
+            // The heart-rate readings not yet sent go as one set of at most MAX_POINTS_PER_INSERT points (the
             // rest the next time), and each one sent is flagged.
             List<HeartRateZone> rates = realm.where(HeartRateZone.class)
                     .equalTo("syncedGoogleFit", Boolean.FALSE)
                     .sort("timestamp", Sort.ASCENDING)
                     .findAll();
-            rates = new ArrayList<>(rates.subList(0, Math.min(rates.size(), ATTRS_03)));
+            rates = new ArrayList<>(rates.subList(0, Math.min(rates.size(), MAX_POINTS_PER_INSERT)));
             DataSet heartRates = readDataSet(DataType.TYPE_HEART_RATE_BPM);
             for (HeartRateZone rate : rates) {
                 DataPoint point = heartRates.createDataPoint().setTimestamp(rate.getTime(), TimeUnit.MILLISECONDS);
@@ -188,7 +188,7 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
             }
         } catch (Throwable ignored) {
         }
-        handler = false;
+        syncing = false;
     }
 
     public void requestPermission() {
@@ -200,28 +200,28 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
         // Without a live connection this connects instead of syncing. onConnected then calls back
         // here to sync.
         if (!checkSync()) {
-            disconnect();
-        } else if (!handler) {
-            handler = true;
+            connect();
+        } else if (!syncing) {
+            syncing = true;
             (new Thread(() -> syncData())).start();
         }
 
     }
 
     public boolean checkSync() {
-        return context != null && context.isConnected();
+        return client != null && client.isConnected();
     }
 
     @Override
     public void onConnected(Bundle connectionHint) {
         // Tells listeners the connection is up before syncing and scheduling the next run.
-        LocalBroadcastManager.getInstance(this.ATTRS_04).sendBroadcast(new Intent("google_fit").putExtra("connected", true));
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("google_fit").putExtra("connected", true));
         syncNow();
         startSync();
     }
 
     public void startSync() {
-        if (MiBandAbstractIntentReceiver.isRunning(ATTRS_04, "googleFitProcess", null)) {
+        if (MiBandAbstractIntentReceiver.isRunning(context, "googleFitProcess", null)) {
             return;
         }
         if (!SettingsManager.getInstance().getSettings().isGoogleFitEnabled()) {
@@ -229,12 +229,12 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
         }
         MiBandManagerService.startService("google_fit");
 
-        long schedule = System.currentTimeMillis() + this.ATTRS_01;
-        AlarmHelper.schedule(this.ATTRS_04, schedule, getPendingIntent());
+        long schedule = System.currentTimeMillis() + this.SYNC_INTERVAL;
+        AlarmHelper.schedule(this.context, schedule, getPendingIntent());
     }
 
     public PendingIntent getPendingIntent() {
-        return MiBandAbstractIntentReceiver.getPendingIntent(this.ATTRS_04, "googleFitProcess", null);
+        return MiBandAbstractIntentReceiver.getPendingIntent(this.context, "googleFitProcess", null);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
             return;
         }
         // the resolution is offered only once per connection attempt
-        if (wakeLock++ > 0) {
+        if (failedConnections++ > 0) {
             return;
         }
         boolean connected = result.hasResolution();
@@ -261,9 +261,9 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
         }
     }
 
-    public GoogleFitHelper disconnect() {
-        if (context == null) {
-            context = (new GoogleApiClient.Builder(this.ATTRS_04)).addApi(Fitness.HISTORY_API)
+    public GoogleFitHelper connect() {
+        if (client == null) {
+            client = (new GoogleApiClient.Builder(this.context)).addApi(Fitness.HISTORY_API)
                     .addScope(Fitness.SCOPE_ACTIVITY_READ_WRITE)
                     .addScope(Fitness.SCOPE_BODY_READ_WRITE)
                     .addConnectionCallbacks(this)
@@ -271,10 +271,10 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
                     .build();
         }
         // Connects only when idle, so repeated calls never start a second connect.
-        if (!context.isConnecting() && !context.isConnected()) {
-            wakeLock = 0;
+        if (!client.isConnecting() && !client.isConnected()) {
+            failedConnections = 0;
             try {
-                context.connect();
+                client.connect();
             } catch (Throwable ignored) {
             }
         }
@@ -282,7 +282,7 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     public void onConnectionSuspended() {
-        AlarmHelper.cancel(this.ATTRS_04, getPendingIntent());
+        AlarmHelper.cancel(this.context, getPendingIntent());
     }
 
     public void syncNow() {
@@ -300,11 +300,11 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
     public GoogleFitHelper disable() {
         SettingsManager.getInstance().getSettings().setGoogleFitEnabled(false);
         SettingsManager.getInstance().saveSettings();
-        LocalBroadcastManager.getInstance(this.ATTRS_04).sendBroadcast(new Intent("google_fit").putExtra("connected", false));
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("google_fit").putExtra("connected", false));
         onConnectionSuspended();
-        if (context != null && context.isConnected()) {
+        if (client != null && client.isConnected()) {
             try {
-                context.disconnect();
+                client.disconnect();
             } catch (Throwable ignored) {
             }
         }
@@ -312,7 +312,7 @@ public class GoogleFitHelper implements GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     private boolean isActivity() {
-        return this.ATTRS_04 != null && this.ATTRS_04 instanceof Activity;
+        return this.context != null && this.context instanceof Activity;
     }
 
 }

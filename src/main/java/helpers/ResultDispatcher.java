@@ -18,6 +18,6 @@ public class ResultDispatcher {
 
     public static void onActivityResult(int requestCode, int resultCode) {
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK && attached != null && attached.getActivity() != null)
-            GoogleFitHelper.getInstance(attached.getActivity()).disconnect();
+            GoogleFitHelper.getInstance(attached.getActivity()).connect();
     }
 }

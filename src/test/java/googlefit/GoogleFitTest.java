@@ -62,7 +62,7 @@ public class GoogleFitTest {
 
     @Before
     public void start() throws Exception {
-        set(GoogleFitHelper.class, "bluetoothAdapter", null);
+        set(GoogleFitHelper.class, "instance", null);
         Fitness.HistoryApi.getInserted().clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BODY_SENSORS, Manifest.permission.ACTIVITY_RECOGNITION);
         activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
@@ -213,7 +213,7 @@ public class GoogleFitTest {
         assertTrue(GoogleFitHelper.getInstance(activity).checkSync());
 
         // No resolution: the error dialog, and the switch stays on.
-        set(GoogleFitHelper.class, "bluetoothAdapter", null);
+        set(GoogleFitHelper.class, "instance", null);
         set(GoogleApiClient.class, "failure", new ConnectionResult(8, null));
         GoogleFitHelper.getInstance(activity).syncNow();
         shadowOf(Looper.getMainLooper()).idle();
