@@ -36,7 +36,7 @@ public class ContactAdapter<T extends Contact> extends SortableArrayAdapter<T> {
 
     private T find(BaseSettings notification) {
         for (T contact : contacts)
-            if (contact.getFrameDurations().equals(notification.getId()))
+            if (contact.getId().equals(notification.getId()))
                 return contact;
         return null;
     }

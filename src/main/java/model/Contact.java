@@ -6,7 +6,7 @@ import serialization.SerializedField;
 
 public class Contact extends BaseItem {
     @SerializedField("id")
-    protected String frameDurations;
+    protected String id;
 
     /**
      * The transient fields are skipped by serialization; only the id survives, so these must be
@@ -26,7 +26,7 @@ public class Contact extends BaseItem {
 
     public Contact(String uniqueId) {
         super();
-        frameDurations = uniqueId;
+        id = uniqueId;
     }
 
     public int getConnected() {
@@ -45,7 +45,7 @@ public class Contact extends BaseItem {
     public boolean isContact() {
         // This is an exact match on the wildcard id, unlike isGroup, which accepts any id with the
         // group prefix.
-        return frameDurations != null && frameDurations.equals("contact://**");
+        return id != null && id.equals("contact://**");
     }
 
     /** A call rule of the contact is on: its connected count is above 0. */
@@ -54,7 +54,7 @@ public class Contact extends BaseItem {
     }
 
     public boolean isGroup() {
-        return frameDurations != null && frameDurations.startsWith("group://");
+        return id != null && id.startsWith("group://");
     }
 
     public String getPhone() {
@@ -65,8 +65,8 @@ public class Contact extends BaseItem {
         return address;
     }
 
-    public String getFrameDurations() {
-        return frameDurations;
+    public String getId() {
+        return id;
     }
 
     public String getName() {
@@ -81,8 +81,8 @@ public class Contact extends BaseItem {
      * Changing the id changes equals and hashCode, so a Contact must not be re-keyed while it sits
      * in a hashed set or map.
      */
-    public void setFrameDurations(String id) {
-        this.frameDurations = id;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public void setName(String name) {
@@ -123,14 +123,14 @@ public class Contact extends BaseItem {
             return false;
         }
         final Contact other = (Contact) o;
-        // Equality and the hash both rest only on frameDurations, so it must be non-null before a
+        // Equality and the hash both rest only on id, so it must be non-null before a
         // Contact is compared or hashed, or a NullPointerException is thrown.
-        return (frameDurations.equals(other.frameDurations));
+        return (id.equals(other.id));
     }
 
     @Override
     public int hashCode() {
-        return frameDurations.hashCode();
+        return id.hashCode();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class CallRejectSettings extends BaseSettings {
 
   /** The rule of a contact, a group or of all incoming calls, named as the contact. */
   public CallRejectSettings(Contact contact) {
-    this(contact.getFrameDurations());
+    this(contact.getId());
     setName(contact.getName());
   }
 

@@ -48,7 +48,7 @@ public class ContactsProvider {
         List<String> groups = new ArrayList<>();
         Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
                 new String[]{GroupMembership.GROUP_ROW_ID}, ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?",
-                new String[]{contact.getFrameDurations().substring("contact://".length()), GroupMembership.CONTENT_ITEM_TYPE}, null);
+                new String[]{contact.getId().substring("contact://".length()), GroupMembership.CONTENT_ITEM_TYPE}, null);
         if (cursor == null)
             return groups;
         try {

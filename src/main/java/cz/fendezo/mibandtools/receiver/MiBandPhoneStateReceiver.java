@@ -43,7 +43,7 @@ public class MiBandPhoneStateReceiver extends BroadcastReceiver {
         CallRejectSettings settings = null;
         int rank = 0;
         for (CallRejectSettings rule : AppSettings.getInstance().getContactNotifications()) {
-            int ruleRank = caller != null && rule.getId().equals(caller.getFrameDurations()) ? 3
+            int ruleRank = caller != null && rule.getId().equals(caller.getId()) ? 3
                     : groups.contains(rule.getId()) ? 2 : rule.isAnyNumber() ? 1 : 0;
             if (ruleRank > rank) {
                 settings = rule;
