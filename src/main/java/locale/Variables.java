@@ -20,7 +20,7 @@ public class Variables {
      * True for a missing or empty text, which can't go out as a variable's name or value (the
      * callers send a variable only when this is false for both).
      */
-    public static boolean isValid(String text) {
+    public static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
     }
 }

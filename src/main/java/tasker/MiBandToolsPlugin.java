@@ -114,7 +114,7 @@ public class MiBandToolsPlugin
 	 * @param value Variable value.
 	 */
 	public void sendVariable(String name, String value) {
-		if(MiBandToolsApplication.getContext() != null && !Variables.isValid(name) && !Variables.isValid(value)) {
+		if(MiBandToolsApplication.getContext() != null && !Variables.isEmpty(name) && !Variables.isEmpty(value)) {
 			Bundle b = new Bundle();
 			// A missing '%' is added, so "heart_rate" and "%heart_rate" both send "%heart_rate",
 			// which handleQuery requires.
