@@ -49,8 +49,8 @@ public class AlarmAdapter < T extends Alarm > extends ArrayAdapter < T > {
         private RoundedImageView vibrationIcon;
         private RoundedImageView icon;
         private TextView label;
-        private TextView context;
-        private SwitchCompat wakeLock;
+        private TextView description;
+        private SwitchCompat enabled;
 
         private static ParcelReader from (View view) {
             // Recycled rows carry their holder in the tag, so findViewById runs only once per
@@ -63,8 +63,8 @@ public class AlarmAdapter < T extends Alarm > extends ArrayAdapter < T > {
                 viewHolder.vibrationIcon = (RoundedImageView) view.findViewById (R.id.alarm_vibration_icon);
                 viewHolder.icon = (RoundedImageView) view.findViewById (R.id.alarm_icon);
                 viewHolder.label = (TextView) view.findViewById (R.id.alarm_label);
-                viewHolder.context = (TextView) view.findViewById (R.id.alarm_description);
-                viewHolder.wakeLock = (SwitchCompat) view.findViewById (R.id.alarm_enabled);
+                viewHolder.description = (TextView) view.findViewById (R.id.alarm_description);
+                viewHolder.enabled = (SwitchCompat) view.findViewById (R.id.alarm_enabled);
                 view.setTag (viewHolder);
                 return viewHolder;
             }
@@ -138,14 +138,15 @@ public class AlarmAdapter < T extends Alarm > extends ArrayAdapter < T > {
         viewHolder.icon.setImageDrawable (alarm.getVibrationDrawable (this.context));
         viewHolder.icon.setBackgroundColor (ContextResources.getColor (this.context, R.color.fragment_list_alarm_background));
         viewHolder.label.setText (alarm.getLabel (this.context));
-        // A null label text gives only the repeat text; otherwise the row reads "label | repeat".
-        viewHolder.context.setText ((alarm.getLabelValue () == null ? "" : alarm.getTimeText (this.context) + " | ") + alarm.getRepeatText (getContext ()));
+        // The label line shows the label, or the time when there is none; with a label, this line
+        // reads "time | repeat", without one only the repeat text.
+        viewHolder.description.setText ((alarm.getLabelValue () == null ? "" : alarm.getTimeText (this.context) + " | ") + alarm.getRepeatText (getContext ()));
 
         // Clear the old listener first: a recycled row still holds the listener of the alarm it
         // showed before, and setChecked would fire it and toggle that other alarm.
-        viewHolder.wakeLock.setOnCheckedChangeListener (null);
-        viewHolder.wakeLock.setChecked (alarm.isEnabled ());
-        viewHolder.wakeLock.setOnCheckedChangeListener (new CompoundButton.OnCheckedChangeListener () {
+        viewHolder.enabled.setOnCheckedChangeListener (null);
+        viewHolder.enabled.setChecked (alarm.isEnabled ());
+        viewHolder.enabled.setOnCheckedChangeListener (new CompoundButton.OnCheckedChangeListener () {
             @Override
             public void onCheckedChanged (CompoundButton buttonView, boolean isChecked) {
                 alarm.setEnabled (isChecked);
