@@ -27,7 +27,7 @@ public class HeartRateSectionFragment extends NavigationTabFragment {
 	public void onStart() {
 		super.onStart();
 
-		// No class in the program tells what a screen-shown event does; it waits for its issue:
+		// No class in the program tells what a screen-shown event does, so this call stays out:
 		// ScreenEvents.onScreenShown(getActivity());
 	}
 	
