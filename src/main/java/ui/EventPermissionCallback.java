@@ -12,16 +12,16 @@ import helpers.PermissionHandler;
  */
 public final class EventPermissionCallback implements PermissionUtils.PermissionCallback {
 
-    public final EventActionFragment ATTRS_02;
+    public final EventActionFragment fragment;
 
-    public EventPermissionCallback(EventActionFragment ATTRS_02) {
-        this.ATTRS_02 = ATTRS_02;
+    public EventPermissionCallback(EventActionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onPermissionsGranted() {
 
-        EventActionFragment.handlePermissionsGranted(ATTRS_02);
+        EventActionFragment.handlePermissionsGranted(fragment);
     }
 
     @Override
