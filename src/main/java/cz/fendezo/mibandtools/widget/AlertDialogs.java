@@ -23,11 +23,11 @@ public class AlertDialogs {
      *
      * Seconds set how many seconds should pass before dialog can be closed (if the Builder converted by create to a dialog contains a positive button).
      */
-    public static void showTimedDialog(Context context, Builder dialog, int seconds) {
-        if(context == null || dialog == null) {
+    public static void showTimedDialog(Context context, Builder builder, int seconds) {
+        if(context == null || builder == null) {
             return;
         }
-        startCountdown(context, dialog.create(), seconds);
+        startCountdown(context, builder.create(), seconds);
     }
 
 
@@ -84,7 +84,7 @@ public class AlertDialogs {
         if(context == null) {
             return;
         }
-        Builder dialog = new Builder(context)
+        Builder builder = new Builder(context)
                 .setTitle(title).setMessage(message)
                 .setIcon(icon).applyDefaults()
                 .setCancelable(cancelable).setCanceledOnTouchOutside(cancelable);
@@ -92,16 +92,16 @@ public class AlertDialogs {
         // If only a Negative listener is given, no buttons are added, so the dialog has no
         // Positive button and no countdown.
         if(positiveListener != null && negativeListener != null) {
-            dialog.setPositiveListener(positiveListener)
+            builder.setPositiveListener(positiveListener)
                     .setNegativeListener(negativeListener)
                     .setPositiveButton(context.getString(R.string.yes))
                     .setNegativeButton(R.string.no);
         } else if(positiveListener != null) {
-            dialog.setPositiveListener(positiveListener)
+            builder.setPositiveListener(positiveListener)
                     .setPositiveButton(context.getString(R.string.ok));
         }
 
-        startCountdown(context, dialog.create(), seconds);
+        startCountdown(context, builder.create(), seconds);
     }
 
 
@@ -109,41 +109,41 @@ public class AlertDialogs {
      * Shows the dialog and keeps its Positive and Neutral buttons disabled until the countdown ends,
      * showing the remaining seconds on the Positive button.
      */
-    public static void startCountdown(Context context, final DialogBuilder ATTRS_01, int seconds)
+    public static void startCountdown(Context context, final DialogBuilder dialog, int seconds)
     {
-        if(context == null || ATTRS_01 == null) {
+        if(context == null || dialog == null) {
             return;
         }
         // The dialog is shown first, even when no countdown follows. With zero or negative
         // seconds, or no Positive button, it shows with its buttons as built.
-        ATTRS_01.show();
-        if(seconds > 0 && ATTRS_01.getActionButton(DialogAction.POSITIVE) != null) {
+        dialog.show();
+        if(seconds > 0 && dialog.getActionButton(DialogAction.POSITIVE) != null) {
             // The plain caption is saved here so that onFinish can restore it without the counter
             // suffix.
-            final CharSequence ATTRS_02 = ATTRS_01.getActionButton(DialogAction.POSITIVE).getText();
+            final CharSequence caption = dialog.getActionButton(DialogAction.POSITIVE).getText();
             // Ticking every 500 ms refreshes the counter at least once per displayed second.
             new CountDownTimer(seconds * 1000, 500) {
                 @Override
-                public void onTick(long mills) {
+                public void onTick(long millisLeft) {
                     try {
                         // The buttons are disabled again on every tick rather than once. The
                         // Negative button is never disabled, so the dialog can still be declined
                         // during the countdown.
-                        if(ATTRS_01.getActionButton(DialogAction.NEUTRAL) != null) { ATTRS_01.getActionButton(DialogAction.NEUTRAL).setEnabled(false); }
-                        ATTRS_01.getActionButton(DialogAction.POSITIVE).setEnabled(false);
-                        // mills / 1000 is integer division, so Math.round has nothing to round.
+                        if(dialog.getActionButton(DialogAction.NEUTRAL) != null) { dialog.getActionButton(DialogAction.NEUTRAL).setEnabled(false); }
+                        dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
+                        // millisLeft / 1000 is integer division, so Math.round has nothing to round.
                         // For example, 2300 ms left gives 2 + 1, and the caption reads "Yes [3]".
                         // Any time under a second shows "[1]".
-                        ATTRS_01.getActionButton(DialogAction.POSITIVE).setText(ATTRS_02 + " [" + (Math.round(mills / 1000) + 1) + "]");
+                        dialog.getActionButton(DialogAction.POSITIVE).setText(caption + " [" + (Math.round(millisLeft / 1000) + 1) + "]");
                     } catch (Throwable e) {} // Ignore
                 }
 
                 @Override
                 public void onFinish() {
                     try {
-                        if(ATTRS_01.getActionButton(DialogAction.NEUTRAL) != null) { ATTRS_01.getActionButton(DialogAction.NEUTRAL).setEnabled(true); }
-                        ATTRS_01.getActionButton(DialogAction.POSITIVE).setEnabled(true);
-                        ATTRS_01.getActionButton(DialogAction.POSITIVE).setText(ATTRS_02);
+                        if(dialog.getActionButton(DialogAction.NEUTRAL) != null) { dialog.getActionButton(DialogAction.NEUTRAL).setEnabled(true); }
+                        dialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
+                        dialog.getActionButton(DialogAction.POSITIVE).setText(caption);
                     } catch (Throwable e) {} // Ignore
                 }
             }.start();
