@@ -15,18 +15,18 @@ import utils.LocaleHelper;
 
 public class Notifier {
 
-    private static TextToSpeech ATTRS_01;
-    private static boolean ATTRS_04 = false;
-    private static boolean ATTRS_03 = false;
-    private static boolean context = false;
-    private static boolean ATTRS_05 = false;
-    private static String wakeLock = null;
-    private static ArrayAdapterBase handler;
-    private static final HashMap<String, ArrayAdapterBase> bluetoothAdapter = new HashMap<>();
-    private static HashMap<String, String> ATTRS_02;
+    private static TextToSpeech textToSpeech;
+    private static boolean ttsAvailable = false;
+    private static boolean ttsReady = false;
+    private static boolean ttsDataChecked = false;
+    private static boolean initFailed = false;
+    private static String pendingText = null;
+    private static ArrayAdapterBase pendingHandler;
+    private static final HashMap<String, ArrayAdapterBase> utteranceHandlers = new HashMap<>();
+    private static HashMap<String, String> defaultParams;
     static {
-        ATTRS_02 = new HashMap<>();
-        ATTRS_02.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
+        defaultParams = new HashMap<>();
+        defaultParams.put(TextToSpeech.Engine.KEY_PARAM_STREAM, String.valueOf(AudioManager.STREAM_MUSIC));
     }
 
     /**
@@ -53,31 +53,30 @@ public class Notifier {
         }
     }
 
-    public static void checkTtsData(final Fragment activity) {
-        // The data check starts only until a result has been recorded.
-        if (activity != null && !context) {
+    public static void checkTtsData(final Fragment fragment) {
+        // The data check starts only while no result has been recorded.
+        if (fragment != null && !ttsDataChecked) {
             try {
-                activity.startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
+                fragment.startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA),
                         1);
             } catch (Throwable ex) {
                 // the check could not be started, treat TTS as unavailable
-                ATTRS_04 = false;                        
-                context = true;
+                ttsAvailable = false;                        
+                ttsDataChecked = true;
             }
         }
     }
 
     public static void setDefaultLanguage(Context appContext) {
-        if (ATTRS_03) {
-            TextToSpeech tts = ATTRS_01;
-            if (tts != null) {
+        if (ttsReady) {
+            if (textToSpeech != null) {
                 try {
-                    final Locale scanner = LocaleHelper.getLocale(appContext);
-                    int result = tts.setLanguage(scanner);
+                    final Locale locale = LocaleHelper.getLocale(appContext);
+                    int result = textToSpeech.setLanguage(locale);
                     if (result == TextToSpeech.LANG_MISSING_DATA || 
                             result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         // fall back to US English when the language is not available
-                        ATTRS_01.setLanguage(Locale.US);
+                        textToSpeech.setLanguage(Locale.US);
                     }
                 } catch (Throwable exc) {}
             }
@@ -86,16 +85,16 @@ public class Notifier {
 
     public static void speak(final String text, ArrayAdapterBase handler) {
         try {
-            if (ATTRS_03 && ATTRS_01 != null) {
+            if (ttsReady && textToSpeech != null) {
                 // A pending text only exists while the engine is not ready, so it is cleared
                 // before speaking directly.
-                wakeLock = null;
+                pendingText = null;
                 doSpeak(text, handler);
             } else {
                 // Only one text and handler wait for init. A later call before init finishes
                 // replaces both, and the earlier handler is never called.
-                wakeLock = text;
-                Notifier.handler = handler;
+                pendingText = text;
+                pendingHandler = handler;
                 initTts(MiBandToolsApplication.getContext());
             }
         } catch (Throwable ex) {}
@@ -104,51 +103,51 @@ public class Notifier {
     public static void initTts(Context appContext) {
         // The engine is created once. Later calls do nothing while it exists, unless its init
         // failed, in which case it is created again.
-        if ((ATTRS_01 == null || ATTRS_05) && appContext != null) {
+        if ((textToSpeech == null || initFailed) && appContext != null) {
             try {
-                if (ATTRS_01 != null) {
-                    ATTRS_01.shutdown();
+                if (textToSpeech != null) {
+                    textToSpeech.shutdown();
                 }
-                ATTRS_05 = false;
-                ATTRS_01 = new TextToSpeech(appContext.getApplicationContext(),
+                initFailed = false;
+                textToSpeech = new TextToSpeech(appContext.getApplicationContext(),
                         new TextToSpeech.OnInitListener() {
                             @Override
                             public void onInit(int status) {
-                                ATTRS_03 = status == TextToSpeech.SUCCESS;
-                                if (!ATTRS_03) {
-                                    ATTRS_05 = true;
-                                    ATTRS_04 = false;                        
-                                    context = true;
-                                    wakeLock = null;
-                                    if (handler == null) {
+                                ttsReady = status == TextToSpeech.SUCCESS;
+                                if (!ttsReady) {
+                                    initFailed = true;
+                                    ttsAvailable = false;                        
+                                    ttsDataChecked = true;
+                                    pendingText = null;
+                                    if (pendingHandler == null) {
                                         return;
                                     }
                                     // When init fails, the waiting handler is still told it is
                                     // done, so callers do not wait forever.
-                                    handler.onDone();
+                                    pendingHandler.onDone();
                                 } else {
                                     //TTS init was successful
                                     setDefaultLanguage(appContext);                            
-                                    if (!TextUtil.isNotEmpty(wakeLock)) {
+                                    if (!TextUtil.isNotEmpty(pendingText)) {
                                         return;
                                     }
-                                    doSpeak(wakeLock, handler);
-                                    wakeLock = null;
+                                    doSpeak(pendingText, pendingHandler);
+                                    pendingText = null;
                                 }
-                                handler = null;
+                                pendingHandler = null;
                             }                    
                         });
-                ATTRS_01.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
+                textToSpeech.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                     @Override
                     public void onUtteranceCompleted(String utteranceId) {
-                        synchronized (bluetoothAdapter) {
-                            if (bluetoothAdapter.containsKey(utteranceId)) {
-                                ArrayAdapterBase callback = bluetoothAdapter.get(utteranceId);
+                        synchronized (utteranceHandlers) {
+                            if (utteranceHandlers.containsKey(utteranceId)) {
+                                ArrayAdapterBase callback = utteranceHandlers.get(utteranceId);
                                 if (callback != null) {
                                     callback.onDone();
                                 }
                                 // Removing the entry makes each registered handler fire at most once.
-                                bluetoothAdapter.remove(utteranceId);
+                                utteranceHandlers.remove(utteranceId);
                             }
                         }
                     }
@@ -160,9 +159,9 @@ public class Notifier {
     public static void setAvailability(int requestCode, int resultCode) {
         // request code 1 is the TTS data check started in checkTtsData
         if (requestCode == 1) {
-            ATTRS_04 = (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);                        
+            ttsAvailable = (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);                        
             // Marks the check as finished, so checkTtsData will not start it again.
-            context = true;
+            ttsDataChecked = true;
         }
     }
 
@@ -186,7 +185,7 @@ public class Notifier {
     }
 
     public static boolean isAvailable() {
-        return ATTRS_04;
+        return ttsAvailable;
     }
 
     public static void speakResourceWith(ArrayAdapterBase handler, int resId, Object... args) {
@@ -206,29 +205,26 @@ public class Notifier {
     }
 
     private static void doSpeak(final String text, final ArrayAdapterBase handler) {
-        if (ATTRS_03 && ATTRS_01 != null && TextUtil.isNotEmpty(text)) {
+        if (ttsReady && textToSpeech != null && TextUtil.isNotEmpty(text)) {
             try {
-                TextToSpeech tts;
                 HashMap<String, String> params;
                 if (handler == null) {
-                    tts = ATTRS_01;
                     // The shared parameters carry no utterance id, so no completion callback fires
                     // for this text.
-                    params = ATTRS_02;
+                    params = defaultParams;
                 } else {
                     // The id is "ID=" plus the text's length and hash, so "hi" (length 2, hash
                     // 3329) gives "ID=23329". The same text queued twice with handlers shares one
                     // id: the later handler replaces the earlier one, fires on the first
                     // completion and is then removed.
                     String callbackId = "ID=" + text.length() + text.hashCode();
-                    synchronized (bluetoothAdapter) {
-                        bluetoothAdapter.put(callbackId, handler);
+                    synchronized (utteranceHandlers) {
+                        utteranceHandlers.put(callbackId, handler);
                     }
-                    tts = ATTRS_01;
                     params = buildParams(callbackId);
                 }
                 // QUEUE_ADD appends to speech already queued instead of cutting it off.
-                tts.speak(text, TextToSpeech.QUEUE_ADD, params);
+                textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, params);
             } catch (Throwable t) {}
         } else {
             // When nothing can be spoken, the handler is completed at once.

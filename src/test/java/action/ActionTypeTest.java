@@ -36,10 +36,10 @@ public class ActionTypeTest {
         field = EventAction.class.getDeclaredField("torchOn");
         field.setAccessible(true);
         field.set(null, false);
-        for (String name : new String[]{"ATTRS_01", "ATTRS_03"}) {
+        for (String name : new String[]{"textToSpeech", "ttsReady"}) {
             field = util.Notifier.class.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, name.equals("ATTRS_01") ? null : (Object) false);
+            field.set(null, name.equals("textToSpeech") ? null : (Object) false);
         }
     }
 
