@@ -21,32 +21,32 @@ import util.ValueMap;
 import java.util.UUID;
 
 /**
- * Reacts to band button values and runs the action named by ATTRS_03 when the press counter rises.
+ * Reacts to band button values and runs the action named by its target URI when the press counter rises.
  * The counter and the time it was last seen can be kept in an Intent's extras.
  */
 public class ButtonAction extends BaseAction implements DeviceListener
 {
-    private String ATTRS_03;
-    private UUID ATTRS_04;
+    private String targetUri;
+    private UUID serviceUuid;
 
-    private UUID context;
-    private Intent wakeLock;
+    private UUID characteristicUuid;
+    private Intent stateIntent;
 
-    private int handler;
-    private long bluetoothAdapter;
+    private int pressCount;
+    private long lastPressTime;
 
-    public ButtonAction(String switchChannel, Intent extras)
+    public ButtonAction(String target, Intent extras)
     {
-        super(switchChannel == null ? "button://**" : "button://" + switchChannel);
-        ATTRS_03 = switchChannel == null ? "button://**" : switchChannel;
-        ATTRS_04 = BandUuids.getServiceUuid(BandUuids.primaryCharacteristicUuid);
-        context = BandUuids.primaryCharacteristicUuid;
+        super(target == null ? "button://**" : "button://" + target);
+        targetUri = target == null ? "button://**" : target;
+        serviceUuid = BandUuids.getServiceUuid(BandUuids.primaryCharacteristicUuid);
+        characteristicUuid = BandUuids.primaryCharacteristicUuid;
         if(extras != null)
         {
-            wakeLock = extras;
+            stateIntent = extras;
             // Without extras both stay 0, so the first value always starts a new sequence.
-            handler = extras.getIntExtra("buttonActionCount", 0);
-            bluetoothAdapter = extras.getLongExtra("buttonActionTimestamp", 0);
+            pressCount = extras.getIntExtra("buttonActionCount", 0);
+            lastPressTime = extras.getLongExtra("buttonActionTimestamp", 0);
         }
     }
 
@@ -105,68 +105,68 @@ public class ButtonAction extends BaseAction implements DeviceListener
     @Override
     public void onConnected(AccessToken accessToken)
     {
-        if(accessToken != null && accessToken.getCharacteristic(context) != null)
+        if(accessToken != null && accessToken.getCharacteristic(characteristicUuid) != null)
         {
-            accessToken.setCharacteristicNotification(true, ATTRS_04, context, new byte[] {3, 1}, this);
+            accessToken.setCharacteristicNotification(true, serviceUuid, characteristicUuid, new byte[] {3, 1}, this);
         }
     }
 
     @Override
     public void onValueChanged(AccessToken accessToken, UUID uuid, byte[] value)
     {
-        if(accessToken != null && accessToken.getContext() != null && accessToken.getCharacteristic(context) != null)
+        if(accessToken != null && accessToken.getContext() != null && accessToken.getCharacteristic(characteristicUuid) != null)
         {
             // Notification is switched off before the value is handled. In this class it is
             // switched on only in onConnected.
-            accessToken.setCharacteristicNotification(false, null, context, null, this);
+            accessToken.setCharacteristicNotification(false, null, characteristicUuid, null, this);
 
-            ValueMap<String, String> m = DataParser.parse(uuid, value);
-            if(!TextUtil.isNumeric(m.get("press")) && TextUtil.isEmpty(m.get("clearNotification")))
+            ValueMap<String, String> values = DataParser.parse(uuid, value);
+            if(!TextUtil.isNumeric(values.get("press")) && TextUtil.isEmpty(values.get("clearNotification")))
             {
                 return;
             }
 
-            boolean clearNotification = TextUtil.isNotEmpty(m.get("clearNotification")) && TextUtil.isNumeric(m.get("clearNotification"));
+            boolean clearNotification = TextUtil.isNotEmpty(values.get("clearNotification")) && TextUtil.isNumeric(values.get("clearNotification"));
             // A numeric clearNotification value takes precedence over press.
-            int i = Integer.valueOf(clearNotification ? m.get("clearNotification") : m.get("press"));
+            int press = Integer.valueOf(clearNotification ? values.get("clearNotification") : values.get("press"));
 
             // Start a new press sequence when nothing is stored or the last press is older than 15 seconds.
-            if(handler == 0 || bluetoothAdapter == 0 || System.currentTimeMillis() - bluetoothAdapter > 15000)
+            if(pressCount == 0 || lastPressTime == 0 || System.currentTimeMillis() - lastPressTime > 15000)
             {
-                handler = i;
-                bluetoothAdapter = System.currentTimeMillis();
+                pressCount = press;
+                lastPressTime = System.currentTimeMillis();
             }
 
             // Example: stored count 4 and a press of 5 within 15 s fires. If the last press was 20
             // s ago, the count resets to 5 and nothing fires.
-            if(i > handler || clearNotification)
+            if(press > pressCount || clearNotification)
             {
-                boolean flag;
+                boolean perform;
 
-                if(ATTRS_03.equals("nap://**"))
+                if(targetUri.equals("nap://**"))
                 {
                     if(AppSettings.getInstance().getNapStatus() == 0)
                     {
-                        flag = false;
+                        perform = false;
                     }
                     else
                     {
                         Nap.stop(accessToken.getContext());
-                        flag = true;
+                        perform = true;
                     }
                 }
                 else
                 {
                     // For all other targets the action runs. Sleep as Android and alarm can still
-                    // clear the flag below.
-                    flag = true;
+                    // clear perform below.
+                    perform = true;
                 }
 
-                if(ATTRS_03.equals("sleepAsAndroid://**"))
+                if(targetUri.equals("sleepAsAndroid://**"))
                 {
                     if(AppSettings.getInstance().getSleepAsAndroid().getStatus() == 0)
                     {
-                        flag = false;
+                        perform = false;
                     }
                     else
                     {
@@ -174,24 +174,24 @@ public class ButtonAction extends BaseAction implements DeviceListener
                     }
                 }
 
-                if(ATTRS_03.startsWith("alarm://"))
+                if(targetUri.startsWith("alarm://"))
                 {
-                    Alarm label = AppSettings.getInstance().getAlarm(ATTRS_03.substring(8));
-                    if(label != null)
+                    Alarm alarm = AppSettings.getInstance().getAlarm(targetUri.substring(8));
+                    if(alarm != null)
                     {
-                        if(label.getState() == 0)
+                        if(alarm.getState() == 0)
                         {
-                            flag = false;
+                            perform = false;
                         }
                         else
                         {
-                            label.stop(accessToken.getContext());
+                            alarm.stop(accessToken.getContext());
                         }
                     }
                 }
 
                 // Launch contact
-                if(ATTRS_03.equals("contact://**"))
+                if(targetUri.equals("contact://**"))
                 {
                     if(AppSettings.getInstance().isContactLaunchEnabled())
                     {
@@ -203,22 +203,22 @@ public class ButtonAction extends BaseAction implements DeviceListener
                     }
                 }
 
-                if(flag)
+                if(perform)
                 {
-                    ActionManager.perform(accessToken.getContext(), ATTRS_03);
-                    IntentDispatcher.dispatch(accessToken.getContext(), ActionManager.createIntent(accessToken.getContext(), ATTRS_03));
+                    ActionManager.perform(accessToken.getContext(), targetUri);
+                    IntentDispatcher.dispatch(accessToken.getContext(), ActionManager.createIntent(accessToken.getContext(), targetUri));
                 }
             }
 
             // This is stored even when nothing fired, so the next value is compared with this one.
             // It is written back into the extras so a later instance built from the same Intent
             // continues the sequence.
-            handler = i;
-            bluetoothAdapter = System.currentTimeMillis();
-            if(wakeLock != null)
+            pressCount = press;
+            lastPressTime = System.currentTimeMillis();
+            if(stateIntent != null)
             {
-                wakeLock.putExtra("buttonActionCount", handler);
-                wakeLock.putExtra("buttonActionTimestamp", bluetoothAdapter);
+                stateIntent.putExtra("buttonActionCount", pressCount);
+                stateIntent.putExtra("buttonActionTimestamp", lastPressTime);
             }
         }
     }
