@@ -59,7 +59,7 @@ public class ParcelReader {
                 for (ActionType type : ActionType.values()) {
                     // The format byte sits just before the four size bytes. Only enabled types
                     // match, so a disabled format yields NONE.
-                    if (type.enabled && type.header == (byte) parcel[parcel.length - 5])
+                    if (type.enabled && type.header == parcel[parcel.length - 5])
                         return type;
                 }
             }
@@ -70,15 +70,15 @@ public class ParcelReader {
     }
 
 
-    private static Pair<String, byte[]> ATTRS_01 = null;
+    private static Pair<String, byte[]> pendingIcon = null;
 
 
     /**
      * Returns true when the request is handled or deliberately dropped. It returns false when
      * preconditions fail, the parcel is unrecognised, or a step throws.
      */
-    public static boolean handleIconRequest(final AccessToken context, final byte[] parcel) {
-        if (context == null || parcel == null || !AppSettings.getInstance().isUploadIcons() || Platform.version < 7)
+    public static boolean handleIconRequest(final AccessToken accessToken, final byte[] parcel) {
+        if (accessToken == null || parcel == null || !AppSettings.getInstance().isUploadIcons() || Platform.version < 7)
             return false;
 
 
@@ -88,15 +88,15 @@ public class ParcelReader {
                 return true; // - Stop trying process
 
 
-            boolean exists = parcel[1] == 0 && parcel[2] == 0x10 && ActionType.fromHeader(parcel).enabled;
+            boolean supported = parcel[1] == 0 && parcel[2] == 0x10 && ActionType.fromHeader(parcel).enabled;
 
-            // While an icon is pending, a new request is only built when Log.isBlocked allows it.
-            // Otherwise the request is acknowledged without sending.
-            if (exists && (ATTRS_01 == null || RateLimiter.canAttempt("handleIconRequest", 1, 30))) {
+            // While an icon is pending, a new request is only built when RateLimiter.canAttempt
+            // allows it. Otherwise the request is acknowledged without sending.
+            if (supported && (pendingIcon == null || RateLimiter.canAttempt("handleIconRequest", 1, 30))) {
                 try {
                     String packageName = new String(AddressFilter.copyOfRangeSafe(parcel, 3, parcel.length - 6));
 
-                    // Blocked packages are acknowledged without an icon.
+                    // An empty package name is acknowledged without an icon.
                     if (AddressFilter.isEmpty(packageName))
                         return true;
 
@@ -108,11 +108,11 @@ public class ParcelReader {
 
                     Drawable drawable;
                     if ("com.example.bandtools".equals(packageName))
-                        drawable = Images.loadIcon(context.getContext(), R.drawable.ic_launcher_bracelet_upload_mbt);
+                        drawable = Images.loadIcon(accessToken.getContext(), R.drawable.ic_launcher_bracelet_upload_mbt);
                     else if ("com.example.amazfittools".equals(packageName))
-                        drawable = Images.loadIcon(context.getContext(), R.drawable.ic_launcher_bracelet_upload_aft);
+                        drawable = Images.loadIcon(accessToken.getContext(), R.drawable.ic_launcher_bracelet_upload_aft);
                     else
-                        drawable = context.getContext().getPackageManager().getApplicationIcon(packageName);
+                        drawable = accessToken.getContext().getPackageManager().getApplicationIcon(packageName);
 
 
                     final ActionType actionType = ActionType.fromHeader(parcel);
@@ -146,12 +146,12 @@ public class ParcelReader {
                     response.putInt((int) AddressFilter.crc32Bytes(bytes)); // - icon checksum
                     // Stored before sending so the following 0x04 and 0x11 requests find the
                     // pending icon.
-                    ATTRS_01 = new Pair<>(packageName, bytes);
+                    pendingIcon = new Pair<>(packageName, bytes);
 
 
                     RateLimiter.attempt("handleIconRequest", 1, 30);
 
-                    context.send(false, 13, response.array());
+                    accessToken.send(false, 13, response.array());
                 }
                 catch (Throwable e) {
                     return false;
@@ -171,12 +171,12 @@ public class ParcelReader {
 
             // Without a pending icon the state is reset and the request is still treated as
             // handled.
-            boolean exists = parcel[1] == 0 && (data = ATTRS_01) != null && data.first != null && data.second != null;
+            boolean exists = parcel[1] == 0 && (data = pendingIcon) != null && data.first != null && data.second != null;
 
             if (!exists) {
                 Bytes.dump(parcel);
 
-                ATTRS_01 = null;
+                pendingIcon = null;
                 RateLimiter.reset("handleIconRequest");
 
                 return true; // - Stop trying process
@@ -184,7 +184,7 @@ public class ParcelReader {
 
 
             try {
-                data = ATTRS_01;
+                data = pendingIcon;
 
 
                 // -- Only the first 8 * 1024 bytes of the icon are sent here
@@ -217,7 +217,7 @@ public class ParcelReader {
                 response.put(data.second.length > nextLen ? AddressFilter.copyOfRangeSafe(data.second, 0, nextLen) : data.second);
 
 
-                context.send(false, 13, response.array());
+                accessToken.send(false, 13, response.array());
 
                 return true; // - Stop trying process
             }
@@ -234,19 +234,19 @@ public class ParcelReader {
             final int expected = 0x0;
             Pair<String, byte[]> data;
 
-            boolean exists = parcel[1] == 0 && parcel[2] == expected && (data = ATTRS_01) != null && data.first != null && data.second != null;
+            boolean exists = parcel[1] == 0 && parcel[2] == expected && (data = pendingIcon) != null && data.first != null && data.second != null;
 
             if (!exists) {
                 Bytes.dump(parcel);
 
-                ATTRS_01 = null;
+                pendingIcon = null;
                 RateLimiter.reset("handleIconRequest");
 
                 return true; // - Stop trying process
             }
 
 
-            data = ATTRS_01;
+            data = pendingIcon;
 
 
             // Sends the remainder and keeps only it as pending, so the next 0x11 sees at most 8
@@ -254,7 +254,7 @@ public class ParcelReader {
             // as 8192 bytes, then 3808 (length bytes 0xE0 0x0E).
             if (data.second.length > 8 * 1024) {
                 try {
-                    data = ATTRS_01;
+                    data = pendingIcon;
                     String packageName = data.first;
                     byte[] group = AddressFilter.copyOfRangeSafe(data.second, 8 * 1024, data.second.length);
 
@@ -274,8 +274,8 @@ public class ParcelReader {
 
                     response.put(group);
 
-                    context.send(false, 13, response.array());
-                    ATTRS_01 = new Pair<>(packageName, group);
+                    accessToken.send(false, 13, response.array());
+                    pendingIcon = new Pair<>(packageName, group);
                 }
                 catch (Throwable e) {
                     return false;
@@ -286,12 +286,12 @@ public class ParcelReader {
 
 
             try {
-                data = ATTRS_01;
+                data = pendingIcon;
                 String packageName = data.first;
 
 
                 // Cleared before sending so a new 0x1e request can start even if the send fails.
-                ATTRS_01 = null;
+                pendingIcon = null;
 
 
                 RateLimiter.reset("handleIconRequest");
@@ -305,7 +305,7 @@ public class ParcelReader {
                 response.put((byte) 0x1);
 
 
-                context.send(true, 30, response.array());
+                accessToken.send(true, 30, response.array());
 
                 return true; // - Stop trying process
             }
