@@ -13,7 +13,7 @@ public class RateLimiter {
     private static final HashMap<String, Pair<Integer, Long>> attempts = new HashMap<>();
 
     // Returns true when the limit for the code is already reached; no attempt is recorded.
-    public static boolean canAttempt(String code, int attemptAllowed, int intervalSecs) {
+    public static boolean isLimitReached(String code, int attemptAllowed, int intervalSecs) {
         return !check(code, attemptAllowed, intervalSecs, false);
     }
 
