@@ -51,7 +51,7 @@ public class ButtonAction extends BaseAction implements DeviceListener
     }
 
     // Stops a running alarm, nap or Sleep as Android session and resets its button action.
-    public static void sendPendingIntents()
+    public static void stopRunningActions()
     {
         // Any Throwable is swallowed. Items already stopped before a failure stay stopped.
         try

@@ -32,7 +32,7 @@ public class ActionManager {
             return;
         HANDLER.post(() -> {
             if (isRinging()) {
-                ButtonAction.sendPendingIntents();
+                ButtonAction.stopRunningActions();
                 return;
             }
             Profile profile = AppSettings.getInstance().getButtonProfileManager().getActiveButtonProfile();
