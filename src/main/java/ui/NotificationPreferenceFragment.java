@@ -8,42 +8,42 @@ import android.preference.PreferenceScreen;
 @SuppressLint("ValidFragment")
 public class NotificationPreferenceFragment extends base.ActionType {
 
-    private int earlyBird;
-    private String BLACK_ICONS;
-    private Preference.OnPreferenceClickListener adapter;
-    private PreferenceScreen heartRateNotification;
+    private int preferencesResId;
+    private String preferenceKey;
+    private Preference.OnPreferenceClickListener clickListener;
+    private PreferenceScreen preferenceScreen;
 
     /**
-     * Configures an inflated screen: earlyBird is the XML resource id, BLACK_ICONS the key of the
+     * Configures an inflated screen: preferencesResId is the XML resource id, preferenceKey the key of the
      * preference that receives the click listener.
      */
-    public NotificationPreferenceFragment(int earlyBird, String BLACK_ICONS, Preference.OnPreferenceClickListener adapter) {
-        this.earlyBird = earlyBird;
-        this.BLACK_ICONS = BLACK_ICONS;
-        this.adapter = adapter;
+    public NotificationPreferenceFragment(int preferencesResId, String preferenceKey, Preference.OnPreferenceClickListener clickListener) {
+        this.preferencesResId = preferencesResId;
+        this.preferenceKey = preferenceKey;
+        this.clickListener = clickListener;
     }
 
     /**
-     * Uses a prebuilt screen. BLACK_ICONS stays null here, so setTitle does nothing.
+     * Uses a prebuilt screen. preferenceKey stays null here, so setTitle does nothing.
      */
-    public NotificationPreferenceFragment(PreferenceScreen heartRateNotification) {
-        this.heartRateNotification = heartRateNotification;
+    public NotificationPreferenceFragment(PreferenceScreen preferenceScreen) {
+        this.preferenceScreen = preferenceScreen;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Use the given screen, otherwise inflate the resource and hook up the click listener
-        if (heartRateNotification != null) {
-            setPreferenceScreen(heartRateNotification);
+        if (preferenceScreen != null) {
+            setPreferenceScreen(preferenceScreen);
         } else {
-            addPreferencesFromResource(earlyBird);
+            addPreferencesFromResource(preferencesResId);
             // The listener is attached only when the key, the listener and the found preference
             // are all non-null.
-            if (BLACK_ICONS != null && adapter != null) {
-                final Preference preference = findPreference(BLACK_ICONS);
+            if (preferenceKey != null && clickListener != null) {
+                final Preference preference = findPreference(preferenceKey);
                 if (preference != null) {
-                    preference.setOnPreferenceClickListener(adapter);
+                    preference.setOnPreferenceClickListener(clickListener);
                 }
             }
         }
@@ -53,8 +53,8 @@ public class NotificationPreferenceFragment extends base.ActionType {
      * Does nothing when no key was given or no preference matches it.
      */
     public void setTitle(CharSequence title) {
-        if (BLACK_ICONS != null) {
-            final Preference preference = findPreference(BLACK_ICONS);
+        if (preferenceKey != null) {
+            final Preference preference = findPreference(preferenceKey);
             if (preference != null) {
                 preference.setTitle(title);
             }
