@@ -31,11 +31,11 @@ public class Alarm
      * Same length and order as BLACK_ICONS, so one icon index selects the matching icon in either
      * table. getIconIndex checks only BLACK_ICONS, so the two tables must stay aligned.
      */
-    public static final int[] adapter = {R.drawable.ic_notifications_none_white_24dp, R.drawable.ic_accessibility_white_24dp, R.drawable.ic_directions_walk_white_24dp, R.drawable.ic_directions_run_white_24dp, R.drawable.ic_directions_bike_white_24dp, R.drawable.ic_directions_car_white_24dp, R.drawable.ic_directions_bus_white_24dp, R.drawable.ic_directions_subway_white_24dp, R.drawable.ic_flight_white_24dp, R.drawable.ic_restaurant_menu_white_24dp, R.drawable.ic_local_cafe_white_24dp, R.drawable.ic_local_bar_white_24dp, R.drawable.ic_local_movies_white_24dp, R.drawable.ic_local_hospital_white_24dp, R.drawable.ic_shopping_cart_white_24dp, R.drawable.ic_cake_white_24dp, R.drawable.ic_card_giftcard_white_24dp, R.drawable.ic_credit_card_white_24dp, R.drawable.ic_favorite_border_white_24dp, R.drawable.ic_wc_white_24dp, R.drawable.ic_hotel_white_24dp, R.drawable.ic_music_note_white_24dp, R.drawable.ic_school_white_24dp, R.drawable.ic_work_white_24dp, R.drawable.ic_child_friendly_white_24dp, R.drawable.ic_beach_access_white_24dp, R.drawable.ic_casino_white_24dp, R.drawable.ic_golf_course_white_24dp, R.drawable.ic_fitness_center_white_24dp, R.drawable.ic_pool_white_24dp, R.drawable.ic_timer_sand_white_24dp};
+    public static final int[] WHITE_ICONS = {R.drawable.ic_notifications_none_white_24dp, R.drawable.ic_accessibility_white_24dp, R.drawable.ic_directions_walk_white_24dp, R.drawable.ic_directions_run_white_24dp, R.drawable.ic_directions_bike_white_24dp, R.drawable.ic_directions_car_white_24dp, R.drawable.ic_directions_bus_white_24dp, R.drawable.ic_directions_subway_white_24dp, R.drawable.ic_flight_white_24dp, R.drawable.ic_restaurant_menu_white_24dp, R.drawable.ic_local_cafe_white_24dp, R.drawable.ic_local_bar_white_24dp, R.drawable.ic_local_movies_white_24dp, R.drawable.ic_local_hospital_white_24dp, R.drawable.ic_shopping_cart_white_24dp, R.drawable.ic_cake_white_24dp, R.drawable.ic_card_giftcard_white_24dp, R.drawable.ic_credit_card_white_24dp, R.drawable.ic_favorite_border_white_24dp, R.drawable.ic_wc_white_24dp, R.drawable.ic_hotel_white_24dp, R.drawable.ic_music_note_white_24dp, R.drawable.ic_school_white_24dp, R.drawable.ic_work_white_24dp, R.drawable.ic_child_friendly_white_24dp, R.drawable.ic_beach_access_white_24dp, R.drawable.ic_casino_white_24dp, R.drawable.ic_golf_course_white_24dp, R.drawable.ic_fitness_center_white_24dp, R.drawable.ic_pool_white_24dp, R.drawable.ic_timer_sand_white_24dp};
     @SerializedField("smartAlarmIndex")
-    protected Integer eventProfiles;
+    protected Integer smartAlarmIndex;
     @SerializedField("label")
-    protected String isReady;
+    protected String label;
     @SerializedField("icon")
     protected int icon;
     @SerializedField("enabled")
@@ -55,13 +55,13 @@ public class Alarm
     @SerializedField("buttonAction")
     protected int buttonAction = 1;
     @SerializedField("shakeToDismiss")
-    protected boolean adapter2 = true;
+    protected boolean shakeToDismiss = true;
     @SerializedField("safetySound")
-    protected boolean alarmsChangedReceiver = true;
+    protected boolean safetySound = true;
     @SerializedField("turnBluetoothOn")
-    protected boolean maximumRate = true;
+    protected boolean turnBluetoothOn = true;
     @SerializedField("smartAlarmSnoozeEnabled")
-    protected boolean heartRateNotification = true;
+    protected boolean smartAlarmSnoozeEnabled = true;
     @SerializedField("earlyBird")
     protected int earlyBird = 30;
     /** Emergency calls let through while the alarm rings; a negative count means off. */
@@ -72,7 +72,7 @@ public class Alarm
      * carried over.
      */
     @SerializedField("id")
-    protected String frameDurations = UUID.randomUUID().toString();
+    protected String id = UUID.randomUUID().toString();
     @SerializedField("time")
     protected long time = DateUtils.clearSeconds(DateUtils.now());
     /** The window interval alarms ring in; null takes the app's default window. */
@@ -97,34 +97,33 @@ public class Alarm
     }
 
     // Smart alarm indexes that no repeat mode 4 alarm has taken yet
-    public static List<Integer> getDays(boolean getOnlyShared) {
-        List<Integer> days = new ArrayList<Integer>();
+    public static List<Integer> getDays(boolean onlyEnabled) {
+        List<Integer> slots = new ArrayList<Integer>();
         for (int i = 0; i < DeviceLimits.SMART_ALARM_SLOTS; i++) {
-            days.add(i);
+            slots.add(i);
         }
 
-        for (Entry entry : AppSettings.getInstance().getAlarms()) {
-            Alarm alarmService = (Alarm) entry;
+        for (Alarm alarm : AppSettings.getInstance().getAlarms()) {
             // Stops scanning once every slot is taken, since nothing more can be removed.
-            if (days.isEmpty()) {
+            if (slots.isEmpty()) {
                 break;
             }
 
-            if (alarmService.getRepeatMode() == 0x4) {
-                if (alarmService.getEventProfiles() != null) {
+            if (alarm.getRepeatMode() == 0x4) {
+                if (alarm.getEventProfiles() != null) {
 
-                    // With getOnlyShared set, only enabled alarms claim their slot; otherwise
+                    // With onlyEnabled set, only enabled alarms claim their slot; otherwise
                     // every repeat mode 4 alarm holding an index does, enabled or not.
-                    if (!getOnlyShared || alarmService.isEnabled()) {
+                    if (!onlyEnabled || alarm.isEnabled()) {
                         // The argument is an Integer, so this removes the slot by value; an int
                         // here would call remove(int) and drop the entry at that position instead.
-                        days.remove(alarmService.getEventProfiles());
+                        slots.remove(alarm.getEventProfiles());
                     }
                 }
             }
         }
 
-        return days;
+        return slots;
     }
 
     /**
@@ -138,14 +137,14 @@ public class Alarm
         }
         if (o != null && getClass() == o.getClass()) {
             Alarm other = (Alarm) o;
-            return frameDurations.equals(other.frameDurations);
+            return id.equals(other.id);
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return frameDurations.hashCode();
+        return id.hashCode();
     }
 
     @Override
@@ -162,21 +161,21 @@ public class Alarm
     }
 
     public void setTurnBluetoothOn(boolean turnBluetoothOn) {
-        this.maximumRate = turnBluetoothOn;
+        this.turnBluetoothOn = turnBluetoothOn;
     }
 
     public void setLabel(String label) {
-        this.isReady = label;
+        this.label = label;
     }
 
     /**
      * Only a null label falls back to the time text; an empty label is returned as it is.
      */
     public String getLabel(Context context) {
-        if (this.isReady == null) {
+        if (this.label == null) {
             return getTimeText(context);
         } else {
-            return this.isReady;
+            return this.label;
         }
     }
 
@@ -190,7 +189,7 @@ public class Alarm
      */
     public int getSnoozeOffset() {
 
-        if (isAboveLimit()) {
+        if (hasSnoozeOffset()) {
             return buttonAction - 100;
         } else {
             return 0;
@@ -220,7 +219,7 @@ public class Alarm
         return enabled;
     }
 
-    public boolean isAboveLimit() {
+    public boolean hasSnoozeOffset() {
         return buttonAction > 100;
     }
 
@@ -244,7 +243,7 @@ public class Alarm
             }
 
             String[] dfs = new DateFormatSymbols(LocaleHelper.getLocale(context)).getShortWeekdays();
-            boolean firstDay = Calendar.getInstance(LocaleHelper.getLocale(context)).getFirstDayOfWeek() == 1;
+            boolean sundayFirst = Calendar.getInstance(LocaleHelper.getLocale(context)).getFirstDayOfWeek() == 1;
 
             StringBuilder csv = new StringBuilder();
             // A zero mask still appends a word, so the trim below has a separator to remove.
@@ -255,7 +254,7 @@ public class Alarm
             // indexed by Calendar day constants, so Sunday is dfs[1], Monday dfs[2] and Saturday
             // dfs[7]. Sunday is listed first when the locale's week starts on Sunday (first day
             // 1), otherwise last (see below).
-            if ((repeatDays & (1 << 6)) != 0 && firstDay) {
+            if ((repeatDays & (1 << 6)) != 0 && sundayFirst) {
                 csv.append(dfs[1]).append(", ");
             }
             if ((repeatDays & (1 << 0)) != 0) {
@@ -276,7 +275,7 @@ public class Alarm
             if ((repeatDays & (1 << 5)) != 0) {
                 csv.append(dfs[7]).append(", ");
             }
-            if ((repeatDays & (1 << 6)) != 0 && !firstDay) {
+            if ((repeatDays & (1 << 6)) != 0 && !sundayFirst) {
                 csv.append(dfs[1]).append(", ");
             }
             // Every branch above ends with ", ", so dropping two characters removes the trailing
@@ -290,16 +289,16 @@ public class Alarm
     }
 
     public void setSafetySound(boolean safetySound) {
-        this.alarmsChangedReceiver = safetySound;
+        this.safetySound = safetySound;
     }
 
     public String getId() {
-        return frameDurations;
+        return id;
     }
 
     /** The key its timed intents carry. */
     public String getKey() {
-        return frameDurations;
+        return id;
     }
 
     public int getState() {
@@ -337,7 +336,7 @@ public class Alarm
     }
 
     public Integer getEventProfiles() {
-        return eventProfiles;
+        return smartAlarmIndex;
     }
 
     public void setEnabled(boolean enabled) {
@@ -349,7 +348,7 @@ public class Alarm
     }
 
     public boolean isShakeToDismiss() {
-        return adapter2;
+        return shakeToDismiss;
     }
 
     public boolean isRepeatModeFive() {
@@ -393,7 +392,7 @@ public class Alarm
     }
 
     public boolean isSafetySound() {
-        return alarmsChangedReceiver;
+        return safetySound;
     }
 
     /**
@@ -409,15 +408,15 @@ public class Alarm
     }
 
     public String getLabelValue() {
-        return isReady;
+        return label;
     }
 
     public void setEarlyBird(int earlyBird) {
         this.earlyBird = earlyBird;
     }
 
-    public void setEventProfiles(Integer eventProfiles) {
-        this.eventProfiles = eventProfiles;
+    public void setEventProfiles(Integer smartAlarmIndex) {
+        this.smartAlarmIndex = smartAlarmIndex;
     }
 
     public long getTime() {
@@ -425,15 +424,15 @@ public class Alarm
     }
 
     public boolean isSmartAlarmSnoozeEnabled() {
-        return heartRateNotification;
+        return smartAlarmSnoozeEnabled;
     }
 
     public void setShakeToDismiss(boolean shakeToDismiss) {
-        this.adapter2 = shakeToDismiss;
+        this.shakeToDismiss = shakeToDismiss;
     }
 
     public boolean isTurnBluetoothOn() {
-        return maximumRate;
+        return turnBluetoothOn;
     }
 
     public void setRepeatMinutes(int repeatMinutes) {
@@ -442,7 +441,7 @@ public class Alarm
 
     /** The white icon drawn on the alarm's coloured circle in the list. */
     public Drawable getVibrationDrawable(Context context) {
-        return ContextResources.getDrawable(context, adapter[getIconIndex()]);
+        return ContextResources.getDrawable(context, WHITE_ICONS[getIconIndex()]);
     }
 
     /** One-time alarms and timers fire once; the other repeat modes come back. */
@@ -504,9 +503,9 @@ public class Alarm
         // A smart alarm holds a band slot from the time it is set up until it is removed or
         // leaves repeat mode 4; without a free slot it holds none.
         if (removed || repeatMode != 4)
-            eventProfiles = null;
-        else if (eventProfiles == null)
-            eventProfiles = getFirstDay();
+            smartAlarmIndex = null;
+        else if (smartAlarmIndex == null)
+            smartAlarmIndex = getFirstDay();
         AppSettings.getInstance().save();
         refreshAll(context);
     }

@@ -532,7 +532,7 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
                 val = getResources().getString(R.string.button_action_dismiss);
             } else if (helper.getButtonAction() == 2) {
                 val = getResources().getString(R.string.button_action_restart);
-            } else if (helper.isAboveLimit()) {
+            } else if (helper.hasSnoozeOffset()) {
                 val = getResources().getString(R.string.button_action_snooze, helper.getSnoozeOffset());
             } else {
                 val = getResources().getString(R.string.button_action_none);
