@@ -40,11 +40,11 @@ public abstract class BasePreferenceFragment
     //title of this fragment
     private String title;
 
-    //text handed to the action bar by applyEarlyBird
-    private String earlyBird;
+    //text handed to the action bar by setSubtitle
+    private String subtitle;
 
     //set by markInitialized, skips onPreferencesReady() in onStart()
-    private boolean adapter = false;
+    private boolean initialized = false;
 
     //as a page of a tab screen: its tab's title and icon, an icon-only tab, the floating menu shown
     private int tabTitleRes;
@@ -132,7 +132,7 @@ public abstract class BasePreferenceFragment
         }
     }
 
-    private String resolveTitle(boolean earlyBird) {
+    private String resolveTitle(boolean subtitle) {
         // Null manager, null list or zero count all give the app name before any index is
         // computed, so the n - 2 and n - 1 reads never see an empty list.
         if (getFragmentManager() == null || getFragmentManager().getFragments() == null || ViewUtils.countFragments(getFragmentManager()) == 0) {
@@ -155,7 +155,7 @@ public abstract class BasePreferenceFragment
                 if (actualFragment instanceof BasePreferenceFragment) {
                     // The flag picks which text is returned. Either can be null if that fragment
                     // never set it.
-                    return earlyBird ? ((BasePreferenceFragment) actualFragment).getEarlyBird() : ((BasePreferenceFragment) actualFragment).getTitle();
+                    return subtitle ? ((BasePreferenceFragment) actualFragment).getEarlyBird() : ((BasePreferenceFragment) actualFragment).getTitle();
                 } else {
                     return getActivity().getString(R.string.app_name);
                 }
@@ -216,11 +216,11 @@ public abstract class BasePreferenceFragment
         return resolveTitle(false);
     }
 
-    public BasePreferenceFragment setEarlyBird(CharSequence earlyBird) {
-        // A null text is ignored and the previous text is kept, unlike applyEarlyBird, which
+    public BasePreferenceFragment setSubtitle(CharSequence subtitle) {
+        // A null text is ignored and the previous text is kept, unlike setSubtitle(Context, String), which
         // stores null as given.
-        if (earlyBird != null) {
-            this.earlyBird = earlyBird.toString();
+        if (subtitle != null) {
+            this.subtitle = subtitle.toString();
         }
         return this;
     }
@@ -250,20 +250,20 @@ public abstract class BasePreferenceFragment
     }
 
     /**
-     * @return Text set by {@link #setEarlyBird(CharSequence)} or {@link #applyEarlyBird(Context, String)}, null if none
+     * @return Text set by {@link #setSubtitle(CharSequence)} or {@link #setSubtitle(Context, String)}, null if none
      */
     @Override
     public String getEarlyBird() {
-        return earlyBird;
+        return subtitle;
     }
 
     /**
-     * Stores the early bird text of this Fragment and hands it to the support action bar, if there is one.
+     * Stores the subtitle of this Fragment and hands it to the support action bar, if there is one.
      *
      * @param title Title
      */
-    public void applyEarlyBird(Context context, String title) {
-        earlyBird = title;
+    public void setSubtitle(Context context, String title) {
+        subtitle = title;
         // The text is stored even when there is no support action bar to show it.
         if (getActionBar() != null) {
             getActionBar().setSubtitle(title);
@@ -271,13 +271,13 @@ public abstract class BasePreferenceFragment
     }
 
     /**
-     * Same as {@link #applyEarlyBird(Context, String)}, but with a string resource.
+     * Same as {@link #setSubtitle(Context, String)}, but with a string resource.
      *
      * @param resid R.string.xxxx
      */
     public void setTitleFromId(Context context, int resid) {
         // A null context stores an empty text.
-        applyEarlyBird(context, context == null ? "" : context.getString(resid));
+        setSubtitle(context, context == null ? "" : context.getString(resid));
     }
 
     /**
@@ -426,7 +426,7 @@ public abstract class BasePreferenceFragment
         super.onStart();
         // True after markInitialized(), and then onPreferencesReady() is skipped on every later
         // start.
-        if (!adapter) {
+        if (!initialized) {
             onPreferencesReady();
         }
     }
@@ -601,7 +601,7 @@ public abstract class BasePreferenceFragment
      * {@link #onPreferencesReady()}
      */
     public void markInitialized() {
-        adapter = true;
+        initialized = true;
     }
 
     /**

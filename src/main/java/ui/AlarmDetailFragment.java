@@ -225,7 +225,7 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
 
                     alarm.setTime(time);
 
-                    applyEarlyBird(getActivity(), alarm.getTimeText(getActivity()));
+                    setSubtitle(getActivity(), alarm.getTimeText(getActivity()));
                 }
             });
         }
@@ -249,7 +249,7 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
                                     alarm.setChanged(false);
                                     alarm.setTime(0L);
                                     alarm.setRepeatMinutes(minutes);
-                                    applyEarlyBird(getActivity(), alarm.getTimeText(getActivity()));
+                                    setSubtitle(getActivity(), alarm.getTimeText(getActivity()));
                                     timerPreference.setSummary(DateUtils.formatHoursMinutes(alarm.getRepeatMinutes()));
                                 }
                             }, 3,
@@ -417,7 +417,7 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
                         alarm.setEarlyBird(Integer.valueOf((String) newValue));
                         updateSummary(preference, newValue);
 
-                        applyEarlyBird(getActivity(), alarm.getTimeText(getActivity()));
+                        setSubtitle(getActivity(), alarm.getTimeText(getActivity()));
 
                         return true;
                     }
@@ -449,7 +449,7 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
 
                 alarm.setLabel(value);
 
-                applyEarlyBird(getActivity(), alarm.getTimeText(getActivity()));
+                setSubtitle(getActivity(), alarm.getTimeText(getActivity()));
                 return true;
             }
         });
