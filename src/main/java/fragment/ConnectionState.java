@@ -19,54 +19,54 @@ import settings.AlarmSettings;
 import filter.BaseFilter;
 
 /**
- * Lint is silenced because this fragment is built only through its two-argument constructors.
+ * Lint is silenced because this fragment is also built through its two-argument constructors.
  */
 @SuppressLint("ValidFragment")
 public class ConnectionState extends BasePreferenceFragment {
 
-private TimePreferenceFromTo SERVICE_UUID;
-private TimePreferenceFromTo serviceUuidE;
+private TimePreferenceFromTo notifyBetweenPreference;
+private TimePreferenceFromTo notifyBetweenWeekendPreference;
 
 
-private SwitchPreference onAttach;
+private SwitchPreference notifyAlwaysWeekendPreference;
 
-private SwitchPreference FeatureManager;
+private SwitchPreference notifyAlwaysPreference;
 
 
-private Preference setLabelIfChanged;
+private Preference summaryPreference;
 
-private NotifyBetween bluetoothAdapter;
+private NotifyBetween window;
 
-private NotifyBetween REQUEST_CODE;
+private NotifyBetween filter;
 
 /**
  * The global window of the Settings screen.
  */
 public ConnectionState() {
-this(AlarmSettings.getInstance(), (Preference) null);
+this(AlarmSettings.getInstance(), null);
 }
 
 /**
- * Edits the given model in place; REQUEST_CODE stays null, so the switches toggle the time ranges
+ * Edits the given model in place; filter stays null, so the switches toggle the time ranges
  * and onResumeExtra calls onDisable on the global settings.
  */
-public ConnectionState(NotifyBetween adapter,
+public ConnectionState(NotifyBetween window,
                        Preference preference) {
-this.bluetoothAdapter=adapter;
-this.setLabelIfChanged=preference;
+this.window=window;
+this.summaryPreference=preference;
 }
 
 /**
  * Edits a copy of the settings, which onResumeExtra writes back into them.
  */
-public ConnectionState(BaseFilter settings, Preference build) {
-REQUEST_CODE =settings;
-bluetoothAdapter = getPages(settings);
-this.setLabelIfChanged=build;
+public ConnectionState(BaseFilter settings, Preference preference) {
+filter =settings;
+window = copyWindow(settings);
+this.summaryPreference=preference;
 }
 
 public static String getNotifyBetweenSummary(Context context, NotifyBetween settings) {
-return buildSummary(context, getPages(settings));
+return buildSummary(context, copyWindow(settings));
 }
 
 /**
@@ -74,28 +74,28 @@ return buildSummary(context, getPages(settings));
  * then separate ranges. If both ranges format as "08:00 - 22:00", that single text is returned. A
  * null context gives "".
  */
-public static String buildSummary(Context context, NotifyBetween adapter) {
+public static String buildSummary(Context context, NotifyBetween window) {
 if (context==null) {
 return "";
 }
-String notifyBetweenStart = DateUtils.formatTime(context, adapter.getFrom());
-String notifyBetweenEnd = DateUtils.formatTime(context, adapter.getTo());
+String notifyBetweenStart = DateUtils.formatTime(context, window.getFrom());
+String notifyBetweenEnd = DateUtils.formatTime(context, window.getTo());
 
 String summary = notifyBetweenStart + " - " + notifyBetweenEnd;
-notifyBetweenStart=DateUtils.formatTime(context, adapter.getWeekendFrom());
-notifyBetweenEnd=DateUtils.formatTime(context, adapter.getWeekendTo());
+notifyBetweenStart=DateUtils.formatTime(context, window.getWeekendFrom());
+notifyBetweenEnd=DateUtils.formatTime(context, window.getWeekendTo());
 String weekendSummary = notifyBetweenStart + " - " + notifyBetweenEnd;
-if (adapter.isTopPriority()) {
+if (window.isTopPriority()) {
 summary = context.getString(R.string.nd_top_priority_notify_always_summary);
 }
-else if (adapter.isNotifyAlways() && adapter.isNotifyAlwaysWeekend()) {
+else if (window.isNotifyAlways() && window.isNotifyAlwaysWeekend()) {
 summary = context.getString(R.string.nd_notify_always_summary_on);
 }
-else if (adapter.isNotifyAlways()) {
+else if (window.isNotifyAlways()) {
 summary = context.getString(R.string.nd_notify_between_summary,
 context.getString(R.string.nd_notify_always_summary_on), weekendSummary);
 }
-else if (adapter.isNotifyAlwaysWeekend()) {
+else if (window.isNotifyAlwaysWeekend()) {
 summary = context.getString(R.string.nd_notify_between_summary_weekend_at_any_time, summary);
 }
 else if (!summary.equals(weekendSummary)) {
@@ -105,21 +105,21 @@ return summary;
 }
 
 // Copies the time settings of the given notification into a standalone model
-private static NotifyBetween getPages(NotifyBetween search) {
+private static NotifyBetween copyWindow(NotifyBetween source) {
 // The copy belongs to no item, so getValue returns null.
-NotifyBetween page = new NotifyBetween() {
+NotifyBetween copy = new NotifyBetween() {
 @Override
 public Item getValue() {
 return null;
 }
 };
-page.setFrom(search.getFrom());
-page.setTo(search.getTo());
-page.setNotifyAlways(search.isNotifyAlways());
-page.setWeekendFrom(search.getWeekendFrom());
-page.setWeekendTo(search.getWeekendTo());
-page.setNotifyAlwaysWeekend(search.isNotifyAlwaysWeekend());
-return page;
+copy.setFrom(source.getFrom());
+copy.setTo(source.getTo());
+copy.setNotifyAlways(source.isNotifyAlways());
+copy.setWeekendFrom(source.getWeekendFrom());
+copy.setWeekendTo(source.getWeekendTo());
+copy.setNotifyAlwaysWeekend(source.isNotifyAlwaysWeekend());
+return copy;
 }
 
 @Override
@@ -130,7 +130,7 @@ return R.xml.fragment_abstract_notification_notify_between;
 @Override
 public void onPreferencesReady() {
 Context context = getActivity();
-setTitle(context, REQUEST_CODE instanceof BaseFilter ? ((BaseFilter) REQUEST_CODE).getLabel() : context.getString(R.string.navigation_settings));
+setTitle(context, filter instanceof BaseFilter ? ((BaseFilter) filter).getLabel() : context.getString(R.string.navigation_settings));
 setTitleFromId(context, R.string.subtitle_notify_between);
 }
 
@@ -147,149 +147,147 @@ writeBack();
 private void readPreferences() {
 // Reads the model's old flag, so it must run before the flag is updated below. Turning the switch
 // on clears the range to null.
-if (FeatureManager.isChecked() && !bluetoothAdapter.isNotifyAlways()) {
-bluetoothAdapter.setFrom(null);
-bluetoothAdapter.setTo(null);
+if (notifyAlwaysPreference.isChecked() && !window.isNotifyAlways()) {
+window.setFrom(null);
+window.setTo(null);
 }
 else {
 // Only a time that differs from the global AlarmSettings value is written to the model.
-if (SERVICE_UUID.getStartTime() != AlarmSettings.getInstance().getFrom()) {
-bluetoothAdapter.setFrom(SERVICE_UUID.getStartTime());
+if (notifyBetweenPreference.getStartTime() != AlarmSettings.getInstance().getFrom()) {
+window.setFrom(notifyBetweenPreference.getStartTime());
 }
 
-if (SERVICE_UUID.getEndTime() != AlarmSettings.getInstance().getTo()) {
-bluetoothAdapter.setTo(SERVICE_UUID.getEndTime());
+if (notifyBetweenPreference.getEndTime() != AlarmSettings.getInstance().getTo()) {
+window.setTo(notifyBetweenPreference.getEndTime());
 }
 }
 
-if (FeatureManager.isChecked() != bluetoothAdapter.isNotifyAlways()) {
-bluetoothAdapter.setNotifyAlways(FeatureManager.isChecked());
+if (notifyAlwaysPreference.isChecked() != window.isNotifyAlways()) {
+window.setNotifyAlways(notifyAlwaysPreference.isChecked());
 }
 
-if (onAttach.isChecked() && !bluetoothAdapter.isNotifyAlwaysWeekend()) {
-bluetoothAdapter.setWeekendFrom(null);
-bluetoothAdapter.setWeekendTo(null);
+if (notifyAlwaysWeekendPreference.isChecked() && !window.isNotifyAlwaysWeekend()) {
+window.setWeekendFrom(null);
+window.setWeekendTo(null);
 }
 else {
-if (serviceUuidE.getStartTime() != AlarmSettings.getInstance().getWeekendFrom()) {
-bluetoothAdapter.setWeekendFrom(serviceUuidE.getStartTime());
+if (notifyBetweenWeekendPreference.getStartTime() != AlarmSettings.getInstance().getWeekendFrom()) {
+window.setWeekendFrom(notifyBetweenWeekendPreference.getStartTime());
 }
 
-if (serviceUuidE.getEndTime() != AlarmSettings.getInstance().getWeekendTo()) {
-bluetoothAdapter.setWeekendTo(serviceUuidE.getEndTime());
+if (notifyBetweenWeekendPreference.getEndTime() != AlarmSettings.getInstance().getWeekendTo()) {
+window.setWeekendTo(notifyBetweenWeekendPreference.getEndTime());
 }
 }
 
-if (onAttach.isChecked() != bluetoothAdapter.isNotifyAlwaysWeekend()) {
-bluetoothAdapter.setNotifyAlwaysWeekend(onAttach.isChecked());
+if (notifyAlwaysWeekendPreference.isChecked() != window.isNotifyAlwaysWeekend()) {
+window.setNotifyAlwaysWeekend(notifyAlwaysWeekendPreference.isChecked());
 }
 
 // The summary is refreshed only when a preference was passed to the constructor.
-if (setLabelIfChanged != null) {
-setLabelIfChanged.setSummary(buildSummary(getActivity(), bluetoothAdapter));
+if (summaryPreference != null) {
+summaryPreference.setSummary(buildSummary(getActivity(), window));
 }
 }
 
 @Override
 public void updatePreferences() {
-SERVICE_UUID = findPreferenceByKey(TimePreferenceFromTo.class, "notify_between");
-SERVICE_UUID.setFrom(bluetoothAdapter.getFrom(), bluetoothAdapter.getTo());
-SERVICE_UUID.setOnFromChangedListener(new TimePreference.OnTimeChangedListener() {
+notifyBetweenPreference = findPreferenceByKey(TimePreferenceFromTo.class, "notify_between");
+notifyBetweenPreference.setFrom(window.getFrom(), window.getTo());
+notifyBetweenPreference.setOnFromChangedListener(new TimePreference.OnTimeChangedListener() {
 @Override
 public void onTimeChanged(cz.fendezo.mibandtools.preference.Preference preference, long millis) {
 
 // Picking the time the model already holds stores null; any other time is stored as given.
 Long time = null;
-if (millis != bluetoothAdapter.getFrom()) {
+if (millis != window.getFrom()) {
 time = millis;
 }
-bluetoothAdapter.setFrom(time);
+window.setFrom(time);
 }
 });
-SERVICE_UUID.setOnToChangedListener(new TimePreference.OnTimeChangedListener() {
+notifyBetweenPreference.setOnToChangedListener(new TimePreference.OnTimeChangedListener() {
 @Override
 public void onTimeChanged(cz.fendezo.mibandtools.preference.Preference preference, long millis) {
 
 Long time = null;
-if (millis != bluetoothAdapter.getTo()) {
+if (millis != window.getTo()) {
 time = millis;
 }
-bluetoothAdapter.setTo(time);
+window.setTo(time);
 }
 });
 
-FeatureManager = findPreferenceByKey(SwitchPreference.class, "notify_always");
-FeatureManager.setChecked(bluetoothAdapter.isNotifyAlways());
+notifyAlwaysPreference = findPreferenceByKey(SwitchPreference.class, "notify_always");
+notifyAlwaysPreference.setChecked(window.isNotifyAlways());
 
 // Without a notification the switch enables or disables the time range directly
-if (REQUEST_CODE == null) {
-FeatureManager.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+if (filter == null) {
+notifyAlwaysPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 @Override
 public boolean onPreferenceChange(Preference preference, Object newValue) {
-SERVICE_UUID.setEnabled(!((Boolean) newValue).booleanValue());
+notifyBetweenPreference.setEnabled(!((Boolean) newValue).booleanValue());
 return true;
 }
 });
 
 // Calling the listener once applies the switch's initial state to the range's enabled flag.
-Preference.OnPreferenceChangeListener re = FeatureManager.getOnPreferenceChangeListener();
-re.onPreferenceChange(FeatureManager, FeatureManager.isChecked());
+notifyAlwaysPreference.getOnPreferenceChangeListener().onPreferenceChange(notifyAlwaysPreference, notifyAlwaysPreference.isChecked());
 }
 
-serviceUuidE = findPreferenceByKey(TimePreferenceFromTo.class, "notify_between_weekend");
-serviceUuidE.setFrom(bluetoothAdapter.getWeekendFrom(), bluetoothAdapter.getWeekendTo());
-serviceUuidE.setOnFromChangedListener(new TimePreference.OnTimeChangedListener() {
+notifyBetweenWeekendPreference = findPreferenceByKey(TimePreferenceFromTo.class, "notify_between_weekend");
+notifyBetweenWeekendPreference.setFrom(window.getWeekendFrom(), window.getWeekendTo());
+notifyBetweenWeekendPreference.setOnFromChangedListener(new TimePreference.OnTimeChangedListener() {
 @Override
 public void onTimeChanged(cz.fendezo.mibandtools.preference.Preference preference, long millis) {
 // Same rule as the weekday pickers: repeating the current weekend time stores null.
 Long time = null;
-if (millis != bluetoothAdapter.getWeekendFrom()) {
+if (millis != window.getWeekendFrom()) {
 time = millis;
 }
-bluetoothAdapter.setWeekendFrom(time);
+window.setWeekendFrom(time);
 }
 });
-serviceUuidE.setOnToChangedListener(new TimePreference.OnTimeChangedListener() {
+notifyBetweenWeekendPreference.setOnToChangedListener(new TimePreference.OnTimeChangedListener() {
 @Override
 public void onTimeChanged(cz.fendezo.mibandtools.preference.Preference preference, long millis) {
 Long time = null;
-if (millis != bluetoothAdapter.getWeekendTo()) {
+if (millis != window.getWeekendTo()) {
 time = millis;
 }
-bluetoothAdapter.setWeekendTo(time);
+window.setWeekendTo(time);
 }
 });
 
-onAttach = findPreferenceByKey(SwitchPreference.class, "notify_always_weekend");
-onAttach.setChecked(bluetoothAdapter.isNotifyAlwaysWeekend());
+notifyAlwaysWeekendPreference = findPreferenceByKey(SwitchPreference.class, "notify_always_weekend");
+notifyAlwaysWeekendPreference.setChecked(window.isNotifyAlwaysWeekend());
 
-if (REQUEST_CODE == null) {
-onAttach.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+if (filter == null) {
+notifyAlwaysWeekendPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 @Override
 public boolean onPreferenceChange(Preference preference, Object newValue) {
-serviceUuidE.setEnabled(!((Boolean) newValue).booleanValue());
+notifyBetweenWeekendPreference.setEnabled(!((Boolean) newValue).booleanValue());
 return true;
 }
 });
 
 // Applies the weekend switch's initial state to the weekend range.
-Preference.OnPreferenceChangeListener mToastParse = onAttach.getOnPreferenceChangeListener();
-mToastParse.onPreferenceChange(onAttach, onAttach.isChecked());
+notifyAlwaysWeekendPreference.getOnPreferenceChangeListener().onPreferenceChange(notifyAlwaysWeekendPreference, notifyAlwaysWeekendPreference.isChecked());
 }
 }
 
 private void writeBack() {
-if (REQUEST_CODE == null) {
+if (filter == null) {
 AlarmSettings.getInstance().onDisable();
 }
 else {
 // Copies the edited values back into the settings this fragment was built with.
-REQUEST_CODE.setFrom(bluetoothAdapter.getFrom());
-REQUEST_CODE.setTo(bluetoothAdapter.getTo());
-REQUEST_CODE.setNotifyAlways(bluetoothAdapter.isNotifyAlways());
-REQUEST_CODE.setWeekendFrom(bluetoothAdapter.getWeekendFrom());
-REQUEST_CODE.setWeekendTo(bluetoothAdapter.getWeekendTo());
-REQUEST_CODE.setNotifyAlwaysWeekend(bluetoothAdapter.isNotifyAlwaysWeekend());
+filter.setFrom(window.getFrom());
+filter.setTo(window.getTo());
+filter.setNotifyAlways(window.isNotifyAlways());
+filter.setWeekendFrom(window.getWeekendFrom());
+filter.setWeekendTo(window.getWeekendTo());
+filter.setNotifyAlwaysWeekend(window.isNotifyAlwaysWeekend());
 }
 }
 }
