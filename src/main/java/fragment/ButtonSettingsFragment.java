@@ -24,13 +24,13 @@ import util.Toaster;
 
 /** The button settings of the active profile: feedback, plug-in integration, single presses, counting interval. */
 public class ButtonSettingsFragment extends BasePreferenceFragment implements TabPage {
-    private Profile FeatureManager;
+    private Profile activeProfile;
 
-    private SwitchPreference SERVICE_UUID;
-    private SwitchPreference onAttach;
-    private EditTextPreference themeAttr027;
-    private SwitchPreference serviceUuidFourth;
-    private SwitchPreference setExpiry;
+    private SwitchPreference hapticFeedbackPreference;
+    private SwitchPreference actionFeedbackPreference;
+    private EditTextPreference countingIntervalPreference;
+    private SwitchPreference pluginIntegrationPreference;
+    private SwitchPreference singlePressesPreference;
 
 
     // The tab's title and icon are picked once at construction, so a later change of gesture mode
@@ -101,9 +101,9 @@ public class ButtonSettingsFragment extends BasePreferenceFragment implements Ta
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        // FeatureManager is created here, so setupPreferences and every listener below rely on the
+        // activeProfile is fetched here, so setupPreferences and every listener below rely on the
         // fragment already being attached.
-        FeatureManager = AppSettings.getInstance().getButtonProfileManager().getActiveButtonProfile();
+        activeProfile = AppSettings.getInstance().getButtonProfileManager().getActiveButtonProfile();
     }
 
     @Override
@@ -152,37 +152,37 @@ public class ButtonSettingsFragment extends BasePreferenceFragment implements Ta
     }
 
     private void setupPreferences() {
-        FeatureManager = AppSettings.getInstance().getButtonProfileManager().getActiveButtonProfile();
+        activeProfile = AppSettings.getInstance().getButtonProfileManager().getActiveButtonProfile();
         // FEEDBACK
-        if ((SERVICE_UUID = findPreferenceByKey(SwitchPreference.class, "haptic_feedback")) != null) {
-            SERVICE_UUID.setChecked(FeatureManager.isButtonHapticFeedback());
-            SERVICE_UUID.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        if ((hapticFeedbackPreference = findPreferenceByKey(SwitchPreference.class, "haptic_feedback")) != null) {
+            hapticFeedbackPreference.setChecked(activeProfile.isButtonHapticFeedback());
+            hapticFeedbackPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                    FeatureManager.setButtonHapticFeedback((Boolean) newValue);
+                    activeProfile.setButtonHapticFeedback((Boolean) newValue);
                     // Returning true accepts the new value so the switch reflects the stored flag.
                     return true;
                 }
             });
         }
 
-        if ((onAttach = findPreferenceByKey(SwitchPreference.class, "action_feedback")) != null) {
-            onAttach.setChecked(FeatureManager.isButtonActionFeedback());
-            onAttach.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        if ((actionFeedbackPreference = findPreferenceByKey(SwitchPreference.class, "action_feedback")) != null) {
+            actionFeedbackPreference.setChecked(activeProfile.isButtonActionFeedback());
+            actionFeedbackPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                    FeatureManager.setButtonActionFeedback((Boolean) newValue);
+                    activeProfile.setButtonActionFeedback((Boolean) newValue);
                     return true;
                 }
             });
         }
 
         // BUTTON SETTINGS
-        if ((themeAttr027 = findPreferenceByKey(EditTextPreference.class, "counting_interval")) != null) {
+        if ((countingIntervalPreference = findPreferenceByKey(EditTextPreference.class, "counting_interval")) != null) {
             // The stored interval is shown as text because the preference edits a string. The
             // listener converts it back.
-            themeAttr027.setText(String.valueOf(FeatureManager.getButtonDebounce()));
-            themeAttr027.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            countingIntervalPreference.setText(String.valueOf(activeProfile.getButtonDebounce()));
+            countingIntervalPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, final Object value) {
                     final String newValue = (String) value;
@@ -194,8 +194,8 @@ public class ButtonSettingsFragment extends BasePreferenceFragment implements Ta
                         if (countingInterval >= 500 && countingInterval <= 5000) {
                             // Storing and broadcasting happen only on a real change, so
                             // re-entering the current value sends no "register" broadcast.
-                            if (FeatureManager.getButtonDebounce() != countingInterval) {
-                                FeatureManager.setButtonDebounce(countingInterval);
+                            if (activeProfile.getButtonDebounce() != countingInterval) {
+                                activeProfile.setButtonDebounce(countingInterval);
                                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("register").putExtra("event", true).putExtra("consumer", true));
                             }
                             return true;
@@ -210,29 +210,29 @@ public class ButtonSettingsFragment extends BasePreferenceFragment implements Ta
             // The filter bounds are 0 and 5000, but the listener accepts only 500 to 5000. Any
             // value below 500 is therefore rejected by the listener with a toast, not by the
             // filter.
-            themeAttr027.getEditText().setFilters(new InputFilter[]{new MinMaxInputFilter(0, 5000)});
-            themeAttr027.setEnabled(true);
+            countingIntervalPreference.getEditText().setFilters(new InputFilter[]{new MinMaxInputFilter(0, 5000)});
+            countingIntervalPreference.setEnabled(true);
         }
 
-        if ((serviceUuidFourth = findPreferenceByKey(SwitchPreference.class, "plugin_integration")) != null) {
-            serviceUuidFourth.setChecked(FeatureManager.isButtonPluginIntegration());
-            serviceUuidFourth.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        if ((pluginIntegrationPreference = findPreferenceByKey(SwitchPreference.class, "plugin_integration")) != null) {
+            pluginIntegrationPreference.setChecked(activeProfile.isButtonPluginIntegration());
+            pluginIntegrationPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                    FeatureManager.setButtonPluginIntegration((Boolean) newValue);
+                    activeProfile.setButtonPluginIntegration((Boolean) newValue);
                     return true;
                 }
             });
         }
 
-        if ((setExpiry = findPreferenceByKey(SwitchPreference.class, "single_presses")) != null) {
-            setExpiry.setChecked(FeatureManager.isButtonSinglePresses());
-            setExpiry.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        if ((singlePressesPreference = findPreferenceByKey(SwitchPreference.class, "single_presses")) != null) {
+            singlePressesPreference.setChecked(activeProfile.isButtonSinglePresses());
+            singlePressesPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, final Object newValue) {
-                    FeatureManager.setButtonSinglePresses((Boolean) newValue);
+                    activeProfile.setButtonSinglePresses((Boolean) newValue);
                     // The tip appears only when single presses are switched on, never when
-                    // switched off. The "single_presses_more_info" key passed to showOnce is what
+                    // switched off. The "single_presses_more_info" key passed to showTipShort is what
                     // limits it to a single showing.
                     if ((Boolean) newValue == true) {
                         final boolean gestureMode = AppSettings.getInstance().isGesturesEnabled();
