@@ -28,14 +28,14 @@ import model.HeartRateZone;
 
 public class HeartRateFragment extends AlarmsFragment
 {
-	private ListView earlyBird;
+	private ListView measurementList;
 
-	private ToastHelper BLACK_ICONS;
+	private ToastHelper adapter;
 	/**
 	 * Opened in onInitialize and closed in onRelease. The adapter's query results come from this
 	 * Realm, so it has to stay open while the list is shown.
 	 */
-	private Realm heartRateNotification;
+	private Realm realm;
 
 
 	public HeartRateFragment()
@@ -49,36 +49,36 @@ public class HeartRateFragment extends AlarmsFragment
 	{
 		super.onInitialize();
 
-		heartRateNotification = Realm.getDefaultInstance();
+		realm = Realm.getDefaultInstance();
 
-		(BLACK_ICONS = new ToastHelper(getHostContext(), R.layout.widget_list_heart_rate, heartRateNotification.where(HeartRateZone.class)
+		(adapter = new ToastHelper(getHostContext(), R.layout.widget_list_heart_rate, realm.where(HeartRateZone.class)
 										.sort("timestamp", Sort.DESCENDING)
 										.findAll()))
 						.setProgress(AppSettings.getInstance()
 						.getHeartRateMonitorFeature()
 						.getMaximumRate());
 
-		// Needs earlyBird from createContentView. If that has not run yet, this throws
+		// Needs measurementList from createContentView. If that has not run yet, this throws
 		// NullPointerException.
-		earlyBird.setAdapter(BLACK_ICONS);
-		earlyBird.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		measurementList.setAdapter(adapter);
+		measurementList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				HeartRateDialog.showResult(getHostContext(), ((HeartRateZone) BLACK_ICONS.getItem(position))
+				HeartRateDialog.showResult(getHostContext(), ((HeartRateZone) adapter.getItem(position))
 						.getValue());
 			}
 		});
-		earlyBird.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+		measurementList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 		{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				heartRateNotification.executeTransaction(new Realm.Transaction()
+				realm.executeTransaction(new Realm.Transaction()
 				{
 					@Override
-					public void execute(final Realm triggeringActivity)
+					public void execute(final Realm transactionRealm)
 					{
 						// Anything thrown here is caught below and dropped, so executeTransaction
 						// sees the body finish normally. If the failure comes before the popup is
@@ -86,7 +86,7 @@ public class HeartRateFragment extends AlarmsFragment
 						try
 						{
 							final HeartRateZone
-									item = (HeartRateZone) BLACK_ICONS.getItem(position);
+									item = (HeartRateZone) adapter.getItem(position);
 
 							// Keep a detached copy so the removal can be undone
 							final HeartRateZone copy = new HeartRateZone();
@@ -114,9 +114,9 @@ public class HeartRateFragment extends AlarmsFragment
 									@Override
 									public void onClick(View snackbar, Parcelable bundledRemovalInfo)
 									{
-										// Undo runs on triggeringActivity, the Realm handed to the
-										// outer transaction, not on heartRateNotification.
-										triggeringActivity.executeTransaction(new Realm.Transaction()
+										// Undo runs on transactionRealm, the Realm handed to the
+										// outer transaction, not on realm.
+										transactionRealm.executeTransaction(new Realm.Transaction()
 										{
 											@Override
 											public void execute(Realm undoRealm)
@@ -150,9 +150,9 @@ public class HeartRateFragment extends AlarmsFragment
 		super.onRelease();
 
 		// This is null if onInitialize never ran.
-		if (heartRateNotification != null)
+		if (realm != null)
 		{
-			heartRateNotification.close();
+			realm.close();
 		}
 	}
 
@@ -160,7 +160,7 @@ public class HeartRateFragment extends AlarmsFragment
 	public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.fragment_heart_rate_measurements, container, false);
-		(earlyBird = (ListView) rootView.findViewById(R.id.heart_rate_list))
+		(measurementList = (ListView) rootView.findViewById(R.id.heart_rate_list))
 				.setEmptyView(rootView.findViewById(R.id.heart_rate_list_empty));
 
 
@@ -173,9 +173,9 @@ public class HeartRateFragment extends AlarmsFragment
 		super.onRefresh();
 
 		// Skipped before onInitialize has set the adapter, or while there is no host context.
-		if (BLACK_ICONS != null && getHostContext() != null)
+		if (adapter != null && getHostContext() != null)
 		{
-			BLACK_ICONS.setProgress(AppSettings.getInstance()
+			adapter.setProgress(AppSettings.getInstance()
 					.getHeartRateMonitorFeature()
 					.getMaximumRate());
 		}
