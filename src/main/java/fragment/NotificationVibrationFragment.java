@@ -41,33 +41,33 @@ public class NotificationVibrationFragment extends BasePreferenceFragment {
      * These three fields are written by the dialog's reset callback, so they must be non-null
      * before that button is pressed.
      */
-    private EditTextPreference helper;
-    private EditTextPreference store;
-    private EditTextPreference serviceUuidF;
-    private ListPreference onAttach;
+    private EditTextPreference countPreference;
+    private EditTextPreference lengthPreference;
+    private EditTextPreference delayPreference;
+    private ListPreference modePreference;
 
     /** The rule whose vibration this screen edits. */
-    private final BaseFilter REQUEST_CODE;
+    private final BaseFilter filter;
 
     /**
      * Takes each edit into the rule and saves it, then shows the warning while any of count,
      * length and delay differs from its default. The preference being changed still holds its old
      * value, so the new one is taken for it.
      */
-    private final Preference.OnPreferenceChangeListener characteristicUuid = new Preference.OnPreferenceChangeListener() {
+    private final Preference.OnPreferenceChangeListener changeListener = new Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            boolean number = preference != null && (preference == helper || preference == store || preference == serviceUuidF);
+            boolean number = preference != null && (preference == countPreference || preference == lengthPreference || preference == delayPreference);
             if (number && !isInt(String.valueOf(newValue)))
                 return false;
-            if (preference == helper)
-                REQUEST_CODE.setVibrationCount(Integer.valueOf(String.valueOf(newValue)));
-            else if (preference == store)
-                REQUEST_CODE.setVibrationLength(Integer.valueOf(String.valueOf(newValue)));
-            else if (preference == serviceUuidF)
-                REQUEST_CODE.setVibrationDelay(Integer.valueOf(String.valueOf(newValue)));
-            else if (preference == onAttach) {
-                REQUEST_CODE.setVibrationMode(Integer.valueOf(String.valueOf(newValue)));
+            if (preference == countPreference)
+                filter.setVibrationCount(Integer.valueOf(String.valueOf(newValue)));
+            else if (preference == lengthPreference)
+                filter.setVibrationLength(Integer.valueOf(String.valueOf(newValue)));
+            else if (preference == delayPreference)
+                filter.setVibrationDelay(Integer.valueOf(String.valueOf(newValue)));
+            else if (preference == modePreference) {
+                filter.setVibrationMode(Integer.valueOf(String.valueOf(newValue)));
                 // The mode decides which categories show: the screen is built again for it.
                 AppSettings.getInstance().save();
                 getPreferenceScreen().removeAll();
@@ -75,7 +75,7 @@ public class NotificationVibrationFragment extends BasePreferenceFragment {
                 updatePreferences();
                 return false;
             } else if (preference != null && preference.getKey() != null && preference.getKey().equals("vibration_custom"))
-                REQUEST_CODE.setPattern(String.valueOf(newValue));
+                filter.setPattern(String.valueOf(newValue));
             AppSettings.getInstance().save();
             updateVibrationState();
             return true;
@@ -83,10 +83,10 @@ public class NotificationVibrationFragment extends BasePreferenceFragment {
     };
 
     /**
-     * onPreferencesReady checks the runtime type of this item to choose the title.
+     * onPreferencesReady titles the screen with the rule's app label, or with the any-other-app text for the rule of all apps.
      */
-    public NotificationVibrationFragment(BaseFilter REQUEST_CODE) {
-        this.REQUEST_CODE = REQUEST_CODE;
+    public NotificationVibrationFragment(BaseFilter filter) {
+        this.filter = filter;
     }
 
     @Override
@@ -97,35 +97,35 @@ public class NotificationVibrationFragment extends BasePreferenceFragment {
     @Override
     public void onPreferencesReady() {
         Context context = getActivity();
-        setTitle(context, REQUEST_CODE.isAllApps() ? context.getString(R.string.notification_applications_any_other) : REQUEST_CODE.getLabel());
+        setTitle(context, filter.isAllApps() ? context.getString(R.string.notification_applications_any_other) : filter.getLabel());
         setTitleFromId(context, R.string.subtitle_vibration_customization);
     }
 
     @Override
     public void updatePreferences() {
         PreferenceScreen screen = getPreferenceScreen();
-        onAttach = findPreferenceByKey(ListPreference.class, "vibration_mode");
-        onAttach.setValue(String.valueOf(REQUEST_CODE.getVibrationMode()));
-        onAttach.setSummary(onAttach.getEntry());
-        onAttach.setOnPreferenceChangeListener(characteristicUuid);
+        modePreference = findPreferenceByKey(ListPreference.class, "vibration_mode");
+        modePreference.setValue(String.valueOf(filter.getVibrationMode()));
+        modePreference.setSummary(modePreference.getEntry());
+        modePreference.setOnPreferenceChangeListener(changeListener);
         // Only the category of the current vibration mode stays.
         for (int mode = 0; mode < MODE_CATEGORIES.length; mode++) {
             Preference category = screen.findPreference(MODE_CATEGORIES[mode]);
-            if (category != null && mode != REQUEST_CODE.getVibrationMode())
+            if (category != null && mode != filter.getVibrationMode())
                 screen.removePreference(category);
         }
-        helper = bindNumber("vibration_count", REQUEST_CODE.getVibrationCount());
-        store = bindNumber("vibration_length", REQUEST_CODE.getVibrationLength());
-        serviceUuidF = bindNumber("vibration_delay", REQUEST_CODE.getVibrationDelay());
+        countPreference = bindNumber("vibration_count", filter.getVibrationCount());
+        lengthPreference = bindNumber("vibration_length", filter.getVibrationLength());
+        delayPreference = bindNumber("vibration_delay", filter.getVibrationDelay());
         CustomPatternPreference pattern = findPreferenceByKey(CustomPatternPreference.class, "vibration_custom");
         if (pattern != null) {
-            pattern.setText(REQUEST_CODE.getPattern());
+            pattern.setText(filter.getPattern());
             pattern.setShowValueAsSummary(true);
-            pattern.setOnPreferenceChangeListener(characteristicUuid);
+            pattern.setOnPreferenceChangeListener(changeListener);
         }
         final Preference icon = findPreferenceByKey(Preference.class, "vibration_icon");
         if (icon != null) {
-            icon.setIcon(Alarm.BLACK_ICONS[REQUEST_CODE.getIconIndex() % Alarm.BLACK_ICONS.length]);
+            icon.setIcon(Alarm.BLACK_ICONS[filter.getIconIndex() % Alarm.BLACK_ICONS.length]);
             icon.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -133,7 +133,7 @@ public class NotificationVibrationFragment extends BasePreferenceFragment {
                             R.string.nd_vibration_icon_help, true, new ImagePickerDialog.OnImageSelectedListener() {
                         @Override
                         public void onImageSelected(int resId, int index) {
-                            REQUEST_CODE.setIconIndex(index);
+                            filter.setIconIndex(index);
                             AppSettings.getInstance().save();
                             icon.setIcon(resId);
                         }
@@ -149,7 +149,7 @@ public class NotificationVibrationFragment extends BasePreferenceFragment {
         EditTextPreference preference = findPreferenceByKey(EditTextPreference.class, key);
         preference.setText(String.valueOf(value));
         preference.setSummary(String.valueOf(value));
-        preference.setOnPreferenceChangeListener(characteristicUuid);
+        preference.setOnPreferenceChangeListener(changeListener);
         return preference;
     }
 
@@ -166,12 +166,12 @@ public class NotificationVibrationFragment extends BasePreferenceFragment {
 
     /** The warning shows while count, length or delay differs from 2/500/200. */
     private void updateVibrationState() {
-        setBottomContainerVisible(REQUEST_CODE.getVibrationCount() != 2 || REQUEST_CODE.getVibrationLength() != 500
-                || REQUEST_CODE.getVibrationDelay() != 200);
-        if (helper != null) {
-            helper.setSummary(String.valueOf(REQUEST_CODE.getVibrationCount()));
-            store.setSummary(String.valueOf(REQUEST_CODE.getVibrationLength()));
-            serviceUuidF.setSummary(String.valueOf(REQUEST_CODE.getVibrationDelay()));
+        setBottomContainerVisible(filter.getVibrationCount() != 2 || filter.getVibrationLength() != 500
+                || filter.getVibrationDelay() != 200);
+        if (countPreference != null) {
+            countPreference.setSummary(String.valueOf(filter.getVibrationCount()));
+            lengthPreference.setSummary(String.valueOf(filter.getVibrationLength()));
+            delayPreference.setSummary(String.valueOf(filter.getVibrationDelay()));
         }
     }
 
@@ -197,20 +197,20 @@ public class NotificationVibrationFragment extends BasePreferenceFragment {
                             @Override
                             public void onClick(DialogBuilder dialog, DialogAction which) {
                                 // Resets the vibration fields to preset values
-                                helper.setText(String.valueOf(2));
+                                countPreference.setText(String.valueOf(2));
                                 // The values are stored as strings because edit-text
                                 // preferences hold text.
-                                store.setText(String.valueOf(500));
-                                serviceUuidF.setText(String.valueOf(200));
-                                REQUEST_CODE.setVibrationCount(2);
-                                REQUEST_CODE.setVibrationLength(500);
-                                REQUEST_CODE.setVibrationDelay(200);
+                                lengthPreference.setText(String.valueOf(500));
+                                delayPreference.setText(String.valueOf(200));
+                                filter.setVibrationCount(2);
+                                filter.setVibrationLength(500);
+                                filter.setVibrationDelay(200);
                                 // This runs after all three fields are set, so the refresh
                                 // sees the full preset.
                                 updateVibrationState();
                                 // Both arguments are null, so the listener must not depend on
                                 // them.
-                                characteristicUuid.onPreferenceChange(null, null);
+                                changeListener.onPreferenceChange(null, null);
                             }
                         })
                         .show();
