@@ -29,8 +29,8 @@ import support.ContextResources;
 
 public abstract class NavigationTabFragment extends BaseFragment implements View.OnClickListener, FloatingActionMenu.OnMenuToggleListener, FragmentManager.OnBackStackChangedListener {
 
-    private NavigationTabViewPager eventProfiles;
-    private NavigationTabTabLayout maximumRate;
+    private NavigationTabViewPager viewPager;
+    private NavigationTabTabLayout tabLayout;
 
     /**
      * Index into adapter2 of the selected tab. It starts at the first tab.
@@ -39,25 +39,25 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
 
     protected TabPage[] adapter2;
 
-    private FloatingActionMenu heartRateNotification;
+    private FloatingActionMenu floatingMenu;
 
     /**
-     * earlyBird holds the activity title that spinner mode replaced. Both fields stay null until
-     * onCreateView saves something.
+     * savedTitle holds the activity title that spinner mode replaced, savedSubtitle the holder's
+     * subtitle. Both fields stay null until onCreateView saves something.
      */
-    private CharSequence earlyBird = null, BLACK_ICONS = null;
+    private CharSequence savedTitle = null, savedSubtitle = null;
     /**
      * -1 means no elevation has been saved yet, and then nothing is restored.
      */
-    private float adapter = -1;
+    private float savedElevation = -1;
 
     /**
      * The order of the pages fixes the tab order and the indices used by alarmsChangedReceiver. At
      * least one page is required, since onCreateView reads the selected index right away.
      */
-    public NavigationTabFragment(TabPage... adapter) {
+    public NavigationTabFragment(TabPage... pages) {
         super();
-        this.adapter2 = adapter;
+        this.adapter2 = pages;
     }
 
     /**
@@ -71,7 +71,7 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
     public void onMenuToggle(boolean opened) {
         if (!opened) {
             // When the menu closes, the current tab's animation is applied to the menu again.
-            adapter2[alarmsChangedReceiver].setTabAnimation(heartRateNotification);
+            adapter2[alarmsChangedReceiver].setTabAnimation(floatingMenu);
         }
     }
 	
@@ -79,14 +79,14 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         // Any failure here, including a missing constructor, is ignored and the current content
         // stays in place.
         try {
-            FragmentManager fragment = getTitleHolder();
-            if (fragment != null) {
+            FragmentManager fragmentManager = getActivityFragmentManager();
+            if (fragmentManager != null) {
                 // newInstance needs a public no-argument constructor in the concrete subclass. The
                 // selected tab index is copied so that onCreateView of the new instance reopens
                 // the same tab.
                 NavigationTabFragment tab = getClass().newInstance();
                 tab.alarmsChangedReceiver = alarmsChangedReceiver;
-                fragment.beginTransaction()
+                fragmentManager.beginTransaction()
                         .replace(R.id.fragment_container, tab)
                         .commit();
             }
@@ -100,13 +100,13 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         super.onDestroyView();
         releaseView();
 
-        if (getActivity() != null && earlyBird != null) setTitle(getActivity(), earlyBird.toString());
+        if (getActivity() != null && savedTitle != null) setTitle(getActivity(), savedTitle.toString());
         if (getSpinnerHolder() != null) {
-            if (BLACK_ICONS != null) getSpinnerHolder().setSubtitle(BLACK_ICONS);
-            if (adapter != -1) getSpinnerHolder().setElevation(adapter);
+            if (savedSubtitle != null) getSpinnerHolder().setSubtitle(savedSubtitle);
+            if (savedElevation != -1) getSpinnerHolder().setElevation(savedElevation);
         }
 
-        if (getTitleHolder() != null) getTitleHolder().removeOnBackStackChangedListener(this);
+        if (getActivityFragmentManager() != null) getActivityFragmentManager().removeOnBackStackChangedListener(this);
         if (isSpinnerMode()) {
             NavigationSpinner.showSpinner(getActivity());
         }
@@ -121,7 +121,7 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
     /**
      * Returns null while the fragment is not attached to an activity.
      */
-    public FragmentManager getTitleHolder() { return (getActivity() != null && getActivity().getSupportFragmentManager() != null ? getActivity().getSupportFragmentManager() : null); }
+    public FragmentManager getActivityFragmentManager() { return (getActivity() != null && getActivity().getSupportFragmentManager() != null ? getActivity().getSupportFragmentManager() : null); }
 
     public String getSpinnerTitle() { return null; }
 
@@ -130,11 +130,11 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         if (isSpinnerMode()) return getSpinnerTitle();
         // A child's title is used only when the back stack has entries. If this fragment is not
         // found, the top fragment is tried instead.
-        if (getTitleHolder() != null && getTitleHolder().getBackStackEntryCount() > 0) {
-            Fragment query = ViewUtils.findFragmentBeforeDrawer(getTitleHolder(), this);
-            if (query == null) query = ViewUtils.findLastFragment(getTitleHolder());
-            if (query != null && query instanceof TitledFragment) {
-                TitledFragment tab = (TitledFragment) query;
+        if (getActivityFragmentManager() != null && getActivityFragmentManager().getBackStackEntryCount() > 0) {
+            Fragment child = ViewUtils.findFragmentBeforeDrawer(getActivityFragmentManager(), this);
+            if (child == null) child = ViewUtils.findLastFragment(getActivityFragmentManager());
+            if (child != null && child instanceof TitledFragment) {
+                TitledFragment tab = (TitledFragment) child;
                 if (!TextUtils.isEmpty(tab.getFragmentTitle())) {
                     // For example, a tab titled "Alarms" with a child titled "Edit" gives "Alarms
                     // »  Edit".
@@ -227,9 +227,9 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.navigation_tab_fragment, container, false);
 
-        heartRateNotification = (FloatingActionMenu) rootView.findViewById(R.id.fam);
-        heartRateNotification.setOnMenuButtonClickListener(this);
-        heartRateNotification.setOnMenuToggleListener(this);
+        floatingMenu = (FloatingActionMenu) rootView.findViewById(R.id.fam);
+        floatingMenu.setOnMenuButtonClickListener(this);
+        floatingMenu.setOnMenuToggleListener(this);
 
         // Spinner title
         if (isSpinnerMode()) {
@@ -238,7 +238,7 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
                 // The old title is saved only when it differs, so restoring it never brings back
                 // the tab's own title.
                 if (!name.equals(getTitle())) {
-                    earlyBird = getTitle();
+                    savedTitle = getTitle();
                     setTitle(getActivity(), name);
                 }
             }
@@ -248,8 +248,8 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         if (getSpinnerHolder() != null) {
             // The holder's elevation and previous value are saved before the elevation is
             // flattened to 0, so the overridden method above can put them back.
-            adapter = getSpinnerHolder().getElevation();
-            BLACK_ICONS = getSpinnerHolder().getSubtitle();
+            savedElevation = getSpinnerHolder().getElevation();
+            savedSubtitle = getSpinnerHolder().getSubtitle();
             getSpinnerHolder().setElevation(0f);
             if (isSpinnerMode()) {
                 getSpinnerHolder().setSubtitle(getSpinnerTitle());
@@ -260,19 +260,19 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
         // Whether the menu button is set up for the starting tab depends on that page's
         // getTabCountEnabled.
         if (adapter2[alarmsChangedReceiver].getTabCountEnabled()) {
-            heartRateNotification.setAnimationDelayPerItem(adapter2[alarmsChangedReceiver].getAnimationDelay());
-            adapter2[alarmsChangedReceiver].setTabAnimation(heartRateNotification);
-            heartRateNotification.showMenuButton(false);
-        } else heartRateNotification.hideMenuButton(false);
+            floatingMenu.setAnimationDelayPerItem(adapter2[alarmsChangedReceiver].getAnimationDelay());
+            adapter2[alarmsChangedReceiver].setTabAnimation(floatingMenu);
+            floatingMenu.showMenuButton(false);
+        } else floatingMenu.hideMenuButton(false);
 
-        maximumRate = (NavigationTabTabLayout) rootView.findViewById(R.id.navigation_tab_tab_layout);
-        addTabs(maximumRate);
+        tabLayout = (NavigationTabTabLayout) rootView.findViewById(R.id.navigation_tab_tab_layout);
+        addTabs(tabLayout);
         // 0 is TabLayout.GRAVITY_FILL, so tabs share the full width.
-        maximumRate.setTabGravity(0);
+        tabLayout.setTabGravity(0);
         // White with alpha 0xDE for the selected-tab indicator.
-        maximumRate.setSelectedTabIndicatorColor(Color.parseColor("#DEFFFFFF"));
+        tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#DEFFFFFF"));
 
-        // Set adapter for eventProfiles
+        // Set adapter for viewPager
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() { return adapter2.length; }
@@ -281,12 +281,12 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
             public Fragment getItem(int position) { return (Fragment) adapter2[position]; }
         };
 
-        eventProfiles = (NavigationTabViewPager) rootView.findViewById(R.id.navigation_tab_view_pager);
-        eventProfiles.setOffscreenPageLimit(getOffscreenPageLimit());
-        eventProfiles.setAdapter(adapter);
+        viewPager = (NavigationTabViewPager) rootView.findViewById(R.id.navigation_tab_view_pager);
+        viewPager.setOffscreenPageLimit(getOffscreenPageLimit());
+        viewPager.setAdapter(adapter);
         // Keeps the tab indicator in step with swipes in the pager.
-        eventProfiles.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(maximumRate));
-        maximumRate.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // Tab unselected
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
@@ -298,7 +298,7 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
                 } catch (Throwable e) {
                     //ignore
                 }
-                heartRateNotification.hideMenuButton(true);
+                floatingMenu.hideMenuButton(true);
             }
 
             @Override
@@ -306,7 +306,7 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
                 // Stored before anything else, since onClick, onMenuToggle, getToolbarTitle and
                 // loadContent all index adapter2 with this value.
                 alarmsChangedReceiver = tab.getPosition();
-                eventProfiles.setCurrentItem(tab.getPosition());
+                viewPager.setCurrentItem(tab.getPosition());
 
                 if (isSpinnerMode() && getSpinnerHolder() != null && getActivity() != null) {
                     if (adapter2[tab.getPosition()].getTabTitleRes() != 0)
@@ -327,9 +327,9 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
                     //ignore
                 }
                 if (adapter2[tab.getPosition()].getTabCountEnabled()) {
-                    heartRateNotification.setAnimationDelayPerItem(adapter2[tab.getPosition()].getAnimationDelay());
-                    adapter2[tab.getPosition()].setTabAnimation(heartRateNotification);
-                    heartRateNotification.showMenuButton(true);
+                    floatingMenu.setAnimationDelayPerItem(adapter2[tab.getPosition()].getAnimationDelay());
+                    adapter2[tab.getPosition()].setTabAnimation(floatingMenu);
+                    floatingMenu.showMenuButton(true);
                 }
             }
 
@@ -338,11 +338,11 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
                 // Tab reselected.
             }
         });
-        if (getTitleHolder() != null) getTitleHolder().addOnBackStackChangedListener(this);
+        if (getActivityFragmentManager() != null) getActivityFragmentManager().addOnBackStackChangedListener(this);
         // Reapplies an index copied in by loadContent. Index 0 is the pager's default, so it is
         // skipped.
         if (alarmsChangedReceiver > 0) try {
-            eventProfiles.setCurrentItem(alarmsChangedReceiver);
+            viewPager.setCurrentItem(alarmsChangedReceiver);
         } catch (Throwable e) {
             //ignore
         }
@@ -359,29 +359,29 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
 
     @Override
     public void onBackStackChanged() {
-        if (getTitleHolder() == null) return;
+        if (getActivityFragmentManager() == null) return;
              // True when the back stack holds at least one entry. The pager and the tab strip are
              // then disabled and the spinner is turned off.
-             boolean isBackStackEmpty = getTitleHolder().getBackStackEntryCount() > 0;
-        eventProfiles.setDisabled(isBackStackEmpty);
-        maximumRate.setDisabled(isBackStackEmpty);
+             boolean hasBackStack = getActivityFragmentManager().getBackStackEntryCount() > 0;
+        viewPager.setDisabled(hasBackStack);
+        tabLayout.setDisabled(hasBackStack);
 
         int current = this.alarmsChangedReceiver;
         if (adapter2 != null && adapter2.length >= current && adapter2[current] != null)
-            adapter2[current].setBackStackActive(isBackStackEmpty);
+            adapter2[current].setBackStackActive(hasBackStack);
 
-        if (isSpinnerMode()) NavigationSpinner.setSpinnerEnabled(getActivity(), !isBackStackEmpty);
-        for (int i = 0; i < maximumRate.getTabCount(); i++) {
+        if (isSpinnerMode()) NavigationSpinner.setSpinnerEnabled(getActivity(), !hasBackStack);
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
             // While entries are stacked, the current tab keeps its icon colour and only the other
             // tabs are tinted. Once the stack is empty every icon's filter is cleared, the current
             // tab's included.
-            if (i == this.alarmsChangedReceiver && isBackStackEmpty) continue;
+            if (i == this.alarmsChangedReceiver && hasBackStack) continue;
 
-            TabLayout.Tab tab = maximumRate.getTabAt(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab == null || tab.getIcon() == null) continue;
             // SRC_IN replaces the icon's own colour with transparent_white while keeping its
             // shape. Passing null removes the tint again.
-            if (isBackStackEmpty && getActivity() != null) tab.getIcon().setColorFilter(ContextResources.getColor(getActivity(), R.color.transparent_white), PorterDuff.Mode.SRC_IN);
+            if (hasBackStack && getActivity() != null) tab.getIcon().setColorFilter(ContextResources.getColor(getActivity(), R.color.transparent_white), PorterDuff.Mode.SRC_IN);
             else tab.getIcon().setColorFilter(null);
         }
     }
@@ -389,7 +389,7 @@ public abstract class NavigationTabFragment extends BaseFragment implements View
     @Override
     public void onClick(View v) {
         // The current page decides what the menu button does.
-        adapter2[alarmsChangedReceiver].onMenuButtonClick(heartRateNotification);
-        heartRateNotification.toggle(true);
+        adapter2[alarmsChangedReceiver].onMenuButtonClick(floatingMenu);
+        floatingMenu.toggle(true);
     }
 }
