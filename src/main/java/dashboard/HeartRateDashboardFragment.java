@@ -49,9 +49,9 @@ public class HeartRateDashboardFragment
         extends AlarmsFragment
         implements RealmChangeListener {
 
-    private FloatingActionMenu earlyBird;
-    private Boolean themeAttr027;
-    private Handler serviceUuidE;
+    private FloatingActionMenu floatingMenu;
+    private Boolean chartOptionEnabled;
+    private Handler timeoutHandler;
 
     private CardAdapter adapter;
     private DialogBuilder measuringDialog;
@@ -60,7 +60,7 @@ public class HeartRateDashboardFragment
     private int dashboardCards = 0;
     private int chartStyle = 0;
 
-    private View.OnClickListener refreshClickListener = new View.OnClickListener() {
+    private View.OnClickListener measureClickListener = new View.OnClickListener() {
         // No result arrived in time: handled like a failed measurement
         private void onMeasureTimeout() {
             // The null intent routes into the failure branch of the receiver.
@@ -91,9 +91,9 @@ public class HeartRateDashboardFragment
                     .progress(true, 0)
                     .progressIndeterminateStyle(true)
                     .show();
-            HeartRateDashboardFragment.this.serviceUuidE = new Handler();
+            HeartRateDashboardFragment.this.timeoutHandler = new Handler();
             // After 30000 ms (30 s) without a result, the measurement is treated as failed.
-            HeartRateDashboardFragment.this.serviceUuidE.postDelayed(() ->
+            HeartRateDashboardFragment.this.timeoutHandler.postDelayed(() ->
                             onMeasureTimeout(),
                     30000L);
             HeartRateDashboardFragment.this.measuringDialog.show();
@@ -106,12 +106,12 @@ public class HeartRateDashboardFragment
             // A result only counts while a measurement is pending, meaning a dialog or a timeout
             // is still set. Broadcasts from other senders, and any after the first result, are
             // ignored.
-            if (measuringDialog == null && serviceUuidE == null) {
+            if (measuringDialog == null && timeoutHandler == null) {
                 return;
             }
             // Clear the dialog and cancel the timeout before showing a result, so a late timeout
             // cannot also report a failure.
-            HeartRateDashboardFragment.this.refreshAdapterState();
+            HeartRateDashboardFragment.this.cancelMeasurement();
             // A null intent (the timeout) or a missing or zero rate is reported as a failure.
             if (intent != null && intent.getIntExtra("rate", 0) > 0) {
                 HeartRateDialog.showResult(HeartRateDashboardFragment.this.getHostActivity(), intent.getIntExtra("rate", 0));
@@ -124,16 +124,16 @@ public class HeartRateDashboardFragment
     private BroadcastReceiver toggleReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The menu is known only after setupFloatingMenu has run once.
-            if (intent == null || earlyBird == null) {
+            // The menu is known only after setTabAnimation has run once.
+            if (intent == null || floatingMenu == null) {
                 return;
             }
             // Rebuild the menu so the start/stop button matches the new monitoring setting.
-            setTabAnimation(earlyBird);
+            setTabAnimation(floatingMenu);
         }
     };
 
-    private View.OnClickListener themeClickListener = new View.OnClickListener() {
+    private View.OnClickListener startMonitorListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             SettingsManager.getInstance()
@@ -142,7 +142,7 @@ public class HeartRateDashboardFragment
         }
     };
 
-    private View.OnClickListener monitorToggleListener = new View.OnClickListener() {
+    private View.OnClickListener stopMonitorListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             SettingsManager.getInstance()
@@ -166,12 +166,12 @@ public class HeartRateDashboardFragment
      * Adds one bar chart card per range, in argument order. It does nothing without an adapter or
      * ranges.
      */
-    private void addCardsForHours(TimeRange... hours) {
-        if (adapter == null || hours == null || hours.length == 0) {
+    private void addBarChartCards(TimeRange... ranges) {
+        if (adapter == null || ranges == null || ranges.length == 0) {
             return;
         }
-        for (TimeRange hour : hours) {
-            BarChartCard card = new BarChartCard(new HeartRateChartData(realm, hour));
+        for (TimeRange range : ranges) {
+            BarChartCard card = new BarChartCard(new HeartRateChartData(realm, range));
             adapter.addCard(
                         R.layout.card_bar_chart,
                         R.layout.card_bar_chart_header,
@@ -179,15 +179,15 @@ public class HeartRateDashboardFragment
         }
     }
 
-    private void refreshAdapterState() {
+    private void cancelMeasurement() {
         if (measuringDialog != null) {
             measuringDialog.cancel();
             measuringDialog.dismiss();
             measuringDialog = null;
         }
-        if (this.serviceUuidE != null) {
-            this.serviceUuidE.removeCallbacksAndMessages(null);
-            this.serviceUuidE = null;
+        if (this.timeoutHandler != null) {
+            this.timeoutHandler.removeCallbacksAndMessages(null);
+            this.timeoutHandler = null;
         }
     }
 
@@ -195,12 +195,12 @@ public class HeartRateDashboardFragment
      * Adds one pie chart card per range, in argument order, under the same conditions as the bar
      * charts.
      */
-    private void loadHours(TimeRange... hours) {
-        if (adapter == null || hours == null || hours.length == 0) {
+    private void addPieChartCards(TimeRange... ranges) {
+        if (adapter == null || ranges == null || ranges.length == 0) {
             return;
         }
-        for (TimeRange hour : hours) {
-            PieChartCard card = new PieChartCard(new HeartRateChartData(realm, hour));
+        for (TimeRange range : ranges) {
+            PieChartCard card = new PieChartCard(new HeartRateChartData(realm, range));
             adapter.addCard(R.layout.card_pie_chart, 0, card);
         }
     }
@@ -221,88 +221,88 @@ public class HeartRateDashboardFragment
             adapter.clear();
             this.dashboardCards = settings.getDashboardCards();
             if (settings.isCardEnabled(0)) {
-                addCardsForHours(TimeRange.LastHour);
+                addBarChartCards(TimeRange.LastHour);
             }
             if (settings.isCardEnabled(10)) {
-                loadHours(TimeRange.LastHour);
+                addPieChartCards(TimeRange.LastHour);
             }
             if (settings.isCardEnabled(1)) {
-                addCardsForHours(TimeRange.Last2Hours);
+                addBarChartCards(TimeRange.Last2Hours);
             }
             if (settings.isCardEnabled(11)) {
-                loadHours(TimeRange.Last2Hours);
+                addPieChartCards(TimeRange.Last2Hours);
             }
             if (settings.isCardEnabled(2)) {
-                addCardsForHours(TimeRange.Last4Hours);
+                addBarChartCards(TimeRange.Last4Hours);
             }
             if (settings.isCardEnabled(12)) {
-                loadHours(TimeRange.Last4Hours);
+                addPieChartCards(TimeRange.Last4Hours);
             }
             if (settings.isCardEnabled(3)) {
-                addCardsForHours(TimeRange.Today);
+                addBarChartCards(TimeRange.Today);
             }
             if (settings.isCardEnabled(13)) {
-                loadHours(TimeRange.Today);
+                addPieChartCards(TimeRange.Today);
             }
             if (settings.isCardEnabled(4)) {
-                addCardsForHours(TimeRange.Yesterday);
+                addBarChartCards(TimeRange.Yesterday);
             }
             if (settings.isCardEnabled(14)) {
-                loadHours(TimeRange.Yesterday);
+                addPieChartCards(TimeRange.Yesterday);
             }
             // Ids 5 and 15 each cover all five DayBefore ranges at once.
             if (settings.isCardEnabled(5) && settings.isCardEnabled(15)) {
                 // Both kinds enabled: keep each day's bar and pie chart together
-                addCardsForHours(TimeRange.DayBefore1);
-                loadHours(TimeRange.DayBefore1);
-                addCardsForHours(TimeRange.DayBefore2);
-                loadHours(TimeRange.DayBefore2);
-                addCardsForHours(TimeRange.DayBefore3);
-                loadHours(TimeRange.DayBefore3);
-                addCardsForHours(TimeRange.DayBefore4);
-                loadHours(TimeRange.DayBefore4);
-                addCardsForHours(TimeRange.DayBefore5);
-                loadHours(TimeRange.DayBefore5);
+                addBarChartCards(TimeRange.DayBefore1);
+                addPieChartCards(TimeRange.DayBefore1);
+                addBarChartCards(TimeRange.DayBefore2);
+                addPieChartCards(TimeRange.DayBefore2);
+                addBarChartCards(TimeRange.DayBefore3);
+                addPieChartCards(TimeRange.DayBefore3);
+                addBarChartCards(TimeRange.DayBefore4);
+                addPieChartCards(TimeRange.DayBefore4);
+                addBarChartCards(TimeRange.DayBefore5);
+                addPieChartCards(TimeRange.DayBefore5);
             } else if (settings.isCardEnabled(5)) {
-                addCardsForHours(TimeRange.DayBefore1, TimeRange.DayBefore2, TimeRange.DayBefore3,
+                addBarChartCards(TimeRange.DayBefore1, TimeRange.DayBefore2, TimeRange.DayBefore3,
                         TimeRange.DayBefore4, TimeRange.DayBefore5);
             } else if (settings.isCardEnabled(15)) {
-                loadHours(TimeRange.DayBefore1, TimeRange.DayBefore2, TimeRange.DayBefore3,
+                addPieChartCards(TimeRange.DayBefore1, TimeRange.DayBefore2, TimeRange.DayBefore3,
                         TimeRange.DayBefore4, TimeRange.DayBefore5);
             }
             if (settings.isCardEnabled(6)) {
-                addCardsForHours(TimeRange.ThisWeek);
+                addBarChartCards(TimeRange.ThisWeek);
             }
             if (settings.isCardEnabled(16)) {
-                loadHours(TimeRange.ThisWeek);
+                addPieChartCards(TimeRange.ThisWeek);
             }
             if (settings.isCardEnabled(7)) {
-                addCardsForHours(TimeRange.LastWeek);
+                addBarChartCards(TimeRange.LastWeek);
             }
             if (settings.isCardEnabled(17)) {
-                loadHours(TimeRange.LastWeek);
+                addPieChartCards(TimeRange.LastWeek);
             }
             if (settings.isCardEnabled(8)) {
-                addCardsForHours(TimeRange.ThisMonth);
+                addBarChartCards(TimeRange.ThisMonth);
             }
             if (settings.isCardEnabled(18)) {
-                loadHours(TimeRange.ThisMonth);
+                addPieChartCards(TimeRange.ThisMonth);
             }
             if (settings.isCardEnabled(9)) {
-                addCardsForHours(TimeRange.LastMonth);
+                addBarChartCards(TimeRange.LastMonth);
             }
             if (settings.isCardEnabled(19)) {
-                loadHours(TimeRange.LastMonth);
+                addPieChartCards(TimeRange.LastMonth);
             }
             rebuilt = true;
         }
-        Boolean option = this.themeAttr027;
+        Boolean option = this.chartOptionEnabled;
         // The cached option is null before the first call, so the option is always pushed to the
         // adapter once.
         if (option != null && option.booleanValue() == settings.isChartOptionEnabled()) {
             notify = rebuilt;
         } else {
-            Boolean changed = this.themeAttr027 = settings.isChartOptionEnabled();
+            Boolean changed = this.chartOptionEnabled = settings.isChartOptionEnabled();
             adapter.setChartOption(changed);
         }
         if (notify) {
@@ -340,13 +340,13 @@ public class HeartRateDashboardFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View vHeartRateDashboard = inflater.inflate(R.layout.fragment_heart_rate_dashboard, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_heart_rate_dashboard, container, false);
 
-        CardListView cardList = (CardListView) vHeartRateDashboard.findViewById(R.id.card_list_view);
-        cardList.setEmptyView(vHeartRateDashboard.findViewById(R.id.heart_rate_card_list_empty));
+        CardListView cardList = (CardListView) rootView.findViewById(R.id.card_list_view);
+        cardList.setEmptyView(rootView.findViewById(R.id.heart_rate_card_list_empty));
         cardList.setAdapter(this.adapter);
 
-        return vHeartRateDashboard;
+        return rootView;
     }
 
     @Override
@@ -354,7 +354,7 @@ public class HeartRateDashboardFragment
         super.onPause();
         // Leaving the screen cancels any pending measurement. Since the receivers are then
         // unregistered, no result can arrive while paused.
-        refreshAdapterState();
+        cancelMeasurement();
         LocalBroadcaster.getInstance(getHostActivity()).unregisterReceiver(heartRateReceiver);
         LocalBroadcaster.getInstance(getHostContext()).unregisterReceiver(toggleReceiver);
     }
@@ -362,7 +362,6 @@ public class HeartRateDashboardFragment
     @Override
     public void onResume() {
         super.onResume();
-        Realm realm = this.realm;
         // Without records nothing is built, so the empty view stays.
         if (realm != null && realm.where(HeartRateZone.class).count() > 0L) {
             updateCardsFromSnapshot();
@@ -389,11 +388,11 @@ public class HeartRateDashboardFragment
     }
 
     @Override
-    public void setTabAnimation(FloatingActionMenu earlyBird) {
-        super.setTabAnimation(earlyBird);
-        addMenuButton(earlyBird, R.string.heart_rate_measure_now, R.drawable.ic_pulse_white_24dp,
-                refreshClickListener);
-        addMenuButton(earlyBird, R.string.heart_rate_fullscreen_monitor, R.drawable.ic_fullscreen_white_24dp,
+    public void setTabAnimation(FloatingActionMenu menu) {
+        super.setTabAnimation(menu);
+        addMenuButton(menu, R.string.heart_rate_measure_now, R.drawable.ic_pulse_white_24dp,
+                measureClickListener);
+        addMenuButton(menu, R.string.heart_rate_fullscreen_monitor, R.drawable.ic_fullscreen_white_24dp,
                 fullscreenListener);
         final int textRes;
         final View.OnClickListener listener;
@@ -403,19 +402,19 @@ public class HeartRateDashboardFragment
                 .getSettings()
                 .isContinuousMonitoring()) {
             textRes = R.string.heart_rate_stop_continuous_monitor;
-            listener = monitorToggleListener;
+            listener = stopMonitorListener;
             iconRes = R.drawable.ic_stop_white_24dp;
         } else {
             textRes = R.string.heart_rate_start_continuous_monitor;
-            listener = themeClickListener;
+            listener = startMonitorListener;
             iconRes = R.drawable.ic_play_arrow_white_24dp;
         }
-        addMenuButton(earlyBird, textRes, iconRes, listener);
+        addMenuButton(menu, textRes, iconRes, listener);
         // The menu icon mirrors the start/stop icon, showing the current state at a glance.
-        earlyBird.getMenuIconView()
-                .setImageDrawable(ContextResources.getDrawable(earlyBird.getContext(), iconRes));
+        menu.getMenuIconView()
+                .setImageDrawable(ContextResources.getDrawable(menu.getContext(), iconRes));
         // Kept so toggleReceiver can rebuild this menu later.
-        this.earlyBird = earlyBird;
+        this.floatingMenu = menu;
     }
 
     @Override
