@@ -60,11 +60,11 @@ public abstract class BaseFilter extends NotifyBetween implements Item {
     protected int backgroundColor;
 
     /**
-     * @param name  the package the rule is for
-     * @param label the name of the app
+     * @param packageName the package the rule is for
+     * @param label       the name of the app
      */
-    public BaseFilter(String name, String label) {
-        this.appPackage = name;
+    public BaseFilter(String packageName, String label) {
+        this.appPackage = packageName;
         this.appLabel = label;
     }
 
