@@ -24,28 +24,28 @@ public class HeartRateChartData extends BluetoothRecord implements HistoryPresen
 
     @Override
     public void setItemClass(Class<? extends RealmModel> itemClass) {
-        setATTRS_03(itemClass);
+        setRecordClass(itemClass);
     }
 
     @Override
     public void setModelClass(Class<? extends RealmModel> modelClass) {
-        setATTRS_03(modelClass);
+        setRecordClass(modelClass);
     }
 
     @Override
     public void setTimeColumn(String column) {
-        setATTRS_04(column);
+        setRangeColumn(column);
     }
 
     @Override
     public void setTimeField(String field) {
-        setATTRS_04(field);
+        setRangeColumn(field);
     }
 
     @Override
     public void setValueColumn(String column) {
         valueColumn = column;
-        setContext(column);
+        setDefaultColumn(column);
     }
 
     @Override
@@ -65,12 +65,12 @@ public class HeartRateChartData extends BluetoothRecord implements HistoryPresen
 
     @Override
     public TimeRange getType() {
-        return getATTRS_02();
+        return getTimeRange();
     }
 
     @Override
     public TimeRange getChartType() {
-        return getATTRS_02();
+        return getTimeRange();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class HeartRateChartData extends BluetoothRecord implements HistoryPresen
 
     @Override
     public int bluetoothAdapter() {
-        return getWakeLock();
+        return getBucketCount();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class HeartRateChartData extends BluetoothRecord implements HistoryPresen
 
     @Override
     public long getPeriodLength() {
-        return ATTRS_09;
+        return bucketWidth;
     }
 
     @Override
