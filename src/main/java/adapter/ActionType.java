@@ -21,27 +21,27 @@ import java.util.List;
  * order as one combined list.
  */
 public abstract class ActionType<T extends RealmModel, TVH extends BaseItemHolder<T>> extends RealmRecyclerViewAdapter<T, TVH> {
-    protected Context bluetoothAdapter;
-    protected int ATTRS_09;
-    private RecyclerView ATTRS_13;
-    private View ATTRS_14;
-    protected List<OrderedRealmCollection<T>> gatt;
-    protected ParcelReader<T> ATTRS_11;
-    protected ArrayAdapterBase<T> ATTRS_12;
-    private final RealmChangeListener<RealmResults<T>> gattListener = results -> notifyDataSetChanged();
+    protected Context context;
+    protected int resource;
+    private RecyclerView recyclerView;
+    private View emptyView;
+    protected List<OrderedRealmCollection<T>> collections;
+    protected ParcelReader<T> itemClickListener;
+    protected ArrayAdapterBase<T> itemLongClickListener;
+    private final RealmChangeListener<RealmResults<T>> collectionListener = results -> notifyDataSetChanged();
 
-    public ActionType(Context bluetoothAdapter, int ATTRS_09, List<RealmQuery<T>> list) {
+    public ActionType(Context context, int resource, List<RealmQuery<T>> list) {
         // Realm auto-updates only when exactly one query is given; with several, it holds the
-        // first query's collection but the combined list is read from gatt.
+        // first query's collection but the combined list is read from collections.
         super(list != null && !list.isEmpty() ? list.get(0).findAll() : null, list != null && list.size() == 1, list != null && list.size() == 1);
-        this.bluetoothAdapter = bluetoothAdapter;
-        this.ATTRS_09 = ATTRS_09;
+        this.context = context;
+        this.resource = resource;
         if (list != null && list.size() > 1) {
-            gatt = new ArrayList<>();
+            collections = new ArrayList<>();
             for (RealmQuery<T> query: list) {
                 RealmResults<T> results = query.findAll();
-                results.addChangeListener(gattListener);
-                gatt.add(results);
+                results.addChangeListener(collectionListener);
+                collections.add(results);
             }
         }
         // Switch between the list and the empty view whenever the data changes
@@ -50,13 +50,13 @@ public abstract class ActionType<T extends RealmModel, TVH extends BaseItemHolde
             // empty view.
             @Override
             public void onChanged() {
-                if (ATTRS_13 != null && ATTRS_14 != null) {
+                if (recyclerView != null && emptyView != null) {
                     if (isEmpty()) {
-                        ATTRS_13.setVisibility(View.GONE);
-                        ATTRS_14.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        ATTRS_13.setVisibility(View.VISIBLE);
-                        ATTRS_14.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -72,15 +72,15 @@ public abstract class ActionType<T extends RealmModel, TVH extends BaseItemHolde
     }
 
     public ParcelReader<T> getATTRS_11() {
-        return ATTRS_11;
+        return itemClickListener;
     }
 
     @Override
     public T getItem(int position) {
-        // A single-entry gatt falls back to super's data, as does null.
-        if (gatt != null && gatt.size() != 1) {
+        // A single-entry collections list falls back to super's data, as does null.
+        if (collections != null && collections.size() != 1) {
             int c = 0;
-            for (OrderedRealmCollection<T> collection: gatt) {
+            for (OrderedRealmCollection<T> collection: collections) {
                 // Example: sizes 3 and 5, position 4 gives the second collection's index 1.
                 if (position < c + collection.size()) {
                     return collection.get(position - c);
@@ -95,25 +95,25 @@ public abstract class ActionType<T extends RealmModel, TVH extends BaseItemHolde
 
     @Override
     public int getItemCount() {
-        if (gatt != null && gatt.size() != 1) {
+        if (collections != null && collections.size() != 1) {
             int c = 0;
-            for (OrderedRealmCollection<T> collection: gatt)
+            for (OrderedRealmCollection<T> collection: collections)
                 c += collection.size();
             return c;
         } else return super.getItemCount();
     }
 
-    public void update(ParcelReader<T> parcelReader, ArrayAdapterBase<T> adapterBase) {
-        setATTRS_11(parcelReader);
-        setATTRS_12(adapterBase);
+    public void setListeners(ParcelReader<T> itemClickListener, ArrayAdapterBase<T> itemLongClickListener) {
+        setItemClickListener(itemClickListener);
+        setItemLongClickListener(itemLongClickListener);
     }
 
     public boolean isEmpty() {
         return getItemCount() == 0;
     }
 
-    public void setATTRS_11(ParcelReader<T> ATTRS_11) {
-        this.ATTRS_11 = ATTRS_11;
+    public void setItemClickListener(ParcelReader<T> itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     public void attach(RecyclerView recyclerView, View emptyView) {
@@ -124,15 +124,15 @@ public abstract class ActionType<T extends RealmModel, TVH extends BaseItemHolde
         recyclerView.setAdapter(this);
         // With no empty view the visibility toggling stays off.
         if (emptyView != null) {
-            ATTRS_13 = recyclerView;
-            ATTRS_14 = emptyView;
+            this.recyclerView = recyclerView;
+            this.emptyView = emptyView;
             // Triggers onChanged so the initial visibility matches the data.
             notifyDataSetChanged();
         }
     }
 
-    public void setATTRS_12(ArrayAdapterBase<T> ATTRS_12) {
-        this.ATTRS_12 = ATTRS_12;
+    public void setItemLongClickListener(ArrayAdapterBase<T> itemLongClickListener) {
+        this.itemLongClickListener = itemLongClickListener;
     }
 
     @Override
@@ -143,10 +143,10 @@ public abstract class ActionType<T extends RealmModel, TVH extends BaseItemHolde
     public void addCollection(RealmList<T> collection) {
         if (collection == null) return;
         // The empty leading list keeps the adapter in multi-collection mode
-        gatt = new ArrayList<>();
-        gatt.add(new RealmList());
+        collections = new ArrayList<>();
+        collections.add(new RealmList());
         // Replaces any queries set earlier.
-        gatt.add(collection);
+        collections.add(collection);
         notifyDataSetChanged();
     }
 
@@ -155,21 +155,21 @@ public abstract class ActionType<T extends RealmModel, TVH extends BaseItemHolde
             return;
         // An empty list takes the other branch and yields zero items, not a no-op.
         if (list.size() == 1) {
-            gatt = null;
+            collections = null;
             // updateData notifies on its own, so no explicit notify is needed here.
             super.updateData(list.get(0).findAll());
         } else {
-            gatt = new ArrayList<>();
+            collections = new ArrayList<>();
             for (RealmQuery<T> query: list) {
                 RealmResults<T> results = query.findAll();
-                results.addChangeListener(gattListener);
-                gatt.add(results);
+                results.addChangeListener(collectionListener);
+                collections.add(results);
             }
             notifyDataSetChanged();
         }
     }
 
     public ArrayAdapterBase<T> getATTRS_12() {
-        return ATTRS_12;
+        return itemLongClickListener;
     }
 }

@@ -22,7 +22,7 @@ public abstract class BaseItemHolder<T extends RealmModel>
         view.setOnLongClickListener(this);
 
         // context is null when no adapter is given, so subclasses must allow for a null context.
-        this.context = adapter == null ? null : adapter.bluetoothAdapter;
+        this.context = adapter == null ? null : adapter.context;
 
         this.adapter = adapter;
     }
@@ -34,7 +34,7 @@ public abstract class BaseItemHolder<T extends RealmModel>
     {
         // A click is dropped when there is no adapter or no item click listener.
         if (adapter != null) {
-            ActionType.ParcelReader<T> listener = adapter.ATTRS_11;
+            ActionType.ParcelReader<T> listener = adapter.itemClickListener;
             if (listener != null) {
                 listener.read(adapter.getItem(getAdapterPosition()));
             }
@@ -44,8 +44,8 @@ public abstract class BaseItemHolder<T extends RealmModel>
     @Override
     public boolean onLongClick(View v)
     {
-        if (adapter != null && adapter.ATTRS_12 != null) {
-            return adapter.ATTRS_12
+        if (adapter != null && adapter.itemLongClickListener != null) {
+            return adapter.itemLongClickListener
                     .matches(adapter
                             .getItem(getAdapterPosition()));
         }

@@ -34,6 +34,6 @@ public class QueryAdapter<T extends Watchface> extends ActionType<T, WatchfaceVi
     public WatchfaceViewHolder<T> onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing parent with attachToRoot false applies its layout params without adding the
         // view; the holder also receives this adapter.
-        return new WatchfaceViewHolder<>(LayoutInflater.from(parent.getContext()).inflate(ATTRS_09, parent, false), this);
+        return new WatchfaceViewHolder<>(LayoutInflater.from(parent.getContext()).inflate(resource, parent, false), this);
     }
 }

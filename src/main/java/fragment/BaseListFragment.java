@@ -56,7 +56,7 @@ public abstract class BaseListFragment extends AlarmsFragment {
         list.setLayoutManager(new GridLayoutManager(getHostContext(), 2));
         GridSpacingItemDecoration.applySpacing(list, 8, true);
         adapter = new QueryAdapter<>(getHostContext(), R.layout.widget_list_watchface, getQueries(realm));
-        adapter.update(face -> preview.showDialog(face, AppSettings.getInstance().isLoggedIn()), this::onFavoriteClick);
+        adapter.setListeners(face -> preview.showDialog(face, AppSettings.getInstance().isLoggedIn()), this::onFavoriteClick);
         adapter.attach(list, view.findViewById(R.id.watchface_list_empty));
         earlyBird = view.findViewById(R.id.watchface_list_refresh);
         earlyBird.setOnRefreshListener(this::onDataRefresh);
