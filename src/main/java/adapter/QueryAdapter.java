@@ -14,20 +14,20 @@ import watchface.WatchfaceViewHolder;
 public class QueryAdapter<T extends Watchface> extends ActionType<T, WatchfaceViewHolder<T>> {
 
     /**
-     * Starts true until setFlag changes it.
+     * Starts true until setShowFavoriteMarks changes it.
      */
-    private boolean ATTRS_15 = true;
+    private boolean showFavoriteMarks = true;
 
     public QueryAdapter(Context context, int resource, List<RealmQuery<T>> items) {
         super(context, resource, items);
     }
 
-    public void setFlag(boolean ATTRS_15) {
-        this.ATTRS_15 = ATTRS_15;
+    public void setShowFavoriteMarks(boolean showFavoriteMarks) {
+        this.showFavoriteMarks = showFavoriteMarks;
     }
 
     public boolean isFlag() {
-        return ATTRS_15;
+        return showFavoriteMarks;
     }
 
     @Override

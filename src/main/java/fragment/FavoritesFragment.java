@@ -125,7 +125,7 @@ public class FavoritesFragment extends BaseListFragment {
         QueryAdapter<Watchface> adapter = this.adapter;
         // Before an adapter exists there is nothing to refresh.
         if (adapter != null) {
-            adapter.setFlag(false);
+            adapter.setShowFavoriteMarks(false);
             this.adapter.setQueries(getQueries(realm));
         }
     }
