@@ -14,7 +14,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 
     protected final Context context;
     /** The row's context, as the rows' icon and text look-ups name it. */
-    protected final Context ATTRS_21;
+    protected final Context viewContext;
     private final Object adapter;
     protected T item;
 
@@ -29,7 +29,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     private BaseViewHolder(View view, Object adapter) {
         super(view);
         this.context = view.getContext();
-        this.ATTRS_21 = context;
+        this.viewContext = context;
         this.adapter = adapter;
         view.setTag(this);
     }

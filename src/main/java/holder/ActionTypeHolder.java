@@ -35,7 +35,7 @@ public class ActionTypeHolder<T extends ActionType> extends BaseViewHolder<T> {
     public void bind(T item) {
         super.bind(item);
         // The background is set in code on each bind and is the same color for every action type.
-        lock.setBackgroundColor(ContextResources.getColor(ATTRS_21, R.color.fragment_list_contact_background));
+        lock.setBackgroundColor(ContextResources.getColor(viewContext, R.color.fragment_list_contact_background));
         lock.setImageResource(item.getIconResId());
         name.setText(item.getName());
         description.setText(item.getCategoryName());

@@ -35,9 +35,9 @@ public class ApplicationViewHolder<T extends model.AppFilter> extends BaseViewHo
         // The catch-all entry gets its localized label before being shown.
         if (item.isWildcard()) {
             // This overwrites the item's own name, so the label stays on the model after binding.
-            item.setApplicationName(ATTRS_21.getString(R.string.notification_applications_any_other));
+            item.setApplicationName(viewContext.getString(R.string.notification_applications_any_other));
         }
-        lock.setImageDrawable(item.getIcon(ATTRS_21));
+        lock.setImageDrawable(item.getIcon(viewContext));
         name.setText(item.getApplicationName());
     }
 }
