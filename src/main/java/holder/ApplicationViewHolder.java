@@ -12,13 +12,13 @@ import adapter.BaseViewHolder;
 
 public class ApplicationViewHolder<T extends model.AppFilter> extends BaseViewHolder<T> {
 
-    private ImageView lock;
+    private ImageView icon;
     private TextView name;
 
     public ApplicationViewHolder(View itemView, ArrayAdapter<T> adapter) {
         super(itemView, adapter);
-        lock = (ImageView) itemView.findViewById(R.id.application_icon);
-        name = (TextView) itemView.findViewById(R.id.application_name);
+        icon = itemView.findViewById(R.id.application_icon);
+        name = itemView.findViewById(R.id.application_name);
     }
 
     /**
@@ -26,8 +26,8 @@ public class ApplicationViewHolder<T extends model.AppFilter> extends BaseViewHo
      */
     public ApplicationViewHolder(View itemView, RecyclerView.Adapter<?> adapter) {
         super(itemView, adapter);
-        lock = (ImageView) itemView.findViewById(R.id.application_icon);
-        name = (TextView) itemView.findViewById(R.id.application_name);
+        icon = itemView.findViewById(R.id.application_icon);
+        name = itemView.findViewById(R.id.application_name);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ApplicationViewHolder<T extends model.AppFilter> extends BaseViewHo
             // This overwrites the item's own name, so the label stays on the model after binding.
             item.setApplicationName(viewContext.getString(R.string.notification_applications_any_other));
         }
-        lock.setImageDrawable(item.getIcon(viewContext));
+        icon.setImageDrawable(item.getIcon(viewContext));
         name.setText(item.getApplicationName());
     }
 }
