@@ -20,23 +20,23 @@ import support.ContextResources;
  */
 public class ActionTypeHolder<T extends ActionType> extends BaseViewHolder<T> {
 
-    private RoundedImageView lock;
+    private RoundedImageView icon;
     private TextView name;
     private TextView description;
 
     public ActionTypeHolder(View itemView, RecyclerView.Adapter<?> adapter) {
         super(itemView, adapter);
-        lock = (RoundedImageView) itemView.findViewById(R.id.action_type_icon);
-        name = (TextView) itemView.findViewById(R.id.action_type_name);
-        description = (TextView) itemView.findViewById(R.id.action_type_description);
+        icon = itemView.findViewById(R.id.action_type_icon);
+        name = itemView.findViewById(R.id.action_type_name);
+        description = itemView.findViewById(R.id.action_type_description);
     }
 
     @Override
     public void bind(T item) {
         super.bind(item);
         // The background is set in code on each bind and is the same color for every action type.
-        lock.setBackgroundColor(ContextResources.getColor(viewContext, R.color.fragment_list_contact_background));
-        lock.setImageResource(item.getIconResId());
+        icon.setBackgroundColor(ContextResources.getColor(viewContext, R.color.fragment_list_contact_background));
+        icon.setImageResource(item.getIconResId());
         name.setText(item.getName());
         description.setText(item.getCategoryName());
     }
