@@ -34,9 +34,9 @@ public abstract class BaseListFragment extends AlarmsFragment {
 
     protected Realm realm;
     protected QueryAdapter<Watchface> adapter;
-    protected SwipeRefreshLayout earlyBird;
+    protected SwipeRefreshLayout swipeRefresh;
     /** A text that the name, author, tags or language contain; empty for all. */
-    protected String numericIconIds = "";
+    protected String searchText = "";
     private WidgetWebViewClient preview;
 
     public BaseListFragment(int titleRes, int iconRes, boolean titleHidden, boolean addButton) {
@@ -58,8 +58,8 @@ public abstract class BaseListFragment extends AlarmsFragment {
         adapter = new QueryAdapter<>(getHostContext(), R.layout.widget_list_watchface, getQueries(realm));
         adapter.setListeners(face -> preview.showDialog(face, AppSettings.getInstance().isLoggedIn()), this::onFavoriteClick);
         adapter.attach(list, view.findViewById(R.id.watchface_list_empty));
-        earlyBird = view.findViewById(R.id.watchface_list_refresh);
-        earlyBird.setOnRefreshListener(this::onDataRefresh);
+        swipeRefresh = view.findViewById(R.id.watchface_list_refresh);
+        swipeRefresh.setOnRefreshListener(this::onDataRefresh);
         refreshList();
         return view;
     }
@@ -100,7 +100,7 @@ public abstract class BaseListFragment extends AlarmsFragment {
     /** Pull to refresh. */
     public void onDataRefresh() {
         refreshList();
-        earlyBird.setRefreshing(false);
+        swipeRefresh.setRefreshing(false);
     }
 
     /** Adds the face to the favourites or removes it. */

@@ -116,7 +116,7 @@ public class FavoritesFragment extends BaseListFragment {
         final View view = super.createView(inflater, group, bundle);
         ((ImageView) view.findViewById(R.id.watchface_list_empty_image)).setImageResource(R.drawable.ic_favorite_black_48dp);
         ((TextView) view.findViewById(R.id.watchface_list_empty_text)).setText(R.string.watchface_list_favorites_empty);
-        earlyBird.setEnabled(false);
+        swipeRefresh.setEnabled(false);
         return view;
     }
 

@@ -52,11 +52,11 @@ public class RandomWatchfaceFragment extends BaseListFragment {
 
     @Override
     public void onDataRefresh() {
-        SwipeRefreshLayout earlyBird = this.earlyBird;
+        SwipeRefreshLayout swipeRefresh = this.swipeRefresh;
         // Reloads only while a pull-to-refresh is in progress, so other refresh calls do nothing.
-        if (earlyBird != null && earlyBird.isRefreshing()) {
+        if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
             refreshList();
-            this.earlyBird.setRefreshing(false);
+            this.swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -66,21 +66,21 @@ public class RandomWatchfaceFragment extends BaseListFragment {
             return Collections.emptyList();
         }
 
-        // When isEnabled(numericIconIds) is true, the text group below is skipped and the query
+        // When searchText is empty, the text group below is skipped and the query
         // matches every watch face.
-        boolean useCustomFilterOnly = TextUtils.isEmpty(numericIconIds);
+        boolean useCustomFilterOnly = TextUtils.isEmpty(searchText);
         RealmQuery<Watchface> query = where(realm);
 
         if (!useCustomFilterOnly) {
             query = query
                     .beginGroup()
-                    .contains("name", numericIconIds, Case.INSENSITIVE)
+                    .contains("name", searchText, Case.INSENSITIVE)
                     .or()
-                    .contains("author", numericIconIds, Case.INSENSITIVE)
+                    .contains("author", searchText, Case.INSENSITIVE)
                     .or()
-                    .contains("tags", numericIconIds, Case.INSENSITIVE)
+                    .contains("tags", searchText, Case.INSENSITIVE)
                     .or()
-                    .contains("lang", numericIconIds, Case.INSENSITIVE)
+                    .contains("lang", searchText, Case.INSENSITIVE)
                     .endGroup();
         }
 
