@@ -1,7 +1,6 @@
 package fragment;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +38,8 @@ public class RandomWatchfaceFragment extends BaseListFragment {
      * Shows a random subset. The results are copied, shuffled and cut to at most the preference
      * count. For example, 50 results with a count of 10 show 10, and 4 results show all 4.
      */
-    private void shuffleAndKeep(RealmResults<Watchface> fragments) {
-        List<Watchface> shuffledList = new ArrayList<>(fragments);
+    private void shuffleAndKeep(RealmResults<Watchface> results) {
+        List<Watchface> shuffledList = new ArrayList<>(results);
         Collections.shuffle(shuffledList);
         RealmList<Watchface> resultList = new RealmList<>();
 
@@ -52,11 +51,10 @@ public class RandomWatchfaceFragment extends BaseListFragment {
 
     @Override
     public void onDataRefresh() {
-        SwipeRefreshLayout swipeRefresh = this.swipeRefresh;
         // Reloads only while a pull-to-refresh is in progress, so other refresh calls do nothing.
         if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
             refreshList();
-            this.swipeRefresh.setRefreshing(false);
+            swipeRefresh.setRefreshing(false);
         }
     }
 
