@@ -16,7 +16,6 @@ import io.realm.RealmQuery;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.QueryAdapter;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.github.johnpersano.supertoasts.SuperToast;
@@ -39,12 +38,12 @@ public class FavoritesFragment extends BaseListFragment {
      * Toggles the favorite state of a watchface and offers an undo when it was removed.
      */
     @Override
-    public boolean onFavoriteClick(final Watchface omgWatchface) {
+    public boolean onFavoriteClick(final Watchface watchface) {
         cancelPendingActions();
 
         // The undo toast appears only when toggle returns false, meaning the watchface was just
         // removed. With no host activity the toast is skipped but the list still refreshes.
-        if (!AppSettings.getInstance().toggleFavorite(omgWatchface.getId())
+        if (!AppSettings.getInstance().toggleFavorite(watchface.getId())
                 && getHostActivity() != null) {
             // Any earlier toast for this activity is cleared first, so an undo for a previously
             // removed watchface does not stay on screen.
@@ -61,11 +60,10 @@ public class FavoritesFragment extends BaseListFragment {
 
             // The undo callback keeps a reference to this fragment so it can call the private
             // restoreFavorite.
-            final FavoritesFragment instance = this;
             toast.setOnClickWrapper(
                     new OnClickWrapper(
-                            omgWatchface.getId(),
-                            (v, arg) -> instance.restoreFavorite(omgWatchface, v, arg)));
+                            watchface.getId(),
+                            (v, arg) -> restoreFavorite(watchface, v, arg)));
 
             toast.show();
         }
@@ -122,19 +120,18 @@ public class FavoritesFragment extends BaseListFragment {
 
     @Override
     public void refreshList() {
-        QueryAdapter<Watchface> adapter = this.adapter;
         // Before an adapter exists there is nothing to refresh.
         if (adapter != null) {
             adapter.setShowFavoriteMarks(false);
-            this.adapter.setQueries(getQueries(realm));
+            adapter.setQueries(getQueries(realm));
         }
     }
 
     private void restoreFavorite(
-            final Watchface omgWatchface,
+            final Watchface watchface,
             final View itemView, final Parcelable extra) {
         // Undo toggles the same id again, which re-adds it only if nothing toggled it in between.
-        AppSettings.getInstance().toggleFavorite(omgWatchface.getId());
+        AppSettings.getInstance().toggleFavorite(watchface.getId());
         refreshList();
     }
 }
