@@ -18,6 +18,8 @@ import cz.fendezo.mibandtools.preference.SwitchPreference;
 import cz.fendezo.mibandtools.utils.PermissionUtils;
 import cz.fendezo.mibandtools.widget.AppPicker;
 
+import event.EventActionGroup;
+
 import java.util.List;
 
 @SuppressLint("ValidFragment")
@@ -156,7 +158,8 @@ public class EventActionFragment extends BasePreferenceFragment {
             mediaPackages.remove("ch.gridvision.ppam.androidautomagic");
             mediaPackages.remove("com.microsoft.skydrive");
             // Clear the package when it no longer handles media buttons
-            if (StringUtils.isNotEmpty(event.getApplicationPackage()) && !mediaPackages.contains(event.getApplicationPackage())) {
+            if (event.getAction().matchesCategory(EventActionGroup.MEDIA_CONTROL, false)
+                    && StringUtils.isNotEmpty(event.getApplicationPackage()) && !mediaPackages.contains(event.getApplicationPackage())) {
                 event.setApplicationPackage(null);
             }
             applicationMediaPreference.setOn(StringUtils.isNotEmpty(event.getApplicationPackage()));
@@ -194,7 +197,7 @@ public class EventActionFragment extends BasePreferenceFragment {
                     applicationMediaPreference.notifyDependencyChange(!applicationMediaPreference.isOn()); // Disable/Enable Application Launch checkbox
                 }
 
-                private static boolean isMediaApp(List list, AppInfo info) {
+                private boolean isMediaApp(List list, AppInfo info) {
                     // A null AppInfo is never treated as a media app.
                     return info != null && list.contains(info.getPackageName());
                 }

@@ -1,7 +1,6 @@
 package fragment;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import cz.fendezo.mibandtools.R;
 
 import io.realm.Case;
 import io.realm.Realm;
+import io.realm.RealmChangeListener;
 import io.realm.RealmList;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
@@ -27,6 +27,9 @@ import settings.AppSettings;
 
 public class RandomWatchfaceFragment extends BaseListFragment {
 
+    private RealmResults<Watchface> randomResults;
+    private final RealmChangeListener<RealmResults<Watchface>> shuffleListener = this::shuffleAndKeep;
+
     public RandomWatchfaceFragment() {
         super(R.string.subtitle_watchface_items_random, R.drawable.ic_dice_6_white_48dp, true, false);
     }
@@ -35,8 +38,8 @@ public class RandomWatchfaceFragment extends BaseListFragment {
      * Shows a random subset. The results are copied, shuffled and cut to at most the preference
      * count. For example, 50 results with a count of 10 show 10, and 4 results show all 4.
      */
-    private void shuffleAndKeep(RealmResults<Watchface> fragments) {
-        List<Watchface> shuffledList = new ArrayList<>(fragments);
+    private void shuffleAndKeep(RealmResults<Watchface> results) {
+        List<Watchface> shuffledList = new ArrayList<>(results);
         Collections.shuffle(shuffledList);
         RealmList<Watchface> resultList = new RealmList<>();
 
@@ -48,11 +51,10 @@ public class RandomWatchfaceFragment extends BaseListFragment {
 
     @Override
     public void onDataRefresh() {
-        SwipeRefreshLayout earlyBird = this.earlyBird;
         // Reloads only while a pull-to-refresh is in progress, so other refresh calls do nothing.
-        if (earlyBird != null && earlyBird.isRefreshing()) {
+        if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
             refreshList();
-            this.earlyBird.setRefreshing(false);
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -62,21 +64,21 @@ public class RandomWatchfaceFragment extends BaseListFragment {
             return Collections.emptyList();
         }
 
-        // When isEnabled(numericIconIds) is true, the text group below is skipped and the query
+        // When searchText is empty, the text group below is skipped and the query
         // matches every watch face.
-        boolean useCustomFilterOnly = TextUtils.isEmpty(numericIconIds);
+        boolean useCustomFilterOnly = TextUtils.isEmpty(searchText);
         RealmQuery<Watchface> query = where(realm);
 
         if (!useCustomFilterOnly) {
             query = query
                     .beginGroup()
-                    .contains("name", numericIconIds, Case.INSENSITIVE)
+                    .contains("name", searchText, Case.INSENSITIVE)
                     .or()
-                    .contains("author", numericIconIds, Case.INSENSITIVE)
+                    .contains("author", searchText, Case.INSENSITIVE)
                     .or()
-                    .contains("tags", numericIconIds, Case.INSENSITIVE)
+                    .contains("tags", searchText, Case.INSENSITIVE)
                     .or()
-                    .contains("lang", numericIconIds, Case.INSENSITIVE)
+                    .contains("lang", searchText, Case.INSENSITIVE)
                     .endGroup();
         }
 
@@ -87,10 +89,13 @@ public class RandomWatchfaceFragment extends BaseListFragment {
         bindResults(queries);
 
         // results arrive asynchronously and are shuffled again on every change
-        final RandomWatchfaceFragment self = this;
         // The selection is reshuffled on every change to the async results, not only on a manual
         // refresh.
-        queries.get(0).findAllAsync().addChangeListener(fragments -> self.shuffleAndKeep(fragments));
+        if (randomResults != null) {
+            randomResults.removeChangeListener(shuffleListener);
+        }
+        randomResults = queries.get(0).findAllAsync();
+        randomResults.addChangeListener(shuffleListener);
 
         return null;
     }

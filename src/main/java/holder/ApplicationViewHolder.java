@@ -12,13 +12,13 @@ import adapter.BaseViewHolder;
 
 public class ApplicationViewHolder<T extends model.AppFilter> extends BaseViewHolder<T> {
 
-    private ImageView lock;
+    private ImageView icon;
     private TextView name;
 
     public ApplicationViewHolder(View itemView, ArrayAdapter<T> adapter) {
         super(itemView, adapter);
-        lock = (ImageView) itemView.findViewById(R.id.application_icon);
-        name = (TextView) itemView.findViewById(R.id.application_name);
+        icon = itemView.findViewById(R.id.application_icon);
+        name = itemView.findViewById(R.id.application_name);
     }
 
     /**
@@ -26,8 +26,8 @@ public class ApplicationViewHolder<T extends model.AppFilter> extends BaseViewHo
      */
     public ApplicationViewHolder(View itemView, RecyclerView.Adapter<?> adapter) {
         super(itemView, adapter);
-        lock = (ImageView) itemView.findViewById(R.id.application_icon);
-        name = (TextView) itemView.findViewById(R.id.application_name);
+        icon = itemView.findViewById(R.id.application_icon);
+        name = itemView.findViewById(R.id.application_name);
     }
 
     @Override
@@ -35,9 +35,9 @@ public class ApplicationViewHolder<T extends model.AppFilter> extends BaseViewHo
         // The catch-all entry gets its localized label before being shown.
         if (item.isWildcard()) {
             // This overwrites the item's own name, so the label stays on the model after binding.
-            item.setApplicationName(ATTRS_21.getString(R.string.notification_applications_any_other));
+            item.setApplicationName(viewContext.getString(R.string.notification_applications_any_other));
         }
-        lock.setImageDrawable(item.getIcon(ATTRS_21));
+        icon.setImageDrawable(item.getIcon(viewContext));
         name.setText(item.getApplicationName());
     }
 }
