@@ -14,6 +14,7 @@ import java.util.Arrays;
 import billing.Purchases;
 
 import util.Toaster;
+import util.TextUtil;
 import util.Utils;
 
 import widget.WidgetSettings;
@@ -154,7 +155,7 @@ public class WidgetSettingsFragment extends BasePreferenceFragment {
                                 @Override
                                 public boolean validate(SwitchEditTextPreference preference, String text) {
                                     // Transparency is accepted as a percentage from 0 to 100
-                                    if (text != null && text.matches("0*[0-9]{1,9}")) {
+                                    if (TextUtil.isIntDigits(text)) {
                                         int intValue = Integer.valueOf(text);
                                         // Both ends are accepted, so 0 and 100 are valid and 101
                                         // or -1 are rejected.

@@ -49,6 +49,7 @@ import util.Notifier;
 import ui.MinMaxInputFilter;
 import util.AddressFilter;
 import util.Toaster;
+import util.TextUtil;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -242,7 +243,7 @@ public class HeartRateSettings extends BasePreferenceFragment
                 @Override
                 public boolean validate(final SwitchEditTextPreference preference, String input) {
 
-                    if (input != null && input.matches("0*[0-9]{1,9}")) {
+                    if (TextUtil.isIntDigits(input)) {
                         int input0 = Integer.valueOf(input);
 
                         if (input0 >= 30 && input0 <= 220) {

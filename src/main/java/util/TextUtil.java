@@ -34,6 +34,11 @@ public class TextUtil {
         return text != null && text.matches("-?\\d+");
     }
 
+    /** Digits alone, at most nine after any leading zeros, so that the number fits an int. */
+    public static boolean isIntDigits(String text) {
+        return text != null && text.matches("0*[0-9]{1,9}");
+    }
+
     public static boolean isHex(String text) {
         return text != null && text.matches("[0-9a-fA-F]+");
     }

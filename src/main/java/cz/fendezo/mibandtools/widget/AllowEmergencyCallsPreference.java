@@ -8,6 +8,7 @@ import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.SwitchEditTextPreference;
 
 import util.Toaster;
+import util.TextUtil;
 
 import ui.AlarmDetailFragment;
 
@@ -58,7 +59,7 @@ public class AllowEmergencyCallsPreference
 							0,
 							new SwitchEditTextPreference.ItemHolder() {
 								@Override public boolean validate(SwitchEditTextPreference pref, String newValue) {
-									if (newValue != null && newValue.matches("0*[0-9]{1,9}")) {
+									if (TextUtil.isIntDigits(newValue)) {
 										int count = Integer.valueOf(newValue);
 										// Only 1 to 15 is accepted. Any other number or
 										// non-numeric text shows the error toast and keeps the
