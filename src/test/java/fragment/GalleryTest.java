@@ -2,12 +2,15 @@ package fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,6 +125,32 @@ public class GalleryTest {
         withText(activity.getWindow().getDecorView(), activity.getString(R.string.undo)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, favorites.adapter.getItemCount());
+    }
+
+    /** The preview's Install stays off while its download runs; leaving the gallery closes the preview and ends the download. */
+    @Test
+    public void previewWaitsForItsDownloadAndClosesWithTheGallery() throws InterruptedException {
+        AppSettings.getInstance().setServerUrl(WebServer.start());
+        ServerSignIn.signIn();
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = BandConnectionTest.connect(activity, new cz.fendezo.mibandtools.preference.Preference(activity));
+        openSection(activity, R.string.navigation_watchfaces);
+        BandConnectionTest.await(band, () -> {
+            RandomWatchfaceFragment shown = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
+            return shown != null && shown.adapter != null && shown.adapter.getItemCount() == 4;
+        });
+        row(page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class), 0).itemView.findViewById(R.id.watchface_image).performClick();
+        DialogBuilder preview = (DialogBuilder) ShadowDialog.getLatestDialog();
+        preview.getActionButton(DialogAction.POSITIVE).performClick();
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("miband_status"));
+        assertFalse(preview.getActionButton(DialogAction.POSITIVE).isEnabled());
+
+        openSection(activity, R.string.navigation_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(preview.isShowing());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, UploadTest.received(band).length);
     }
 
     /** The filter from the gallery's menu: a feature and a language picked in the two tabs, and OK shows only the faces with both. */

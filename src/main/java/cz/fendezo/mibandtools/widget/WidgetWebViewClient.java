@@ -27,6 +27,8 @@ import java.io.File;
 import util.Toaster;
 import utils.ImageSaver;
 
+import io.reactivex.disposables.Disposable;
+
 import dialog.DialogAction;
 import dialog.DialogBuilder;
 
@@ -46,6 +48,8 @@ public class WidgetWebViewClient extends WebViewClient {
 
     private Context      context;
     private DialogBuilder dialog;
+    // The install download that runs now, if any; the status receiver leaves its button disabled.
+    private Disposable download;
 
     private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
@@ -54,9 +58,9 @@ public class WidgetWebViewClient extends WebViewClient {
                 if (dialog != null) {
                     View button = dialog.getActionButton(DialogAction.POSITIVE);
                     if (button != null) {
-                        // Install is enabled only while logged in and, when hosted by
-                        // MiBandToolsActivity, only while it reports a favorite available.
-                        button.setEnabled((!(WidgetWebViewClient.this.context instanceof MiBandToolsActivity) || ((MiBandToolsActivity)WidgetWebViewClient.this.context).isFavoriteAvailable()) && AppSettings.getInstance().isLoggedIn());
+                        // Install is enabled only while logged in and no download runs, and, when
+                        // hosted by MiBandToolsActivity, only while it reports a favorite available.
+                        button.setEnabled(download == null && (!(WidgetWebViewClient.this.context instanceof MiBandToolsActivity) || ((MiBandToolsActivity)WidgetWebViewClient.this.context).isFavoriteAvailable()) && AppSettings.getInstance().isLoggedIn());
                     }
                 }
             }
@@ -77,6 +81,7 @@ public class WidgetWebViewClient extends WebViewClient {
     // Null or empty data does nothing and the dialog stays open; otherwise the bytes go to the
     // band writer and the dialog closes.
     private void showDownloadError(Watchface widget, MDButton button, byte[] data) {
+        download = null;
         if (data != null && data.length > 0) {
             if (AppSettings.getInstance().isUserLoggedIn()) {
                 AppSettings.getInstance().addFavorite(widget.getId());
@@ -91,6 +96,7 @@ public class WidgetWebViewClient extends WebViewClient {
 
     // Restores the install button so the user can retry.
     private void showError(MDButton button, Throwable error) {
+        download = null;
         Toaster.showToast(context, R.string.no_internet_connection_or_timeout, true);
         if (button != null) {
             button.setEnabled(true);
@@ -106,7 +112,7 @@ public class WidgetWebViewClient extends WebViewClient {
             button.setText(R.string.please_wait);
         }
 
-        Watchface.getApi()
+        download = Watchface.getApi()
                 .download(widget.getId())
                 .subscribeOn(WorkerScheduler.get())
                 .observeOn(UiScheduler.get())
@@ -218,6 +224,14 @@ public class WidgetWebViewClient extends WebViewClient {
     public void dismissDialog() {
         if (context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(statusReceiver);
+            // The open dialog and its download go too, as both need the context.
+            if (dialog != null) {
+                dialog.dismiss();
+                dialog = null;
+            }
+            if (download != null) {
+                download.dispose();
+            }
             // With context null, showDialog does nothing from here on.
             context = null;
         }
