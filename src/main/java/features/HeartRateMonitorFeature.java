@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationManagerCompat;
 
+import cz.fendezo.mibandtools.MiBandToolsApplication;
 import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.integration.SleepAsAndroidReceiver;
 import cz.fendezo.mibandtools.receiver.MiBandAbstractIntentReceiver;
@@ -470,7 +471,8 @@ public class HeartRateMonitorFeature extends AbstractFeature {
             // The screens that offer to start or stop the monitor show the new state
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("toggle_heart_rate"));
         }
-        startFeature(context);
+        // Without a caller's context the runs are scheduled through the application's.
+        startFeature(context != null ? context : MiBandToolsApplication.getContext());
     }
 
     public void setImprovedMeasuring(boolean improvedMeasuring) {

@@ -64,6 +64,13 @@ public class HeartRateMonitorRulesTest {
         assertTrue(next > System.currentTimeMillis() && next < System.currentTimeMillis() + 86_400_000L);
     }
 
+    /** Turned on without a screen's context, the monitor still schedules its next run. */
+    @Test
+    public void turnedOnWithoutAContextTheMonitorStillSchedulesItsRuns() {
+        monitor.setEnabled(null, true, false);
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm() != null);
+    }
+
     /** The alerts look at the average of the set number of readings: high first, then low. */
     @Test
     public void alertsFollowTheAverageOfTheReadings() {
