@@ -22,7 +22,9 @@ public class WidgetConfigurationActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The settings fragment is always made anew below from the stored settings, so none is
+        // restored: it has no constructor without them.
+        super.onCreate(null);
         int[] placed = AppWidgetManager.getInstance(this).getAppWidgetIds(new ComponentName(this, MiBandToolsWidget.class));
         widgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, placed.length > 0 ? placed[0] : AppWidgetManager.INVALID_APPWIDGET_ID);
         setResult(RESULT_CANCELED, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));

@@ -51,8 +51,8 @@ public class WidgetTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(activity));
         int widgetId = widgets.createWidget(MiBandToolsWidget.class, R.layout.widget_layout);
 
-        // Unpaid, the text offers only the basic modes.
-        ActivityController<WidgetConfigurationActivity> controller = configure(widgetId);
+        // Unpaid, the text offers only the basic modes; so it does when the screen is made again (as on a turn).
+        ActivityController<WidgetConfigurationActivity> controller = configure(widgetId).recreate();
         ListPreference mode = textMode(controller);
         assertFalse(Arrays.asList(mode.getEntries()).contains("Heart rate"));
         mode.getOnPreferenceChangeListener().onPreferenceChange(mode, "Battery");
