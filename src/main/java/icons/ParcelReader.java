@@ -90,9 +90,9 @@ public class ParcelReader {
 
             boolean supported = parcel[1] == 0 && parcel[2] == 0x10 && ActionType.fromHeader(parcel).enabled;
 
-            // While an icon is pending, a new request is only built when RateLimiter.isLimitReached
-            // allows it. Otherwise the request is acknowledged without sending.
-            if (supported && (pendingIcon == null || RateLimiter.isLimitReached("handleIconRequest", 1, 30))) {
+            // While an icon is pending, a new request is only built once its 30 s are over.
+            // Otherwise the request is acknowledged without sending.
+            if (supported && (pendingIcon == null || !RateLimiter.isLimitReached("handleIconRequest", 1, 30))) {
                 try {
                     String packageName = new String(AddressFilter.copyOfRangeSafe(parcel, 3, parcel.length - 6));
 

@@ -13,12 +13,14 @@ import android.graphics.drawable.BitmapDrawable;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import connection.BandUuids;
 import cz.fendezo.mibandtools.MiBandToolsActivity;
@@ -81,5 +83,19 @@ public class ParcelReaderTest {
         BandConnectionTest.await(band, () -> true);
         assertEquals(writes, band.getWrites(BandUuids.bandCharacteristicUuid).size());
         assertNull(band.getIcon());
+
+        // While an icon waits for the band to fetch it, a new request within 30 s only gets an
+        // acknowledgement; once they are over, the icon is built and offered again.
+        band.requestIcon(app.packageName, 4, 72, 72);
+        Thread.sleep(300);
+        int offered = band.getWrites(BandUuids.bandCharacteristicUuid).size();
+        assertEquals(writes + 1, offered);
+        band.requestIcon(app.packageName, 4, 72, 72);
+        Thread.sleep(300);
+        assertEquals(offered, band.getWrites(BandUuids.bandCharacteristicUuid).size());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
+        band.requestIcon(app.packageName, 4, 72, 72);
+        Thread.sleep(300);
+        assertEquals(offered + 1, band.getWrites(BandUuids.bandCharacteristicUuid).size());
     }
 }
