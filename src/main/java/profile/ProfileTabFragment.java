@@ -85,7 +85,7 @@ public class ProfileTabFragment extends NavigationTabFragment implements Navigat
     public void onAttach(Context context) {
         super.onAttach(context);
         // Listens only for the "buttonProfilesChanged" action; the receiver is removed again in
-        // onPause.
+        // onDetach.
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(REQUEST_CODE, new IntentFilter("buttonProfilesChanged"));
         Notifier.checkTtsData(this);
@@ -113,8 +113,8 @@ public class ProfileTabFragment extends NavigationTabFragment implements Navigat
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDetach() {
+        super.onDetach();
         LocalBroadcastManager.getInstance(getActivity())
                 .unregisterReceiver(REQUEST_CODE);
     }

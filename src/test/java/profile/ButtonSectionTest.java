@@ -50,13 +50,15 @@ import settings.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 public class ButtonSectionTest {
 
+    private org.robolectric.android.controller.ActivityController<MiBandToolsActivity> controller;
     private MiBandToolsActivity activity;
     private ProfileTabFragment section;
 
     @Before
     public void open() throws Exception {
         ActionTypeTest.forgetPhoneState();
-        activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MiBandToolsActivity.class).setup();
+        activity = controller.get();
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         shadowOf((CameraManager) activity.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         List<NavigationDrawerItem> items = ((cz.fendezo.mibandtools.navigation.NavigationDrawer) activity.getSupportFragmentManager()
@@ -166,6 +168,17 @@ public class ButtonSectionTest {
         dialog.getInputEditText().setText(name);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** After the screen was left and shown again, a change of profile still shows in its title. */
+    @Test
+    public void aProfileChangeAfterAPauseStillShowsInTheTitle() {
+        controller.pause().resume();
+        ButtonProfileManager profiles = AppSettings.getInstance().getButtonProfileManager();
+        profiles.createButtonProfile("Evening");
+        profiles.notifyChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.profile_subtitle, "Evening"), activity.getSupportActionBar().getSubtitle().toString());
     }
 
     @Test
