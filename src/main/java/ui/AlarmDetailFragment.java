@@ -385,15 +385,15 @@ public class AlarmDetailFragment extends BasePreferenceFragment {
             repeatBetweenPreference.setOnFromChangedListener(new cz.fendezo.mibandtools.preference.TimePreference.OnTimeChangedListener() {
                 @Override
                 public void onTimeChanged(cz.fendezo.mibandtools.preference.Preference preference, long time) {
-                    // An unchanged time is stored as null, not as the same value. setTo below
-                    // follows the same rule.
-                    alarm.setFrom(time != alarm.getFrom() ? time : null);
+                    // A time equal to the global window's is stored as null, so the alarm
+                    // follows that window. setTo below follows the same rule.
+                    alarm.setFrom(time != AppSettings.getInstance().getWindowStart() ? time : null);
                 }
             });
             repeatBetweenPreference.setOnToChangedListener(new cz.fendezo.mibandtools.preference.TimePreference.OnTimeChangedListener() {
                 @Override
                 public void onTimeChanged(cz.fendezo.mibandtools.preference.Preference preference, long time) {
-                    alarm.setTo(time != alarm.getTo() ? time : null);
+                    alarm.setTo(time != AppSettings.getInstance().getWindowEnd() ? time : null);
                 }
             });
         }

@@ -25,6 +25,7 @@ import cz.fendezo.mibandtools.R;
 import cz.fendezo.mibandtools.preference.SwitchEditTextPreference;
 import cz.fendezo.mibandtools.preference.SwitchPreference;
 import cz.fendezo.mibandtools.preference.TimePreference;
+import cz.fendezo.mibandtools.preference.TimePreferenceFromTo;
 import cz.fendezo.mibandtools.receiver.MiBandAbstractIntentReceiver;
 
 import java.util.Calendar;
@@ -107,6 +108,18 @@ public class AlarmScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Sets the editor's repeat window in its two pickers: the start, then the end. */
+    private void pickWindow(AlarmDetailFragment editor, int fromHour, int toHour) {
+        editor.clickPreference(editor.findPreferenceByKey(TimePreferenceFromTo.class, "repeat_between"));
+        ShadowLooper.idleMainLooper();
+        for (int hour : new int[]{fromHour, toHour}) {
+            TimePickerDialog picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("TimePreference");
+            ((RadialPickerLayout) picker.getView().findViewById(R.id.mdtp_time_picker)).setTime(new Timepoint(hour, 0));
+            picker.getView().findViewById(R.id.mdtp_ok).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     private View row(int position) {
         ListView list = activity.findViewById(R.id.alarm_notification_list);
         return list.getAdapter().getView(position, null, list);
@@ -158,6 +171,18 @@ public class AlarmScreensTest {
         calendar.setTimeInMillis(next);
         assertEquals(21, calendar.get(Calendar.HOUR_OF_DAY));
         assertEquals(5, calendar.get(Calendar.MINUTE));
+    }
+
+    /** A repeat window's start confirmed unchanged, while only its end moves, is kept. */
+    @Test
+    public void theRepeatWindowKeepsAStartConfirmedUnchanged() {
+        AlarmDetailFragment editor = (AlarmDetailFragment) addAlarm(1);
+        pickTime(editor, 7, 30);
+        pickWindow(editor, 9, 17);
+        pickWindow(editor, 9, 18);
+        Alarm alarm = AppSettings.getInstance().getAlarms().get(0);
+        assertEquals(at(9, 0), alarm.getFrom());
+        assertEquals(at(18, 0), alarm.getTo());
     }
 
     @Test
