@@ -119,6 +119,7 @@ copy.setNotifyAlways(source.isNotifyAlways());
 copy.setWeekendFrom(source.getWeekendFrom());
 copy.setWeekendTo(source.getWeekendTo());
 copy.setNotifyAlwaysWeekend(source.isNotifyAlwaysWeekend());
+copy.setTopPriority(source.isTopPriority());
 return copy;
 }
 

@@ -79,6 +79,10 @@ public abstract class NotifyBetween {
         return topPriority;
     }
 
+    public void setTopPriority(boolean topPriority) {
+        this.topPriority = topPriority;
+    }
+
     /**
      * Whether a notification at this moment falls inside the window. Times compare as times of
      * day; a window whose end is not after its start runs past midnight.
