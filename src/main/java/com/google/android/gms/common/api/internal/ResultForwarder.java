@@ -4,8 +4,8 @@ final class ResultForwarder extends StateTransition {
     private final StateCallback callback;
 
     ResultForwarder(StateCallback callback, StateMachine.State state) {
-        this.callback = callback;
         super(state);
+        this.callback = callback;
     }
 
     /**
