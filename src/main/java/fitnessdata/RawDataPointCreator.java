@@ -32,7 +32,7 @@ public final class RawDataPointCreator implements Parcelable.Creator {
                     secondTimestamp = ParcelHelper.readLong(parcel, readTag);
                     break;
                 case 3:
-                    values = ParcelHelper.readParcelable(parcel, readTag, RawValue.CREATOR);
+                    values = ParcelHelper.readTypedArray(parcel, readTag, RawValue.CREATOR);
                     break;
                 case 4:
                     firstIndex = ParcelHelper.readInt(parcel, readTag);
