@@ -87,15 +87,19 @@ public class ParcelReaderTest {
         // While an icon waits for the band to fetch it, a new request within 30 s only gets an
         // acknowledgement; once they are over, the icon is built and offered again.
         band.requestIcon(app.packageName, 4, 72, 72);
-        Thread.sleep(300);
-        int offered = band.getWrites(BandUuids.bandCharacteristicUuid).size();
-        assertEquals(writes + 1, offered);
+        awaitWrites(band, writes + 1);
         band.requestIcon(app.packageName, 4, 72, 72);
         Thread.sleep(300);
-        assertEquals(offered, band.getWrites(BandUuids.bandCharacteristicUuid).size());
+        assertEquals(writes + 1, band.getWrites(BandUuids.bandCharacteristicUuid).size());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
         band.requestIcon(app.packageName, 4, 72, 72);
-        Thread.sleep(300);
-        assertEquals(offered + 1, band.getWrites(BandUuids.bandCharacteristicUuid).size());
+        awaitWrites(band, writes + 2);
+    }
+
+    /** Waits for the app's answers without running the main looper, where the band's fetch of the icon waits. */
+    private static void awaitWrites(BandStandIn band, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && band.getWrites(BandUuids.bandCharacteristicUuid).size() < count; i++)
+            Thread.sleep(50);
+        assertEquals(count, band.getWrites(BandUuids.bandCharacteristicUuid).size());
     }
 }
