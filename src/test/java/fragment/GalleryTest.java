@@ -127,7 +127,7 @@ public class GalleryTest {
         assertEquals(2, favorites.adapter.getItemCount());
     }
 
-    /** The preview's Install stays off while its download runs; leaving the gallery closes the preview and ends the download. */
+    /** The preview's Install stays off while its download runs; leaving the gallery closes an open preview. */
     @Test
     public void previewWaitsForItsDownloadAndClosesWithTheGallery() throws InterruptedException {
         AppSettings.getInstance().setServerUrl(WebServer.start());
@@ -139,18 +139,19 @@ public class GalleryTest {
             RandomWatchfaceFragment shown = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
             return shown != null && shown.adapter != null && shown.adapter.getItemCount() == 4;
         });
-        row(page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class), 0).itemView.findViewById(R.id.watchface_image).performClick();
+        RandomWatchfaceFragment random = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
+        row(random, 0).itemView.findViewById(R.id.watchface_image).performClick();
         DialogBuilder preview = (DialogBuilder) ShadowDialog.getLatestDialog();
         preview.getActionButton(DialogAction.POSITIVE).performClick();
         LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("miband_status"));
         assertFalse(preview.getActionButton(DialogAction.POSITIVE).isEnabled());
+        BandConnectionTest.await(band, () -> UploadTest.received(band).length > 0);
 
+        row(random, 1).itemView.findViewById(R.id.watchface_image).performClick();
+        preview = (DialogBuilder) ShadowDialog.getLatestDialog();
         openSection(activity, R.string.navigation_settings);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(preview.isShowing());
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, UploadTest.received(band).length);
     }
 
     /** The filter from the gallery's menu: a feature and a language picked in the two tabs, and OK shows only the faces with both. */

@@ -27,8 +27,6 @@ import java.io.File;
 import util.Toaster;
 import utils.ImageSaver;
 
-import io.reactivex.disposables.Disposable;
-
 import dialog.DialogAction;
 import dialog.DialogBuilder;
 
@@ -48,8 +46,8 @@ public class WidgetWebViewClient extends WebViewClient {
 
     private Context      context;
     private DialogBuilder dialog;
-    // The install download that runs now, if any; the status receiver leaves its button disabled.
-    private Disposable download;
+    // While the install download runs, the status receiver leaves its button disabled.
+    private boolean downloading;
 
     private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
@@ -60,7 +58,7 @@ public class WidgetWebViewClient extends WebViewClient {
                     if (button != null) {
                         // Install is enabled only while logged in and no download runs, and, when
                         // hosted by MiBandToolsActivity, only while it reports a favorite available.
-                        button.setEnabled(download == null && (!(WidgetWebViewClient.this.context instanceof MiBandToolsActivity) || ((MiBandToolsActivity)WidgetWebViewClient.this.context).isFavoriteAvailable()) && AppSettings.getInstance().isLoggedIn());
+                        button.setEnabled(!downloading && (!(WidgetWebViewClient.this.context instanceof MiBandToolsActivity) || ((MiBandToolsActivity)WidgetWebViewClient.this.context).isFavoriteAvailable()) && AppSettings.getInstance().isLoggedIn());
                     }
                 }
             }
@@ -81,7 +79,7 @@ public class WidgetWebViewClient extends WebViewClient {
     // Null or empty data does nothing and the dialog stays open; otherwise the bytes go to the
     // band writer and the dialog closes.
     private void showDownloadError(Watchface widget, MDButton button, byte[] data) {
-        download = null;
+        downloading = false;
         if (data != null && data.length > 0) {
             if (AppSettings.getInstance().isUserLoggedIn()) {
                 AppSettings.getInstance().addFavorite(widget.getId());
@@ -94,10 +92,12 @@ public class WidgetWebViewClient extends WebViewClient {
         }
     }
 
-    // Restores the install button so the user can retry.
+    // Restores the install button so the user can retry. Once the gallery has gone (no context),
+    // there is nothing to tell.
     private void showError(MDButton button, Throwable error) {
-        download = null;
-        Toaster.showToast(context, R.string.no_internet_connection_or_timeout, true);
+        downloading = false;
+        if (context != null)
+            Toaster.showToast(context, R.string.no_internet_connection_or_timeout, true);
         if (button != null) {
             button.setEnabled(true);
             button.setText(R.string.watchface_install);
@@ -112,7 +112,8 @@ public class WidgetWebViewClient extends WebViewClient {
             button.setText(R.string.please_wait);
         }
 
-        download = Watchface.getApi()
+        downloading = true;
+        Watchface.getApi()
                 .download(widget.getId())
                 .subscribeOn(WorkerScheduler.get())
                 .observeOn(UiScheduler.get())
@@ -224,14 +225,9 @@ public class WidgetWebViewClient extends WebViewClient {
     public void dismissDialog() {
         if (context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(statusReceiver);
-            // The open dialog and its download go too, as both need the context.
-            if (dialog != null) {
+            // The open dialog closes too; a download already running still reaches the band.
+            if (dialog != null)
                 dialog.dismiss();
-                dialog = null;
-            }
-            if (download != null) {
-                download.dispose();
-            }
             // With context null, showDialog does nothing from here on.
             context = null;
         }
