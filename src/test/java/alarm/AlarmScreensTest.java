@@ -94,30 +94,34 @@ public class AlarmScreensTest {
         return calendar.getTimeInMillis();
     }
 
-    /** Picks a time in the editor's time picker and confirms it. */
-    private void pickTime(AlarmDetailFragment editor, int hour, int minute) {
-        // A new alarm's editor opens the picker by itself.
-        TimePickerDialog picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("TimePreference");
-        if (picker == null) {
-            editor.clickPreference(editor.findPreferenceByKey(TimePreference.class, "time"));
-            ShadowLooper.idleMainLooper();
-            picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("TimePreference");
-        }
+    private TimePickerDialog shownPicker() {
+        return (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("TimePreference");
+    }
+
+    /** Sets the shown time picker to the time and confirms it. */
+    private void confirmPicker(int hour, int minute) {
+        TimePickerDialog picker = shownPicker();
         ((RadialPickerLayout) picker.getView().findViewById(R.id.mdtp_time_picker)).setTime(new Timepoint(hour, minute));
         picker.getView().findViewById(R.id.mdtp_ok).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks a time in the editor's time picker and confirms it. */
+    private void pickTime(AlarmDetailFragment editor, int hour, int minute) {
+        // A new alarm's editor opens the picker by itself.
+        if (shownPicker() == null) {
+            editor.clickPreference(editor.findPreferenceByKey(TimePreference.class, "time"));
+            ShadowLooper.idleMainLooper();
+        }
+        confirmPicker(hour, minute);
     }
 
     /** Sets the editor's repeat window in its two pickers: the start, then the end. */
     private void pickWindow(AlarmDetailFragment editor, int fromHour, int toHour) {
         editor.clickPreference(editor.findPreferenceByKey(TimePreferenceFromTo.class, "repeat_between"));
         ShadowLooper.idleMainLooper();
-        for (int hour : new int[]{fromHour, toHour}) {
-            TimePickerDialog picker = (TimePickerDialog) activity.getFragmentManager().findFragmentByTag("TimePreference");
-            ((RadialPickerLayout) picker.getView().findViewById(R.id.mdtp_time_picker)).setTime(new Timepoint(hour, 0));
-            picker.getView().findViewById(R.id.mdtp_ok).performClick();
-            ShadowLooper.idleMainLooper();
-        }
+        confirmPicker(fromHour, 0);
+        confirmPicker(toHour, 0);
     }
 
     private View row(int position) {

@@ -82,17 +82,23 @@ public class GalleryTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    @Test
-    public void galleryListsTheServersFacesInstallsOneAndKeepsFavourites() throws InterruptedException {
-        AppSettings.getInstance().setServerUrl(WebServer.start());
-        ServerSignIn.signIn();
-        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+    /** Connects the band and opens the gallery, once its Random page lists the server's four faces. */
+    private static BandStandIn openGallery(MiBandToolsActivity activity) throws InterruptedException {
         BandStandIn band = BandConnectionTest.connect(activity, new cz.fendezo.mibandtools.preference.Preference(activity));
         openSection(activity, R.string.navigation_watchfaces);
         BandConnectionTest.await(band, () -> {
             RandomWatchfaceFragment shown = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
             return shown != null && shown.adapter != null && shown.adapter.getItemCount() == 4;
         });
+        return band;
+    }
+
+    @Test
+    public void galleryListsTheServersFacesInstallsOneAndKeepsFavourites() throws InterruptedException {
+        AppSettings.getInstance().setServerUrl(WebServer.start());
+        ServerSignIn.signIn();
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = openGallery(activity);
         RandomWatchfaceFragment random = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
 
         Set<String> names = new HashSet<>();
@@ -133,12 +139,7 @@ public class GalleryTest {
         AppSettings.getInstance().setServerUrl(WebServer.start());
         ServerSignIn.signIn();
         MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
-        BandStandIn band = BandConnectionTest.connect(activity, new cz.fendezo.mibandtools.preference.Preference(activity));
-        openSection(activity, R.string.navigation_watchfaces);
-        BandConnectionTest.await(band, () -> {
-            RandomWatchfaceFragment shown = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
-            return shown != null && shown.adapter != null && shown.adapter.getItemCount() == 4;
-        });
+        BandStandIn band = openGallery(activity);
         RandomWatchfaceFragment random = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
         row(random, 0).itemView.findViewById(R.id.watchface_image).performClick();
         DialogBuilder preview = (DialogBuilder) ShadowDialog.getLatestDialog();
@@ -159,12 +160,7 @@ public class GalleryTest {
     public void filterPicksFeaturesAndLanguages() throws InterruptedException {
         AppSettings.getInstance().setServerUrl(WebServer.start());
         MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
-        BandStandIn band = BandConnectionTest.connect(activity, new cz.fendezo.mibandtools.preference.Preference(activity));
-        openSection(activity, R.string.navigation_watchfaces);
-        BandConnectionTest.await(band, () -> {
-            RandomWatchfaceFragment shown = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
-            return shown != null && shown.adapter != null && shown.adapter.getItemCount() == 4;
-        });
+        BandStandIn band = openGallery(activity);
         shadowOf(activity).clickMenuItem(0);
         DialogBuilder filter = (DialogBuilder) ShadowDialog.getLatestDialog();
         View content = filter.getCustomView();
