@@ -177,6 +177,16 @@ public class AlarmScreensTest {
         assertEquals(5, calendar.get(Calendar.MINUTE));
     }
 
+    /** Recreated (a rotation), the screen still shows its section's title when back returns from the editor. */
+    @Test
+    public void backFromTheEditorAfterARotationShowsTheSectionTitle() {
+        controller.recreate();
+        activity = controller.get();
+        pickTime((AlarmDetailFragment) addAlarm(0), 7, 30);
+        back();
+        assertEquals("Alarms", activity.getSupportActionBar().getTitle().toString());
+    }
+
     /** A repeat window's start confirmed unchanged, while only its end moves, is kept. */
     @Test
     public void theRepeatWindowKeepsAStartConfirmedUnchanged() {
