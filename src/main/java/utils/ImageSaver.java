@@ -3,7 +3,7 @@ package utils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,8 +28,9 @@ public class ImageSaver {
     /** Offers the file with a text to the apps that share it. */
     public static void share(Context context, File file, String type, int titleRes, String text) {
         Intent send = new Intent(Intent.ACTION_SEND).setType(type)
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
-                .putExtra(Intent.EXTRA_TEXT, text);
+                .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".files", file))
+                .putExtra(Intent.EXTRA_TEXT, text)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(send, context.getString(titleRes)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

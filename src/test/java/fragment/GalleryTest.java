@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -153,6 +154,27 @@ public class GalleryTest {
         openSection(activity, R.string.navigation_settings);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(preview.isShowing());
+    }
+
+    /** Share, on a favourite's preview, hands its picture to the chosen app as a readable content link. */
+    @Test
+    public void previewSharesTheFacesPicture() throws Exception {
+        AppSettings.getInstance().setServerUrl(WebServer.start());
+        ServerSignIn.signIn();
+        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        BandStandIn band = openGallery(activity);
+        RandomWatchfaceFragment random = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
+        row(random, 0).itemView.findViewById(R.id.watchface_image).performClick();
+        DialogBuilder preview = (DialogBuilder) ShadowDialog.getLatestDialog();
+        // The first tap marks the favourite, the second shares.
+        preview.getActionButton(DialogAction.NEUTRAL).performClick();
+        preview.getActionButton(DialogAction.NEUTRAL).performClick();
+        BandConnectionTest.await(band, () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(activity.getContentResolver().openInputStream(picture).read() >= 0);
     }
 
     /** The filter from the gallery's menu: a feature and a language picked in the two tabs, and OK shows only the faces with both. */
