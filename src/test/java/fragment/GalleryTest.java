@@ -94,11 +94,22 @@ public class GalleryTest {
         return band;
     }
 
-    @Test
-    public void galleryListsTheServersFacesInstallsOneAndKeepsFavourites() throws InterruptedException {
+    /** The main screen, signed in to the stand-in server. */
+    private static MiBandToolsActivity signedIn() {
         AppSettings.getInstance().setServerUrl(WebServer.start());
         ServerSignIn.signIn();
-        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        return Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+    }
+
+    /** Taps the face at the position in the list: its preview opens. */
+    private static DialogBuilder openPreview(BaseListFragment page, int position) {
+        row(page, position).itemView.findViewById(R.id.watchface_image).performClick();
+        return (DialogBuilder) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void galleryListsTheServersFacesInstallsOneAndKeepsFavourites() throws InterruptedException {
+        MiBandToolsActivity activity = signedIn();
         BandStandIn band = openGallery(activity);
         RandomWatchfaceFragment random = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
 
@@ -110,8 +121,7 @@ public class GalleryTest {
         // Install: the preview's button downloads the file and the band gets its bytes.
         Watchface face = random.adapter.getItem(0);
         assertEquals(face.getName(), ((TextView) row(random, 0).itemView.findViewById(R.id.watchface_name)).getText().toString());
-        row(random, 0).itemView.findViewById(R.id.watchface_image).performClick();
-        DialogBuilder preview = (DialogBuilder) ShadowDialog.getLatestDialog();
+        DialogBuilder preview = openPreview(random, 0);
         preview.getActionButton(DialogAction.POSITIVE).performClick();
         byte[] file = WebServer.read("watchfaces/" + face.getId() + ".bin");
         BandConnectionTest.await(band, () -> UploadTest.received(band).length == file.length);
@@ -137,20 +147,16 @@ public class GalleryTest {
     /** The preview's Install stays off while its download runs; leaving the gallery closes an open preview. */
     @Test
     public void previewWaitsForItsDownloadAndClosesWithTheGallery() throws InterruptedException {
-        AppSettings.getInstance().setServerUrl(WebServer.start());
-        ServerSignIn.signIn();
-        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        MiBandToolsActivity activity = signedIn();
         BandStandIn band = openGallery(activity);
         RandomWatchfaceFragment random = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
-        row(random, 0).itemView.findViewById(R.id.watchface_image).performClick();
-        DialogBuilder preview = (DialogBuilder) ShadowDialog.getLatestDialog();
+        DialogBuilder preview = openPreview(random, 0);
         preview.getActionButton(DialogAction.POSITIVE).performClick();
         LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("miband_status"));
         assertFalse(preview.getActionButton(DialogAction.POSITIVE).isEnabled());
         BandConnectionTest.await(band, () -> UploadTest.received(band).length > 0);
 
-        row(random, 1).itemView.findViewById(R.id.watchface_image).performClick();
-        preview = (DialogBuilder) ShadowDialog.getLatestDialog();
+        preview = openPreview(random, 1);
         openSection(activity, R.string.navigation_settings);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(preview.isShowing());
@@ -159,13 +165,10 @@ public class GalleryTest {
     /** Share, on a favourite's preview, hands its picture to the chosen app as a readable content link. */
     @Test
     public void previewSharesTheFacesPicture() throws Exception {
-        AppSettings.getInstance().setServerUrl(WebServer.start());
-        ServerSignIn.signIn();
-        MiBandToolsActivity activity = Robolectric.buildActivity(MiBandToolsActivity.class).setup().get();
+        MiBandToolsActivity activity = signedIn();
         BandStandIn band = openGallery(activity);
         RandomWatchfaceFragment random = page(activity.getSupportFragmentManager(), RandomWatchfaceFragment.class);
-        row(random, 0).itemView.findViewById(R.id.watchface_image).performClick();
-        DialogBuilder preview = (DialogBuilder) ShadowDialog.getLatestDialog();
+        DialogBuilder preview = openPreview(random, 0);
         // The first tap marks the favourite, the second shares.
         preview.getActionButton(DialogAction.NEUTRAL).performClick();
         preview.getActionButton(DialogAction.NEUTRAL).performClick();
